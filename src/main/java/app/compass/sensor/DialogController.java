@@ -1,0 +1,242 @@
+package app.compass.sensor;
+
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+
+import app.compass.CompassLog;
+import app.compass.DeviceCapability;
+import app.compass.DisplayUtils;
+
+import com.hihonor.compass.model.AbstractModelManager;
+import com.hihonor.compass.model.environmentdata.DialogEnvironmentData;
+import com.hihonor.compass.model.environmentdata.FirstRunAfterInstallEnvironmentData;
+import com.hihonor.compass.model.environmentdata.NetworkPremissionEnvironmentData;
+
+import java.util.Vector;
+
+/**
+ * Raises dialogs through DialogEnvironmentData and records each raised key in pendingActions. A
+ * key is added only after setAction has run, so the same dialog is not raised again until its key
+ * is removed.
+ */
+public final class DialogController extends EnvironmentListener {
+    private static final String logTag = "COMPASS_APP_".concat(DialogController.class.getSimpleName());
+    private Vector pendingActions;
+
+    public DialogController(Context context) {
+        super(context);
+        pendingActions = new Vector();
+    }
+
+    /**
+     * Inverse of the codes used with showDialog and hideDialog. 8, 9 and 11 give their keys; any
+     * other code logs and returns an empty string.
+     */
+    public static String getActionKey(int i) {
+        if (i == 8) {
+            return "use_location_use_network";
+        }
+        if (i == 9) {
+            return "no_pressure_use_location";
+        }
+        if (i == 11) {
+            return "open_location";
+        }
+        CompassLog.logDebug(logTag, "other");
+        return "";
+    }
+
+    public final void showCalibrationDialog() {
+        AbstractModelManager modelManager = getModelManager();
+        if (modelManager == null) {
+            return;
+        }
+        // Raised only on devices without a magnetometer, and once until the key is removed.
+        if (!DeviceCapability.hasMagneticSensor(modelManager.getContext()) && !pendingActions.contains("check_magnetometer")) {
+            AbstractModelManager modelManager2 = getModelManager();
+            if (modelManager2 == null) {
+                return;
+            }
+            DialogEnvironmentData dialogEnvironmentData = (DialogEnvironmentData) modelManager2.getEnvironmentData(DialogEnvironmentData.class);
+            if (dialogEnvironmentData == null) {
+                return;
+            }
+            dialogEnvironmentData.setAction(3, 1);
+            pendingActions.add("check_magnetometer");
+        }
+    }
+
+    public final void showNetworkDialog() {
+        AbstractModelManager modelManager = getModelManager();
+        if (modelManager == null) {
+            return;
+        }
+        // Permission data must exist, though its value is not read here.
+        if (((NetworkPremissionEnvironmentData) modelManager.getEnvironmentData(NetworkPremissionEnvironmentData.class)) == null) {
+            return;
+        }
+        // Devices with a barometer get code 8 and the other key; those without keep code 9.
+        String str = "no_pressure_use_location";
+        int i = 9;
+        if (DeviceCapability.hasBarometerSensor(context)) {
+            i = 8;
+            str = "use_location_use_network";
+        }
+        showDialog(str, i);
+    }
+
+    /**
+     * Does nothing unless str is pending. setAction gets state 3, the same state
+     * dismissPendingAction uses. For "open_location" it also opens the system location settings.
+     */
+    public final void hideDialog(String str, int i) {
+        if (!pendingActions.contains(str)) {
+            return;
+        }
+        AbstractModelManager modelManager = getModelManager();
+        if (modelManager == null) {
+            return;
+        }
+        DialogEnvironmentData dialogEnvironmentData = (DialogEnvironmentData) modelManager.getEnvironmentData(DialogEnvironmentData.class);
+        if (dialogEnvironmentData == null) {
+            return;
+        }
+        dialogEnvironmentData.setAction(i, 3);
+        if (!TextUtils.isEmpty(str) && str.equals("open_location")) {
+            Intent intent = new Intent("android.settings.LOCATION_SOURCE_SETTINGS");
+            intent.setPackage("com.android.settings");
+            // 268435456 is FLAG_ACTIVITY_NEW_TASK, needed when starting an activity from a
+            // non-activity Context.
+            intent.setFlags(268435456);
+            Context context = this.context;
+            if (context != null) {
+                try {
+                    context.startActivity(intent);
+                } catch (ActivityNotFoundException unused) {
+                    CompassLog.logWarn(logTag, "hideDialog, exception: ");
+                }
+            }
+        }
+        // The key is cleared even when the settings screen failed to open.
+        pendingActions.remove(str);
+    }
+
+    /**
+     * Clears only the first pending key in the order 8, 9, 11, so each call clears at most one.
+     * "check_magnetometer" is never cleared here.
+     */
+    public final void dismissPendingAction() {
+        String str;
+        int i;
+        AbstractModelManager modelManager = getModelManager();
+        if (modelManager == null) {
+            return;
+        }
+        DialogEnvironmentData dialogEnvironmentData = (DialogEnvironmentData) modelManager.getEnvironmentData(DialogEnvironmentData.class);
+        if (dialogEnvironmentData == null) {
+            return;
+        }
+        if (pendingActions.contains("use_location_use_network")) {
+            str = "use_location_use_network";
+            i = 8;
+        } else if (pendingActions.contains("no_pressure_use_location")) {
+            str = "no_pressure_use_location";
+            i = 9;
+        } else if (pendingActions.contains("open_location")) {
+            str = "open_location";
+            i = 11;
+        } else {
+            CompassLog.logDebug(logTag, "other");
+            return;
+        }
+        dialogEnvironmentData.setAction(i, 3);
+        pendingActions.remove(str);
+    }
+
+    /**
+     * Acts only when str is pending. Missing data objects are skipped, but the key is still
+     * removed.
+     */
+    public final void handlePermissionResult(boolean z, String str) {
+        if (!pendingActions.contains(str)) {
+            return;
+        }
+        AbstractModelManager modelManager = getModelManager();
+        if (modelManager == null) {
+            return;
+        }
+        NetworkPremissionEnvironmentData networkPremissionEnvironmentData = (NetworkPremissionEnvironmentData) modelManager.getEnvironmentData(NetworkPremissionEnvironmentData.class);
+        if (networkPremissionEnvironmentData != null) {
+            networkPremissionEnvironmentData.setData(z);
+        }
+        FirstRunAfterInstallEnvironmentData firstRunAfterInstallEnvironmentData = (FirstRunAfterInstallEnvironmentData) modelManager.getEnvironmentData(FirstRunAfterInstallEnvironmentData.class);
+        if (firstRunAfterInstallEnvironmentData != null) {
+            firstRunAfterInstallEnvironmentData.setFirstNeedDialog(false);
+        }
+        pendingActions.remove(str);
+    }
+
+    public final void removePendingAction(String str) {
+        if (!pendingActions.contains(str)) {
+            return;
+        }
+        pendingActions.remove(str);
+    }
+
+    public final void showLocationSettingsDialog() {
+        // Removing the key first lets this raise the dialog again even when it is already pending,
+        // unlike showDialog. If model or data is missing, the key stays removed.
+        pendingActions.remove("open_location");
+        AbstractModelManager modelManager = getModelManager();
+        if (modelManager == null) {
+            return;
+        }
+        DialogEnvironmentData dialogEnvironmentData = (DialogEnvironmentData) modelManager.getEnvironmentData(DialogEnvironmentData.class);
+        if (dialogEnvironmentData == null) {
+            return;
+        }
+        dialogEnvironmentData.setAction(11, 1);
+        pendingActions.add("open_location");
+    }
+
+    /**
+     * A pending key is never raised twice.
+     */
+    public final void showDialog(String str, int i) {
+        if (pendingActions.contains(str)) {
+            return;
+        }
+        AbstractModelManager modelManager = getModelManager();
+        if (modelManager == null) {
+            return;
+        }
+        DialogEnvironmentData dialogEnvironmentData = (DialogEnvironmentData) modelManager.getEnvironmentData(DialogEnvironmentData.class);
+        if (dialogEnvironmentData == null) {
+            return;
+        }
+        dialogEnvironmentData.setAction(i, 1);
+        pendingActions.add(str);
+    }
+
+    /**
+     * Returns true only when permission is granted but location is off. In that case it also
+     * raises the settings dialog.
+     */
+    public final boolean shouldShowLocationSettings() {
+        AbstractModelManager modelManager = getModelManager();
+        if (modelManager == null) {
+            return false;
+        }
+        NetworkPremissionEnvironmentData networkPremissionEnvironmentData = (NetworkPremissionEnvironmentData) modelManager.getEnvironmentData(NetworkPremissionEnvironmentData.class);
+        if (networkPremissionEnvironmentData == null) {
+            return false;
+        }
+        if (networkPremissionEnvironmentData.getPremission() && !DisplayUtils.isLocationEnabled(context)) {
+            showLocationSettingsDialog();
+            return true;
+        }
+        return false;
+    }
+}

@@ -1,0 +1,65 @@
+package app.compass.sensor;
+
+import android.location.Location;
+import android.location.LocationListener;
+import android.os.Bundle;
+
+import app.compass.HiLogger;
+
+import com.hihonor.compass.model.environmentdata.LocationEnvironmentData;
+import com.hihonor.compass.model.environmentdata.LocationEnvironmentData.RequestState;
+
+/**
+ * One listener per provider. Fixes are tagged with the provider name given at construction.
+ */
+final class ProviderLocationListener implements LocationListener {
+    final LocationController owner;
+    private boolean hasFix;
+    private String provider;
+
+    ProviderLocationListener(LocationController locationController, String str) {
+        this.owner = locationController;
+        this.hasFix = false;
+        this.provider = str;
+    }
+
+    @Override
+    public final void onLocationChanged(Location location) {
+        // Null locations and exactly 0,0 coordinates are dropped, so a fix at 0,0 is never
+        // reported.
+        if (location == null || (location.getLatitude() == 0.0d && location.getLongitude() == 0.0d)) {
+        } else {
+            HiLogger.log("onLocationChanged", "读取定位信息");
+            this.hasFix = true;
+            LocationEnvironmentData locationData = owner.getLocationData();
+            if (locationData != null) {
+                locationData.setRequestState(RequestState.SUCCESS);
+                // The timestamp is the time of receipt on the wall clock, not the fix time.
+                locationData.setLocation(location, this.provider, System.currentTimeMillis());
+                locationData.setIsEnable(this.hasFix, this.provider);
+            }
+        }
+    }
+
+    @Override
+    public final void onProviderDisabled(String str) {
+        this.hasFix = false;
+        LocationEnvironmentData locationData = owner.getLocationData();
+        if (locationData != null) {
+            locationData.setIsEnable(this.hasFix, str);
+        }
+    }
+
+    @Override
+    public final void onProviderEnabled(String str) {
+    }
+
+    @Override
+    public final void onStatusChanged(String str, int i, Bundle bundle) {
+        // Statuses 0 and 1 are OUT_OF_SERVICE and TEMPORARILY_UNAVAILABLE. Either one clears
+        // hasFix without telling the data object.
+        if (i == 0 || i == 1) {
+            this.hasFix = false;
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package app.compassview;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.view.View;
+import app.compass.CompassLog;
+
+final class ShowAnimatorListener extends AnimatorListenerAdapter {
+    final boolean show;
+
+    final MainFeatureLayer compassView;
+
+    ShowAnimatorListener(MainFeatureLayer view, boolean visible) {
+        compassView = view;
+        show = visible;
+    }
+
+    @Override
+    public final void onAnimationStart(Animator animation) {
+        // Only a show animation makes the dim view visible. The end callback runs in both
+        // directions, and Android also calls it after a cancel.
+        if (show) {
+            compassView.dimView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    public final void onAnimationEnd(Animator animation) {
+        CompassLog.logDebug("f", "CompassView doShowAnimator is end----");
+        MainFeatureLayer.finishShowAnimation(compassView);
+    }
+}

@@ -1,0 +1,277 @@
+package app.mainfeature;
+
+import app.compass.AppPermissionUtil;
+import app.compass.CompassLog;
+import app.compass.DeviceCapability;
+import app.compass.DeviceUtils;
+import app.compass.DisplayUtils;
+import app.compass.PermissionDialogs;
+import app.compass.host.PageHost;
+import task.CompassTask;
+import calibrate.CalibrateRunnable;
+
+import android.app.ActionBar;
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import com.hihonor.android.widget.HwToolbar;
+import com.hihonor.compass.CompassApp;
+import com.hihonor.compass.model.environmentdata.EnvironmentData;
+import com.hihonor.compass.model.environmentdata.RequestWeatherActionEnvironmentData;
+import com.hihonor.compass.model.environmentdata.ScreenSizeEnvironmentData;
+import com.hihonor.compass.ui.page.locationinfo.CalibrateImageButton;
+import com.hihonor.uikit.phone.hwbutton.widget.HwButton;
+
+/**
+ * Location info page with a toolbar. bindViews switches between two calibrate buttons, and the
+ * prompt shows only in non-zero display modes or when permissions are restricted.
+ */
+public final class LocationInfoToolbarPage extends CompassInfoPage {
+    private HwButton leftButton;
+    private HwButton rightButton;
+    private LinearLayout infoContainer;
+    private CalibrateImageButton toolbarCalibrateButton;
+
+    LocationInfoToolbarPage(PageHost host) {
+        super(2131493005, host);
+        int topPadding = rootView.getResources().getDimensionPixelSize(2131165289);
+        int bottomPadding = rootView.getResources().getDimensionPixelSize(2131165286);
+        // Top padding is the status bar height plus a fixed gap.
+        rootView.setPadding(0, DeviceUtils.getStatusBarHeight(getPageContext()) + topPadding, 0, bottomPadding);
+        infoContainer = (LinearLayout) rootView.findViewById(2131296343);
+        leftButton = (HwButton) rootView.findViewById(2131296616);
+        leftButton.setWidth(DisplayUtils.getButtonWidth());
+        leftButton.setOnClickListener(primaryListener);
+        rightButton = (HwButton) rootView.findViewById(2131296342);
+        rightButton.setWidth(DisplayUtils.getButtonWidth());
+        CalibrateImageButton mainCalibrateButton = (CalibrateImageButton) rootView.findViewById(2131296600);
+        toolbarCalibrateButton = (CalibrateImageButton) rootView.findViewById(2131296549);
+        mainCalibrateButton.setOnClickListener(secondaryListener);
+        toolbarCalibrateButton.setOnClickListener(secondaryListener);
+        // Devices with a barometer get the toolbar with an empty title. All others have the title
+        // bar hidden.
+        if (DeviceCapability.hasBarometerSensor(getPageContext())) {
+            host.attachToolbar((HwToolbar) rootView.findViewById(2131296649));
+            ActionBar bar = host.getTitleBar();
+            if (bar != null) {
+                bar.setTitle("");
+            }
+        } else {
+            ActionBar bar = host.getTitleBar();
+            if (bar != null) {
+                bar.hide();
+            }
+        }
+
+        refreshCalibrationState();
+        // This stays true when there is no context or the preference is unset, so the location
+        // task is posted.
+        boolean showLocationDialog = true;
+        Context context = getPageContext();
+        if (context != null) {
+            showLocationDialog = PermissionDialogs.getBooleanPref(context, "locationPermissionSpName",
+                    "show_location_allow_dialog", true);
+        }
+
+        if (showLocationDialog) {
+            rootView.post(new CompassTask(4, this));
+        }
+
+        // These also run again on every screen size change.
+        updateSideMargins();
+        updateCalibrateMargin();
+    }
+
+    public static void triggerCalibrate(LocationInfoToolbarPage page) {
+        // Clicks whichever button bindViews last chose as calibrateButton.
+        page.calibrateButton.performClick();
+    }
+
+    public static void updateLayout(LocationInfoToolbarPage page) {
+        boolean isShowInfo = false;
+        if (page.getDisplayMode() != 0 || AppPermissionUtil.isRestricted(page.getModelManager())) {
+            isShowInfo = true;
+        }
+
+        page.directionContainer.setAzimuth(page.azimuth, isShowInfo);
+        page.refreshCalibrationState();
+        if (!page.calibrateButton.isLoading()) {
+            RequestWeatherActionEnvironmentData environmentData = (RequestWeatherActionEnvironmentData) page.getModelManager()
+                    .getEnvironmentData(RequestWeatherActionEnvironmentData.class);
+            if (environmentData != null) {
+                environmentData.setAction(2);
+            }
+        }
+
+        // When show-info applies, the prompt appears only before CompassApp is initialized. This
+        // branch sets the banner to INVISIBLE, and the other branch leaves its visibility as it
+        // is.
+        if (page.isInactive() && (!isShowInfo || !CompassApp.getInstance().getInitialized())) {
+            page.infoContainer.setVisibility(0);
+            page.contentContainer.setVisibility(8);
+            page.altPressureContainer.setVisibility(8);
+            page.bannerContainer.setVisibility(4);
+        } else {
+            page.infoContainer.setVisibility(8);
+            page.contentContainer.setVisibility(0);
+            page.altPressureContainer.setVisibility(0);
+        }
+
+        page.directionContainer.setModeActive(page.getDisplayMode() != 0);
+        page.directionContainer.refreshAzimuth(page.azimuth);
+        page.altPressureContainer.setAltitude(page.altitude);
+        page.altPressureContainer.setPressure(page.pressure);
+        page.altPressureContainer.setAccuracyIntensity(page.accuracyIntensity);
+        page.logLocationStatus();
+        if (page.hasValidLocation()) {
+            page.latitudeContainer.setValue(page.latitude);
+            page.longitudeContainer.setValue(page.longitude);
+            // The larger text is shrunk to match the smaller one. For example, 48 and 40 set
+            // latitude to 40.
+            float latitudeTextSize = page.latitudeValueText.getTextSize();
+            float longitudeTextSize = page.longitudeValueText.getTextSize();
+            if (latitudeTextSize != longitudeTextSize) {
+                LocationTextContainer largerContainer;
+                if (latitudeTextSize - longitudeTextSize > 0.0F) {
+                    largerContainer = page.latitudeContainer;
+                } else {
+                    largerContainer = page.longitudeContainer;
+                }
+
+                largerContainer.applyTextSize(Math.min(latitudeTextSize, longitudeTextSize));
+            }
+        } else {
+            CompassLog.logInfo(logTag, "isLatlngEffective(): " + page.hasValidLocation());
+        }
+
+        page.rootView.invalidate();
+    }
+
+    private void updateCalibrateMargin() {
+        if (getPageContext() != null) {
+            int marginEnd = getPageContext().getResources().getDimensionPixelSize(2131165849);
+            if (DeviceUtils.isFoldableDisplayMode()) {
+                int edgeWidth = getPageContext().getResources().getDimensionPixelSize(2131165285);
+                int itemWidth = getPageContext().getResources().getDimensionPixelSize(2131165283);
+                // Same grid as LocationInfoPage: one edge, one item and one of eight gaps, minus
+                // the icon inset.
+                marginEnd = edgeWidth + itemWidth
+                        + (DeviceUtils.getScreenHeight() - edgeWidth * 2 - itemWidth * 7) / 8
+                        - getPageContext().getResources().getDimensionPixelSize(2131165266);
+            }
+
+            ViewGroup.MarginLayoutParams layoutParams = (androidx.constraintlayout.widget.c_2) toolbarCalibrateButton.getLayoutParams();
+            layoutParams.setMarginEnd(marginEnd);
+            toolbarCalibrateButton.setLayoutParams(layoutParams);
+        }
+    }
+
+    private void updateSideMargins() {
+        if (getPageContext() != null) {
+            int margin = getPageContext().getResources().getDimensionPixelSize(2131165283);
+            if (DeviceUtils.isFoldableDisplayMode()) {
+                int edgeWidth = getPageContext().getResources().getDimensionPixelSize(2131165285);
+                int itemWidth = getPageContext().getResources().getDimensionPixelSize(2131165283);
+                // Example: 48 + 240 + 78 = 366 px on both sides.
+                margin = edgeWidth + itemWidth + (DeviceUtils.getScreenHeight() - edgeWidth * 2 - itemWidth * 7) / 8;
+            }
+
+            ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) altPressureContainer.getLayoutParams();
+            params.setMarginStart(margin);
+            params.setMarginEnd(margin);
+            altPressureContainer.setLayoutParams(params);
+            params = (ViewGroup.MarginLayoutParams) bannerContainer.getLayoutParams();
+            params.setMarginStart(margin);
+            params.setMarginEnd(margin);
+            bannerContainer.setLayoutParams(params);
+        }
+    }
+
+    @Override
+    protected final int adjustAzimuth(int azimuth) {
+        // For inputs 0..359 the net result is (azimuth + 180) mod 360. For example, 30 becomes
+        // 210, 200 becomes 20, and 180 becomes 360, which is mapped to 0.
+        if (upright) {
+            if (azimuth >= 0 && azimuth <= 180) {
+                azimuth = 180 - azimuth;
+            } else {
+                azimuth = 540 - azimuth;
+            }
+
+            azimuth = 360 - azimuth;
+            if (azimuth == 360) {
+                azimuth = 0;
+            }
+        }
+
+        return azimuth;
+    }
+
+    /**
+     * This page applies no orientation-based rotation.
+     */
+    @Override
+    public final void updateTheme() {
+    }
+
+    @Override
+    final void bindViews(View view) {
+        CalibrateImageButton mainButton = (CalibrateImageButton) rootView.findViewById(2131296600);
+        CalibrateImageButton toolbarButton = (CalibrateImageButton) rootView.findViewById(2131296549);
+        // The toolbar button is used during permission setup, otherwise the main one. Visibility
+        // only changes when the choice actually changes.
+        if (needsPermissionSetup()) {
+            if (toolbarButton != calibrateButton) {
+                toolbarButton.setVisibility(0);
+                mainButton.setVisibility(8);
+                calibrateButton = toolbarButton;
+            }
+        } else if (mainButton != calibrateButton) {
+            toolbarButton.setVisibility(8);
+            mainButton.setVisibility(0);
+            calibrateButton = mainButton;
+        }
+
+    }
+
+    @Override
+    final boolean isInactive() {
+        // The page is inactive only in a non-zero display mode or with restricted permissions. A
+        // granted camera plus a cleared prompt preference overrides even that.
+        boolean cameraPrompt = PermissionDialogs.getBooleanPref(getPageContext(), "cameraPermissionSpName", "cameraPermissionKey", true);
+        boolean inactive = false;
+        if (getDisplayMode() != 0 || AppPermissionUtil.isRestricted(getModelManager())) {
+            inactive = true;
+        }
+
+        if (inactive) {
+            if (DeviceUtils.hasCameraPermission() && !cameraPrompt) {
+                inactive = false;
+            }
+        }
+
+        return inactive;
+    }
+
+    @Override
+    public final void onEnvironmentChanged(EnvironmentData data, boolean isFullDraw) {
+        super.onEnvironmentChanged(data, isFullDraw);
+        if (data instanceof ScreenSizeEnvironmentData) {
+            leftButton.setWidth(DeviceUtils.getScreenWidth() / 2);
+            rightButton.setWidth(DeviceUtils.getScreenWidth() / 2);
+            updateSideMargins();
+            updateCalibrateMargin();
+        }
+
+    }
+
+    @Override
+    public final void initAfterSetup() {
+        if (rootView == null) {
+            return;
+        }
+        rootView.post(new CalibrateRunnable(1, this));
+    }
+}

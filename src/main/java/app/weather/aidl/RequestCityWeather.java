@@ -1,0 +1,16 @@
+package app.weather.aidl;
+
+import android.os.IInterface;
+import android.os.RemoteException;
+
+/**
+ * Remote weather service contract. Any call can throw RemoteException when the transaction fails.
+ */
+public interface RequestCityWeather extends IInterface
+{
+    void requestCity(RequestCallBack callback, String data) throws RemoteException;
+
+    void requestWeather(RequestCallBack callback, String data) throws RemoteException;
+
+    void sendRequestData(RequestData data) throws RemoteException;
+}

@@ -1,0 +1,52 @@
+package calibrate;
+
+import android.os.Handler;
+import android.os.Message;
+
+import app.compass.CompassLog;
+
+import com.hihonor.compass.model.environmentdata.OrientationCalibrateFinishEnvironmentData;
+
+import androidx.appcompat.widget.c_2;
+
+/**
+ * Repeats the calibration help announcement every 6 seconds while calibration is unfinished, at
+ * most 3 times per chain.
+ */
+final class CalibrateHandler extends Handler {
+    int announceCount = 0;
+    final CalibratePage page;
+
+    CalibrateHandler(CalibratePage page2) {
+        this.page = page2;
+    }
+
+    @Override // android.os.Handler
+    public final void handleMessage(Message msg) {
+        if (msg.what != 1) {
+            CompassLog.logDebug("CalibratePage", c_2.a("Unhandled message: ").append(msg.what).toString());
+            return;
+        }
+        if (this.announceCount < 3 && this.page.container != null) {
+            CalibratePage calibratePage = this.page;
+            // Missing finish data counts as unfinished, so announcements continue when the model
+            // has no such entry.
+            boolean isCalibrateUnfinished = true;
+            OrientationCalibrateFinishEnvironmentData data = (OrientationCalibrateFinishEnvironmentData) calibratePage.getModelManager().getEnvironmentData(OrientationCalibrateFinishEnvironmentData.class);
+            if (data != null) {
+                isCalibrateUnfinished = !data.getCalibrateFinish();
+            }
+            if (isCalibrateUnfinished) {
+                CalibratePage calibratePage2 = this.page;
+                calibratePage2.container.announceForAccessibility(calibratePage2.context.getString(2131820580));
+                CompassLog.logInfo("CalibratePage", "handleMessage: Calibrate Help Announcement done");
+                calibratePage2.handler.sendEmptyMessageDelayed(1, 6000);
+                this.announceCount++;
+                return;
+            }
+        }
+        // Reached at the limit, without a container, or once calibration is finished; the next
+        // chain counts from zero.
+        this.announceCount = 0;
+    }
+}

@@ -1,0 +1,77 @@
+package calibrate;
+
+import app.compass.CompassLog;
+import app.compass.OrientationMath;
+
+final class RenderThread extends Thread {
+    final CalibrateDoeagView view;
+    /**
+     * Volatile so a false written by another thread stops the loop on its next check.
+     */
+    volatile boolean running;
+
+    RenderThread(CalibrateDoeagView view) {
+        super();
+        this.view = view;
+        this.setName("Rendering_CalibrateDOEAGView");
+        this.running = true;
+    }
+
+    @Override
+    public final void run() {
+        CompassLog.logDebug("CalibrateDOEAGView", "run()");
+        while (this.running) {
+
+            // Checked before each frame, so the finish notification is sent once and the thread
+            // then exits.
+            if (this.view.finished) {
+                CalibrateDoeagView.notifyFinished(this.view);
+                break;
+            }
+            long timeInMills = System.currentTimeMillis();
+            CompassLog.logDebug("CalibrateDOEAGView", "launch()");
+            if (this.view.taskRunning) {
+                // Copy under the lock so a sensor write cannot change the array partway through
+                // the frame.
+                synchronized (this.view.lock) {
+                    System.arraycopy(this.view.rotationData, 0, this.view.accelData, 0, this.view.rotationData.length);
+                }
+                this.view.setOrientation(this.view.accelData);
+                // Skip the update when the angles have not changed
+                update:
+                {
+                    // Skip when the rounded angle is unchanged and the second level value rounds
+                    // to zero.
+                    if (Math.round(this.view.directAngleY) == Math.round(this.view.levelValues[0])) {
+                        if (Math.round(0.0f) == Math.round(this.view.levelValues[1]))
+                            break update;
+                    }
+                    this.view.directAngleY = this.view.levelValues[0];
+
+                    final CalibrateDoeagView view = this.view;
+                    // The first sample takes the raw angle. Later samples are interpolated toward
+                    // it.
+                    if (view.sampleIndex == 0) {
+                        view.sampleIndex = -1;
+                    } else {
+                        view.directAngleY = OrientationMath.interpolateAngleCoarse(view.levelValues[0], view.directAngleY);
+                    }
+                    CalibrateDoeagView.stepCalibration(this.view);
+                }
+            }
+            final long timeInMills2 = System.currentTimeMillis() - timeInMills;
+            // Paces frames at about 16 ms: work taking 6 ms sleeps 10. Slower frames run back to
+            // back.
+            if (timeInMills2 < 16L) {
+                try {
+                    Thread.sleep(16L - timeInMills2);
+                } catch (final InterruptedException ex) {
+                    // An interrupt during the sleep ends the loop.
+                    break;
+                }
+            }
+        }
+        CompassLog.logDebug("CalibrateDOEAGView", "interrupt()");
+        this.interrupt();
+    }
+}

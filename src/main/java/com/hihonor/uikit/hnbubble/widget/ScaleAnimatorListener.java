@@ -1,0 +1,41 @@
+package com.hihonor.uikit.hnbubble.widget;
+
+import android.animation.ValueAnimator;
+
+/**
+ * A ValueAnimator.AnimatorUpdateListener to animate bubble's scale.
+ *
+ * @see HnBubbleFrameLayout
+ */
+final class ScaleAnimatorListener implements ValueAnimator.AnimatorUpdateListener {
+
+    final HnBubbleFrameLayout owner;
+    public final int mode;
+
+    /**
+     * mode only tells instances apart. Both branches behave the same.
+     */
+    public ScaleAnimatorListener(HnBubbleFrameLayout owner, int i) {
+        mode = i;
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onAnimationUpdate(ValueAnimator valueAnimator) {
+        switch (this.mode) {
+            case 0:
+                // The animator must produce Float values, or the cast throws. Setting X and Y from
+                // one value keeps the scale uniform.
+                float number = (float) valueAnimator.getAnimatedValue();
+                owner.setScaleX(number);
+                owner.setScaleY(number);
+                return;
+            default:
+                float regName = (float) valueAnimator.getAnimatedValue();
+                owner.setScaleX(regName);
+                owner.setScaleY(regName);
+                return;
+        }
+
+    }
+}

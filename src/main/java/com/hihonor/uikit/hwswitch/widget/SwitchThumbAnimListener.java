@@ -1,0 +1,34 @@
+package com.hihonor.uikit.hwswitch.widget;
+
+import android.animation.ValueAnimator;
+
+final class SwitchThumbAnimListener implements ValueAnimator.AnimatorUpdateListener {
+    public final int mode;
+    final HwSwitch switchView;
+
+    public SwitchThumbAnimListener(HwSwitch inputHwSwitch, int mode) {
+        this.mode = mode;
+        this.switchView = inputHwSwitch;
+    }
+
+    @Override
+    public final void onAnimationUpdate(ValueAnimator valueAnimator) {
+        // Mode 0 interpolates thumb geometry from the fraction. Any other mode treats the animated
+        // value as a track color.
+        switch (mode) {
+            case 0:
+                float floatValue = valueAnimator.getAnimatedFraction();
+                // Linear from thumbStartOffset at fraction 0 to thumbWidth at 1. For example,
+                // offset 4, width 20 and fraction 0.5 give 12.
+                switchView.thumbPositionStart = (switchView.thumbWidth - switchView.thumbStartOffset) * floatValue + switchView.thumbStartOffset;
+                // Depends on the value set just above, so keep this order.
+                switchView.thumbInset = (switchView.thumbInsetPx - switchView.thumbPositionStart) / 2.0f;
+                switchView.thumbRadius = (switchView.thumbEndOffset - switchView.thumbStartPosition) * floatValue + switchView.thumbStartPosition;
+                return;
+            default:
+                // The animator must produce Integer values, or this cast throws.
+                switchView.trackPaint.setColor(((Integer) valueAnimator.getAnimatedValue()).intValue());
+                return;
+        }
+    }
+}

@@ -1,0 +1,86 @@
+package com.hihonor.uikit.hwviewpager.widget;
+
+import accessibilitycompat.NodeInfoWrapper;
+import android.os.Bundle;
+import android.view.View;
+import android.view.accessibility.AccessibilityEvent;
+import viewcompat.AccessibilityDelegateBase;
+import viewpager.BasePager;
+
+final class PagerAccessibilityDelegate extends AccessibilityDelegateBase {
+
+    final HwViewPager pager;
+
+    PagerAccessibilityDelegate(HwViewPager pager) {
+        this.pager = pager;
+    }
+
+    @Override // viewcompat.AccessibilityDelegateBase
+    public final void onInitializeAccessibilityEvent(View view, AccessibilityEvent accessibilityEvent) {
+        super.onInitializeAccessibilityEvent(view, accessibilityEvent);
+        // Scrollable is true only when there are at least two pages.
+        accessibilityEvent.setClassName(BasePager.class.getName());
+        accessibilityEvent.setScrollable(this.pager.adapter != null && this.pager.adapter.getCount() > 1);
+        // 4096 is TYPE_VIEW_SCROLLED. Only scroll events get the item count, and their from and to
+        // indexes both point at the current item.
+        if (accessibilityEvent.getEventType() != 4096 || this.pager.adapter == null) {
+            return;
+        }
+        accessibilityEvent.setItemCount(this.pager.adapter.getCount());
+        accessibilityEvent.setFromIndex(this.pager.currentItem);
+        accessibilityEvent.setToIndex(this.pager.currentItem);
+    }
+
+    @Override // viewcompat.AccessibilityDelegateBase
+    public final void onInitializeAccessibilityNodeInfo(View view, NodeInfoWrapper nodeInfo) {
+        super.onInitializeAccessibilityNodeInfo(view, nodeInfo);
+        nodeInfo.setClassName(BasePager.class.getName());
+        nodeInfo.setScrollable(this.pager.adapter != null && this.pager.adapter.getCount() > 1);
+        // 4096 and 8192 are ACTION_SCROLL_FORWARD and ACTION_SCROLL_BACKWARD. Each is offered only
+        // if the pager can move that way on its own axis.
+        if ((this.pager.isHorizontal() && this.pager.canScrollHorizontally(1)) || (!this.pager.isHorizontal() && this.pager.canScrollVertically(1))) {
+            nodeInfo.addAction(4096);
+        }
+        if ((this.pager.isHorizontal() && this.pager.canScrollHorizontally(-1)) || (!this.pager.isHorizontal() && this.pager.canScrollVertically(-1))) {
+            nodeInfo.addAction(8192);
+        }
+    }
+
+    @Override // viewcompat.AccessibilityDelegateBase
+    public final boolean performAccessibilityAction(View view, int action, Bundle bundle) {
+        HwViewPager hwViewPager;
+        int targetItem;
+        if (super.performAccessibilityAction(view, action, bundle)) {
+            return true;
+        }
+        // A forward scroll is allowed when the pager is horizontal and can scroll right, or
+        // vertical and can scroll down. Otherwise the action is not handled.
+        if (action == 4096) {
+            if (!this.pager.isHorizontal() || !this.pager.canScrollHorizontally(1)) {
+                if (this.pager.isHorizontal() || !this.pager.canScrollVertically(1)) {
+                    return false;
+                }
+            }
+            // Smooth scrolling is turned off so the page change jumps instead of animating. It is
+            // set back to true after setCurrentItem.
+            this.pager.smoothScrollEnabled = false;
+            hwViewPager = this.pager;
+            targetItem = hwViewPager.currentItem + 1;
+        } else if (action != 8192) {
+            return false;
+        } else {
+            // Mirrors the forward case, using direction -1.
+            if (!this.pager.isHorizontal() || !this.pager.canScrollHorizontally(-1)) {
+                if (this.pager.isHorizontal() || !this.pager.canScrollVertically(-1)) {
+                    return false;
+                }
+            }
+            this.pager.smoothScrollEnabled = false;
+            hwViewPager = this.pager;
+            targetItem = hwViewPager.currentItem - 1;
+        }
+        hwViewPager.setCurrentItem(targetItem);
+        this.pager.smoothScrollEnabled = true;
+        return true;
+    }
+}

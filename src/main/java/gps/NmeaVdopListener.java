@@ -1,0 +1,67 @@
+package gps;
+
+import app.compass.FontUtils;
+import app.compass.Logger;
+
+import android.location.GpsStatus;
+
+import com.hihonor.compass.model.AbstractModelManager;
+import com.hihonor.compass.model.ModelManager;
+import com.hihonor.compass.model.environmentdata.LocationEnvironmentData;
+
+/**
+ * Reads GSA sentences from the NMEA stream and stores field 17 as the VDOP in
+ * LocationEnvironmentData.
+ */
+public final class NmeaVdopListener implements GpsStatus.NmeaListener {
+    private static final String TAG = NmeaVdopListener.class.getSimpleName();
+
+    private AbstractModelManager mModelManager;
+    private LocationEnvironmentData mLocationEnvironmentData;
+
+    public NmeaVdopListener(ModelManager modelManager) {
+        mModelManager = modelManager;
+    }
+
+    @Override
+    public final void onNmeaReceived(long timestamp, String str) {
+        if (FontUtils.isBlank(str)) {
+            return;
+        }
+        String[] split2 = str.split(",");
+        // Field 17 must exist. Shorter or split sentences are ignored.
+        if (split2.length <= 17) {
+            return;
+        }
+        if (!"$GPGSA".equalsIgnoreCase(split2[0])) {
+            return;
+        }
+        // Stored when field 17 fails to parse. A blank field also lands here, because parseDouble
+        // throws on it.
+        float f = 999.0f;
+        // Field 17 of a GSA sentence holds the VDOP, followed by the checksum
+        String str3 = split2[17];
+        if (!FontUtils.isBlank(str3)) {
+            if (str3.contains("*")) {
+                // Strips the checksum suffix, e.g. "1.8*3A" becomes "1.8".
+                str3 = str3.substring(0, str3.indexOf("*"));
+            }
+        }
+        try {
+            f = (float) Double.parseDouble(str3);
+        } catch (NumberFormatException e) {
+            Logger.logDebug(TAG, "parserNmea e=");
+        }
+        // Looked up on first use and retried on each sentence until the manager returns a value.
+        if (mLocationEnvironmentData == null) {
+            AbstractModelManager modelManager = mModelManager;
+            if (modelManager != null) {
+                mLocationEnvironmentData = (LocationEnvironmentData) modelManager.getEnvironmentData(LocationEnvironmentData.class);
+            }
+        }
+        LocationEnvironmentData locationEnvironmentData = mLocationEnvironmentData;
+        if (locationEnvironmentData != null) {
+            locationEnvironmentData.setVdop(f);
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package input;
+
+/**
+ * Returns true when the implementer wants to take the event for itself.
+ */
+public interface Interceptable {
+    boolean shouldIntercept();
+}

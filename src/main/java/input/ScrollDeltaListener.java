@@ -1,0 +1,8 @@
+package input;
+
+/**
+ * Gets scroll values truncated to ints. Any call counts as consumed.
+ */
+public interface ScrollDeltaListener {
+    void onScrollDelta(int i, int i2);
+}

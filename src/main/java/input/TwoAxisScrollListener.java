@@ -1,0 +1,8 @@
+package input;
+
+/**
+ * Gets pixel distances. Returning true consumes the event and sets the anchor.
+ */
+public interface TwoAxisScrollListener {
+    boolean onTwoAxisScroll(float f, float f2);
+}
