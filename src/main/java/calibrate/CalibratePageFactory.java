@@ -20,7 +20,7 @@ public final class CalibratePageFactory extends BaseLayerFactory {
     }
 
     @Override // layer.BaseLayerFactory
-    public final PageHost createPage(LayerState layerState) {
+    public final PageHost createLayer(LayerState layerState) {
         if (layerState instanceof CalibrateState) {
             if (this.calibratePage == null) {
                 this.calibratePage = new CalibratePage(this.overlayManager);

@@ -20,7 +20,7 @@ public final class CameraPageFactory extends BaseLayerFactory {
     }
 
     @Override // layer.BaseLayerFactory
-    public final PageHost createPage(LayerState layerState) {
+    public final PageHost createLayer(LayerState layerState) {
         if (layerState instanceof MainFeatureState) {
             if (this.cameraPage == null) {
                 this.cameraPage = new CameraPage(this.overlayManager);

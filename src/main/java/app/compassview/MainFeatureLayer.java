@@ -10,7 +10,7 @@ import app.compass.PermissionDialogs;
 import app.compass.CompassLog;
 import app.compass.RequestFocusRunnable;
 import app.compass.sensor.DialogController;
-import app.layer.PageHost;
+import layer.PageHost;
 import app.mainfeature.ClickDispatcher;
 import app.subtab.SubTab;
 import app.subtab.SubTabListener;

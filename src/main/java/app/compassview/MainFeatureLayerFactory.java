@@ -1,9 +1,9 @@
 package app.compassview;
 
 import overlay.OverlayManager;
-import app.layer.BaseLayerFactory;
-import app.layer.DefaultLayerController;
-import app.layer.PageHost;
+import layer.BaseLayerFactory;
+import layer.DefaultLayerController;
+import layer.PageHost;
 
 import com.hihonor.compass.model.state.LayerState;
 import com.hihonor.compass.model.state.mainfeature.MainFeatureState;

@@ -4,7 +4,7 @@ import app.compass.DeviceUtils;
 import app.compass.DisplayUtils;
 import app.compass.OrientationMath;
 import app.compass.PermissionDialogs;
-import app.compass.host.PageHost;
+import layer.PageHost;
 
 import android.content.Context;
 import android.view.View;

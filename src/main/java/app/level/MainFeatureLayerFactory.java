@@ -20,7 +20,7 @@ public final class MainFeatureLayerFactory extends BaseLayerFactory {
      * persist. Other states get a new DefaultLayerController on every call.
      */
     @Override // layer.BaseLayerFactory
-    public final PageHost createLayerController(LayerState layerState) {
+    public final PageHost createLayer(LayerState layerState) {
         if (layerState instanceof MainFeatureState) {
             if (this.levelController == null) {
                 this.levelController = new LevelController(overlayManager);

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.View;
 import app.calibrate.CalibratePageDialog;
 import app.compass.ConfirmCallback;
-import app.layer.PageHost;
+import layer.PageHost;
 import task.CompassTask;
 
 /**

@@ -12,7 +12,7 @@ import app.compass.sensor.DialogController;
 import app.compass.sensor.LocationController;
 import bubble.CalibrateBubble;
 import color.ColorUtil;
-import host.PageHost;
+import layer.PageHost;
 
 import android.app.AlertDialog;
 import android.content.Context;

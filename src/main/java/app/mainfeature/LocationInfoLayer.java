@@ -7,7 +7,7 @@ import android.view.MotionEvent;
 
 import app.compass.CompassLog;
 import app.compass.DeviceUtils;
-import app.layer.PageHost;
+import layer.PageHost;
 import com.hihonor.compass.CompassApp;
 import com.hihonor.compass.R;
 import com.hihonor.compass.model.environmentdata.AccelerometerEnvironmentData;

@@ -5,7 +5,7 @@ import app.compass.DeviceCapability;
 import app.compass.DeviceUtils;
 import app.compass.OrientationMath;
 import app.compass.PermissionDialogs;
-import app.compass.host.PageHost;
+import layer.PageHost;
 import task.CompassTask;
 
 import android.view.View;

@@ -6,7 +6,7 @@ import app.compass.DeviceCapability;
 import app.compass.DeviceUtils;
 import app.compass.DisplayUtils;
 import app.compass.PermissionDialogs;
-import app.compass.host.PageHost;
+import layer.PageHost;
 import task.CompassTask;
 import calibrate.CalibrateRunnable;
 

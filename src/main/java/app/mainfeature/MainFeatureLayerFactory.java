@@ -1,8 +1,8 @@
 package app.mainfeature;
 
-import app.layer.BaseLayerFactory;
-import app.layer.DefaultLayerController;
-import app.layer.PageHost;
+import layer.BaseLayerFactory;
+import layer.DefaultLayerController;
+import layer.PageHost;
 import com.hihonor.compass.model.state.LayerState;
 import com.hihonor.compass.model.state.mainfeature.MainFeatureState;
 import overlay.OverlayManager;

@@ -1,9 +1,9 @@
 package ui.span;
 
 import overlay.OverlayManager;
-import ui.layer.BaseLayerFactory;
-import ui.layer.DefaultLayerController;
-import ui.layer.PageHost;
+import layer.BaseLayerFactory;
+import layer.DefaultLayerController;
+import layer.PageHost;
 
 import com.hihonor.compass.model.state.LayerState;
 import com.hihonor.compass.model.state.setting.SettingState;
@@ -17,7 +17,7 @@ public final class SettingPageFactory extends BaseLayerFactory {
     }
 
     @Override
-    public final PageHost createPage(LayerState layerState) {
+    public final PageHost createLayer(LayerState layerState) {
         // Any state that is not a settings state gets a new DefaultLayerController on every call.
         if (!(layerState instanceof SettingState)) {
             return new DefaultLayerController(this.overlayManager);

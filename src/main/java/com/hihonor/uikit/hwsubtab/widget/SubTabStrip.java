@@ -418,7 +418,7 @@ public class SubTabStrip extends LinearLayout implements ColorEnhanceable {
                 // Vibration fires only when the tab's view is currently pressed, so programmatic
                 // selection stays silent.
                 if (isPressed) {
-                    HapticHelper.vibrate(this, hapticConstant);
+                    HapticHelper.performHaptic(this, hapticConstant);
                 }
             }
 

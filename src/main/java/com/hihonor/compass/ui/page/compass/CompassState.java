@@ -1,6 +1,6 @@
 package com.hihonor.compass.ui.page.compass;
 
-import page.PageHost;
+import layer.PageHost;
 import overlay.OverlayManager;
 import app.compass.CompassLog;
 import app.compass.CompassReport;

@@ -1,6 +1,6 @@
 package com.hihonor.compass.ui.page.locationinfo;
 
-import attrs.StyleableIds;
+import styleable.StyleableIds;
 
 import app.compass.CompassLog;
 import app.compass.DeviceUtils;

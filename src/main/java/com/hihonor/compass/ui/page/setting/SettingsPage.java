@@ -4,7 +4,7 @@ import app.compass.DeviceUtils;
 import app.compass.DisplayUtils;
 import app.compass.FontUtils;
 import app.compass.PermissionDialogs;
-import page.PageHost;
+import layer.PageHost;
 import overlay.OverlayManager;
 
 import android.app.ActionBar;
