@@ -30,16 +30,17 @@ import android.view.animation.Interpolator;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
+import com.hihonor.compass.R;
 import com.hihonor.uikit.hwbutton.widget.HwButton;
 import com.hihonor.uikit.hwimageview.widget.HwImageView;
-import com.hihonor.uikit.hwtextview.widget.HwTextView;
+import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
 import anim.SpringInterpolator;
 import animcfg.AnimConfig;
 import animcfg.AnimConfigException;
 import bubblespec.BubbleSpec;
-import log.SwitchLogger;
+import logging.SwitchLogger;
 import pathkit.BubblePathHelper;
-import reflect.ReflectionUtils;
+import reflection.ReflectionUtils;
 import shadowkit.ShadowHelper;
 import shadowkit.ShadowUtils;
 import theme.ThemeContextWrapper;
@@ -253,7 +254,7 @@ public class HnBubbleFrameLayout extends FrameLayout implements BubbleSpec {
         shadowHelper.setColumnType(16);
         shadowHelper.updateConfig(superContext, false);
         setWillNotDraw(false);
-        TypedArray typedArray = superContext.obtainStyledAttributes(attrs, ReflectionUtils.STYLEABLE,
+        TypedArray typedArray = superContext.obtainStyledAttributes(attrs, R.styleable.HnBubble,
                 2130968741, 2131886450);
         Resources resources = getResources();
         shadowColor = resources.getColor(2131101189);
@@ -441,7 +442,7 @@ public class HnBubbleFrameLayout extends FrameLayout implements BubbleSpec {
         // return a Boolean. Every isDecoModeSide() check then stays false.
         if (foldScreenManager != null) {
             Object isVerticalFoldObject
-                    = ReflectionUtils.invoke(foldScreenManager, "isVerticalInwardFoldDevice",
+                    = ReflectionUtils.invokeMethodByClassName(foldScreenManager, "isVerticalInwardFoldDevice",
                     null, null, "com.hihonor.android.fsm.HwFoldScreenManagerEx");
             if (isVerticalFoldObject instanceof Boolean) {
                 isVerticalFold = (Boolean) isVerticalFoldObject;
@@ -707,7 +708,7 @@ public class HnBubbleFrameLayout extends FrameLayout implements BubbleSpec {
             SwitchLogger.log("HnBubbleFrameLayout", "mHwFoldScreenManagerEx is null.", null);
             return -1;
         } else {
-            displayMode = ReflectionUtils.invoke(foldScreenManager, "getDisplayMode", null, null,
+            displayMode = ReflectionUtils.invokeMethodByClassName(foldScreenManager, "getDisplayMode", null, null,
                     "com.hihonor.android.fsm.HwFoldScreenManagerEx");
         }
         if (displayMode instanceof Integer) {
@@ -922,16 +923,16 @@ public class HnBubbleFrameLayout extends FrameLayout implements BubbleSpec {
         } else {
             rootWindowInsets = getRootWindowInsets();
         }
-        decoRegion = ReflectionUtils.invoke(layoutParamsEx,
+        decoRegion = ReflectionUtils.invokeMethodByClassName(layoutParamsEx,
                 "getDisplayDecoRegion", new Class[]{WindowInsets.class}, new Object[]{rootWindowInsets},
                 "com.hihonor.android.view.WindowManagerEx$LayoutParamsEx");
         decoRegionObject = decoRegion;
         if (decoRegionObject != null) {
-            decoRect = ReflectionUtils.invoke(decoRegionObject, "getDecoRegion", null,
+            decoRect = ReflectionUtils.invokeMethodByClassName(decoRegionObject, "getDecoRegion", null,
                     null, "com.hihonor.android.view.DisplayDecoRegionEx");
-            decoSafeInset = ReflectionUtils.invoke(decoRegionObject, "getDecoSafeInset", null,
+            decoSafeInset = ReflectionUtils.invokeMethodByClassName(decoRegionObject, "getDecoSafeInset", null,
                     null, "com.hihonor.android.view.DisplayDecoRegionEx");
-            decoMode = ReflectionUtils.invoke(null, "getDisplayDecoMode",
+            decoMode = ReflectionUtils.invokeMethodByClassName(null, "getDisplayDecoMode",
                     new Class[]{View.class}, new Object[]{anchorView},
                     "com.hihonor.android.view.WindowManagerEx$LayoutParamsEx");
             // Only in deco-side mode on API 30 and above are the top and bottom safe insets

@@ -137,11 +137,11 @@ public class HnBubblePop extends HnBubbleFrameLayout {
         super.setShadowLevel(level);
 
         if (drawShadow) {
-            // Padding example: shadowSize 10, offsets 2 and 4 give padding 8, 6, 12, 14. Each axis
+            // Padding example: shadowRadius 10, offsets 2 and 4 give padding 8, 6, 12, 14. Each axis
             // totals 2 * inset = 20, matching the size added in show().
-            inset = shadowSize;
-            insetX = shadowOffsetX;
-            insetY = shadowOffsetY;
+            inset = shadowRadius;
+            insetX = shadowDx;
+            insetY = shadowDy;
         } else {
             inset = 0;
             insetX = 0;

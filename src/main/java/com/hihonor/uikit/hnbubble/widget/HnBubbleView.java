@@ -37,7 +37,7 @@ public class HnBubbleView extends HnBubbleFrameLayout {
      */
     public HnBubbleView(Context context) {
         this(context, 0);
-        styleFlags = 258;
+        layoutResId = 258;
         inflateContent();
     }
 

@@ -270,7 +270,7 @@ public class HwSwitch extends Switch {
         thumbTintBase
             = typedArray.getColor(14,
             thumbTintBase);
-        thumbTintResolved = checkedThumbTint;
+        thumbTintResolved = thumbTintBase;
         trackTintBase
             = typedArray.getColor(11,
             trackTintBase);
@@ -638,31 +638,31 @@ public class HwSwitch extends Switch {
         boolean isEnhanceContrastEnabled
             = (isEnableContrast == ENHANCE_CONTRAST);
         checkedTrackContrastColor
-            = isEnhanceContrastEnabled && ContrastColorTable.matchesColor(checkedTrackColor,
+            = isEnhanceContrastEnabled && ContrastColorHelper.matchesColor(checkedTrackColor,
             2130968793, styleAttrRes, getContext())
             ? checkedContrastTrack : checkedTrackColor;
         uncheckedTrackResolved
-            = isEnhanceContrastEnabled && ContrastColorTable.matchesColor(uncheckedTrackTint,
+            = isEnhanceContrastEnabled && ContrastColorHelper.matchesColor(uncheckedTrackTint,
             2130968789, styleAttrRes, getContext())
             ? uncheckedContrastTrack : uncheckedTrackTint;
         checkedThumbResolved
-            = isEnhanceContrastEnabled && ContrastColorTable.matchesColor(checkedThumbTint,
+            = isEnhanceContrastEnabled && ContrastColorHelper.matchesColor(checkedThumbTint,
             2130968797, styleAttrRes, getContext())
             ? checkedContrastThumb : checkedThumbTint;
         thumbTintResolved
-            = isEnhanceContrastEnabled && ContrastColorTable.matchesColor(thumbTintBase,
+            = isEnhanceContrastEnabled && ContrastColorHelper.matchesColor(thumbTintBase,
             2130968802, styleAttrRes, getContext())
             ? thumbContrastTint : thumbTintBase;
         uncheckedContrastColor
-            = isEnhanceContrastEnabled && ContrastColorTable.matchesColor(uncheckedTrackColor,
+            = isEnhanceContrastEnabled && ContrastColorHelper.matchesColor(uncheckedTrackColor,
             2130968791, styleAttrRes, getContext())
             ? uncheckedContrastTint : uncheckedTrackColor;
         trackTintResolved
-            = isEnhanceContrastEnabled && ContrastColorTable.matchesColor(trackTintBase,
+            = isEnhanceContrastEnabled && ContrastColorHelper.matchesColor(trackTintBase,
             2130968799, styleAttrRes, getContext())
             ? trackContrastTint : trackTintBase;
         thumbTintAltResolved
-            = isEnhanceContrastEnabled && ContrastColorTable.matchesColor(thumbTintAlt,
+            = isEnhanceContrastEnabled && ContrastColorHelper.matchesColor(thumbTintAlt,
             2130968804, styleAttrRes, getContext())
             ? thumbContrastAlt
             : thumbTintAlt;
@@ -672,7 +672,7 @@ public class HwSwitch extends Switch {
                 disabledPaint.setColor(uncheckedThumbColor);
                 trackPaint.setColor(checkedTrackDisabledColor);
                 if (trackDrawable != null) {
-                    if (ContrastColorTable.matchesColor(checkedThumbTint,
+                    if (ContrastColorHelper.matchesColor(checkedThumbTint,
                         2130968797, styleAttrRes, getContext())) {
                         trackDrawable.setAlpha(255);
                         trackDrawable.setTint(trackTintResolved);
@@ -683,7 +683,7 @@ public class HwSwitch extends Switch {
             } else {
                 trackPaint.setColor(uncheckedContrastColor);
                 if (trackDrawable != null) {
-                    if (ContrastColorTable.matchesColor(thumbTintBase,
+                    if (ContrastColorHelper.matchesColor(thumbTintBase,
                         2130968802, styleAttrRes, getContext())) {
                         trackDrawable.setAlpha(255);
                         trackDrawable.setTint(thumbTintAltResolved);

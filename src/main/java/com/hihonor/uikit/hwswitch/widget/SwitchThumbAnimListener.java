@@ -18,11 +18,11 @@ final class SwitchThumbAnimListener implements ValueAnimator.AnimatorUpdateListe
         switch (mode) {
             case 0:
                 float floatValue = valueAnimator.getAnimatedFraction();
-                // Linear from thumbStartOffset at fraction 0 to thumbWidth at 1. For example,
-                // offset 4, width 20 and fraction 0.5 give 12.
-                switchView.thumbPositionStart = (switchView.thumbWidth - switchView.thumbStartOffset) * floatValue + switchView.thumbStartOffset;
+                // Linear from thumbStartOffset at fraction 0 to thumbInsetTarget at 1. For example,
+                // offset 4, target 20 and fraction 0.5 give 12.
+                switchView.thumbInsetBase1 = (switchView.thumbInsetTarget - switchView.thumbStartOffset) * floatValue + switchView.thumbStartOffset;
                 // Depends on the value set just above, so keep this order.
-                switchView.thumbInset = (switchView.thumbInsetPx - switchView.thumbPositionStart) / 2.0f;
+                switchView.thumbInset = (switchView.thumbInsetPx - switchView.thumbInsetBase1) / 2.0f;
                 switchView.thumbRadius = (switchView.thumbEndOffset - switchView.thumbStartPosition) * floatValue + switchView.thumbStartPosition;
                 return;
             default:

@@ -19,12 +19,12 @@ final class SwitchTrackAnimListener implements ValueAnimator.AnimatorUpdateListe
         switch (mode) {
             case 0:
                 float floatValue = valueAnimator.getAnimatedFraction();
-                // Linear from thumbStartOffset to thumbWidth. For example, 4 to 20 at fraction 0.5
+                // Linear from thumbStartOffset to thumbInsetTarget. For example, 4 to 20 at fraction 0.5
                 // gives 12.
-                switchView.thumbPositionStart = (switchView.thumbWidth - switchView.thumbStartOffset) * floatValue + switchView.thumbStartOffset;
+                switchView.thumbInsetBase1 = (switchView.thumbInsetTarget - switchView.thumbStartOffset) * floatValue + switchView.thumbStartOffset;
                 // Uses the start computed above. For example, thumbInsetPx 24 and start 12 give an
                 // inset of 6.
-                switchView.thumbInset = (switchView.thumbInsetPx - switchView.thumbPositionStart) / 2.0F;
+                switchView.thumbInset = (switchView.thumbInsetPx - switchView.thumbInsetBase1) / 2.0F;
                 switchView.thumbRadius = (switchView.thumbEndOffset - switchView.thumbStartPosition) * floatValue + switchView.thumbStartPosition;
                 return;
             default:

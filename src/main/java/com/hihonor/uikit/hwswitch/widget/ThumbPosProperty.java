@@ -21,7 +21,7 @@ final class ThumbPosProperty extends FloatProperty<HwSwitch> {
     @Override
     public final void setValue(HwSwitch hwSwitch, float f) {
         if (hwSwitch == null) {
-            SwitchLogger.warning("HwSwitch", "setValue: HwSwitch object is null!");
+            SwitchLogger.warn("HwSwitch", "setValue: HwSwitch object is null!");
         } else {
             HwSwitch.setThumbPosition(hwSwitch, f);
         }

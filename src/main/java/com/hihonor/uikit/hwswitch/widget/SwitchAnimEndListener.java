@@ -3,13 +3,13 @@ package com.hihonor.uikit.hwswitch.widget;
 import android.animation.Animator;
 
 /**
- * Android calls onAnimationEnd after a cancel as well, so cancelled animations also rebuild the
- * selector.
+ * Android calls onAnimationEnd after a cancel as well, so cancelled animations also reset the
+ * position animator.
  */
-final class RefreshTask implements Animator.AnimatorListener {
+final class SwitchAnimEndListener implements Animator.AnimatorListener {
     final HwSwitch switchView;
 
-    RefreshTask(HwSwitch inputHwSwitch) {
+    SwitchAnimEndListener(HwSwitch inputHwSwitch) {
         switchView = inputHwSwitch;
     }
 
@@ -19,7 +19,7 @@ final class RefreshTask implements Animator.AnimatorListener {
 
     @Override
     public final void onAnimationEnd(Animator animation) {
-        switchView.rebuildShapeSelector();
+        HwSwitch.resetPositionAnimator(switchView);
     }
 
     @Override
