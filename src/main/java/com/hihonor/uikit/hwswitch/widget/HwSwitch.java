@@ -32,7 +32,7 @@ import styleable.StyleableIds;
 import reflection.ReflectionUtils;
 import theme.ThemeContextWrapper;
 import interpolator.DecelerateInterpolatorCompat;
-import spring.SpringInterpolator;
+import anim.SpringInterpolator;
 import logging.SwitchLogger;
 import haptic.HapticHelper;
 

@@ -1,0 +1,53 @@
+package com.hihonor.uikit.phone.hwswitch.widget;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.FrameLayout;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class SwitchTapTest {
+    @Test
+    public void tapTogglesAndReports() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        HwSwitch hwSwitch = new HwSwitch(activity, null);
+        ((FrameLayout) activity.findViewById(android.R.id.content)).addView(hwSwitch);
+        shadowOf(Looper.getMainLooper()).idle();
+        List<Boolean> reported = new ArrayList<>();
+        hwSwitch.setOnCheckedChangeListener((view, checked) -> reported.add(checked));
+
+        tap(hwSwitch);
+        assertTrue(hwSwitch.isChecked());
+        tap(hwSwitch);
+
+        assertFalse(hwSwitch.isChecked());
+        assertEquals(List.of(true, false), reported);
+    }
+
+    private static void tap(HwSwitch hwSwitch) {
+        float x = hwSwitch.getWidth() / 2f;
+        float y = hwSwitch.getHeight() / 2f;
+        long time = SystemClock.uptimeMillis();
+        hwSwitch.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        hwSwitch.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+}
