@@ -1,7 +1,7 @@
 package gps;
 
 import app.compass.FontUtils;
-import app.compass.Logger;
+import app.compass.CompassLog;
 
 import android.location.GpsStatus;
 
@@ -50,7 +50,7 @@ public final class NmeaVdopListener implements GpsStatus.NmeaListener {
         try {
             f = (float) Double.parseDouble(str3);
         } catch (NumberFormatException e) {
-            Logger.logDebug(TAG, "parserNmea e=");
+            CompassLog.logDebug(TAG, "parserNmea e=");
         }
         // Looked up on first use and retried on each sentence until the manager returns a value.
         if (mLocationEnvironmentData == null) {

@@ -80,7 +80,7 @@ public final class OverlayManager implements EnvironmentDataChangedListener, Lay
         return null;
     }
 
-    public final OverlayInflater getOverlayInflater() {
+    public final OverlayInflater getInflater() {
         return mOverlayInflater;
     }
 

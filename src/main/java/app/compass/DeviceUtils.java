@@ -102,7 +102,7 @@ public final class DeviceUtils {
         try {
             return Settings.System.getInt(context.getContentResolver(), "haptic_feedback_enabled") != 0;
         } catch (Settings.SettingNotFoundException e) {
-            Logger.logError(TAG, "isVibrateSettingOn: setting not found");
+            CompassLog.logError(TAG, "isVibrateSettingOn: setting not found");
             return false;
         }
     }
@@ -110,7 +110,7 @@ public final class DeviceUtils {
     public static boolean isOsVersionAtLeastO() {
         // Logs on every call, and vibrateSuccess calls this on every vibration.
         boolean atLeast = Build.VERSION.MAGIC_SDK_INT >= 26;
-        Logger.logInfo(TAG, "current version = " + Build.VERSION.MAGIC_SDK_INT);
+        CompassLog.logInfo(TAG, "current version = " + Build.VERSION.MAGIC_SDK_INT);
         return atLeast;
     }
 
@@ -171,27 +171,27 @@ public final class DeviceUtils {
         } catch (ClassNotFoundException e) {
             tag = TAG;
             message = "isVerticalFoldScreen = no Class";
-            Logger.logError(tag, message);
+            CompassLog.logError(tag, message);
             return false;
         } catch (NoSuchMethodException e) {
             tag = TAG;
             message = "isVerticalFoldScreen = no Method";
-            Logger.logError(tag, message);
+            CompassLog.logError(tag, message);
             return false;
         } catch (IllegalAccessException e) {
             tag = TAG;
             message = "isVerticalFoldScreen = error IllegalAccess";
-            Logger.logError(tag, message);
+            CompassLog.logError(tag, message);
             return false;
         } catch (InvocationTargetException e) {
             tag = TAG;
             message = "isVerticalFoldScreen = error InvocationTarget";
-            Logger.logError(tag, message);
+            CompassLog.logError(tag, message);
             return false;
         } catch (NoSuchFieldException e) {
             tag = TAG;
             message = "isVerticalFoldScreen = no SuchField";
-            Logger.logError(tag, message);
+            CompassLog.logError(tag, message);
             return false;
         }
     }
@@ -419,17 +419,17 @@ public final class DeviceUtils {
                 if (result instanceof Boolean) {
                     isFoldable = ((Boolean) result).booleanValue();
                     if (isFoldable) {
-                        Logger.logInfo(TAG, "isFoldableDeviceFull -> is Foldable");
+                        CompassLog.logInfo(TAG, "isFoldableDeviceFull -> is Foldable");
                     }
                 }
             } catch (ClassNotFoundException e) {
-                Logger.logError(TAG, "isFoldableDeviceFull = no Class");
+                CompassLog.logError(TAG, "isFoldableDeviceFull = no Class");
             } catch (NoSuchMethodException e) {
-                Logger.logError(TAG, "isFoldableDeviceFull = no Method");
+                CompassLog.logError(TAG, "isFoldableDeviceFull = no Method");
             } catch (IllegalAccessException e) {
-                Logger.logError(TAG, "isFoldableDeviceFull = error IllegalAccess");
+                CompassLog.logError(TAG, "isFoldableDeviceFull = error IllegalAccess");
             } catch (InvocationTargetException e) {
-                Logger.logError(TAG, "isFoldableDeviceFull = error InvocationTarget");
+                CompassLog.logError(TAG, "isFoldableDeviceFull = error InvocationTarget");
             }
             foldable = isFoldable;
             // Both flags are computed only here. Later fold changes are not seen until init runs
@@ -464,22 +464,22 @@ public final class DeviceUtils {
         } catch (ClassNotFoundException e) {
             tag = TAG;
             message = "isFoldableDeviceFull = no Class";
-            Logger.logError(tag, message);
+            CompassLog.logError(tag, message);
             return false;
         } catch (NoSuchMethodException e) {
             tag = TAG;
             message = "isFoldableDeviceFull = no Method";
-            Logger.logError(tag, message);
+            CompassLog.logError(tag, message);
             return false;
         } catch (IllegalAccessException e) {
             tag = TAG;
             message = "isFoldableDeviceFull = error IllegalAccess";
-            Logger.logError(tag, message);
+            CompassLog.logError(tag, message);
             return false;
         } catch (InvocationTargetException e) {
             tag = TAG;
             message = "isFoldableDeviceFull = error InvocationTarget";
-            Logger.logError(tag, message);
+            CompassLog.logError(tag, message);
             return false;
         }
     }

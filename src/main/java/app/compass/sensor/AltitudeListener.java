@@ -222,7 +222,7 @@ public final class AltitudeListener extends EnvironmentListener
     {
         if (!DeviceCapability.hasWeatherApp(context))
         {
-            AppPermissionUtil.promptWeatherApp(context);
+            AppPermissionUtil.showPermissionPrompt(context);
             return;
         }
         if (locationElement != null)

@@ -35,7 +35,7 @@ public final class OrientationSensor extends EnvironmentListener {
     /** 方向结果环境数据 **/
     private OrientationEnvironmentData orientationData;
 
-    private SensorEventListener sensorListener = new OrientationSensorListener(this, 0);
+    private SensorEventListener sensorListener = new OrientationSensorEventListener(this, 0);
 
     public OrientationSensor(final Context context) {
         super(context);

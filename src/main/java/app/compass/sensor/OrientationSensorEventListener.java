@@ -4,6 +4,8 @@ import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 
+import app.compass.OrientationMath;
+
 import com.hihonor.compass.model.environmentdata.OrientationEnvironmentData;
 import com.hihonor.compass.model.environmentdata.RotationVectorEnvironmentData;
 

@@ -19,7 +19,7 @@ public final class PressureSensor extends EnvironmentListener {
     /** 气压数据 **/
     private PressureSensorEnvironmentData pressureData;
 
-    private SensorEventListener sensorListener = new SensorDataListener(this, 2);
+    private SensorEventListener sensorListener = new SensorEventAdapter(this, 2);
 
     public PressureSensor(final Context context) {
         super(context);

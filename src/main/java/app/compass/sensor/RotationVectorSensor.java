@@ -33,7 +33,7 @@ public final class RotationVectorSensor extends EnvironmentListener {
 
     int counter = 0;
 
-    private SensorEventListener sensorListener = new OrientationSensorListener(this, 1);
+    private SensorEventListener sensorListener = new OrientationSensorEventListener(this, 1);
 
     /**
      * True only when the real action status is 1 and the displayed direction is exactly 90 or 270.

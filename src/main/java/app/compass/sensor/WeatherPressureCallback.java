@@ -1,7 +1,7 @@
 package app.compass.sensor;
 
 import app.compass.CompassLog;
-import app.compass.StringUtils;
+import app.compass.FontUtils;
 import app.weather.aidl.RequestCallBackStub;
 import com.hihonor.compass.model.environmentdata.PressureServerEnvironmentData;
 
@@ -27,7 +27,7 @@ final class WeatherPressureCallback extends RequestCallBackStub {
         // runs for such a caller.
         owner.context2.enforceCallingPermission("com.hihonor.totemweather.permission.THIRD_REQUEST_WEATHER",
                 null);
-        if (StringUtils.isBlank(message)) {
+        if (FontUtils.isBlank(message)) {
             WeatherPressureRequester.reportFailure(owner, "weather callBack: json string is null");
             return;
         }

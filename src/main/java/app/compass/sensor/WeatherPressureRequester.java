@@ -162,7 +162,7 @@ public final class WeatherPressureRequester extends EnvironmentListener {
         lastRequestTime = System.currentTimeMillis();
         CompassLog.logInfo("x", "-- request start !");
         AbstractModelManager modelManager = getModelManager();
-        if (DisplayUtils.isSupported(context2) && modelManager != null) {
+        if (DisplayUtils.isNetworkEnabled(context2) && modelManager != null) {
             RequestWeatherActionEnvironmentData weatherActionEnvironmentData =
                     (RequestWeatherActionEnvironmentData) modelManager.getEnvironmentData(
                             RequestWeatherActionEnvironmentData.class);

@@ -53,16 +53,16 @@ public class MainActivity extends Activity {
                     NetworkPremissionEnvironmentData.class) != null) {
                 if (!DeviceCapability.hasBarometerSensor(this)
                         && DeviceUtils.hasCoarseLocationPermission()) {
-                    ((DialogController) mControllerRegistry.getController(DialogController.class))
+                    ((DialogController) mControllerRegistry.getListener(DialogController.class))
                             .shouldShowLocationSettings();
                 }
             }
 
             if (DeviceCapability.hasBarometerSensor(this)) {
-                if (!DisplayUtils.isDisplayCompatible(this)) {
+                if (!DisplayUtils.isNetworkEnabled(this)) {
                     PermissionDialogs.showTipDialog(this);
                 } else {
-                    ((DialogController) mControllerRegistry.getController(DialogController.class))
+                    ((DialogController) mControllerRegistry.getListener(DialogController.class))
                             .shouldShowLocationSettings();
                 }
             }
@@ -231,7 +231,7 @@ public class MainActivity extends Activity {
                 // prompts for location settings.
                 if (!DeviceCapability.hasBarometerSensor(this) && DeviceUtils.hasCoarseLocationPermission()) {
                     mNetworkPermission.setData(true);
-                    ((DialogController) mControllerRegistry.getController(DialogController.class))
+                    ((DialogController) mControllerRegistry.getListener(DialogController.class))
                             .shouldShowLocationSettings();
                 }
             }
@@ -349,10 +349,10 @@ public class MainActivity extends Activity {
         // Every user interaction re-posts keep-screen-on, but only when that controller is
         // registered.
         if (mControllerRegistry.
-                getController(KeepScreenOnController.class)
+                getListener(KeepScreenOnController.class)
                 != null) {
             ((KeepScreenOnController) (mControllerRegistry
-                    .getController(KeepScreenOnController.class)))
+                    .getListener(KeepScreenOnController.class)))
                     .postKeepScreenOn();
         }
     }

@@ -78,7 +78,7 @@ public class AltitudeEnvironmentData extends AbstractEnvironmentData {
             spEditor.commit();
         }
         // The type is written under ALTITUDE_TYPE_KEY in the same file that getType reads.
-        PermissionDialogs.putInt(mModelManager.getContext(),ALTITUDE_SP_NAME, ALTITUDE_TYPE_KEY, mType);
+        PermissionDialogs.putIntPref(mModelManager.getContext(),ALTITUDE_SP_NAME, ALTITUDE_TYPE_KEY, mType);
         notify(true);
     }
 }

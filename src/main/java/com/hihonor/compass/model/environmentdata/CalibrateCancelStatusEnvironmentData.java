@@ -29,7 +29,7 @@ public class CalibrateCancelStatusEnvironmentData extends AbstractEnvironmentDat
     @Override
     public void clear() {
         // Resets only the stored value. The cached mStatus keeps its last value.
-        PermissionDialogs.putInt(mModelManager.getContext(),CALIBRATE_CANCEL_SP_NAME,
+        PermissionDialogs.putIntPref(mModelManager.getContext(),CALIBRATE_CANCEL_SP_NAME,
                 CALIBRATE_CANCEL_STATUS_KEY, CALIBRATE_CANCEL_STATUS_CANCEL);
     }
 
@@ -54,7 +54,7 @@ public class CalibrateCancelStatusEnvironmentData extends AbstractEnvironmentDat
      */
     public void setCancelStatus(int status) {
         mStatus = status;
-        PermissionDialogs.putInt(mModelManager.getContext(),CALIBRATE_CANCEL_SP_NAME, CALIBRATE_CANCEL_STATUS_KEY, mStatus);
+        PermissionDialogs.putIntPref(mModelManager.getContext(),CALIBRATE_CANCEL_SP_NAME, CALIBRATE_CANCEL_STATUS_KEY, mStatus);
     }
 
 }

@@ -52,7 +52,7 @@ public class DialogEnvironmentData extends AbstractEnvironmentData {
      * Type and action are both assigned before one notify, so listeners read a matching pair.
      */
     public void setAction(int dialogType, int action) {
-        CompassLog.warn(TAG, "showUseNetworkDialog---" + dialogType + " " + action);
+        CompassLog.logWarn(TAG, "showUseNetworkDialog---" + dialogType + " " + action);
         this.mDialogType = dialogType;
         this.mAction = action;
         notify(true);

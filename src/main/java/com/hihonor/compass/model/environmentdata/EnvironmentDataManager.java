@@ -47,15 +47,15 @@ public class EnvironmentDataManager{
             mEnvironmentDatas.put(clazz.getSimpleName(), environmentData);
             return environmentData;
         } catch (InstantiationException e) {
-            CompassLog.info(TAG, "cons EnvironmentData InstantiationException");
+            CompassLog.logInfo(TAG, "cons EnvironmentData InstantiationException");
         } catch (IllegalAccessException e) {
-            CompassLog.info(TAG, "cons EnvironmentData IllegalAccessException");
+            CompassLog.logInfo(TAG, "cons EnvironmentData IllegalAccessException");
         } catch (IllegalArgumentException e) {
-            CompassLog.info(TAG, "cons EnvironmentData IllegalArgumentException");
+            CompassLog.logInfo(TAG, "cons EnvironmentData IllegalArgumentException");
         } catch (InvocationTargetException e) {
-            CompassLog.info(TAG, "cons EnvironmentData InvocationTargetException");
+            CompassLog.logInfo(TAG, "cons EnvironmentData InvocationTargetException");
         } catch (Exception e) {
-            CompassLog.info(TAG, "cons EnvironmentData Exception");
+            CompassLog.logInfo(TAG, "cons EnvironmentData Exception");
         }
 
         return environmentData;

@@ -30,7 +30,7 @@ public class FirstRunAfterInstallEnvironmentData extends AbstractEnvironmentData
      * Writes the stored flag. Nothing in this class reads it back, and no listener is notified.
      */
     public synchronized void setFirstRun(boolean enable) {
-        PermissionDialogs.putBoolean(mModelManager.getContext(),
+        PermissionDialogs.putBooleanPref(mModelManager.getContext(),
                 FIRST_RUN_SP_NAME, FIRST_RUN_KEY, enable);
     }
 }

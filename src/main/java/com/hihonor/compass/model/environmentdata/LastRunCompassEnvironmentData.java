@@ -32,17 +32,17 @@ public class LastRunCompassEnvironmentData extends AbstractEnvironmentData {
      * The default returned for a missing key is decided by PermissionDialogs.getLong.
      */
     public synchronized long getEnterCompass() {
-        return PermissionDialogs.getLong(mModelManager.getContext(),
+        return PermissionDialogs.getLongPref(mModelManager.getContext(),
                 LAST_ENTER_SP_NAME, LAST_ENTER_KEY);
     }
 
     public synchronized long getExitCompass() {
-        return PermissionDialogs.getLong(mModelManager.getContext(),
+        return PermissionDialogs.getLongPref(mModelManager.getContext(),
                 LAST_EXIT_SP_NAME, LAST_EXIT_KEY);
     }
 
     public synchronized long getLastRecordAccuracy() {
-        return PermissionDialogs.getLong(mModelManager.getContext(),
+        return PermissionDialogs.getLongPref(mModelManager.getContext(),
                 LAST_ACCURACY_SP_NAME, LAST_ACCURACY_KEY);
     }
 
@@ -50,19 +50,19 @@ public class LastRunCompassEnvironmentData extends AbstractEnvironmentData {
      * synchronized locks only this instance, and the manager keeps one instance per class.
      */
     public synchronized void setEnterCompass(long time) {
-        CompassLog.info(TAG, "setEnterCompass>>>> ");
-        PermissionDialogs.putLong(mModelManager.getContext(),
+        CompassLog.logInfo(TAG, "setEnterCompass>>>> ");
+        PermissionDialogs.putLongPref(mModelManager.getContext(),
                 LAST_ENTER_SP_NAME, LAST_ENTER_KEY, time);
     }
 
     public synchronized void setExitCompass(long time) {
-        CompassLog.info(TAG, "setExitCompass>>>> ");
-        PermissionDialogs.putLong(mModelManager.getContext(),
+        CompassLog.logInfo(TAG, "setExitCompass>>>> ");
+        PermissionDialogs.putLongPref(mModelManager.getContext(),
                 LAST_EXIT_SP_NAME, LAST_EXIT_KEY, time);
     }
 
     public synchronized void setLastRecordAccuracy(long time) {
-        PermissionDialogs.putLong(mModelManager.getContext(),
+        PermissionDialogs.putLongPref(mModelManager.getContext(),
                 LAST_ACCURACY_SP_NAME, LAST_ACCURACY_KEY, time);
     }
 

@@ -63,9 +63,9 @@ public class LocationEnvironmentData extends AbstractEnvironmentData {
         } else if (LocationManager.GPS_PROVIDER.equals(provider)) {
             mIsGpsEnable = isEnable;
         } else {
-            CompassLog.debug(TAG, "other --");
+            CompassLog.logDebug(TAG, "other --");
         }
-        CompassLog.debug(TAG, "getIsEnable --" + (!mIsNetworkEnable && !mIsGpsEnable));
+        CompassLog.logDebug(TAG, "getIsEnable --" + (!mIsNetworkEnable && !mIsGpsEnable));
 
     }
 
@@ -83,7 +83,7 @@ public class LocationEnvironmentData extends AbstractEnvironmentData {
     }
 
     public void setVdop(float vdop) {
-        if (OrientationMath.floatEquals(mVdop, vdop)) {
+        if (OrientationMath.isFloatEqual(mVdop, vdop)) {
             return;
         }
         // If no location has been set, the value changes silently because notify does nothing.

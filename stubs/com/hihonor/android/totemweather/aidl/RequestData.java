@@ -5,6 +5,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
+ * Stands for the weather app's side of a request (app.weather.aidl.RequestData is the compass's).
  * Parcelable request whose fields cross processes in one fixed order shared by writeToParcel and
  * the Parcel constructor.
  */

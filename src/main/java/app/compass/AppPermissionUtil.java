@@ -1,0 +1,57 @@
+package app.compass;
+
+import android.content.Context;
+import android.graphics.Paint;
+import android.graphics.Typeface;
+import android.widget.Toast;
+
+import com.hihonor.compass.R;
+import com.hihonor.compass.model.AbstractModelManager;
+import com.hihonor.compass.model.environmentdata.AccelerometerEnvironmentData;
+import com.hihonor.compass.model.environmentdata.RealAndNormalActionEnvironmentData;
+
+public final class AppPermissionUtil {
+    private AppPermissionUtil() {
+    }
+
+    /**
+     * True while the camera view is shown: the info pages then draw on the camera picture.
+     */
+    public static boolean isAppRestricted(AbstractModelManager modelManager) {
+        RealAndNormalActionEnvironmentData realData = (RealAndNormalActionEnvironmentData) modelManager
+                .getEnvironmentData(RealAndNormalActionEnvironmentData.class);
+        return realData != null
+                && realData.getRealAndNormalAction() == RealAndNormalActionEnvironmentData.REAL_SHOW_NORMAL_HIDE;
+    }
+
+    /**
+     * Whether a rotation vector is read as held upright: the camera view with the device on its
+     * side (the rule of RotationVectorSensor.isPortraitRotation).
+     */
+    public static boolean getModelConfig(AbstractModelManager modelManager) {
+        AccelerometerEnvironmentData accelerometerData = (AccelerometerEnvironmentData) modelManager
+                .getEnvironmentData(AccelerometerEnvironmentData.class);
+        return isAppRestricted(modelManager) && accelerometerData != null
+                && (accelerometerData.getDirection() == 90 || accelerometerData.getDirection() == 270);
+    }
+
+    /**
+     * Without the weather app the sea-level pressure cannot be had: says so. May run on the init
+     * thread, which has a looper.
+     */
+    public static void showPermissionPrompt(Context context) {
+        Toast.makeText(context, R.string.weather_app_missing, Toast.LENGTH_LONG).show();
+    }
+
+    public static Paint applyTypeface(Typeface typeface, int textSize) {
+        Paint paint = new Paint();
+        paint.setTypeface(typeface);
+        paint.setTextSize(textSize);
+        return paint;
+    }
+
+    public static int measureTextHeight(Typeface typeface, int textSize) {
+        Paint.FontMetrics fontMetrics = applyTypeface(typeface, textSize).getFontMetrics();
+        return (int) Math.ceil(fontMetrics.descent - fontMetrics.ascent);
+    }
+}
