@@ -3,6 +3,8 @@ package app.compass;
 import android.content.Context;
 import android.graphics.Paint;
 import android.graphics.Typeface;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 import com.hihonor.compass.R;
@@ -36,11 +38,12 @@ public final class AppPermissionUtil {
     }
 
     /**
-     * Without the weather app the sea-level pressure cannot be had: says so. May run on the init
-     * thread, which has a looper.
+     * Without the weather app the sea-level pressure cannot be had: says so, on the main thread,
+     * since the request may come from the init thread or the scan timer.
      */
     public static void showPermissionPrompt(Context context) {
-        Toast.makeText(context, R.string.weather_app_missing, Toast.LENGTH_LONG).show();
+        new Handler(Looper.getMainLooper()).post(
+                () -> Toast.makeText(context, R.string.weather_app_missing, Toast.LENGTH_LONG).show());
     }
 
     public static Paint applyTypeface(Typeface typeface, int textSize) {

@@ -78,10 +78,12 @@ public class MainFeatureMode extends AbstractMode {
         // 1200 == 0.
         count = 0;
         mIsFirstIn = true;
+        startScanTask();
     }
 
     @Override
     public void onPause() {
+        stopScanTask();
     }
 
     private AltitudeListener getComputeAltitudeController() {
