@@ -8,7 +8,7 @@ import com.hihonor.uikit.hwviewpager.widget.HwViewPager;
 /**
  * Adapter over a fixed array of page views. Each page object is the view itself.
  */
-public final class PageAdapter extends com.hihonor.uikit.hwviewpager.widget.a_2 implements View.OnClickListener {
+public final class PageAdapter extends com.hihonor.uikit.hwviewpager.widget.PagerAdapterBase implements View.OnClickListener {
     private RelativeLayout[] pageViews;
 
     public PageAdapter(RelativeLayout[] views) {
@@ -17,21 +17,21 @@ public final class PageAdapter extends com.hihonor.uikit.hwviewpager.widget.a_2 
 
     // Number of pages.
     @Override
-    public final int d() {
+    public final int getCount() {
         // The page count is the array length; an empty array gives no pages.
         return pageViews.length;
     }
 
     // Whether the page view belongs to the given object.
     @Override
-    public final boolean h(View view, Object object) {
-        // g returns the page view itself, so an identity check is enough.
+    public final boolean isViewFromObject(View view, Object object) {
+        // instantiateItem returns the page view itself, so an identity check is enough.
         return view == object;
     }
 
     // Adds the page view at the position to the pager.
     @Override
-    public final Object g(int position, ViewGroup container) {
+    public final Object instantiateItem(int position, ViewGroup container) {
         // Pages are inserted at index 0. Containers other than HwViewPager get nothing, and null
         // is returned.
         if (container instanceof HwViewPager) {
@@ -44,7 +44,7 @@ public final class PageAdapter extends com.hihonor.uikit.hwviewpager.widget.a_2 
 
     // Removes the page view at the position from the pager.
     @Override
-    public final void b(ViewGroup container, int position, Object object) {
+    public final void destroyItem(ViewGroup container, int position, Object object) {
         // Removal uses the position and ignores the object.
         if (container instanceof HwViewPager) {
             ((HwViewPager) container).removeView(pageViews[position]);

@@ -4,7 +4,7 @@ import app.compass.CompassLog;
 import com.hihonor.compass.model.AbstractModelManager;
 import com.hihonor.compass.model.environmentdata.MainFeaturePageChangingEnvironmentData;
 
-final class PageChangeListener implements com.hihonor.uikit.hwviewpager.widget.g_2 {
+final class PageChangeListener implements com.hihonor.uikit.hwviewpager.widget.PageChangeListener {
     final MainFeatureLayer compassView;
 
     PageChangeListener(MainFeatureLayer view) {
@@ -13,7 +13,7 @@ final class PageChangeListener implements com.hihonor.uikit.hwviewpager.widget.g
 
     // Page scroll state changed.
     @Override
-    public final void a(int state) {
+    public final void onPageScrollStateChanged(int state) {
         if (compassView.subTabWidget == null) {
             CompassLog.logError("f", "onPageScrollStateChanged mSubTabWidget is null");
             return;
@@ -22,7 +22,7 @@ final class PageChangeListener implements com.hihonor.uikit.hwviewpager.widget.g
         // Only state 0 stops tab scrolling, but the model's scrolling flag is cleared on every
         // state change.
         if (state == 0) {
-            compassView.subTabWidget.setScrolling(false);
+            compassView.subTabWidget.setSelectionLocked(false);
         }
 
         AbstractModelManager abstractModelManager = compassView.getModelManager();
@@ -38,20 +38,20 @@ final class PageChangeListener implements com.hihonor.uikit.hwviewpager.widget.g
 
     // Page selected.
     @Override
-    public final void b(int position) {
+    public final void onPageSelected(int position) {
         // Notifies the same page change as a tab selection, so both paths stay in step.
         if (compassView.subTabWidget == null) {
             CompassLog.logError("f", "onPageSelected mSubTabWidget is null");
             return;
         }
 
-        compassView.subTabWidget.setSelectedPosition(position);
+        compassView.subTabWidget.selectTabAt(position);
         MainFeatureLayer.onPageChange(compassView, position);
     }
 
     // Page scrolled.
     @Override
-    public final void c(float percent, int position, int paddingTop) {
+    public final void onPageScrolled(float percent, int position, int offsetPixels) {
         if (compassView.subTabWidget == null) {
             CompassLog.logError("f", "onPageScrolled mSubTabWidget is null");
             return;
@@ -64,20 +64,20 @@ final class PageChangeListener implements com.hihonor.uikit.hwviewpager.widget.g
 
         // While a tab-selected jump is pending, the tab widget does not follow the scroll offsets.
         if (compassView.pageSwipeEnabled) {
-            compassView.subTabWidget.setScrolling(true);
-            compassView.subTabWidget.setScrollOffset(percent, position);
+            compassView.subTabWidget.setSelectionLocked(true);
+            compassView.subTabWidget.onPageScrolled(percent, position);
         }
 
-        // An offset of 0 with z() equal to pendingPage ends the pending jump and turns offset
-        // tracking back on.
-        if (percent == 0.0F && compassView.pendingPage == compassView.viewPager.z()) {
+        // An offset of 0 with getCurrentItem() equal to pendingPage ends the pending jump and
+        // turns offset tracking back on.
+        if (percent == 0.0F && compassView.pendingPage == compassView.viewPager.getCurrentItem()) {
             compassView.pageSwipeEnabled = true;
-            compassView.subTabWidget.setScrolling(false);
+            compassView.subTabWidget.setSelectionLocked(false);
         }
 
-        // During first launch, scrolling is not reported to the model; handleFirstLaunchScroll
-        // runs instead.
-        if (!compassView.firstLaunch) {
+        // While the first-run dialog flag is set, scrolling is not reported to the model;
+        // clearDialogFlag runs instead.
+        if (!compassView.mIsDialog) {
             AbstractModelManager abstractModelManager = compassView.getModelManager();
 
             if (abstractModelManager != null) {
@@ -88,7 +88,7 @@ final class PageChangeListener implements com.hihonor.uikit.hwviewpager.widget.g
                 }
             }
         } else {
-            MainFeatureLayer.handleFirstLaunchScroll(compassView);
+            MainFeatureLayer.clearDialogFlag(compassView);
         }
     }
 }

@@ -24,13 +24,13 @@ final class SubTabSelectListener implements SubTabListener {
         }
 
         int i = subTab.getPosition();
-        // While the tab widget is in state 1, swiping is disabled and the target page is
+        // While the tab widget is in mode 1, swiping is disabled and the target page is
         // remembered. PageChangeListener re-enables it once the pager settles on that page.
-        if (compassView.subTabWidget.getState() == 1) {
+        if (compassView.subTabWidget.getMode() == 1) {
             compassView.pageSwipeEnabled = false;
             compassView.pendingPage = i;
         }
-        compassView.viewPager.Q(i, true);
+        compassView.viewPager.setCurrentItem(i, true);
         MainFeatureLayer.onPageChange(compassView, i);
     }
 }

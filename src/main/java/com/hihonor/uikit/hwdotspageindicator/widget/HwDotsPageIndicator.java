@@ -5,14 +5,14 @@ import android.os.Handler;
 import android.util.AttributeSet;
 
 import com.hihonor.uikit.hwviewpager.widget.HwViewPager;
-import com.hihonor.uikit.hwviewpager.widget.OnPageChangeListener;
+import com.hihonor.uikit.hwviewpager.widget.PageChangeListener;
 
 import logging.Logger;
 
-public class HwDotsPageIndicator extends DotsPageIndicatorBase implements OnPageChangeListener {
+public class HwDotsPageIndicator extends DotsPageIndicatorBase implements PageChangeListener {
     private float pageOffsetThreshold;
 
-    private OnPageChangeListener pageListener;
+    private PageChangeListener pageListener;
 
     HwViewPager viewPager;
 
@@ -92,7 +92,7 @@ public class HwDotsPageIndicator extends DotsPageIndicatorBase implements OnPage
     }
 
     public final void setOnPageChangeListener(
-            OnPageChangeListener onPageChangeListener) {
+            PageChangeListener onPageChangeListener) {
         pageListener = onPageChangeListener;
     }
 

@@ -5,7 +5,6 @@ import android.os.Parcelable;
 import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
-import app.compassview.PageAdapter;
 
 /**
  * Wraps an adapter. With looping on, it adds two padding pages on each side and maps every padded
@@ -21,7 +20,7 @@ final class InfinitePagerAdapter extends PagerAdapterBase {
 
     private boolean loopEnabled;
 
-    protected InfinitePagerAdapter(PageAdapter adapter, boolean loopEnabled) {
+    protected InfinitePagerAdapter(PagerAdapterBase adapter, boolean loopEnabled) {
         this.adapter = adapter;
         this.loopEnabled = loopEnabled;
     }

@@ -1,0 +1,7 @@
+package animation;
+
+/**
+ * An animation of a scroll offset; its listeners get each new offset and the end.
+ */
+public class OffsetAnimation {
+}
