@@ -7,7 +7,6 @@ import com.hihonor.compass.R;
  */
 public final class StyleableIds {
     public static final int[] SUB_TAB = R.styleable.HwSubTabWidget;
-    public static final int[] HW_CHECK_BOX = R.styleable.HwCheckBox;
     public static final int[] M_SWITCH = R.styleable.HwSwitch;
     public static final int[] LATLNG_ATTRS = R.styleable.LatlngContainer;
 

@@ -1,11 +1,10 @@
 package app.subtab;
 
-import com.hihonor.uikit.hwsubtab.widget.m_2;
 import com.hihonor.uikit.phone.hwsubtab.widget.HwSubTabWidget;
 
 public final class SubTab {
   private SubTabListener listener;
-  private m_2 parent;
+  private HwSubTabWidget parent;
   
   /**
    * Stays -1 until setPosition is called.
@@ -44,7 +43,7 @@ public final class SubTab {
   }
   
   public void select() {
-    this.parent.G(this);
-    this.parent.H(this);
+    this.parent.selectTab(this);
+    this.parent.selectTabWithoutCallback(this);
   }
 }

@@ -29,6 +29,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.hihonor.compass.R;
 import com.hihonor.uikit.phone.hwsubtab.widget.HwSubTabWidget;
 
 import colorenhance.ColorEnhanceable;
@@ -37,7 +38,7 @@ import effect.DrawHelper;
 import haptic.HapticHelper;
 import input.UnhandledKeyHandler;
 import insets.InsetsHelper;
-import log.SwitchLogger;
+import logging.SwitchLogger;
 import scroll.ScrollListener;
 import styleable.StyleableIds;
 import app.subtab.SubTab;
@@ -334,7 +335,7 @@ public class SubTabStrip extends LinearLayout implements ColorEnhanceable {
 
         indicatorAnimator = ValueAnimator.ofInt(startX, endX);
         indicatorAnimator.setDuration(300L);
-        Interpolator interpolator = AnimationUtils.loadInterpolator(hostContext, 2130772006);
+        Interpolator interpolator = AnimationUtils.loadInterpolator(hostContext, R.anim.sub_tab_scroll_tabs);
         indicatorAnimator.setInterpolator(interpolator);
         indicatorAnimator.addUpdateListener(new TabScrollUpdateListener(this, fromView, toView));
         indicatorAnimator.start();
@@ -396,8 +397,8 @@ public class SubTabStrip extends LinearLayout implements ColorEnhanceable {
         // touched again only after them, at the end of this method.
         FragmentTransaction ft = null;
         if (hostContext instanceof FragmentActivity) {
-            ft = ((FragmentActivity)hostContext).i().g();
-            ft.c();
+            ft = ((FragmentActivity)hostContext).getSupportFragmentManager().beginTransaction();
+            ft.disallowAddToBackStack();
         }
 
         // The first valid selection positions the scroll container directly on the tab without
@@ -439,8 +440,8 @@ public class SubTabStrip extends LinearLayout implements ColorEnhanceable {
             }
         }
 
-        if (ft != null && !ft.d()) {
-            ft.b();
+        if (ft != null && !ft.isEmpty()) {
+            ft.commit();
         }
     }
 
@@ -660,7 +661,7 @@ public class SubTabStrip extends LinearLayout implements ColorEnhanceable {
         if (keyHelper != null) {
             // The key helper is initialized and attached on every attach. onDetachedFromWindow
             // detaches it.
-            keyHelper.init();
+            keyHelper.reset();
             keyHelper.attach(this);
         }
     }
@@ -691,7 +692,7 @@ public class SubTabStrip extends LinearLayout implements ColorEnhanceable {
         if (keyHelper != null) {
             // The key helper sees key events first. The framework handles them only when the
             // helper declines.
-            if (keyHelper.handleKeyEvent(keyCode, event)) {
+            if (keyHelper.handleKey(keyCode, event)) {
                 return true;
             }
         }
@@ -708,7 +709,7 @@ public class SubTabStrip extends LinearLayout implements ColorEnhanceable {
     @Override
     public final boolean onKeyUp(int keyCode, KeyEvent event) {
         if (keyHelper != null) {
-            if (keyHelper.handleKeyEvent(keyCode, event)) {
+            if (keyHelper.handleKey(keyCode, event)) {
                 return true;
             }
         }
@@ -938,5 +939,14 @@ public class SubTabStrip extends LinearLayout implements ColorEnhanceable {
     public final SubTabView getTabViewAt(int index) {
         final View sub = tabStrip.getChildAt(index);
         return (sub instanceof SubTabView) ? ((SubTabView) sub) : null;
+    }
+
+    /**
+     * Get the number of tabs
+     *
+     * @return tab count
+     */
+    public final int getTabCount() {
+        return tabStrip.getChildCount();
     }
 }
