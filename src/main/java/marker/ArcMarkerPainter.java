@@ -1,7 +1,7 @@
 package marker;
 
 import app.compass.DeviceUtils;
-import app.compass.Logger;
+import app.compass.CompassLog;
 
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -42,7 +42,7 @@ public final class ArcMarkerPainter {
         } else if (style == Paint.Style.FILL) {
             paint.setStyle(Paint.Style.FILL);
         } else {
-            Logger.logInfo("a", "other");
+            CompassLog.logInfo("a", "other");
         }
         return paint;
     }

@@ -2,7 +2,7 @@ package app.compassview;
 
 import overlay.OverlayManager;
 
-import app.color.ColorUtil;
+import color.ColorUtil;
 import app.compass.DeviceCapability;
 import app.compass.DeviceUtils;
 import app.compass.DisplayUtils;
@@ -60,7 +60,7 @@ public final class MainFeatureLayer extends PageHost {
   private static final int ANIM_RUNNING = 1;
   final Handler handler = new AccuracyHandler(this);
 
-  private SubTabListener tabSelectListener = new TabSelectListener(this);
+  private SubTabListener tabSelectListener = new SubTabSelectListener(this);
   private Context context;
   private RelativeLayout[] pageLayouts = null;
   private int currentPage;
@@ -146,8 +146,8 @@ public final class MainFeatureLayer extends PageHost {
       return;
     }
     viewPager.setAdapter(adapter);
-    viewPager.P(currentPage);
-    viewPager.S(new PageChangeListener(this));
+    viewPager.setCurrentItem(currentPage);
+    viewPager.addOnPageChangeListener(new PageChangeListener(this));
     if (context == null) {
       CompassLog.logError("f", "initialize mContext is null");
       return;
@@ -184,9 +184,9 @@ public final class MainFeatureLayer extends PageHost {
     compassSubTab.setListener(tabSelectListener);
     // The second argument is true only for the tab whose index equals currentPage, which is 0
     // during construction.
-    subTabWidget.h(
+    subTabWidget.addTab(
         indicatorSubTab, currentPage == FIRST_PAGE);
-    subTabWidget.h(
+    subTabWidget.addTab(
         compassSubTab, currentPage == 1);
     // Must run after both tabs are added, because setTabColor colours only the children present at
     // call time.
@@ -219,7 +219,7 @@ public final class MainFeatureLayer extends PageHost {
   }
 
   @Override
-  public final boolean onBackPressed() {
+  public final boolean handleExitRequest() {
     return false;
   }
 
@@ -231,12 +231,14 @@ public final class MainFeatureLayer extends PageHost {
   @Override
   public final void onPause() {
     super.onPause();
-    getFeatureController().dismissDialogs();
+    handler.removeMessages(1);
+    getFeatureController().dismissPendingAction();
   }
 
   @Override
   public final void onResume() {
     super.onResume();
+    handler.sendEmptyMessage(1);
     // Passing false switches modes immediately by setting dim view visibility, with no fade. This
     // avoids an animation when returning to the screen.
     applyRealAndNormalAction(false);
@@ -275,7 +277,7 @@ public final class MainFeatureLayer extends PageHost {
   }
 
   private DialogController getFeatureController() {
-    return (DialogController) getServices().get(DialogController.class);
+    return (DialogController) getServices().getListener(DialogController.class);
   }
 
   /**
@@ -283,7 +285,7 @@ public final class MainFeatureLayer extends PageHost {
    * preference reads as true, which makes this return false.
    */
   private boolean hasCameraPermission() {
-    return !PermissionDialogs.getBoolean(overlayManager.getActivity(),
+    return !PermissionDialogs.getBooleanPref(overlayManager.getActivity(),
         "cameraPermissionSpName", "cameraPermissionKey", true)
         && getOverlayManager().getActivity()
         .checkSelfPermission(Manifest.permission.CAMERA)
@@ -359,7 +361,7 @@ public final class MainFeatureLayer extends PageHost {
   }
 
   /**
-   * tabColor is a colour state list resource id, applied to every child index of the tab widget.
+   * tabColor is a colour state list resource id, applied to every tab of the tab widget.
    */
   private void setTabColor(int tabColor) {
     if (pageView == null) {
@@ -369,9 +371,9 @@ public final class MainFeatureLayer extends PageHost {
     if (subTabWidget != null) {
       ColorStateList tabColor1 = pageView.getResources()
           .getColorStateList(tabColor);
-      for (int i = 0;i < subTabWidget.getChildCount();i++) {
-        if (subTabWidget.v(i) != null){
-          subTabWidget.v(i).setTextColor(tabColor1);
+      for (int i = 0;i < subTabWidget.getTabCount();i++) {
+        if (subTabWidget.getTabViewAt(i) != null){
+          subTabWidget.getTabViewAt(i).setTextColor(tabColor1);
         }
       }
     } else {

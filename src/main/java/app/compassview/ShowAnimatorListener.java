@@ -27,6 +27,6 @@ final class ShowAnimatorListener extends AnimatorListenerAdapter {
     @Override
     public final void onAnimationEnd(Animator animation) {
         CompassLog.logDebug("f", "CompassView doShowAnimator is end----");
-        MainFeatureLayer.finishShowAnimation(compassView);
+        MainFeatureLayer.resetAnimationState(compassView);
     }
 }

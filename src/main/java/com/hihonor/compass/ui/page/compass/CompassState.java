@@ -42,35 +42,35 @@ public final class CompassState extends PageHost
 
     public CompassState(OverlayManager modelManager) {
         super(modelManager);
-        MainFeatureChildViewEnvironmentData mainFeatureChildViewEnvironmentData = (MainFeatureChildViewEnvironmentData) getManager()
+        MainFeatureChildViewEnvironmentData mainFeatureChildViewEnvironmentData = (MainFeatureChildViewEnvironmentData) getModelManager()
                 .getEnvironmentData(MainFeatureChildViewEnvironmentData.class);
         if (mainFeatureChildViewEnvironmentData != null) {
             this.rootView = mainFeatureChildViewEnvironmentData.getCompassRootView();
         }
         // Inflates into rootView when present; findViewById below works whether the root or the
         // inflated view is returned.
-        View view = host.getInflater().inflate(R.layout.compass_page, this.rootView);
+        View view = overlayManager.getInflater().inflateInto(R.layout.compass_page, this.rootView);
 
         this.compassView = view.findViewById(R.id.compass_view);
-        // onStop and updateMode use compassView without a null check, so the layout must contain
+        // onPause and updateMode use compassView without a null check, so the layout must contain
         // compass_view.
-        this.compassView.bindAnchorView(view.findViewById(R.id.compass_anchor));
+        this.compassView.setAnchorView(view.findViewById(R.id.compass_anchor));
         int none = DeviceUtils.NONE;
     }
 
     @Override
-    public final boolean isModal() {
+    public final boolean isTransparent() {
         return false;
     }
 
     @Override
-    public final void onEnvironmentDataChanged(EnvironmentData environmentData, boolean isViewHostActive) {
+    public final void onEnvironmentChanged(EnvironmentData environmentData, boolean isViewHostActive) {
         if (environmentData == null) {
             return;
         }
         if (environmentData instanceof RealAndNormalActionEnvironmentData
                 || environmentData instanceof AccelerometerEnvironmentData) {
-            // Only environment updates may animate; onStart passes false.
+            // Only environment updates may animate; onResume passes false.
             updateMode(true);
         }
 
@@ -105,21 +105,21 @@ public final class CompassState extends PageHost
     }
 
     @Override
-    public final void onStop() {
-        super.onStop();
+    public final void onPause() {
+        super.onPause();
         this.compassView.stopSensors();
     }
 
     @Override
-    public final void onStart() {
-        super.onStart();
+    public final void onResume() {
+        super.onResume();
 
-        // Reset so the first updateMode after a start always sees a change and applies the mode
+        // Reset so the first updateMode after a resume always sees a change and applies the mode
         // without animation.
         this.currentMode = -1;
         this.animationCount = 0;
         this.pendingAnimation = -1;
-        MainFeaturePageChangeEnvironmentData mainFeaturePageChangeEnvironmentData = (MainFeaturePageChangeEnvironmentData) getManager()
+        MainFeaturePageChangeEnvironmentData mainFeaturePageChangeEnvironmentData = (MainFeaturePageChangeEnvironmentData) getModelManager()
                 .getEnvironmentData(MainFeaturePageChangeEnvironmentData.class);
         if (mainFeaturePageChangeEnvironmentData != null && mainFeaturePageChangeEnvironmentData.getCurrentPage() == 0) {
             this.compassView.startSensors();
@@ -136,7 +136,7 @@ public final class CompassState extends PageHost
     }
 
     private void updateMode(boolean updateAnim) {
-        RealAndNormalActionEnvironmentData realAndNormalActionEnvironmentData = (RealAndNormalActionEnvironmentData) getManager()
+        RealAndNormalActionEnvironmentData realAndNormalActionEnvironmentData = (RealAndNormalActionEnvironmentData) getModelManager()
                 .getEnvironmentData(RealAndNormalActionEnvironmentData.class);
         if (realAndNormalActionEnvironmentData != null) {
             int mode = realAndNormalActionEnvironmentData.getRealAndNormalAction();
@@ -144,7 +144,7 @@ public final class CompassState extends PageHost
             // compass visible again and restores zero alpha.
             if (this.currentMode == mode) {
                 if (CompassApp.getInstance().getInitialized() && mode == 1) {
-                    CompassReport.reportCompassMode(getManager().getContext(), "Normal Compass");
+                    CompassReport.reportCompassMode(getModelManager().getContext(), "Normal Compass");
                     this.currentMode = mode;
                     if (this.compassView.getAlpha() == 0) {
                         this.compassView.setAlpha(1);
@@ -155,7 +155,7 @@ public final class CompassState extends PageHost
             }
             if (mode == 1) {
                 if (!CompassApp.getInstance().getInitialized()) {
-                    CompassReport.reportCompassMode(getManager().getContext(), "Real Compass");
+                    CompassReport.reportCompassMode(getModelManager().getContext(), "Real Compass");
                 }
 
                 // No animation requested, or the fade limit reached: hide at once.
@@ -189,7 +189,7 @@ public final class CompassState extends PageHost
                     }
                 }
             } else if (mode == 2) {
-                CompassReport.reportCompassMode(getManager().getContext(), "Normal Compass");
+                CompassReport.reportCompassMode(getModelManager().getContext(), "Normal Compass");
                 if (!updateAnim || this.animationCount >= 20) {
                     this.currentMode = mode;
                     // Alpha can be left at 0 by an earlier fade-out.
