@@ -5,8 +5,10 @@ import android.view.View;
 import com.hihonor.compass.CompassApp;
 import com.hihonor.compass.model.environmentdata.RealAndNormalActionEnvironmentData;
 
+import layer.PageHost;
+
 /**
- * One listener class serves two actions, chosen by kind. The owner must be a FeaturePage for kind
+ * One listener class serves two actions, chosen by kind. The owner must be a PageHost for kind
  * 0 and a CompassInfoPage for any other kind, or the cast throws.
  */
 public final class ActionClickListener implements View.OnClickListener {
@@ -23,7 +25,7 @@ public final class ActionClickListener implements View.OnClickListener {
         switch (kind) {
             case 0: {
                 RealAndNormalActionEnvironmentData data =
-                        ((RealAndNormalActionEnvironmentData) ((FeaturePage) owner).getModelManager().getEnvironmentData(RealAndNormalActionEnvironmentData.class));
+                        ((RealAndNormalActionEnvironmentData) ((PageHost) owner).getModelManager().getEnvironmentData(RealAndNormalActionEnvironmentData.class));
                 if (data != null) {
                     // Marks the app initialized, and LevelPage and LocationInfoToolbarPage read
                     // that flag to hide their prompts. This happens only when the data is present.

@@ -21,7 +21,7 @@ public final class CallbackDispatcher implements ConfirmCallback {
     }
 
     @Override
-    public final void onConfirm() {
+    public final void run() {
         // Kinds 0 and 1 need a CompassInfoPage; any other kind needs a CalibratePageDialog, or the
         // cast throws.
         switch (kind) {

@@ -306,14 +306,14 @@ public abstract class CompassInfoPage {
     */
     private boolean pressureAltitudeRequestFailed = false;
 
-    OverDropDown clickListener = new OverDropDown(0, this);
+    ClickDispatcher clickListener = new ClickDispatcher(0, this);
 
-    clickBackgroundListener statementListener = new clickBackgroundListener(1, this);
+    ActionClickListener statementListener = new ActionClickListener(1, this);
 
     /**
     * click listener for the altitude calibrate button
     */
-    OverDropDown calibrateClickListener = new OverDropDown(1, this);
+    ClickDispatcher calibrateClickListener = new ClickDispatcher(1, this);
 
     /**
     * inflates the page into the compass root view
@@ -332,7 +332,7 @@ public abstract class CompassInfoPage {
 
         // Inflates into the compass root view, or with no parent when that view is not available
         // yet.
-        this.rootView = this.pageHost.getHostEnvironment().getInflater().inflateInto(layout, parent).findViewById(
+        this.rootView = this.pageHost.getOverlayManager().getInflater().inflateInto(layout, parent).findViewById(
                 R.id.compass_info_layout);
         this.toolbar = this.rootView.findViewById(R.id.toolbar_sub);
         this.context = this.rootView.getContext();
@@ -502,13 +502,13 @@ public abstract class CompassInfoPage {
     }
 
     private DialogController getAppService() {
-        return (DialogController) this.pageHost.getServices().getService(
+        return (DialogController) this.pageHost.getServices().getListener(
             DialogController.class);
     }
 
     public static void requestLocationUpdates(CompassInfoPage compassInfoPage) {
         ((AltitudeListener) compassInfoPage.pageHost.getServices()
-            .getService(AltitudeListener.class)).requestLocation();
+            .getListener(AltitudeListener.class)).requestLocation();
     }
 
     /**
@@ -573,21 +573,21 @@ public abstract class CompassInfoPage {
                     return;
                 }
 
-                this.bannerContainer.post(new overStop(this, banner));
+                this.bannerContainer.post(new ShowTextTask(this, banner));
             } else {
                 // 4 is View.INVISIBLE. A banner that is already invisible is not hidden again.
                 if (this.bannerContainer.getVisibility() == 4) {
                     return;
                 }
 
-                this.bannerContainer.post(new overFollowLeftContainer(this, 1));
+                this.bannerContainer.post(new ViewUpdateTask(this, 1));
             }
         } else {
             if (this.bannerContainer.getVisibility() == 4) {
                 return;
             }
 
-            this.bannerContainer.post(new overFollowLeftContainer(this, 1));
+            this.bannerContainer.post(new ViewUpdateTask(this, 1));
         }
     }
 
@@ -614,7 +614,7 @@ public abstract class CompassInfoPage {
             // Location updates restart only when no location-settings prompt is pending.
             if (!compassInfoPage.getAppService().shouldShowLocationSettings()) {
                 ((LocationController) compassInfoPage.pageHost.getServices()
-                    .getService(LocationController.class)).restartLocationUpdates();
+                    .getListener(LocationController.class)).restartLocationUpdates();
             }
 
             return;
@@ -638,7 +638,7 @@ public abstract class CompassInfoPage {
 
         // The tip dialog is kept in permissionDialog, which blocks further dialogs until it is
         // cleared.
-        if (!DisplayUtils.isLocationServiceOn(compassInfoPage.context)) {
+        if (!DisplayUtils.isLocationEnabled(compassInfoPage.context)) {
             compassInfoPage.permissionDialog = PermissionDialogs.showTipDialog(
                 compassInfoPage.context);
             return;
@@ -648,16 +648,16 @@ public abstract class CompassInfoPage {
         // first.
         if (compassInfoPage.hasValidLocation()) {
             ((AltitudeListener) compassInfoPage.pageHost.getServices()
-                .getService(AltitudeListener.class)).requestLocation();
+                .getListener(AltitudeListener.class)).requestLocation();
         } else {
             ((LocationController) compassInfoPage.pageHost.getServices()
-                .getService(LocationController.class)).restartLocationUpdates();
+                .getListener(LocationController.class)).restartLocationUpdates();
         }
     }
 
     public static void openPermissionPage(CompassInfoPage compassInfoPage) {
         ((LocationController) compassInfoPage.pageHost.getServices()
-            .getService(LocationController.class)).restartLocationUpdates();
+            .getListener(LocationController.class)).restartLocationUpdates();
     }
 
     /**
@@ -719,7 +719,7 @@ public abstract class CompassInfoPage {
         // auto-calibrate off, or no fix.
         return !DeviceCapability.hasBarometerSensor(
             this.context) || !DeviceUtils.hasLocationPermission()
-            || !DisplayUtils.isNetworkConnected(this.context) || !isAutoCalibrateEnabled()
+            || !DisplayUtils.isNetworkEnabled(this.context) || !isAutoCalibrateEnabled()
             || !hasValidLocation();
     }
 
@@ -1047,9 +1047,9 @@ public abstract class CompassInfoPage {
             // Granted only if the stored flag has been set false (see handleCameraPermission) and
             // the system grant holds (0 is PERMISSION_GRANTED).
             boolean isCameraPermissionGranted =
-                !PermissionDialogs.getBooleanPref(this.pageHost.getHostEnvironment().getContext(),
+                !PermissionDialogs.getBooleanPref(this.pageHost.getOverlayManager().getActivity(),
                     "cameraPermissionSpName", "cameraPermissionKey", true) && this.pageHost
-                    .getHostEnvironment().getContext().checkSelfPermission(
+                    .getOverlayManager().getActivity().checkSelfPermission(
                     "android.permission.CAMERA") == 0;
 
             // The recolouring below runs only when the camera state or the action changes.
@@ -1084,7 +1084,7 @@ public abstract class CompassInfoPage {
                 : (isCameraPermissionGranted ? MainColor : normalColor);
 
             boolean hasLocationPermission = DeviceUtils.hasLocationPermission();
-            boolean transmissionFine = DisplayUtils.isNetworkConnected(this.context);
+            boolean transmissionFine = DisplayUtils.isNetworkEnabled(this.context);
             int drawable = R.drawable.calibrate_icon_normal;
 
             // In action 2, the barometer button shows the location/network icon when either one is
@@ -1150,7 +1150,7 @@ public abstract class CompassInfoPage {
             if (DeviceCapability.hasBarometerSensor(this.context) && requestWeatherAction
                 .getAction() == 1 && this.calibrateButton.getVisibility()
                 != 8 && !this.calibrateButton.isLoading()) {
-                this.calibrateButton.post(new overFollowLeftContainer(this, 0));
+                this.calibrateButton.post(new ViewUpdateTask(this, 0));
             }
         } else if (environmentData instanceof OrientationAccuracyEnvironmentData) {
             this.accuracyIntensity = ((OrientationAccuracyEnvironmentData) environmentData)
@@ -1230,7 +1230,7 @@ public abstract class CompassInfoPage {
 
         // Calibration is needed without network, with auto-calibrate off, without a fix, or when
         // the location request has not succeeded.
-        boolean calibrationReq = !DisplayUtils.isNetworkConnected(this.context)
+        boolean calibrationReq = !DisplayUtils.isNetworkEnabled(this.context)
             || !isAutoCalibrateEnabled()
             || !hasValidLocation()
             || locationEnvironmentData.getRequestState() != LocationEnvironmentData.RequestState.SUCCESS;
@@ -1282,7 +1282,7 @@ public abstract class CompassInfoPage {
         calibrationReq = calibrationReq | pressureReq;
         // The spinner is kept only when a request can actually proceed, which requires network and
         // auto-calibrate.
-        isDisabled = isDisabled & (DisplayUtils.isNetworkConnected(this.context)
+        isDisabled = isDisabled & (DisplayUtils.isNetworkEnabled(this.context)
             && isAutoCalibrateEnabled());
 
         // Interaction-dependent tips stay off unless displayMode is 0 and the app is not
@@ -1294,7 +1294,7 @@ public abstract class CompassInfoPage {
             isUserInteractionReq = false;
         }
 
-        boolean networkConnected = DisplayUtils.isNetworkConnected(this.context);
+        boolean networkConnected = DisplayUtils.isNetworkEnabled(this.context);
 
         // && binds tighter than ||. The last term reads "barometer button with location permission
         // and network". Any of these terms hides the calibrate tip.
@@ -1369,7 +1369,7 @@ public abstract class CompassInfoPage {
         if (!DeviceCapability.hasBarometerSensor(this.context)) {
 
             if (DeviceUtils.hasCoarseLocationPermission()
-                && DisplayUtils.isNetworkConnected(this.context) && !isUserInteractionReq
+                && DisplayUtils.isNetworkEnabled(this.context) && !isUserInteractionReq
                 && requestState == LocationEnvironmentData.RequestState.SUCCESS) {
                 LocationEnvironmentData localeData = (LocationEnvironmentData) getModelManager()
                     .getEnvironmentData(LocationEnvironmentData.class);
@@ -1449,7 +1449,7 @@ public abstract class CompassInfoPage {
                 this.permissionDialog = PermissionDialogs.showSensorPermissionDialog(activity);
 
                 if (this.permissionDialog != null) {
-                    this.permissionDialog.setOnDismissListener(new toggleTile(this, 0));
+                    this.permissionDialog.setOnDismissListener(new DismissDispatcher(this, 0));
                 }
 
                 // Returns so no weather or failure dialog is stacked on the sensor dialog in the
@@ -1467,7 +1467,7 @@ public abstract class CompassInfoPage {
 
             if (DeviceCapability.hasWeatherApp(this.context)) {
                 ((AltitudeListener) this.pageHost.getServices()
-                    .getService(AltitudeListener.class)).requestLocation();
+                    .getListener(AltitudeListener.class)).requestLocation();
             } else if (!this.permissionRequested) {
                 // Without a weather app, the prompt shows at most once per page instance. Nothing
                 // here resets permissionRequested.
@@ -1483,13 +1483,13 @@ public abstract class CompassInfoPage {
             // a dialog already open.
             locationEnvironmentData.setRequestState(LocationEnvironmentData.RequestState.DEFAULT);
 
-            if (DisplayUtils.isNetworkConnected(this.context) && isAutoCalibrateEnabled()
+            if (DisplayUtils.isNetworkEnabled(this.context) && isAutoCalibrateEnabled()
                 && this.permissionDialog == null) {
                 this.permissionDialog = PermissionDialogs.showConfirmPrompt(this.context,
-                    new overDropFile(0, this));
+                    new CallbackDispatcher(0, this));
 
                 if (this.permissionDialog != null) {
-                    this.permissionDialog.setOnDismissListener(new toggleTile(this, 1));
+                    this.permissionDialog.setOnDismissListener(new DismissDispatcher(this, 1));
                 }
             }
         } else if (supportBarometerHere && pressureServerEnvironmentData.getRequestState()
@@ -1499,13 +1499,13 @@ public abstract class CompassInfoPage {
             pressureServerEnvironmentData.setRequestState(
                 PressureServerEnvironmentData.RequestState.RESET);
 
-            if (DisplayUtils.isNetworkConnected(this.context) && isAutoCalibrateEnabled()
+            if (DisplayUtils.isNetworkEnabled(this.context) && isAutoCalibrateEnabled()
                 && this.permissionDialog == null) {
                 this.permissionDialog = PermissionDialogs.showDecisionDialog(this.context,
-                    new overDropFile(1, this));
+                    new CallbackDispatcher(1, this));
 
                 if (this.permissionDialog != null) {
-                    this.permissionDialog.setOnDismissListener(new toggleTile(this, 2));
+                    this.permissionDialog.setOnDismissListener(new DismissDispatcher(this, 2));
                 }
             }
 

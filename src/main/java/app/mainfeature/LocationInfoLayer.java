@@ -144,7 +144,7 @@ public final class LocationInfoLayer extends PageHost {
             if (null != infoView) {
                 HwButton calibrateButton = (HwButton) infoView.rootView.findViewById(R.id.label_four);
                 if (calibrateButton != null) {
-                    calibrateButton.setOnClickListener(new LayerClickListener(0, this));
+                    calibrateButton.setOnClickListener(new ActionClickListener(0, this));
                 }
             }
         }
@@ -166,7 +166,7 @@ public final class LocationInfoLayer extends PageHost {
     }
 
     @Override
-    public final void handleEnvironment(EnvironmentData environmentData, boolean showAnim) {
+    public final void onEnvironmentChanged(EnvironmentData environmentData, boolean showAnim) {
         // Only orientation-related data can change the mode. The update runs before forwarding, so
         // a newly built view also receives this event.
         if ((environmentData instanceof RealAndNormalActionEnvironmentData)
@@ -182,12 +182,12 @@ public final class LocationInfoLayer extends PageHost {
     }
 
     @Override
-    public final void onRelease() {
+    public final void onPause() {
     }
 
     @Override
-    public final void onDestroyView() {
-        super.onDestroyView();
+    public final void onDestroy() {
+        super.onDestroy();
 
         // Forces a rebuild on the next update.
         viewMode = INVALID_MODE;
@@ -200,8 +200,8 @@ public final class LocationInfoLayer extends PageHost {
     }
 
     @Override
-    public final void initAfterSetup() {
-        super.initAfterSetup();
+    public final void onInitialize() {
+        super.onInitialize();
         viewMode = INVALID_MODE;
         updateInfoView();
     }

@@ -22,6 +22,7 @@ import com.hihonor.compass.model.environmentdata.EnvironmentData;
 import com.hihonor.compass.model.environmentdata.RequestWeatherActionEnvironmentData;
 import com.hihonor.compass.model.environmentdata.ScreenSizeEnvironmentData;
 import com.hihonor.compass.ui.page.locationinfo.CalibrateImageButton;
+import com.hihonor.compass.ui.page.locationinfo.LatlngContainer;
 import com.hihonor.uikit.phone.hwbutton.widget.HwButton;
 
 /**
@@ -39,20 +40,20 @@ public final class LocationInfoToolbarPage extends CompassInfoPage {
         int topPadding = rootView.getResources().getDimensionPixelSize(2131165289);
         int bottomPadding = rootView.getResources().getDimensionPixelSize(2131165286);
         // Top padding is the status bar height plus a fixed gap.
-        rootView.setPadding(0, DeviceUtils.getStatusBarHeight(getPageContext()) + topPadding, 0, bottomPadding);
+        rootView.setPadding(0, DeviceUtils.getStatusBarHeight(getContext2()) + topPadding, 0, bottomPadding);
         infoContainer = (LinearLayout) rootView.findViewById(2131296343);
         leftButton = (HwButton) rootView.findViewById(2131296616);
         leftButton.setWidth(DisplayUtils.getButtonWidth());
-        leftButton.setOnClickListener(primaryListener);
+        leftButton.setOnClickListener(clickListener);
         rightButton = (HwButton) rootView.findViewById(2131296342);
         rightButton.setWidth(DisplayUtils.getButtonWidth());
         CalibrateImageButton mainCalibrateButton = (CalibrateImageButton) rootView.findViewById(2131296600);
         toolbarCalibrateButton = (CalibrateImageButton) rootView.findViewById(2131296549);
-        mainCalibrateButton.setOnClickListener(secondaryListener);
-        toolbarCalibrateButton.setOnClickListener(secondaryListener);
+        mainCalibrateButton.setOnClickListener(statementListener);
+        toolbarCalibrateButton.setOnClickListener(statementListener);
         // Devices with a barometer get the toolbar with an empty title. All others have the title
         // bar hidden.
-        if (DeviceCapability.hasBarometerSensor(getPageContext())) {
+        if (DeviceCapability.hasBarometerSensor(getContext2())) {
             host.attachToolbar((HwToolbar) rootView.findViewById(2131296649));
             ActionBar bar = host.getTitleBar();
             if (bar != null) {
@@ -69,7 +70,7 @@ public final class LocationInfoToolbarPage extends CompassInfoPage {
         // This stays true when there is no context or the preference is unset, so the location
         // task is posted.
         boolean showLocationDialog = true;
-        Context context = getPageContext();
+        Context context = getContext2();
         if (context != null) {
             showLocationDialog = PermissionDialogs.getBooleanPref(context, "locationPermissionSpName",
                     "show_location_allow_dialog", true);
@@ -91,11 +92,11 @@ public final class LocationInfoToolbarPage extends CompassInfoPage {
 
     public static void updateLayout(LocationInfoToolbarPage page) {
         boolean isShowInfo = false;
-        if (page.getDisplayMode() != 0 || AppPermissionUtil.isRestricted(page.getModelManager())) {
+        if (page.getDisplayMode() != 0 || AppPermissionUtil.isAppRestricted(page.getModelManager())) {
             isShowInfo = true;
         }
 
-        page.directionContainer.setAzimuth(page.azimuth, isShowInfo);
+        page.directionContainer.setTopSideVisible(page.azimuth, isShowInfo);
         page.refreshCalibrationState();
         if (!page.calibrateButton.isLoading()) {
             RequestWeatherActionEnvironmentData environmentData = (RequestWeatherActionEnvironmentData) page.getModelManager()
@@ -119,28 +120,28 @@ public final class LocationInfoToolbarPage extends CompassInfoPage {
             page.altPressureContainer.setVisibility(0);
         }
 
-        page.directionContainer.setModeActive(page.getDisplayMode() != 0);
-        page.directionContainer.refreshAzimuth(page.azimuth);
+        page.directionContainer.updateTextSizes(page.getDisplayMode() != 0);
+        page.directionContainer.setDirection(page.azimuth);
         page.altPressureContainer.setAltitude(page.altitude);
         page.altPressureContainer.setPressure(page.pressure);
-        page.altPressureContainer.setAccuracyIntensity(page.accuracyIntensity);
+        page.altPressureContainer.setCount(page.accuracyIntensity);
         page.logLocationStatus();
         if (page.hasValidLocation()) {
-            page.latitudeContainer.setValue(page.latitude);
-            page.longitudeContainer.setValue(page.longitude);
+            page.latitudeContainer.setPosition(page.latitude);
+            page.longitudeContainer.setPosition(page.longitude);
             // The larger text is shrunk to match the smaller one. For example, 48 and 40 set
             // latitude to 40.
             float latitudeTextSize = page.latitudeValueText.getTextSize();
             float longitudeTextSize = page.longitudeValueText.getTextSize();
             if (latitudeTextSize != longitudeTextSize) {
-                LocationTextContainer largerContainer;
+                LatlngContainer largerContainer;
                 if (latitudeTextSize - longitudeTextSize > 0.0F) {
                     largerContainer = page.latitudeContainer;
                 } else {
                     largerContainer = page.longitudeContainer;
                 }
 
-                largerContainer.applyTextSize(Math.min(latitudeTextSize, longitudeTextSize));
+                largerContainer.setCoordinateTextSize(Math.min(latitudeTextSize, longitudeTextSize));
             }
         } else {
             CompassLog.logInfo(logTag, "isLatlngEffective(): " + page.hasValidLocation());
@@ -150,30 +151,30 @@ public final class LocationInfoToolbarPage extends CompassInfoPage {
     }
 
     private void updateCalibrateMargin() {
-        if (getPageContext() != null) {
-            int marginEnd = getPageContext().getResources().getDimensionPixelSize(2131165849);
+        if (getContext2() != null) {
+            int marginEnd = getContext2().getResources().getDimensionPixelSize(2131165849);
             if (DeviceUtils.isFoldableDisplayMode()) {
-                int edgeWidth = getPageContext().getResources().getDimensionPixelSize(2131165285);
-                int itemWidth = getPageContext().getResources().getDimensionPixelSize(2131165283);
+                int edgeWidth = getContext2().getResources().getDimensionPixelSize(2131165285);
+                int itemWidth = getContext2().getResources().getDimensionPixelSize(2131165283);
                 // Same grid as LocationInfoPage: one edge, one item and one of eight gaps, minus
                 // the icon inset.
                 marginEnd = edgeWidth + itemWidth
                         + (DeviceUtils.getScreenHeight() - edgeWidth * 2 - itemWidth * 7) / 8
-                        - getPageContext().getResources().getDimensionPixelSize(2131165266);
+                        - getContext2().getResources().getDimensionPixelSize(2131165266);
             }
 
-            ViewGroup.MarginLayoutParams layoutParams = (androidx.constraintlayout.widget.c_2) toolbarCalibrateButton.getLayoutParams();
+            ViewGroup.MarginLayoutParams layoutParams = (androidx.constraintlayout.widget.ConstraintLayout.LayoutParams) toolbarCalibrateButton.getLayoutParams();
             layoutParams.setMarginEnd(marginEnd);
             toolbarCalibrateButton.setLayoutParams(layoutParams);
         }
     }
 
     private void updateSideMargins() {
-        if (getPageContext() != null) {
-            int margin = getPageContext().getResources().getDimensionPixelSize(2131165283);
+        if (getContext2() != null) {
+            int margin = getContext2().getResources().getDimensionPixelSize(2131165283);
             if (DeviceUtils.isFoldableDisplayMode()) {
-                int edgeWidth = getPageContext().getResources().getDimensionPixelSize(2131165285);
-                int itemWidth = getPageContext().getResources().getDimensionPixelSize(2131165283);
+                int edgeWidth = getContext2().getResources().getDimensionPixelSize(2131165285);
+                int itemWidth = getContext2().getResources().getDimensionPixelSize(2131165283);
                 // Example: 48 + 240 + 78 = 366 px on both sides.
                 margin = edgeWidth + itemWidth + (DeviceUtils.getScreenHeight() - edgeWidth * 2 - itemWidth * 7) / 8;
             }
@@ -240,9 +241,9 @@ public final class LocationInfoToolbarPage extends CompassInfoPage {
     final boolean isInactive() {
         // The page is inactive only in a non-zero display mode or with restricted permissions. A
         // granted camera plus a cleared prompt preference overrides even that.
-        boolean cameraPrompt = PermissionDialogs.getBooleanPref(getPageContext(), "cameraPermissionSpName", "cameraPermissionKey", true);
+        boolean cameraPrompt = PermissionDialogs.getBooleanPref(getContext2(), "cameraPermissionSpName", "cameraPermissionKey", true);
         boolean inactive = false;
-        if (getDisplayMode() != 0 || AppPermissionUtil.isRestricted(getModelManager())) {
+        if (getDisplayMode() != 0 || AppPermissionUtil.isAppRestricted(getModelManager())) {
             inactive = true;
         }
 

@@ -24,6 +24,6 @@ public final class ShowTextTask implements Runnable {
         if (infoView.bannerContainer.getVisibility() != View.VISIBLE) {
             infoView.bannerContainer.setVisibility(View.VISIBLE);
         }
-        infoView.bannerContainer.showText(text);
+        infoView.bannerContainer.setBannerText(text);
     }
 }

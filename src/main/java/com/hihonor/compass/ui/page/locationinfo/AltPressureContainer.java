@@ -60,25 +60,25 @@ public class AltPressureContainer extends LinearLayout {
 
 
         View view = LayoutInflater.from(context).inflate(R.layout.alt_pressure_layout, this, true);
-        pressureGroup = view.findViewById(R.id.pressure_altitude_group);
+        pressureGroup = view.findViewById(R.id.pressureLayout);
         secondaryPanel = view.findViewById(R.id.location_info_secondary_panel);
-        altitudeGroup = view.findViewById(R.id.main_page_location_altitude_group);
+        altitudeGroup = view.findViewById(R.id.altLayout);
         countGroup = view.findViewById(R.id.count_group);
-        pressureText = view.findViewById(R.id.pressure_value);
-        altitudeText = view.findViewById(R.id.altitude_text);
-        countText = view.findViewById(R.id.count_text);
-        topRowFirstText = view.findViewById(R.id.compass_main_pressure_text);
-        topRowSecondText = view.findViewById(R.id.compass_main_altitude_text);
-        topRowThirdText = view.findViewById(R.id.compass_main_count_text);
+        pressureText = view.findViewById(R.id.pressure);
+        altitudeText = view.findViewById(R.id.altitude);
+        countText = view.findViewById(R.id.accuracy);
+        topRowFirstText = view.findViewById(R.id.pressure_unit);
+        topRowSecondText = view.findViewById(R.id.altitude_unit);
+        topRowThirdText = view.findViewById(R.id.accuracy_label);
         altitudeRtlPrefix = getResources().getString(R.string.rtl_language_altitude);
         pressureRtlPrefix = getResources().getString(R.string.rtl_language_pressure);
 
     }
 
     /**
-     * Returns a pixel size for the view's current text. It starts from minSizePx and steps down 2
-     * px at a time, only while the text is wider than the allowed width and minSizePx is still
-     * above maxSizePx.
+     * Returns a pixel size for the view's current text. It starts from maxSizePx and steps down 2
+     * px at a time, only while the text is wider than the allowed width and the size is still
+     * above minSizePx.
      */
     private static float fitTextSize(
             HwTextView textView,
@@ -95,7 +95,7 @@ public class AltPressureContainer extends LinearLayout {
         float textWidthPx = textPaint.measureText(text);
 
         Paint currentPaint = new Paint();
-        currentPaint.setTextSize(minSizePx);
+        currentPaint.setTextSize(maxSizePx);
         currentPaint.setTypeface(textView.getTypeface());
         currentPaint.measureText(text);
 
@@ -112,11 +112,11 @@ public class AltPressureContainer extends LinearLayout {
                     : 1.0f;
         }
 
-        while (currentPaint.measureText(text) > containerWidthPx * containerWidthRatio && minSizePx > maxSizePx) {
-            minSizePx -= 2;
-            currentPaint.setTextSize(minSizePx);
+        while (currentPaint.measureText(text) > containerWidthPx * containerWidthRatio && maxSizePx > minSizePx) {
+            maxSizePx -= 2;
+            currentPaint.setTextSize(maxSizePx);
         }
-        return minSizePx;
+        return maxSizePx;
     }
 
     /**

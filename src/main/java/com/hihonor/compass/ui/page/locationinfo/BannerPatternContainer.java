@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import com.hihonor.compass.R;
 import com.hihonor.uikit.hniconvectordrawable.widget.HnIconVectorDrawable;
 import com.hihonor.uikit.hwimageview.widget.HwImageView;
-import com.hihonor.uikit.hwtextview.widget.HwTextView;
+import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
 
 /*
  * Banner提示

@@ -39,7 +39,7 @@ public class CalibrateImageButton extends FrameLayout {
         super(context, attributeSet, 0, 0);
 
         View view = LayoutInflater.from(context).inflate(R.layout.calibrate_imagebtn, this, true);
-        iconView = view.findViewById(R.id.calibrate_image_view);
+        iconView = view.findViewById(R.id.img_caliicon);
         progressBar = view.findViewById(R.id.calibrating_progressbar);
     }
 

@@ -69,12 +69,12 @@ public class DirectionContainer extends RelativeLayout {
 
         View view = LayoutInflater.from(context).inflate(R.layout.direction_layout, this, true);
         directionGroup = view.findViewById(R.id.direction_group);
-        directionText = view.findViewById(R.id.compass_direction_textview);
-        degreeText = view.findViewById(R.id.direction_degree_con);
+        directionText = view.findViewById(R.id.direction_text);
+        degreeText = view.findViewById(R.id.direction_sub_text);
         frontGroup = view.findViewById(R.id.direction_front_content);
         backGroup = view.findViewById(R.id.direction_bank_content);
         arrowIcon = view.findViewById(R.id.arrow_inside_icon);
-        labelText = view.findViewById(R.id.flat_text);
+        labelText = view.findViewById(R.id.direction_extra_text);
         secondLabel = view.findViewById(R.id.direction_floor_text);
 
         unitSuffix = getResources().getStringArray(R.array.unit_and_pole_array)[0];
@@ -153,7 +153,8 @@ public class DirectionContainer extends RelativeLayout {
         if (maxDirectionWidth != 0 && maxDirectionWidth > width) {
             fittedTextSize = (width * nameTextSize / maxDirectionWidth);
         }
-        Math.max(dimenPixels(R.dimen.direction_name_number_min_size), fittedTextSize);
+        directionText.setTextSize(TypedValue.COMPLEX_UNIT_PX,
+                Math.max(dimenPixels(R.dimen.direction_name_number_min_size), fittedTextSize));
     }
 
     /**

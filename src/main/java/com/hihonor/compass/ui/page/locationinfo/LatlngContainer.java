@@ -58,8 +58,8 @@ public class LatlngContainer extends LinearLayout {
         }
 
         View view = LayoutInflater.from(context).inflate(R.layout.latlng_layout, this, true);
-        hemisphereText = view.findViewById(R.id.hemisphere_text);
-        valueText = view.findViewById(R.id.value_text);
+        hemisphereText = view.findViewById(R.id.latlng_title);
+        valueText = view.findViewById(R.id.latlng_num);
 
         unitSymbols = getResources().getStringArray(R.array.unit_and_pole_array);
     }
