@@ -1,6 +1,7 @@
 package app.mainfeature;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,6 +64,9 @@ public class InfoPageTest {
                 .putBoolean("networkPremissionKey", true).commit();
         app.getSharedPreferences("auto_calibrate_switch", Context.MODE_PRIVATE).edit()
                 .putBoolean("auto_calibrate_switch", true).commit();
+        // No automatic click on the calibrate button at start: the buttons are clicked by the tests.
+        app.getSharedPreferences("locationPermissionSpName", Context.MODE_PRIVATE).edit()
+                .putBoolean("show_location_allow_dialog", false).commit();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitUntil(() -> info() != null);
     }
@@ -174,6 +178,7 @@ public class InfoPageTest {
     @Test
     public void calibrateWithoutPermissionAsksWithCode2() {
         start(false);
+        assertNull(shadowOf(activity).getLastRequestedPermission());
         info().findViewById(R.id.barometer_calibrate_button).performClick();
         assertEquals(2, shadowOf(activity).getLastRequestedPermission().requestCode);
     }
