@@ -4,7 +4,9 @@ import app.compass.CompassLog;
 import app.compass.CompassReport;
 import app.compass.DeviceUtils;
 import app.compass.OrientationMath;
-import gps.FinishCallback;
+import gps.CompletionListener;
+
+import com.hihonor.compass.R;
 
 import android.app.Activity;
 import android.content.Context;
@@ -36,7 +38,7 @@ import android.view.WindowManager;
 import java.util.Arrays;
 
 /**
- * Calibration dial drawn on a SurfaceView by a render thread about 30 times a second. It finishes
+ * Calibration dial drawn on a SurfaceView by a render thread about 60 times a second. It finishes
  * once reported accuracy passes a device threshold.
  */
 public final class CalibrateDoeagView extends SurfaceView implements SurfaceHolder.Callback {
@@ -147,7 +149,7 @@ public final class CalibrateDoeagView extends SurfaceView implements SurfaceHold
     private PaintFlagsDrawFilter drawFilter;
     private RenderThread taskThread;
     private float currentAngle;
-    private FinishCallback processListener;
+    private CompletionListener processListener;
     private long levelStartTime;
     private float levelStartDirection;
     private float ringRadius;
@@ -312,14 +314,6 @@ public final class CalibrateDoeagView extends SurfaceView implements SurfaceHold
                                 CompassLog.logError(TAG, "IllegalArgumentException e:");
                             }
                         }
-                        // This runs on the render thread while it holds both lock and the view's
-                        // monitor. finished is never cleared in this class once set.
-                        if (finished) {
-                            CompassLog.logDebug(TAG, "finishCalibrate()");
-                            if (null != processListener) {
-                                processListener.onFinish();
-                            }
-                        }
                     }
                 }
             }
@@ -335,7 +329,7 @@ public final class CalibrateDoeagView extends SurfaceView implements SurfaceHold
     void finishCalibrate() {
         CompassLog.logDebug(TAG, "finishCalibrate()");
         if (null != processListener) {
-            processListener.onFinish();
+            processListener.onComplete();
         }
     }
 
@@ -732,8 +726,9 @@ public final class CalibrateDoeagView extends SurfaceView implements SurfaceHold
         if (null == arcPaint) {
             arcPaint = new Paint();
         }
-        // A fresh thread each time, since a Thread can be started only once.
-        taskThread = new RenderThread();
+        // A fresh thread each time, since a Thread can be started only once. It feeds the tilt
+        // into the ring before each frame.
+        taskThread = new RenderThread(this);
         if (!taskThread.isAlive()) {
             try {
                 taskThread.start();
@@ -843,45 +838,5 @@ public final class CalibrateDoeagView extends SurfaceView implements SurfaceHold
         levelValues[1] = valueY > valueZ
                 ? valueY
                 : valueZ;
-    }
-
-    private class RenderThread extends Thread {
-        /**
-         * Stop the given render thread and wait for it to end
-         */
-        public void stopThread(RenderThread thread) {
-            if (thread == null) {
-                return;
-            }
-            // The flag is cleared before the interrupt, so an interrupted sleep is logged and the
-            // loop test then ends the run.
-            taskRunning = false;
-            thread.interrupt();
-            try {
-                thread.join();
-            } catch (InterruptedException e) {
-                CompassLog.logError(TAG, "Reset interrupted");
-            }
-        }
-
-        /**
-         * The render loop
-         */
-        @Override
-        public void run() {
-            CompassLog.logDebug(TAG, "doRun()");
-            while (taskRunning) {
-                // lock is held for the whole frame, and doNext then takes the view's monitor,
-                // always in that order.
-                synchronized (lock) {
-                    doNext();
-                }
-                try {
-                    Thread.sleep(RENDER_FREQUENCY);
-                } catch (InterruptedException e) {
-                    CompassLog.logError(TAG, "Interrupted");
-                }
-            }
-        }
     }
 }

@@ -2,13 +2,13 @@ package calibrate;
 
 import android.app.Activity;
 
-import gps.FinishCallback;
+import gps.CompletionListener;
 import task.CompassTask;
 
 /**
  * Moves the finish work from the render thread to the activity's UI thread.
  */
-public final class CalibrateFinishListener implements FinishCallback {
+public final class CalibrateFinishListener implements CompletionListener {
     public final CalibratePage owner;
     public final Activity activity;
     /**
@@ -26,7 +26,7 @@ public final class CalibrateFinishListener implements FinishCallback {
      * Calibration completion callback method
      */
     @Override
-    public void onFinish() {
+    public void onComplete() {
         // runOnUiThread runs the task immediately when already on the UI thread, otherwise posts
         // it.
         activity.runOnUiThread(new CompassTask(1, owner));

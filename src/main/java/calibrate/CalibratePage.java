@@ -3,7 +3,6 @@ package calibrate;
 import layer.PageHost;
 
 import app.compass.CompassLog;
-import app.compass.DeviceCapability;
 import app.compass.DisplayUtils;
 import app.compass.PermissionDialogs;
 import app.compass.sensor.CalibrateListener;
@@ -40,26 +39,28 @@ public final class CalibratePage extends PageHost {
 
     /**
      * Runs 3 seconds after the completion announcement, posted through CalibrateRunnable kind 0.
-     * It posts the next announcement, then leaves calibration and drops the DOE view.
+     * It posts the next announcement, then destroys and drops the DOE view and leaves calibration.
      */
     public static void showMainFeatureAfterAnnouncement(CalibratePage calibratePage) {
         PermissionDialogs.postViewUpdate(calibratePage.container, 2131820675);
         CompassLog.logInfo("CalibratePage", "calibrate finish: Compass screen first announcement");
-        calibratePage.getLayerController().showMainFeature();
         calibratePage.container.removeView(calibratePage.doeView);
+        calibratePage.doeView.destroy2();
         calibratePage.doeView = null;
+        calibratePage.getLayerController().showMainFeature();
     }
 
     /**
      * Switches at once when accessibility is off or finish was already announced. Otherwise it
      * announces completion and defers the switch by 3 seconds.
      */
-    public static void onDoeCalibrateFinish(CalibratePage calibratePage) {
+    public static void completeCalibrate(CalibratePage calibratePage) {
         calibratePage.setCalibrateFinish(true);
         if (calibratePage.finishAnnounced || !DisplayUtils.isAccessibilityEnabled(calibratePage.container.getContext())) {
-            calibratePage.getLayerController().showMainFeature();
             calibratePage.container.removeView(calibratePage.doeView);
+            calibratePage.doeView.destroy2();
             calibratePage.doeView = null;
+            calibratePage.getLayerController().showMainFeature();
         } else {
             PermissionDialogs.postViewUpdate(calibratePage.container, 2131820582);
             CompassLog.logInfo("CalibratePage", "calibrate finish: Calibration complete announcement");
@@ -81,7 +82,7 @@ public final class CalibratePage extends PageHost {
         this.container = frameLayout;
         frameLayout.setBackgroundColor(overlayManager.getActivity().getResources().getColor(2131099675, overlayManager.getActivity().getTheme()));
         Activity activity = overlayManager.getActivity();
-        int sdkInt = DeviceCapability.sdkInt;
+        int sdkInt = DisplayUtils.sdkInt;
         this.useDoeCalibration = false;
         // DOE calibration needs a gyroscope (sensor type 4) and a magnetic field sensor (type 2)
         // whose version exceeds 1000. A missing activity, service or sensor selects the standard
@@ -119,7 +120,7 @@ public final class CalibratePage extends PageHost {
             CalibrateDoeagView calibrateDoeagView = this.doeView;
             if (calibrateDoeagView != null) {
                 this.container.removeView(calibrateDoeagView);
-                this.doeView.destroy();
+                this.doeView.destroy2();
                 this.doeView = null;
             }
         } else {
@@ -157,7 +158,7 @@ public final class CalibratePage extends PageHost {
                 CalibrateDoeagView calibrateDoeagView = this.doeView;
                 if (calibrateDoeagView != null) {
                     this.container.removeView(calibrateDoeagView);
-                    this.doeView.destroy();
+                    this.doeView.destroy2();
                     this.doeView = null;
                 }
             }
@@ -255,6 +256,6 @@ public final class CalibratePage extends PageHost {
      * Looked up in the registry on every call; the result is not cached.
      */
     final CalibrateListener getLayerController() {
-        return (CalibrateListener) getLayerRegistry().get(CalibrateListener.class);
+        return (CalibrateListener) getServices().getListener(CalibrateListener.class);
     }
 }

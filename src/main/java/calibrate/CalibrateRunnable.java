@@ -22,7 +22,7 @@ public final class CalibrateRunnable implements Runnable {
                 CalibratePage.showMainFeatureAfterAnnouncement((CalibratePage) this.target);
                 return;
             default:
-                LocationInfoToolbarPage.refresh((LocationInfoToolbarPage) this.target);
+                LocationInfoToolbarPage.updateLayout((LocationInfoToolbarPage) this.target);
                 return;
         }
     }

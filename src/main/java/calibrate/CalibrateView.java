@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 
 import app.compass.CompassLog;
 
-public final class CalibrateView extends CalibrateView2 {
+public final class CalibrateView extends BaseCalibrateView {
     Runnable pollTask;
     Handler handler;
     boolean finished;
@@ -50,7 +50,7 @@ public final class CalibrateView extends CalibrateView2 {
     }
 
     public final void setOrientationAccuracy(final int n) {
-        CompassLog.logDebug(CalibrateView2.logTag, "setOrientationAccuracy: accuracy = " + n);
+        CompassLog.logDebug(BaseCalibrateView.logTag, "setOrientationAccuracy: accuracy = " + n);
         // Read by the poller on its next tick.
         this.accuracy = n;
     }

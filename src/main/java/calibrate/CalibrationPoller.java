@@ -20,7 +20,7 @@ final class CalibrationPoller implements Runnable {
         // Accuracy 3 finishes at once. Accuracy 2 only counts from the fifth tick, about five
         // seconds in. Anything lower never finishes.
         if (accuracy == 3) {
-            CompassLog.logDebug(CalibrateView2.logTag, "isCalibrateFinish");
+            CompassLog.logDebug(BaseCalibrateView.logTag, "isCalibrateFinish");
             this.view.finished = true;
         }
         else if (this.view.ticks < 5) {
@@ -30,9 +30,9 @@ final class CalibrationPoller implements Runnable {
             this.view.finished = (this.view.accuracy >= 2 && finished);
         }
         if (this.view.finished) {
-            CompassLog.logDebug(CalibrateView2.logTag, "run: isCalibrateFinish");
+            CompassLog.logDebug(BaseCalibrateView.logTag, "run: isCalibrateFinish");
             this.view.handler.removeCallbacks(this);
-            this.view.listener.onCalibrationFinished();
+            this.view.listener.onComplete();
             // Reset after notifying, so isActive reports false again and a later tick cannot
             // repeat the callback.
             this.view.finished = false;

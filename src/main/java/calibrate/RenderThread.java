@@ -17,6 +17,24 @@ final class RenderThread extends Thread {
         this.running = true;
     }
 
+    /**
+     * Stop the given render thread and wait for it to end
+     */
+    public void stopThread(RenderThread thread) {
+        if (thread == null) {
+            return;
+        }
+        // The flag is cleared before the interrupt, so an interrupted sleep or the loop test then
+        // ends the run.
+        thread.running = false;
+        thread.interrupt();
+        try {
+            thread.join();
+        } catch (InterruptedException e) {
+            CompassLog.logError("CalibrateDOEAGView", "Reset interrupted");
+        }
+    }
+
     @Override
     public final void run() {
         CompassLog.logDebug("CalibrateDOEAGView", "run()");
@@ -25,7 +43,7 @@ final class RenderThread extends Thread {
             // Checked before each frame, so the finish notification is sent once and the thread
             // then exits.
             if (this.view.finished) {
-                CalibrateDoeagView.notifyFinished(this.view);
+                this.view.finishCalibrate();
                 break;
             }
             long timeInMills = System.currentTimeMillis();
@@ -56,7 +74,7 @@ final class RenderThread extends Thread {
                     } else {
                         view.directAngleY = OrientationMath.interpolateAngleCoarse(view.levelValues[0], view.directAngleY);
                     }
-                    CalibrateDoeagView.stepCalibration(this.view);
+                    this.view.doNext();
                 }
             }
             final long timeInMills2 = System.currentTimeMillis() - timeInMills;

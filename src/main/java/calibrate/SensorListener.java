@@ -20,7 +20,7 @@ final class SensorListener implements SensorEventListener {
         // Only rotation-vector events reach the view; other registered sensor types are dropped.
         if (sensorEvent.sensor.getType() == Sensor.TYPE_ROTATION_VECTOR) {
             CompassLog.logDebug("CalibrateDOEAGView", "onSensorChanged(),value = " + Arrays.toString(sensorEvent.values));
-            CalibrateDoeagView.updateRotation(this.view, sensorEvent.values);
+            this.view.setRotationDataFromSensor(sensorEvent.values);
         }
     }
 

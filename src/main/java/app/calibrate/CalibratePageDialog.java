@@ -232,7 +232,7 @@ public final class CalibratePageDialog extends PageHost
 
     private DialogController getHelper() 
 	{
-        return (DialogController) getModuleManager().get(DialogController.class);
+        return (DialogController) getServices().getListener(DialogController.class);
     }
 
 	@Override
@@ -247,7 +247,7 @@ public final class CalibratePageDialog extends PageHost
      * ignored.
      */
     @Override
-    public final void handleEnvironment(EnvironmentData controller, boolean data) 
+    public final void onEnvironmentChanged(EnvironmentData controller, boolean data) 
 	{
         if (controller instanceof DialogEnvironmentData) 
 		{
@@ -301,7 +301,7 @@ public final class CalibratePageDialog extends PageHost
     }
 
     @Override
-    public final void onRelease() 
+    public final void onPause() 
 	{
     }
 }

@@ -20,10 +20,10 @@ public final class PermissionDialogListener implements DialogInterface.OnClickLi
     public final void onClick(DialogInterface dialogInterface, int which) {
         switch (this.type) {
             case 0:
-                DialogHelper.openPermissionSettings(this.activity);
+                PermissionDialogs.openPermissionSettings(this.activity);
                 return;
             default:
-                DialogHelper.putBooleanPref(this.activity, "sensor_permission_sp_name", "sensor_permission_is_cancel", true);
+                PermissionDialogs.putBooleanPref(this.activity, "sensor_permission_sp_name", "sensor_permission_is_cancel", true);
                 return;
         }
     }

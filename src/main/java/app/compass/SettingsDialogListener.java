@@ -38,12 +38,12 @@ public final class SettingsDialogListener implements DialogInterface.OnClickList
                         message = "can not find ACTION_WIRELESS_SETTINGS";
                     } catch (Exception e) {
                     }
-                    Logger.logError("j", message);
+                    CompassLog.logError("j", message);
                     return;
                 }
                 return;
             default:
-                DialogHelper.openAppSettings((Activity) this.context);
+                PermissionDialogs.openAppSettings((Activity) this.context);
                 return;
         }
     }

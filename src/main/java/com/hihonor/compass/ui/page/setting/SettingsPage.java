@@ -50,15 +50,16 @@ public final class SettingsPage extends PageHost {
     public SettingsPage(OverlayManager manager) {
         super(manager);
         final View view = manager.getInflater().inflate(2131493016);
-        rootView = view.findViewById(R.id.root_view);
+        final View rootView = view.findViewById(R.id.root_view);
+        pageView = rootView;
         descriptionText = rootView.findViewById(R.id.description_text);
         descriptionText.setSingleLine(false);
         descriptionText.setText(R.string.auto_calibrate_description);
         autoCalibrateSwitch = rootView.findViewById(R.id.auto_calibrate_switch);
 
         toolbar = view.findViewById(R.id.settings_toolbar);
-        setToolbar(toolbar);
-        ActionBar actionBar = getActionBar();
+        attachToolbar(toolbar);
+        ActionBar actionBar = getTitleBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
             actionBar.setTitle(R.string.settings);
@@ -72,7 +73,7 @@ public final class SettingsPage extends PageHost {
         rootView.getContext().setTheme(33947656);
 
         int resourceId = autoCalibrateSwitch.isChecked() ? R.string.switch_on : R.string.switch_off;
-        autoCalibrateSwitch.setContentDescription(host.getActivity().getResources().getString(resourceId));
+        autoCalibrateSwitch.setContentDescription(overlayManager.getActivity().getResources().getString(resourceId));
 
         // Kind 0 routes toggles to applyAutoCalibrateChange on this page.
         autoCalibrateSwitch.setOnCheckedChangeListener(new CheckedChangeListener(0, this));
@@ -120,9 +121,9 @@ public final class SettingsPage extends PageHost {
     static void applyAutoCalibrateChange(SettingsPage page, boolean isChecked) {
 
         NetworkPremissionEnvironmentData networkPremissionEnvironmentData =
-                (NetworkPremissionEnvironmentData) page.getOverlayManager().getEnvironmentData(NetworkPremissionEnvironmentData.class);
+                (NetworkPremissionEnvironmentData) page.getModelManager().getEnvironmentData(NetworkPremissionEnvironmentData.class);
         DialogOperateEnvironment dialogOperateEnvironment =
-                (DialogOperateEnvironment) page.getOverlayManager().getEnvironmentData(DialogOperateEnvironment.class);
+                (DialogOperateEnvironment) page.getModelManager().getEnvironmentData(DialogOperateEnvironment.class);
 
         if (networkPremissionEnvironmentData != null) {
             if (isChecked) {
@@ -139,9 +140,9 @@ public final class SettingsPage extends PageHost {
         }
 
         int resourceId = isChecked ? R.string.switch_on : R.string.switch_off;
-        final Resources resources = page.host.getActivity().getResources();
+        final Resources resources = page.overlayManager.getActivity().getResources();
         page.autoCalibrateSwitch.setContentDescription(resources.getString(resourceId));
-        final Activity activity = page.host.getActivity();
+        final Activity activity = page.overlayManager.getActivity();
         if (activity != null) {
             PermissionDialogs.putBooleanPref(activity, "auto_calibrate_switch", "auto_calibrate_switch", isChecked);
         }
@@ -153,23 +154,23 @@ public final class SettingsPage extends PageHost {
      * false.
      */
     @Override
-    public final boolean handleSettingsLayerState() {
+    public final boolean handleExitRequest() {
         LayerStateEnvironmentData layerStateEnvironmentData =
-                (LayerStateEnvironmentData) getOverlayManager().getEnvironmentData(LayerStateEnvironmentData.class);
+                (LayerStateEnvironmentData) getModelManager().getEnvironmentData(LayerStateEnvironmentData.class);
         if (layerStateEnvironmentData != null && layerStateEnvironmentData.get() != null
                 && layerStateEnvironmentData.get().equalsIgnoreCase("SettingState")) {
-            getOverlayManager().onLayerStateChanged(new MainFeatureState(getOverlayManager()));
+            getModelManager().onLayerStateChanged(new MainFeatureState(getModelManager()));
             return true;
         }
         return false;
     }
 
     @Override
-    public final void refreshSwitchState() {
-        super.refreshSwitchState();
+    public final void onResume() {
+        super.onResume();
         // With no activity the switch shows on. With one, a missing flag reads as off. A change
         // fires applyAutoCalibrateChange through the listener.
-        autoCalibrateSwitch.setChecked(Optional.ofNullable(host.getActivity())
+        autoCalibrateSwitch.setChecked(Optional.ofNullable(overlayManager.getActivity())
                 .map(a -> PermissionDialogs.getBooleanPref(a, "auto_calibrate_switch",
                         "auto_calibrate_switch", false))
                 .orElse(true));
@@ -181,11 +182,11 @@ public final class SettingsPage extends PageHost {
     }
 
     @Override
-    public final void onLayerShown() {
-        super.onLayerShown();
+    public final void onInitialize() {
+        super.onInitialize();
     }
 
     @Override
-    public final void onLayerHidden() {
+    public final void onPause() {
     }
 }
