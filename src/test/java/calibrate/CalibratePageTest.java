@@ -1,0 +1,106 @@
+package calibrate;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.os.Looper;
+import android.view.ViewGroup;
+
+import com.hihonor.compass.MainActivity;
+import com.hihonor.compass.R;
+import com.hihonor.compass.model.environmentdata.CalibrateCancelStatusEnvironmentData;
+import com.hihonor.compass.model.environmentdata.LayerStateEnvironmentData;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.util.ReflectionHelpers;
+
+/** The calibration page as the running app opens and leaves it. */
+@RunWith(RobolectricTestRunner.class)
+public class CalibratePageTest {
+    private final SensorManager sensorManager = RuntimeEnvironment.getApplication().getSystemService(SensorManager.class);
+    private final Sensor magnetometer = ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD);
+    private MainActivity activity;
+
+    private void start(int... otherSensors) {
+        shadowOf(sensorManager).addSensor(magnetometer);
+        for (int type : otherSensors) {
+            shadowOf(sensorManager).addSensor(ShadowSensor.newInstance(type));
+        }
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+    }
+
+    private static void idle() {
+        for (Looper looper : ShadowLooper.getAllLoopers()) {
+            shadowOf(looper).idle();
+        }
+    }
+
+    private void magnetometerAccuracy(int accuracy) {
+        shadowOf(sensorManager).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(magnetometer)
+                .setValues(new float[] {0f, 20f, -40f}).setAccuracy(accuracy).setTimestamp(1L).build(), magnetometer);
+        idle();
+    }
+
+    private String layerState() {
+        return ((LayerStateEnvironmentData) activity.getModelManager().getEnvironmentData(LayerStateEnvironmentData.class)).get();
+    }
+
+    private long cancelStatus() {
+        return ((CalibrateCancelStatusEnvironmentData) activity.getModelManager()
+                .getEnvironmentData(CalibrateCancelStatusEnvironmentData.class)).getCancelStatus();
+    }
+
+    @Test
+    public void lowAccuracyOpensCalibrationAndHighAccuracyFinishesIt() {
+        start();
+        magnetometerAccuracy(SensorManager.SENSOR_STATUS_UNRELIABLE);
+        assertEquals("CalibrateState", layerState());
+        assertTrue(activity.findViewById(R.id.calibrate_page_root).isShown());
+
+        magnetometerAccuracy(SensorManager.SENSOR_STATUS_ACCURACY_HIGH);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("MainFeatureState", layerState());
+        assertFalse(activity.findViewById(R.id.calibrate_page_root).isShown());
+        assertEquals(1L, cancelStatus());
+    }
+
+    @Test
+    public void backFromCalibrationReturnsToMain() {
+        start();
+        magnetometerAccuracy(SensorManager.SENSOR_STATUS_UNRELIABLE);
+        activity.onBackPressed();
+        assertEquals("MainFeatureState", layerState());
+        assertFalse(activity.isFinishing());
+        assertEquals(0L, cancelStatus());
+    }
+
+    @Test
+    public void finishedRingReleasesItsRotationListener() {
+        ReflectionHelpers.setField(magnetometer, "mVersion", 1001);
+        start(Sensor.TYPE_GYROSCOPE, Sensor.TYPE_ROTATION_VECTOR);
+        magnetometerAccuracy(SensorManager.SENSOR_STATUS_UNRELIABLE);
+        ViewGroup container = activity.findViewById(R.id.calibrate_container);
+        CalibrateDoeagView ring = (CalibrateDoeagView) container.getChildAt(0);
+        assertTrue(shadowOf(sensorManager).getListeners().stream().anyMatch(l -> l instanceof SensorListener));
+
+        // What the render thread does once the accuracy is reached.
+        ring.finishCalibrate();
+        idle();
+        assertEquals("MainFeatureState", layerState());
+        assertFalse(shadowOf(sensorManager).getListeners().stream().anyMatch(l -> l instanceof SensorListener));
+    }
+}

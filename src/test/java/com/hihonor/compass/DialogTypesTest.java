@@ -1,0 +1,102 @@
+package com.hihonor.compass;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.os.Looper;
+import android.provider.Settings;
+
+import app.compass.sensor.DialogController;
+
+import com.hihonor.compass.model.environmentdata.NetworkPremissionEnvironmentData;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSensor;
+
+/** The calibrate/permission dialogs raised through DialogController, and their buttons. */
+@RunWith(RobolectricTestRunner.class)
+public class DialogTypesTest {
+    private MainActivity activity;
+
+    private void start(int... sensors) {
+        SensorManager sensorManager = RuntimeEnvironment.getApplication().getSystemService(SensorManager.class);
+        for (int type : sensors) {
+            shadowOf(sensorManager).addSensor(ShadowSensor.newInstance(type));
+        }
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+    }
+
+    private static void idle() {
+        for (Looper looper : ShadowLooper.getAllLoopers()) {
+            shadowOf(looper).idle();
+        }
+    }
+
+    private DialogController dialogs() {
+        return (DialogController) activity.getModuleManager().getListener(DialogController.class);
+    }
+
+    /** Checks the latest dialog's message and presses one of its buttons. */
+    private void press(int messageId, int button) {
+        idle();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(activity.getString(messageId), shadowOf(dialog).getMessage().toString());
+        dialog.getButton(button).performClick();
+        idle();
+    }
+
+    private boolean networkPermission() {
+        return ((NetworkPremissionEnvironmentData) activity.getModelManager()
+                .getEnvironmentData(NetworkPremissionEnvironmentData.class)).getPremission();
+    }
+
+    @Test
+    public void noMagnetometerDialogExitCloses() {
+        start();
+        dialogs().showCalibrationDialog();
+        press(R.string.no_magnetometer_message, DialogInterface.BUTTON_POSITIVE);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void useNetworkDialogAllowRequestsLocation() {
+        start(Sensor.TYPE_MAGNETIC_FIELD, Sensor.TYPE_PRESSURE);
+        dialogs().showNetworkDialog();
+        press(R.string.use_location_use_network, DialogInterface.BUTTON_POSITIVE);
+        assertEquals(2, shadowOf(activity).getLastRequestedPermission().requestCode);
+        assertTrue(networkPermission());
+        assertFalse(activity.getSharedPreferences("locationPermissionSpName", 0).getBoolean("show_location_allow_dialog", true));
+    }
+
+    @Test
+    public void useLocationDialogDenyStoresIt() {
+        start(Sensor.TYPE_MAGNETIC_FIELD);
+        dialogs().showNetworkDialog();
+        press(R.string.no_pressure_use_location, DialogInterface.BUTTON_NEGATIVE);
+        assertFalse(networkPermission());
+        assertFalse(activity.getSharedPreferences("locationPermissionSpName", 0).getBoolean("show_location_allow_dialog", true));
+    }
+
+    @Test
+    public void openLocationDialogOpensLocationSettings() {
+        start(Sensor.TYPE_MAGNETIC_FIELD);
+        dialogs().showLocationSettingsDialog();
+        press(R.string.open_location_message, DialogInterface.BUTTON_POSITIVE);
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
+    }
+}

@@ -1,0 +1,57 @@
+package com.hihonor.compass;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.hihonor.compass.model.environmentdata.NetworkPremissionEnvironmentData;
+import com.hihonor.compass.ui.page.setting.SettingsActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The settings screen: the auto-calibration switch and the result it returns. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsActivityTest {
+
+    private static SettingsActivity tapSwitch() {
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        View autoCalibrate = settings.findViewById(R.id.auto_calibrate_switch);
+        autoCalibrate.performClick();
+        assertEquals(settings.getString(R.string.switch_on), autoCalibrate.getContentDescription());
+        return settings;
+    }
+
+    @Test
+    public void switchTapStoresPreference() {
+        SettingsActivity settings = tapSwitch();
+        assertTrue(settings.getSharedPreferences("auto_calibrate_switch", 0).getBoolean("auto_calibrate_switch", false));
+    }
+
+    @Test
+    public void upReturnsChoiceAndMainSetsNetworkPermission() {
+        SettingsActivity settings = tapSwitch();
+        settings.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+        assertTrue(settings.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(settings).getResultCode());
+        Intent result = shadowOf(settings).getResultIntent();
+        assertTrue(result.getBooleanExtra("auto_calibrate_is_checked", false));
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        for (Looper looper : ShadowLooper.getAllLoopers()) {
+            shadowOf(looper).idle();
+        }
+        shadowOf(main).callOnActivityResult(4, Activity.RESULT_OK, result);
+        assertTrue(((NetworkPremissionEnvironmentData) main.getModelManager()
+                .getEnvironmentData(NetworkPremissionEnvironmentData.class)).getPremission());
+    }
+}
