@@ -10,7 +10,10 @@ import android.content.DialogInterface;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.provider.Settings;
+
+import app.compass.PermissionDialogs;
 
 import app.compass.sensor.DialogController;
 
@@ -24,6 +27,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSensor;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 /** The calibrate/permission dialogs raised through DialogController, and their buttons. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,14 +55,20 @@ public class DialogTypesTest {
         return (DialogController) activity.getModuleManager().getListener(DialogController.class);
     }
 
-    /** Checks the latest dialog's message and presses one of its buttons. */
+    /** Checks the latest dialog's message (0: none checked) and presses one of its buttons. */
     private void press(int messageId, int button) {
         idle();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
-        assertEquals(activity.getString(messageId), shadowOf(dialog).getMessage().toString());
+        if (messageId != 0) {
+            assertEquals(activity.getString(messageId), shadowOf(dialog).getMessage().toString());
+        }
         dialog.getButton(button).performClick();
         idle();
+    }
+
+    private String nextStartedAction() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction();
     }
 
     private boolean networkPermission() {
@@ -96,7 +108,25 @@ public class DialogTypesTest {
         start(Sensor.TYPE_MAGNETIC_FIELD);
         dialogs().showLocationSettingsDialog();
         press(R.string.open_location_message, DialogInterface.BUTTON_POSITIVE);
-        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, nextStartedAction());
+    }
+
+    @Test
+    public void ownPermissionDialogOpensAppDetails() {
+        start(Sensor.TYPE_MAGNETIC_FIELD);
+        // Asked before, and the system will not ask again.
+        PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean("first_request_google_permission", true).commit();
+        activity.requestPermissionsOnce("first_request_google_permission",
+                new ArrayList<>(Arrays.asList("android.permission.ACCESS_COARSE_LOCATION")), 2);
+        press(0, DialogInterface.BUTTON_POSITIVE);
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, nextStartedAction());
+    }
+
+    @Test
+    public void networkTipOpensWirelessSettings() {
+        start(Sensor.TYPE_MAGNETIC_FIELD);
+        PermissionDialogs.showTipDialog(activity);
+        press(R.string.network_off_tip, DialogInterface.BUTTON_POSITIVE);
+        assertEquals(Settings.ACTION_WIRELESS_SETTINGS, nextStartedAction());
     }
 }
