@@ -40,7 +40,7 @@ public final class CompassTask implements Runnable {
                 break;
 
             case 1:
-                CalibratePage.onDoeCalibrateFinish((CalibratePage)this.target);
+                CalibratePage.completeCalibrate((CalibratePage)this.target);
                 break;
 
             // Any kind outside 0–4 treats the target as a CompassInfoPage.
