@@ -29,7 +29,6 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.hihonor.compass.R;
 import com.hihonor.uikit.phone.hwsubtab.widget.HwSubTabWidget;
 
 import colorenhance.ColorEnhanceable;
@@ -335,7 +334,7 @@ public class SubTabStrip extends LinearLayout implements ColorEnhanceable {
 
         indicatorAnimator = ValueAnimator.ofInt(startX, endX);
         indicatorAnimator.setDuration(300L);
-        Interpolator interpolator = AnimationUtils.loadInterpolator(hostContext, R.anim.sub_tab_scroll_tabs);
+        Interpolator interpolator = AnimationUtils.loadInterpolator(hostContext, 2130772006);
         indicatorAnimator.setInterpolator(interpolator);
         indicatorAnimator.addUpdateListener(new TabScrollUpdateListener(this, fromView, toView));
         indicatorAnimator.start();

@@ -28,7 +28,6 @@ import android.widget.Switch;
 
 import java.util.Locale;
 
-import com.hihonor.compass.R;
 
 import styleable.StyleableIds;
 import reflection.ReflectionUtils;
@@ -423,7 +422,7 @@ public class HwSwitch extends Switch {
         if (thumbPressAnimator == null || thumbReleaseAnimator == null) {
             thumbPressAnimator = new ValueAnimator();
             thumbPressAnimator.setInterpolator(
-                    AnimationUtils.loadInterpolator(getContext(), R.anim.hwswitch_thumb_press_bubble));
+                    AnimationUtils.loadInterpolator(getContext(), 2130772007));
             thumbPressAnimator.setDuration(THUMB_ANIMATION_DURATION);
             thumbReleaseAnimator = new ValueAnimator();
             thumbReleaseAnimator.setInterpolator(new DecelerateInterpolatorCompat());
