@@ -189,7 +189,7 @@ public final class CameraPage extends PageHost implements CameraListener {
                                 boolean isCameraRight = false;
                                 // Allowed only when the stored pref is false (default true) and
                                 // the runtime CAMERA permission is granted (0).
-                                if (!PermissionDialogs.getBooleanPref(this.overlayManager.getActivity(), "cameraPermissionSpName", "cameraPermissionKey", true) && getPageContext().getActivity().checkSelfPermission("android.permission.CAMERA") == 0) {
+                                if (!PermissionDialogs.getBooleanPref(this.overlayManager.getActivity(), "cameraPermissionSpName", "cameraPermissionKey", true) && getOverlayManager().getActivity().checkSelfPermission("android.permission.CAMERA") == 0) {
                                     isCameraRight = true;
                                 }
                                 if (this.cameraState == -1 && isCameraRight) {

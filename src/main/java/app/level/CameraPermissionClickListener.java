@@ -9,7 +9,7 @@ import com.hihonor.compass.model.environmentdata.HideWhiteBgEnvironmentData;
 
 import java.util.ArrayList;
 
-import compat.ResourceIds;
+import viewcompat.ResourceIds;
 
 final class CameraPermissionClickListener implements View.OnClickListener {
     final LevelPage secondaryLevelView;
@@ -28,7 +28,7 @@ final class CameraPermissionClickListener implements View.OnClickListener {
             case 0:
                 LevelPage levelViewController = this.secondaryLevelView;
                 View view = levelViewController.levelLayout;
-                int loadState = ResourceIds.loadState;
+                int loadState = ResourceIds.value;
                 view.setImportantForAccessibility(2);
                 return;
             default:

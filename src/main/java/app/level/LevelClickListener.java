@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.hihonor.compass.CompassApp;
 
-import compat.ResourceIds;
+import viewcompat.ResourceIds;
 
 final class LevelClickListener implements View.OnClickListener {
     final LevelPage secondaryLevelView;
@@ -24,7 +24,7 @@ final class LevelClickListener implements View.OnClickListener {
             case 0:
                 LevelPage levelPage = this.secondaryLevelView;
                 View view = levelPage.levelLayout;
-                int loadState = ResourceIds.loadState;
+                int loadState = ResourceIds.value;
                 view.setImportantForAccessibility(2);
                 return;
             default:

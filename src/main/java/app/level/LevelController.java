@@ -35,7 +35,7 @@ public final class LevelController extends PageHost {
     }
 
     @Override // layer.PageHost
-    public final boolean isOverlay() {
+    public final boolean isTransparent() {
         return false;
     }
 
@@ -55,7 +55,7 @@ public final class LevelController extends PageHost {
     }
 
     @Override // layer.PageHost
-    public final void onEnvironmentData(EnvironmentData data, boolean stateChanged) {
+    public final void onEnvironmentChanged(EnvironmentData data, boolean stateChanged) {
         if (data == null) {
             return;
         }
@@ -91,8 +91,8 @@ public final class LevelController extends PageHost {
     }
 
     @Override // layer.PageHost
-    public final void onLayerEnter() {
-        super.onLayerEnter();
+    public final void onInitialize() {
+        super.onInitialize();
         // -1 never equals a computed type (1 or 2), so the updateLevelType call below always picks
         // a view.
         this.levelType = -1;
@@ -109,7 +109,7 @@ public final class LevelController extends PageHost {
     }
 
     @Override // layer.PageHost
-    public final void onStop() {
+    public final void onPause() {
     }
 
     /**

@@ -117,7 +117,7 @@ public final class LevelPage extends LevelViewController {
             ViewGroup.LayoutParams contentParams = contentLayout.getLayoutParams();
             if (contentParams instanceof RelativeLayout.LayoutParams) {
                 ViewGroup.MarginLayoutParams params = (RelativeLayout.LayoutParams) contentParams;
-                params.setMargins(0, 0, 0, DeviceUtils.designToPx(2131165675));
+                params.setMargins(0, 0, 0, DeviceUtils.designToPx(context.getResources().getDimensionPixelSize(2131165675)));
                 contentLayout.setLayoutParams(params);
             }
         }
@@ -155,7 +155,7 @@ public final class LevelPage extends LevelViewController {
         super.inflateView();
         LeveRealLayout layout = levelLayout;
         if (layout != null) {
-            layout.startLevel();
+            layout.start2();
         }
 
     }
@@ -229,7 +229,7 @@ public final class LevelPage extends LevelViewController {
         float[] sortedY = historyY.clone();
         Arrays.sort(sortedY);
         medianValues[1] = sortedY[sortedY.length / 2];
-        if (Math.round(smoothedRoll) != Math.round(medianValues[0]) || Math.round(smoothedPitch) != Math.round(accelerometerValues[1])) {
+        if (Math.round(smoothedRoll) != Math.round(medianValues[0]) || Math.round(smoothedPitch) != Math.round(medianValues[1])) {
             // While paused, new samples still enter the buffers but the view keeps its last
             // anchor.
             if (autoUpdate) {
@@ -243,12 +243,12 @@ public final class LevelPage extends LevelViewController {
         }
 
         // If the preference is missing it reads as true, which means the prompt is still pending.
-        boolean cameraPrompt = PermissionDialogs.getBooleanPref(ShowLevelListener.getInstance().getContext(), "cameraPermissionSpName",
+        boolean cameraPrompt = PermissionDialogs.getBooleanPref(CompassApp.getInstance(), "cameraPermissionSpName",
                 "cameraPermissionKey", true);
         boolean cameraReady = false;
         // 0 is PERMISSION_GRANTED. The page is ready only when the camera is granted and the
         // prompt preference is false.
-        if (ShowLevelListener.getInstance().getContext().checkSelfPermission("android.permission.CAMERA") == 0) {
+        if (CompassApp.getInstance().checkSelfPermission("android.permission.CAMERA") == 0) {
             if (!cameraPrompt) {
                 cameraReady = true;
             }

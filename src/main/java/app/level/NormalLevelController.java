@@ -6,7 +6,7 @@ import app.compass.OrientationMath;
 
 import android.view.View;
 
-import com.hihonor.android.widget.HwTextView;
+import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
 import com.hihonor.compass.R;
 import com.hihonor.compass.model.environmentdata.EnvironmentData;
 import com.hihonor.compass.model.environmentdata.MainFeaturePageChangeEnvironmentData;

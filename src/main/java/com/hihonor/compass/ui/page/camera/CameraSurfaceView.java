@@ -2,7 +2,7 @@ package com.hihonor.compass.ui.page.camera;
 
 import camera.CameraPage;
 
-import listener.CameraListener;
+import surface.CameraListener;
 
 import android.content.Context;
 import android.util.AttributeSet;

@@ -388,6 +388,10 @@ public class LeveRealLayout extends View {
         redrawNeeded = true;
     }
 
+    static void clearRedrawNeeded(LeveRealLayout layout) {
+        layout.redrawNeeded = false;
+    }
+
     /**
      * 核心绘制入口
      */

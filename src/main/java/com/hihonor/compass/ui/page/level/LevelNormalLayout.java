@@ -19,7 +19,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.hihonor.android.os.VibratorEx;
-import com.hihonor.android.widget.HwTextView;
+import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
 import com.hihonor.compass.MainActivity;
 import com.hihonor.compass.model.environmentdata.LevelDegreeEnvironmentData;
 import com.hihonor.compass.model.environmentdata.MainFeaturePageChangeEnvironmentData;
