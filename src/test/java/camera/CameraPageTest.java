@@ -40,7 +40,10 @@ import org.robolectric.shadows.ShadowCamera;
  * and released with it, and the permission asked for from the level's prompt.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = CameraPageTest.DeviceCamera.class)
+// The mode switches and the camera's release are timed by System.currentTimeMillis: instrumented,
+// those calls read Robolectric's clock.
+@Config(shadows = CameraPageTest.DeviceCamera.class,
+        instrumentedPackages = {"camera", "com.hihonor.compass.model.environmentdata"})
 public class CameraPageTest {
     /** The device's camera (Robolectric's), keeping the one the app opened. */
     @Implements(Camera.class)

@@ -302,7 +302,7 @@ public class LeveRealLayout extends View {
         boolean isRtl = getLayoutDirection() == LAYOUT_DIRECTION_RTL;
         int layoutFlag = DisplayUtils.layoutFlag;
         // In RTL the unit comes first and a negative sign trails the number
-        final String labelText = isRtl ? (degree < 0 ? unitSuffix + DeviceUtils.getDegreeCache().get(-degree) + "-" : unitSuffix + DeviceUtils.getDegreeCache().get(degree)) : (degree < 0 ? "-" + DeviceUtils.getDegreeCache().get(-degree) : DeviceUtils.getDegreeCache().get(degree)) + unitSuffix;
+        final String labelText = isRtl ? (degree < 0 ? unitSuffix + DeviceUtils.getDegreeCache().get(-degree) + "-" : unitSuffix + DeviceUtils.getDegreeCache().get(degree)) : DeviceUtils.getDegreeCache().get(degree) + unitSuffix;
         float degreeWidth = textPaint.measureText(isRtl ? unitSuffix : String.valueOf(degree));
         // The number and unit text sizes swap in RTL because the unit is drawn first.
         float degreeTextSize = isRtl ? getResources().getDimensionPixelSize(2131165279) : DeviceUtils.getThemeTextSize(getContext(), R.style.TextAppearance_BodyXLargeDefault_Accent);

@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSensor;
@@ -41,6 +42,7 @@ import org.robolectric.shadows.ShadowSensor;
  * it is held up, fed by the accelerometer and the orientation sensor.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.hihonor.compass.model.environmentdata")
 public class LevelPageTest {
     public static final float[] FLAT = {0f, 0f, 9.81f};
     public static final float[] UPRIGHT = {0f, 9.81f, 0f};
