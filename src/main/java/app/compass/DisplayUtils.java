@@ -74,14 +74,6 @@ public final class DisplayUtils {
         return manager != null && manager.isLocationEnabled();
     }
 
-    /**
-     * The calibration button in the sensor views offers the permission screen unless location
-     * can be used.
-     */
-    public static boolean isNarrowDisplay(Context context) {
-        return isLocationEnabled(context);
-    }
-
     public static boolean isNetworkEnabled(Context context) {
         ConnectivityManager manager = context.getSystemService(ConnectivityManager.class);
         NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();

@@ -82,9 +82,9 @@ public class CalibrateImageButton extends FrameLayout {
         super.onFinishInflate();
 
         // The in-sensor-views button shows the open-permissions icon when location permission is
-        // missing or the display is not narrow.
+        // missing or the location service is off.
         if (getId() == R.id.calibration_btn_in_sensor_views
-                && (!DeviceUtils.hasLocationPermission() || !DisplayUtils.isNarrowDisplay(getContext()))) {
+                && (!DeviceUtils.hasLocationPermission() || !DisplayUtils.isLocationEnabled(getContext()))) {
             iconView.setImageResource(R.drawable.compass_open_permissions_btn_icn);
         } else {
             iconView.setImageResource(
