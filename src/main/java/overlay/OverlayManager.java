@@ -96,6 +96,12 @@ public final class OverlayManager implements EnvironmentDataChangedListener, Lay
         return false;
     }
 
+    public final void destroyLayers() {
+        for (int i = 0; i < mLayers.length; i++) {
+            mLayers[i].destroyLayers();
+        }
+    }
+
     public final void pauseLayers() {
         for (int i = 0; i < mLayers.length; i++) {
             mLayers[i].pauseLayers();

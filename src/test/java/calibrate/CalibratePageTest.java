@@ -17,11 +17,13 @@ import com.hihonor.compass.model.environmentdata.LayerStateEnvironmentData;
 
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSensor;
@@ -32,6 +34,7 @@ import org.robolectric.util.ReflectionHelpers;
 public class CalibratePageTest {
     private final SensorManager sensorManager = RuntimeEnvironment.getApplication().getSystemService(SensorManager.class);
     private final Sensor magnetometer = ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD);
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
 
     private void start(int... otherSensors) {
@@ -39,8 +42,15 @@ public class CalibratePageTest {
         for (int type : otherSensors) {
             shadowOf(sensorManager).addSensor(ShadowSensor.newInstance(type));
         }
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         idle();
+    }
+
+    /** Closes the app as a device would, so its timers and threads stop with it. */
+    @After
+    public void closeApp() {
+        controller.close();
     }
 
     private static void idle() {

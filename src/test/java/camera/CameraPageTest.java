@@ -22,7 +22,9 @@ import com.hihonor.compass.MainActivity;
 import com.hihonor.compass.R;
 import com.hihonor.compass.model.environmentdata.RealAndNormalActionEnvironmentData;
 import com.hihonor.compass.ui.page.camera.CameraSurfaceView;
+import com.hihonor.compass.ui.page.level.LevelPageTest;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,6 +63,11 @@ public class CameraPageTest {
     public void setUp() {
         DeviceCamera.opened = null;
         ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+    }
+
+    @After
+    public void closeApp() {
+        LevelPageTest.controller.close();
     }
 
     private static void grantCamera() {

@@ -82,6 +82,16 @@ public abstract class OverlayLayer implements EnvironmentDataChangedListener, La
         }
     }
 
+    /**
+     * The activity ends: the current page is left, so its timers and threads stop.
+     */
+    public void destroyLayers() {
+        if (mPage != null) {
+            mPage.onDestroy();
+            mPage = null;
+        }
+    }
+
     public void resumeLayers() {
         mResumed = true;
         if (mPage != null) {

@@ -24,13 +24,16 @@ import com.hihonor.compass.R;
 import com.hihonor.compass.model.environmentdata.PressureServerEnvironmentData;
 
 import java.time.Duration;
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 
@@ -40,6 +43,8 @@ import org.robolectric.shadows.ShadowSensor;
  */
 @RunWith(RobolectricTestRunner.class)
 public class InfoPageTest {
+    private ActivityController<MainActivity> controller;
+
     private MainActivity activity;
 
     private Sensor pressureSensor;
@@ -67,14 +72,24 @@ public class InfoPageTest {
         // No automatic click on the calibrate button at start: the buttons are clicked by the tests.
         app.getSharedPreferences("locationPermissionSpName", Context.MODE_PRIVATE).edit()
                 .putBoolean("show_location_allow_dialog", false).commit();
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         waitUntil(() -> info() != null);
     }
 
-    /** Lets the loopers, the 500 ms refresh timer and the init thread run until done holds. */
+    /** Closes the app as a device would, so its timers and threads stop with it. */
+    @After
+    public void closeApp() {
+        controller.close();
+    }
+
+    /**
+     * Lets the loopers, the 500 ms refresh timer and the init thread run until done holds. The
+     * timer is a java.util.Timer on real time (SystemClock.sleep only moves Robolectric's clock).
+     */
     private static void waitUntil(BooleanSupplier done) {
         for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
-            SystemClock.sleep(20);
+            LockSupport.parkNanos(20_000_000L);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
         assertTrue(done.getAsBoolean());
@@ -201,5 +216,13 @@ public class InfoPageTest {
         info().findViewById(R.id.primary_button).performClick();
         assertEquals(3, shadowOf(activity).getLastRequestedPermission().requestCode);
         assertEquals(Manifest.permission.CAMERA, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+    }
+
+    @Test
+    public void closingTheAppStopsTheRefreshTimer() {
+        start(false);
+        controller.close();
+        waitUntil(() -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(thread -> thread.getClass().getName().equals("java.util.TimerThread")));
     }
 }

@@ -182,6 +182,7 @@ public class MainActivity extends Activity {
         super.onDestroy();
         // Quitting discards any tasks still queued on the init thread.
         mInitThread.quit();
+        mOverlayManager.destroyLayers();
         LastRunCompassEnvironmentData mLastRunCompassEnvironmentData =
                 (LastRunCompassEnvironmentData) modelManager
                         .getEnvironmentData(

@@ -19,11 +19,13 @@ import app.compass.sensor.DialogController;
 
 import com.hihonor.compass.model.environmentdata.NetworkPremissionEnvironmentData;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSensor;
@@ -34,6 +36,7 @@ import java.util.Arrays;
 /** The calibrate/permission dialogs raised through DialogController, and their buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class DialogTypesTest {
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
 
     private void start(int... sensors) {
@@ -41,8 +44,15 @@ public class DialogTypesTest {
         for (int type : sensors) {
             shadowOf(sensorManager).addSensor(ShadowSensor.newInstance(type));
         }
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         idle();
+    }
+
+    /** Closes the app as a device would, so its timers and threads stop with it. */
+    @After
+    public void closeApp() {
+        controller.close();
     }
 
     private static void idle() {

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -46,12 +47,14 @@ public class SettingsActivityTest {
         Intent result = shadowOf(settings).getResultIntent();
         assertTrue(result.getBooleanExtra("auto_calibrate_is_checked", false));
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
         for (Looper looper : ShadowLooper.getAllLoopers()) {
             shadowOf(looper).idle();
         }
         shadowOf(main).callOnActivityResult(4, Activity.RESULT_OK, result);
         assertTrue(((NetworkPremissionEnvironmentData) main.getModelManager()
                 .getEnvironmentData(NetworkPremissionEnvironmentData.class)).getPremission());
+        controller.close();
     }
 }

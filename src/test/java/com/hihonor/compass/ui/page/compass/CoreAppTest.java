@@ -48,6 +48,6 @@ public class CoreAppTest {
                 .setSensor(orientation).setValues(new float[] {30f, 0f, 0f}).setTimestamp(1L).build(), orientation);
         // The dial turns against the azimuth.
         assertEquals(330f, compassView.targetHeading, 0.01f);
-        controller.pause();
+        controller.close();
     }
 }

@@ -24,6 +24,7 @@ import com.hihonor.compass.ui.page.setting.SettingsActivity;
 import com.hihonor.uikit.hwviewpager.widget.HwViewPager;
 import com.hihonor.uikit.phone.hwsubtab.widget.HwSubTabWidget;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,6 +58,12 @@ public class ScreenTest {
         sensors.addSensor(ShadowSensor.newInstance(Sensor.TYPE_PRESSURE));
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
+    }
+
+    /** Closes the app as a device would, so its timers and threads stop with it. */
+    @After
+    public void closeApp() {
+        controller.close();
     }
 
     private int modelPage() {

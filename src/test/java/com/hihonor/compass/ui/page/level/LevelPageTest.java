@@ -26,6 +26,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,12 +48,20 @@ public class LevelPageTest {
     public static final float[] FLAT = {0f, 0f, 9.81f};
     public static final float[] UPRIGHT = {0f, 9.81f, 0f};
 
+    /** The app start() started; closed after each test as a device would, so its threads stop. */
+    public static ActivityController<MainActivity> controller;
+
+    @After
+    public void closeApp() {
+        controller.close();
+    }
+
     /** Starts the app on a device with an accelerometer and an orientation sensor. */
     public static ActivityController<MainActivity> start() {
         SensorManager sensorManager = sensors();
         shadowOf(sensorManager).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
         shadowOf(sensorManager).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION));
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
         // The sensor listeners register on the activity's init thread.
         for (Looper looper : ShadowLooper.getAllLoopers()) {
             if (looper != Looper.getMainLooper() && looper.getThread().isAlive()) {
