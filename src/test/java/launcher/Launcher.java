@@ -16,6 +16,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import app.compass.PermissionDialogs;
+
 import com.hihonor.compass.MainActivity;
 
 import org.junit.Test;
@@ -65,6 +67,9 @@ public class Launcher {
         shadowOf(locationManager).setLocationEnabled(true);
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        // The weather app with its sea-level pressure for this place, and network use allowed.
+        WeatherAppHost.install(app, 48.8584, 2.2945, 1014f);
+        PermissionDialogs.putBooleanPref(app, "networkPremissionSpName", "networkPremissionKey", true);
 
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
@@ -76,6 +81,7 @@ public class Launcher {
         fix.setTime(System.currentTimeMillis());
         fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         shadowOf(locationManager).simulateLocation(fix);
+        idle();
         for (int i = 0; i < SENSORS.length; i++) {
             shadowOf(sensorManager).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
                     .setSensor(sensors[i]).setValues(READINGS[i]).setAccuracy(SensorManager.SENSOR_STATUS_ACCURACY_HIGH)
@@ -94,8 +100,12 @@ public class Launcher {
         printTexts(decor);
     }
 
-    /** Runs what the main thread and the app's own looper threads have due, and a second more. */
-    private static void idle() {
+    /**
+     * Runs what the main thread and the app's own looper threads have due, and a second more, after
+     * waiting out the info page's half-second refresh timer, which runs on real time.
+     */
+    private static void idle() throws InterruptedException {
+        Thread.sleep(600);
         for (Looper looper : ShadowLooper.getAllLoopers()) {
             if (looper != Looper.getMainLooper()) {
                 shadowOf(looper).idle();

@@ -66,6 +66,14 @@ public class RequestData implements Parcelable {
         }
     }
 
+    public final double getLatitude() {
+        return latitude;
+    }
+
+    public final double getLongitude() {
+        return longitude;
+    }
+
     public final void clearAllDay() {
         allDay = false;
     }
