@@ -3,9 +3,13 @@ package launcher;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.location.Location;
@@ -17,6 +21,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.hihonor.compass.MainActivity;
+import com.hihonor.compass.R;
+import com.hihonor.uikit.phone.hwsubtab.widget.HwSubTabWidget;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSensor;
 
@@ -67,25 +74,40 @@ public class Launcher {
         shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
 
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
+        View decor = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(48.8584);
         fix.setLongitude(2.2945);
         fix.setAltitude(100.0);
         fix.setAccuracy(5f);
-        fix.setTime(System.currentTimeMillis());
-        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf(locationManager).simulateLocation(fix);
-        for (int i = 0; i < SENSORS.length; i++) {
-            shadowOf(sensorManager).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
-                    .setSensor(sensors[i]).setValues(READINGS[i]).setAccuracy(SensorManager.SENSOR_STATUS_ACCURACY_HIGH)
-                    .setTimestamp(SystemClock.elapsedRealtimeNanos()).build(), sensors[i]);
+        // Two seconds of a phone held still: its readings and a display frame every 50 ms, a fix
+        // every half second, and the first-run question answered "allow" as its user would.
+        // -Dpage=1 taps the level tab after one second.
+        for (int frame = 0; frame < 40; frame++) {
+            for (int i = 0; i < SENSORS.length; i++) {
+                shadowOf(sensorManager).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                        .setSensor(sensors[i]).setValues(READINGS[i]).setAccuracy(SensorManager.SENSOR_STATUS_ACCURACY_HIGH)
+                        .setTimestamp(SystemClock.elapsedRealtimeNanos()).build(), sensors[i]);
+            }
+            if (frame % 10 == 9) {
+                fix.setTime(System.currentTimeMillis());
+                fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+                shadowOf(locationManager).simulateLocation(fix);
+            }
+            if (frame == 20 && Integer.getInteger("page", 0) == 1) {
+                ((HwSubTabWidget) activity.findViewById(R.id.sub_tab_widget)).getTabViewAt(1).performClick();
+            }
+            idle();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog instanceof AlertDialog && dialog.isShowing()) {
+                System.out.println("Dialog, answered with its positive button:");
+                printTexts(dialog.getWindow().getDecorView());
+                ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+                idle();
+            }
+            decor.draw(new Canvas(bitmap));
         }
-        idle();
-
-        View decor = activity.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
-        decor.draw(new Canvas(bitmap));
         File png = new File("target/screen.png");
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -94,18 +116,19 @@ public class Launcher {
         printTexts(decor);
     }
 
-    /** Runs what the main thread and the app's own looper threads have due, and a second more. */
-    private static void idle() {
+    /** One frame: 50 ms of real time for the app's timer threads, then what its loopers have due. */
+    private static void idle() throws InterruptedException {
+        Thread.sleep(50);
         for (Looper looper : ShadowLooper.getAllLoopers()) {
             if (looper != Looper.getMainLooper()) {
                 shadowOf(looper).idle();
             }
         }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 
     private static void printTexts(View view) {
-        if (!view.isShown()) {
+        if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
