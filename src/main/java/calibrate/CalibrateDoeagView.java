@@ -80,10 +80,6 @@ public final class CalibrateDoeagView extends SurfaceView implements SurfaceHold
     private static final int START_ANGLE = 92;
     private static final float BIGGER_STROKE_WIDTH_PLUS = 1.3f;
     private static final int LEVEL_STILL_TIME = 1000;
-    /**
-     * Integer division gives 33 ms between frames, about 30 per second.
-     */
-    private static final int RENDER_FREQUENCY = 1000 / 30;
     private static final float PX_TWO_DOT_FIVE = 2.5f;
     private static final float PX_ONE = 1.0f;
     private static int topOffset;
