@@ -49,10 +49,6 @@ public final class DisplayUtils {
         layout.setPadding(safeInsets.left, 0, safeInsets.right, 0);
     }
 
-    public static int getScreenWidth() {
-        return DeviceUtils.getScreenWidth();
-    }
-
     public static int getCenterX() {
         return DeviceUtils.getScreenWidth() / 2;
     }

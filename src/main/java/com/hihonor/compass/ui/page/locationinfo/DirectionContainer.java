@@ -2,7 +2,6 @@ package com.hihonor.compass.ui.page.locationinfo;
 
 import app.compass.CompassLog;
 import app.compass.DeviceUtils;
-import app.compass.DisplayUtils;
 import app.compass.PermissionDialogs;
 
 import android.content.Context;
@@ -125,7 +124,7 @@ public class DirectionContainer extends RelativeLayout {
         // arrow, the paddings and the label width. The arrow width falls back to a dimen while it
         // is still unmeasured.
         if (!isLandscape) {
-            width = DisplayUtils.getScreenWidth();
+            width = DeviceUtils.getScreenWidth();
             width -= dimenPixels(R.dimen.common_alter_dialogs_size_84dp);
         } else {
             int arrowWidth = arrowIcon.getWidth();
@@ -144,7 +143,7 @@ public class DirectionContainer extends RelativeLayout {
             if (labelWidth <= 0) {
                 labelWidth = dimenPixels(R.dimen.direction_label_text_min_width);
             }
-            width = DisplayUtils.getScreenWidth() - arrowWidth - rightReservedWidth - labelWidth;
+            width = DeviceUtils.getScreenWidth() - arrowWidth - rightReservedWidth - labelWidth;
         }
 
         // Scales the name size by width over the widest name. Example: 60 px size, 500 px name,

@@ -4,7 +4,6 @@ import styleable.StyleableIds;
 
 import app.compass.CompassLog;
 import app.compass.DeviceUtils;
-import app.compass.DisplayUtils;
 import app.compass.OrientationMath;
 
 import android.content.Context;
@@ -189,7 +188,7 @@ public class LatlngContainer extends LinearLayout {
         paint.setTextSize(dimenPixels);
         paint.getTextBounds(str2, 0, str2.length(), rect);
         int textWidth = rect.width();
-        int remainingWidth = DisplayUtils.getScreenWidth() - (getResources()
+        int remainingWidth = DeviceUtils.getScreenWidth() - (getResources()
                 .getDimensionPixelSize(R.dimen.space_856_dp) + getResources()
                 .getDimensionPixelSize(R.dimen.space_meddle));
         if (textWidth > remainingWidth) {
