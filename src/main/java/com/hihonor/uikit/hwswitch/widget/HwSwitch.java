@@ -28,7 +28,6 @@ import android.widget.Switch;
 
 import java.util.Locale;
 
-
 import styleable.StyleableIds;
 import reflection.ReflectionUtils;
 import theme.ThemeContextWrapper;
