@@ -39,15 +39,14 @@ public final class CalibratePage extends PageHost {
 
     /**
      * Runs 3 seconds after the completion announcement, posted through CalibrateRunnable kind 0.
-     * It posts the next announcement, then destroys and drops the DOE view and leaves calibration.
+     * It posts the next announcement, then leaves calibration and drops the DOE view.
      */
     public static void showMainFeatureAfterAnnouncement(CalibratePage calibratePage) {
         PermissionDialogs.postViewUpdate(calibratePage.container, 2131820675);
         CompassLog.logInfo("CalibratePage", "calibrate finish: Compass screen first announcement");
-        calibratePage.container.removeView(calibratePage.doeView);
-        calibratePage.doeView.destroy2();
-        calibratePage.doeView = null;
         calibratePage.getLayerController().showMainFeature();
+        calibratePage.container.removeView(calibratePage.doeView);
+        calibratePage.doeView = null;
     }
 
     /**
@@ -57,10 +56,9 @@ public final class CalibratePage extends PageHost {
     public static void completeCalibrate(CalibratePage calibratePage) {
         calibratePage.setCalibrateFinish(true);
         if (calibratePage.finishAnnounced || !DisplayUtils.isAccessibilityEnabled(calibratePage.container.getContext())) {
-            calibratePage.container.removeView(calibratePage.doeView);
-            calibratePage.doeView.destroy2();
-            calibratePage.doeView = null;
             calibratePage.getLayerController().showMainFeature();
+            calibratePage.container.removeView(calibratePage.doeView);
+            calibratePage.doeView = null;
         } else {
             PermissionDialogs.postViewUpdate(calibratePage.container, 2131820582);
             CompassLog.logInfo("CalibratePage", "calibrate finish: Calibration complete announcement");
