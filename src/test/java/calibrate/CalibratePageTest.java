@@ -3,6 +3,7 @@ package calibrate;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static launcher.AppLoopers.idle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.hardware.Sensor;
@@ -25,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -51,12 +51,6 @@ public class CalibratePageTest {
     @After
     public void closeApp() {
         controller.close();
-    }
-
-    private static void idle() {
-        for (Looper looper : ShadowLooper.getAllLoopers()) {
-            shadowOf(looper).idle();
-        }
     }
 
     private void magnetometerAccuracy(int accuracy) {

@@ -31,7 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.SensorEventBuilder;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSensor;
 
 import java.io.File;
@@ -112,11 +111,7 @@ public class Launcher {
     /** One frame: 50 ms of real time for the app's timer threads, then what its loopers have due. */
     private static void idle() throws InterruptedException {
         Thread.sleep(50);
-        for (Looper looper : ShadowLooper.getAllLoopers()) {
-            if (looper != Looper.getMainLooper()) {
-                shadowOf(looper).idle();
-            }
-        }
+        AppLoopers.idle();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 
 import com.hihonor.compass.model.environmentdata.NetworkPremissionEnvironmentData;
@@ -18,7 +17,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowLooper;
+
+import launcher.AppLoopers;
 
 /** The settings screen: the auto-calibration switch and the result it returns. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,9 +49,7 @@ public class SettingsActivityTest {
 
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = controller.get();
-        for (Looper looper : ShadowLooper.getAllLoopers()) {
-            shadowOf(looper).idle();
-        }
+        AppLoopers.idle();
         shadowOf(main).callOnActivityResult(4, Activity.RESULT_OK, result);
         assertTrue(((NetworkPremissionEnvironmentData) main.getModelManager()
                 .getEnvironmentData(NetworkPremissionEnvironmentData.class)).getPremission());

@@ -23,6 +23,8 @@ import com.hihonor.compass.model.environmentdata.RecordDegreeStatusEnvironmentDa
 import com.hihonor.uikit.hwviewpager.widget.HwViewPager;
 
 import java.time.Duration;
+
+import launcher.AppLoopers;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -35,7 +37,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.SensorEventBuilder;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSensor;
 
 /**
@@ -63,12 +64,7 @@ public class LevelPageTest {
         shadowOf(sensorManager).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION));
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         // The sensor listeners register on the activity's init thread.
-        for (Looper looper : ShadowLooper.getAllLoopers()) {
-            if (looper != Looper.getMainLooper() && looper.getThread().isAlive()) {
-                shadowOf(looper).idle();
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        AppLoopers.idle();
         return controller;
     }
 
