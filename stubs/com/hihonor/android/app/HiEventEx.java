@@ -6,10 +6,7 @@ import android.content.Context;
  * Stands for the device ROM's HiEventEx: a usage event for the ROM's report service.
  */
 public class HiEventEx {
-    public final int eventId;
-
     public HiEventEx(int eventId) {
-        this.eventId = eventId;
     }
 
     public HiEventEx putAppInfo(Context context) {
