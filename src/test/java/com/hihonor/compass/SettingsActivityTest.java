@@ -1,6 +1,7 @@
 package com.hihonor.compass;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,7 +9,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
+import com.hihonor.compass.model.ModelManager;
+import com.hihonor.compass.model.environmentdata.LayerStateEnvironmentData;
 import com.hihonor.compass.model.environmentdata.NetworkPremissionEnvironmentData;
+import com.hihonor.compass.model.state.setting.SettingState;
 import com.hihonor.compass.ui.page.setting.SettingsActivity;
 
 import org.junit.Test;
@@ -20,7 +24,9 @@ import org.robolectric.fakes.RoboMenuItem;
 
 import launcher.AppLoopers;
 
-/** The settings screen: the auto-calibration switch and the result it returns. */
+/**
+ * The settings screen: the auto-calibration switch and the result it returns; its overlay page.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
 
@@ -53,6 +59,29 @@ public class SettingsActivityTest {
         shadowOf(main).callOnActivityResult(4, Activity.RESULT_OK, result);
         assertTrue(((NetworkPremissionEnvironmentData) main.getModelManager()
                 .getEnvironmentData(NetworkPremissionEnvironmentData.class)).getPremission());
+        controller.close();
+    }
+
+    @Test
+    public void settingStateShowsThePageWhoseBackReturnsToMain() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        AppLoopers.idle();
+        ModelManager model = main.getModelManager();
+        model.onLayerStateChanged(new SettingState(model));
+        View autoCalibrate = main.findViewById(R.id.auto_calibrate_switch);
+        assertTrue(autoCalibrate.isShown());
+
+        autoCalibrate.performClick();
+        assertTrue(main.getSharedPreferences("auto_calibrate_switch", 0).getBoolean("auto_calibrate_switch", false));
+        assertTrue(((NetworkPremissionEnvironmentData) model
+                .getEnvironmentData(NetworkPremissionEnvironmentData.class)).getPremission());
+
+        main.onBackPressed();
+        assertFalse(main.isFinishing());
+        assertEquals("MainFeatureState",
+                ((LayerStateEnvironmentData) model.getEnvironmentData(LayerStateEnvironmentData.class)).get());
+        assertFalse(autoCalibrate.isShown());
         controller.close();
     }
 }

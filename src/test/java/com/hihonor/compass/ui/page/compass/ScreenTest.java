@@ -15,6 +15,9 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
+
+import app.compass.DeviceUtils;
 
 import com.hihonor.compass.MainActivity;
 import com.hihonor.compass.R;
@@ -40,7 +43,10 @@ import org.robolectric.shadows.ShadowSensorManager;
 
 import java.time.Duration;
 
-/** Main screen jobs through MainActivity: dial, page switching, settings, first-run dialog, back. */
+/**
+ * Main screen jobs through MainActivity: dial, page switching, settings, first-run dialog, back,
+ * configuration change.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ScreenTest {
     private ShadowSensorManager sensors;
@@ -142,6 +148,20 @@ public class ScreenTest {
         assertTrue(dialog.isShowing());
         // With a barometer the network dialog is type 8 (use location and network).
         assertEquals(activity.getText(2131820678), shadowOf(dialog).getMessage());
+    }
+
+    @Test
+    public void configurationChangeReLaysOutTheToolbarButtons() {
+        TextView button = activity.findViewById(R.id.label_four);
+        int portraitWidth = DeviceUtils.getScreenWidth();
+        assertEquals(portraitWidth / 2, button.getMaxWidth());
+
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange(activity.getResources().getConfiguration());
+
+        // The screen width is read again and the info page sizes its buttons to half of it.
+        assertTrue(DeviceUtils.getScreenWidth() > portraitWidth);
+        assertEquals(DeviceUtils.getScreenWidth() / 2, button.getMaxWidth());
     }
 
     @Test
