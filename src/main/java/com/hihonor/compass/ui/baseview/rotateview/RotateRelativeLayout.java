@@ -1,7 +1,7 @@
 package com.hihonor.compass.ui.baseview.rotateview;
 
 import app.compass.CompassLog;
-import app.compass.CubicBezierInterpolator;
+import com.hihonor.uikit.hwcommon.anim.CubicBezierInterpolator;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -57,7 +57,7 @@ public class RotateRelativeLayout extends RelativeLayout
         // Falls back to a cubic Bezier curve when loading failed, so the interpolator field is
         // never null after construction.
         if (interpolator == null) {
-            interpolator = new CubicBezierInterpolator();
+            interpolator = new CubicBezierInterpolator(0.51f, 0.35f, 0.15f, 1.0f);
         }
         this.interpolator = interpolator;
     }
