@@ -14,8 +14,8 @@ final class KeepScreenRunnable implements Runnable {
     public void run() {
         ((Activity) owner.context).getWindow()
                 .addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        // Queued with no delay. The handler clears the flag again as soon as it processes
-        // KEEP_TIME.
-        owner.handler.sendEmptyMessage(KeepScreenOnController.KEEP_TIME);
+        // Each post restarts the minute after which the handler clears the flag again.
+        owner.handler.removeMessages(KeepScreenOnController.KEEP_TIME);
+        owner.handler.sendEmptyMessageDelayed(KeepScreenOnController.KEEP_TIME, 60000L);
     }
 }

@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import app.compass.DeviceUtils;
@@ -97,6 +98,15 @@ public class ScreenTest {
         assertFalse(sensors.hasListener(dial));
         controller.resume();
         assertTrue(sensors.hasListener(dial, orientation));
+    }
+
+    @Test
+    public void resumeKeepsTheScreenOnForAMinute() {
+        launcher.AppLoopers.idle();
+        int keepOn = WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
+        assertEquals(keepOn, activity.getWindow().getAttributes().flags & keepOn);
+        idle(60000);
+        assertEquals(0, activity.getWindow().getAttributes().flags & keepOn);
     }
 
     @Test
