@@ -227,4 +227,15 @@ public class WeatherLocationTest {
         }
         assertEquals(0, seaLevel().getLastTime());
     }
+
+    @Test
+    public void pressureFetchedAtThisSpotHalfAnHourAgoIsKept() {
+        start();
+        seaLevel().setLatitute(78.0);
+        seaLevel().setLongtitute(LON);
+        seaLevel().setPressure(1020f);
+        seaLevel().setLastTime(System.currentTimeMillis() - 30 * 60 * 1000L);
+        assertEquals(PressureServerEnvironmentData.SHOW_ALTITUTE_MAKER, seaLevel().isEffective(78.0, LON));
+        assertEquals(1020f, seaLevel().getPressure(), 1e-3);
+    }
 }

@@ -245,8 +245,8 @@ public class PressureServerEnvironmentData extends AbstractEnvironmentData {
 
         // get distance of two points
         double distance = EARTH_R * SWITCH_SECOND
-                * Math.acos(Math.cos(latA) * Math.cos(latB) + Math.sin(latA) * Math.sin(latB)
-                * Math.cos(longtiB - longtiA));
+                * Math.acos(Math.min(1.0, Math.cos(latA) * Math.cos(latB) + Math.sin(latA) * Math.sin(latB)
+                * Math.cos(longtiB - longtiA)));
         // Example: 0.1 degree of latitude apart gives 6371000 * 0.001745, about 11.1 km, which is
         // already beyond EFFECTIVE_DISTANCE.
         return distance;
