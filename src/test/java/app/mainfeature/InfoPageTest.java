@@ -225,4 +225,11 @@ public class InfoPageTest {
         waitUntil(() -> Thread.getAllStackTraces().keySet().stream()
                 .noneMatch(thread -> thread.getClass().getName().equals("java.util.TimerThread")));
     }
+
+    @Test
+    public void secondsOfAFixAreNotCutShort() {
+        start(false, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        waitUntil(() -> sendFix(fix(30.5125, 114.25))
+                && text(R.id.selectLatitudeContainer, R.id.latlng_num).equals("30°30′45″"));
+    }
 }

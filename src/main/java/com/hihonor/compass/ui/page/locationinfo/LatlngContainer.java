@@ -64,7 +64,7 @@ public class LatlngContainer extends LinearLayout {
     }
 
     /**
-     * Fractional part via BigDecimal of the decimal string, returned as a float. Example: 12.75
+     * Fractional part via BigDecimal of the decimal string, returned as a double. Example: 12.75
      * gives 0.75. The int cast truncates toward zero, so -12.75 gives -0.75, which is why callers
      * pass absolute values.
      */
@@ -73,7 +73,7 @@ public class LatlngContainer extends LinearLayout {
         BigDecimal v1 = new BigDecimal(str);
         str = Integer.toString((int) val);
         BigDecimal v2 = new BigDecimal(str);
-        return v1.subtract(v2).floatValue();
+        return v1.subtract(v2).doubleValue();
     }
 
     private void updateContentDescription() {
@@ -134,10 +134,10 @@ public class LatlngContainer extends LinearLayout {
             str = null;
         } else {
             int i = (int) Math.floor(Math.abs(d));
-            d = fractionalPart(Math.abs(d)) * 60.0d;
+            d = BigDecimal.valueOf(fractionalPart(Math.abs(d))).multiply(BigDecimal.valueOf(60)).doubleValue();
             double d2 = d;
             int i2 = (int) Math.floor(d);
-            int i3 = (int) (fractionalPart(d2) * 60.0d);
+            int i3 = BigDecimal.valueOf(fractionalPart(d2)).multiply(BigDecimal.valueOf(60)).intValue();
             SparseArray sparseArray = DeviceUtils.getDegreeCache();
             // In RTL, the parts go seconds, minutes, degrees, with each symbol ahead of its
             // number, so it reads correctly right to left. unitSymbols needs at least three
