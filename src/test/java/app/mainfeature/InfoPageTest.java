@@ -9,6 +9,9 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.location.Location;
@@ -22,8 +25,11 @@ import android.widget.TextView;
 import com.hihonor.compass.MainActivity;
 import com.hihonor.compass.R;
 import com.hihonor.compass.model.environmentdata.PressureServerEnvironmentData;
+import com.hihonor.compass.ui.page.locationinfo.LocationInfoHorizontalLayout;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
@@ -231,5 +237,21 @@ public class InfoPageTest {
         start(false, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         waitUntil(() -> sendFix(fix(30.5125, 114.25))
                 && text(R.id.selectLatitudeContainer, R.id.latlng_num).equals("30°30′45″"));
+    }
+
+    @Test
+    public void bottomLatitudeLayoutDrawsItsLabels() {
+        start(true);
+        LocationInfoHorizontalLayout layout = new LocationInfoHorizontalLayout(activity, null);
+        layout.setLayoutState(true, true);
+        List<String> drawn = new ArrayList<>();
+        layout.draw(new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                drawn.add(text);
+            }
+        });
+        assertEquals(List.of(activity.getString(R.string.locate_custom_text),
+                activity.getResources().getStringArray(R.array.locate_weather_info_custom_text)[0]), drawn);
     }
 }

@@ -63,6 +63,8 @@ public class LocationInfoHorizontalLayout extends View {
     private int valueWidth;
     private int iconGap = 0;
     private boolean cameraPermitted = false;
+    private String locateCustomText;
+    private String weatherText;
     Context context;
 
     public LocationInfoHorizontalLayout(Context context, AttributeSet attrs) {
@@ -119,8 +121,8 @@ public class LocationInfoHorizontalLayout extends View {
         }
 
         this.context.getResources().getStringArray(R.array.locate_info_custom_text);
-        String locateCustomText = this.context.getResources().getString(R.string.locate_custom_text);
-        String weatherText = this.context.getResources().getStringArray(R.array.locate_weather_info_custom_text)[0];
+        this.locateCustomText = this.context.getResources().getString(R.string.locate_custom_text);
+        this.weatherText = this.context.getResources().getStringArray(R.array.locate_weather_info_custom_text)[0];
         this.textSize = this.context.getResources().getDimension(R.dimen.locateInfoCustomTextSize);
         Context context2 = this.context;
         int displayFlag = DisplayUtils.displayFlag;
@@ -286,8 +288,8 @@ public class LocationInfoHorizontalLayout extends View {
 
             Typeface weatherFontFamily = Typeface.create("sans-serif-regular", Typeface.NORMAL);
             int textColor = this.inactiveColor;
-            String text = null;
-            if (!FontUtils.isBlank(null)) {
+            String text = this.locateCustomText;
+            if (!FontUtils.isBlank(text)) {
                 Paint paint = new Paint();
                 paint.setColor(this.cameraPermitted ? this.activeColor : textColor);
                 paint.setTextSize(this.textSize);
@@ -332,8 +334,8 @@ public class LocationInfoHorizontalLayout extends View {
             }
             Typeface weatherLatitudeFontFamily = Typeface.create("sans-serif-regular", Typeface.NORMAL);
             int weatherLatitudeTextColor = this.inactiveColor;
-            String nowLatitudeText = null;
-            if (!FontUtils.isBlank(null)) {
+            String nowLatitudeText = this.weatherText;
+            if (!FontUtils.isBlank(nowLatitudeText)) {
                 Paint nowTextTextPaint1 = new Paint();
                 nowTextTextPaint1.setColor(this.cameraPermitted ? this.activeColor : weatherLatitudeTextColor);
                 nowTextTextPaint1.setTextSize(this.textSize);
