@@ -64,13 +64,13 @@ final class RenderThread extends Thread {
                         if (Math.round(0.0f) == Math.round(this.view.levelValues[1]))
                             break update;
                     }
-                    this.view.directAngleY = this.view.levelValues[0];
 
                     final CalibrateDoeagView view = this.view;
                     // The first sample takes the raw angle. Later samples are interpolated toward
                     // it.
                     if (view.sampleIndex == 0) {
                         view.sampleIndex = -1;
+                        view.directAngleY = view.levelValues[0];
                     } else {
                         view.directAngleY = OrientationMath.interpolateAngleCoarse(view.levelValues[0], view.directAngleY);
                     }

@@ -1,6 +1,7 @@
 package calibrate;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -65,5 +66,25 @@ public class CalibrateRingTest {
         }
         view.surfaceDestroyed(view.getHolder());
         assertEquals(2, view.angleStatus[90]);
+    }
+
+    /** One frame of the render loop on this thread: the pending interrupt ends it at its pause. */
+    private static void frame(CalibrateDoeagView view, float... rotation) {
+        view.rotationData = rotation;
+        Thread.currentThread().interrupt();
+        new RenderThread(view).run();
+    }
+
+    @Test
+    public void theDotEasesTowardANewTilt() {
+        CalibrateDoeagView view = new CalibrateDoeagView(Robolectric.buildActivity(Activity.class).setup().get());
+        view.startTask();
+        frame(view, 0f, 0f, 45f);
+        assertEquals(270f, view.directAngleY, 0.01f);
+
+        frame(view, 0f, 45f, 0f);
+        // The tilt now points to 315; the dot moves only a little of the way there.
+        assertEquals(315f, view.levelValues[0], 0.01f);
+        assertTrue(view.directAngleY > 270f && view.directAngleY < 280f);
     }
 }
