@@ -12,7 +12,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
-import android.os.Handler;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
@@ -33,7 +32,7 @@ public final class CalibratePage extends PageHost {
     Context context;
     FrameLayout container;
     private CalibrateDoeagView doeView;
-    final Handler handler;
+    final CalibrateHandler handler;
     private boolean useDoeCalibration;
     private boolean finishAnnounced;
 
@@ -124,8 +123,10 @@ public final class CalibratePage extends PageHost {
         } else {
             this.calibrateView.stopPolling();
         }
-        // Drops pending announcements and any deferred switch, so none fire while paused.
+        // Drops pending announcements and any deferred switch, so none fire while paused; the
+        // chain that resume starts counts from zero.
         this.handler.removeCallbacksAndMessages(null);
+        this.handler.announceCount = 0;
     }
 
     @Override // layer.PageHost

@@ -10,6 +10,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.view.accessibility.AccessibilityManager;
 
 import com.hihonor.compass.MainActivity;
 import com.hihonor.compass.R;
@@ -90,6 +91,22 @@ public class CalibratePageTest {
         assertEquals("MainFeatureState", layerState());
         assertFalse(activity.isFinishing());
         assertEquals(0L, cancelStatus());
+    }
+
+    @Test
+    public void helpAnnouncementsStartOverAfterAPause() {
+        AccessibilityManager accessibility = RuntimeEnvironment.getApplication().getSystemService(AccessibilityManager.class);
+        shadowOf(accessibility).setEnabled(true);
+        ReflectionHelpers.setField(magnetometer, "mVersion", 1001);
+        start(Sensor.TYPE_GYROSCOPE, Sensor.TYPE_ROTATION_VECTOR);
+        magnetometerAccuracy(SensorManager.SENSOR_STATUS_UNRELIABLE);
+        // Help is announced 3 s after the screen opens, then every 6 s, three times in all.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        String help = activity.getString(2131820580);
+        assertEquals(5, shadowOf(accessibility).getSentAccessibilityEvents().stream()
+                .filter(e -> e.getText().contains(help)).count());
     }
 
     @Test
