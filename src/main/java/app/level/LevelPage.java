@@ -117,7 +117,7 @@ public final class LevelPage extends LevelViewController {
             ViewGroup.LayoutParams contentParams = contentLayout.getLayoutParams();
             if (contentParams instanceof RelativeLayout.LayoutParams) {
                 ViewGroup.MarginLayoutParams params = (RelativeLayout.LayoutParams) contentParams;
-                params.setMargins(0, 0, 0, DeviceUtils.designToPx(context.getResources().getDimensionPixelSize(2131165675)));
+                params.setMargins(0, 0, 0, context.getResources().getDimensionPixelSize(2131165675));
                 contentLayout.setLayoutParams(params);
             }
         }
@@ -127,7 +127,7 @@ public final class LevelPage extends LevelViewController {
         ViewGroup.LayoutParams buttonLayoutParams = secondaryButton.getLayoutParams();
         if (buttonLayoutParams instanceof RelativeLayout.LayoutParams) {
             RelativeLayout.LayoutParams buttonParams = (RelativeLayout.LayoutParams) buttonLayoutParams;
-            buttonParams.setMargins(0, levelLayout.getResources().getDimensionPixelSize(2131165741), 0, DeviceUtils.designToPx(levelLayout.getResources().getDimensionPixelSize(2131165741)));
+            buttonParams.setMargins(0, levelLayout.getResources().getDimensionPixelSize(2131165741), 0, levelLayout.getResources().getDimensionPixelSize(2131165741));
             secondaryButton.setLayoutParams(buttonParams);
         }
 

@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import app.compass.DeviceUtils;
@@ -168,6 +169,18 @@ public class LevelPageTest {
         idle(500);
         assertEquals(View.VISIBLE, normal.getVisibility());
         assertEquals(View.INVISIBLE, real.getVisibility());
+    }
+
+    /** At a density the page adjusts for, the prompt and its skip button keep their 16 dp margins. */
+    @Test
+    @Config(qualifiers = "360dpi")
+    public void thePromptMarginsAreTheirDimensions() {
+        View real = start().get().findViewById(R.id.level_real);
+        int margin = real.getResources().getDimensionPixelSize(R.dimen.button_margin_vertical);
+        View content = real.findViewById(R.id.content_container);
+        assertEquals(margin, ((ViewGroup.MarginLayoutParams) content.getLayoutParams()).bottomMargin);
+        View skip = real.findViewById(R.id.level_skip_button);
+        assertEquals(margin, ((ViewGroup.MarginLayoutParams) skip.getLayoutParams()).bottomMargin);
     }
 
     @Test
