@@ -86,11 +86,12 @@ public class RotateRelativeLayout extends RelativeLayout
 
     public final void rotateTo(int rotation)
     {
-        // Normalises negative angles by adding 360 after the remainder, e.g. -90 becomes 270.
+        // Normalises negative angles by adding 360 after the remainder, e.g. -90 becomes 270 and
+        // -360 becomes 0.
         if(rotation >= 0)
             rotation = rotation % 360;
         else
-            rotation = rotation % 360 + 360;
+            rotation = (rotation % 360 + 360) % 360;
 
         if(rotation != this.targetRotation)
         {
