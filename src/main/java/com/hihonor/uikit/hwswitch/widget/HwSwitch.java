@@ -524,9 +524,8 @@ public class HwSwitch extends Switch {
      */
     private boolean isRtlLayout() {
         // The locale is checked as well as the layout direction, so these languages count as RTL
-        // even when the view is laid out LTR. onLayout and the drag direction look only at
-        // getLayoutDirection, so the two can disagree. The checks match substrings of the language
-        // code.
+        // even when the view is laid out LTR. onLayout looks only at getLayoutDirection, so the two
+        // can disagree. The checks match substrings of the language code.
         boolean isRtlLanguage = false;
         boolean isRtlDirection = false;
         String language = Locale.getDefault().getLanguage();
@@ -901,7 +900,7 @@ public class HwSwitch extends Switch {
                         } else {
                             fraction = diffX > 0 ? 1.0f : -1.0f;
                         }
-                        if (getLayoutDirection() == LAYOUT_DIRECTION_RTL) {
+                        if (isRtlLayout()) {
                             fraction = -fraction;
                         }
                         // Turns off the colour transition in setChecked for the rest of the drag,

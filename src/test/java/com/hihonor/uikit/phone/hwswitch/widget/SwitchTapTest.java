@@ -10,11 +10,13 @@ import android.app.Application;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +42,32 @@ public class SwitchTapTest {
 
         assertFalse(hwSwitch.isChecked());
         assertEquals(List.of(true, false), reported);
+    }
+
+    @Test
+    public void dragFollowsFingerInRtlLanguageWithLtrLayout() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("ar"));
+        try {
+            Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+            HwSwitch hwSwitch = new HwSwitch(activity, null);
+            hwSwitch.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
+            ((FrameLayout) activity.findViewById(android.R.id.content)).addView(hwSwitch);
+            shadowOf(Looper.getMainLooper()).idle();
+            // The unchecked thumb is drawn at the right end; a slow drag to the left checks it.
+            float x = hwSwitch.getWidth() - hwSwitch.getPaddingRight() - 10;
+            float[] xs = {x, x - 20, x - hwSwitch.getWidth() / 2f, x - hwSwitch.getWidth() / 2f};
+            int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE,
+                MotionEvent.ACTION_UP};
+            long time = SystemClock.uptimeMillis();
+            for (int i = 0; i < xs.length; i++) {
+                hwSwitch.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 1000, actions[i],
+                    xs[i], hwSwitch.getHeight() / 2f, 0));
+            }
+            assertTrue(hwSwitch.isChecked());
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     private static void tap(HwSwitch hwSwitch) {
