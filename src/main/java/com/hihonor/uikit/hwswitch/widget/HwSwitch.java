@@ -696,13 +696,17 @@ public class HwSwitch extends Switch {
             // between keep whatever was last set.
             if (Float.compare(thumbPosition, MSG_PARAM_CONTRAST_NORMAL) == 0) {
                 trackPaint.setColor(checkedTrackContrastColor);
-                trackDrawable.setAlpha(255);
-                trackDrawable.setTint(checkedThumbResolved);
+                if (trackDrawable != null) {
+                    trackDrawable.setAlpha(255);
+                    trackDrawable.setTint(checkedThumbResolved);
+                }
             }
             if (Float.compare(thumbPosition, MSG_PARAM_CONTRAST_CHANGED) == 0) {
                 trackPaint.setColor(uncheckedTrackResolved);
-                trackDrawable.setAlpha(255);
-                trackDrawable.setTint(thumbTintResolved);
+                if (trackDrawable != null) {
+                    trackDrawable.setAlpha(255);
+                    trackDrawable.setTint(thumbTintResolved);
+                }
             }
         }
         super.onDraw(canvas);
@@ -715,10 +719,12 @@ public class HwSwitch extends Switch {
         // After the superclass has drawn, the thumb bounds are collapsed to empty. The callback is
         // detached around setBounds, here and above, so any invalidation the drawable raises for
         // the bounds change does not reach this view while it draws.
-        Drawable.Callback callback = thumbDrawable.getCallback();
-        thumbDrawable.setCallback(null);
-        thumbDrawable.setBounds(0, 0, 0, 0);
-        thumbDrawable.setCallback(callback);
+        if (thumbDrawable != null) {
+            Drawable.Callback callback = thumbDrawable.getCallback();
+            thumbDrawable.setCallback(null);
+            thumbDrawable.setBounds(0, 0, 0, 0);
+            thumbDrawable.setCallback(callback);
+        }
     }
 
     @Override

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -67,6 +69,21 @@ public class SwitchTapTest {
             assertTrue(hwSwitch.isChecked());
         } finally {
             Locale.setDefault(locale);
+        }
+    }
+
+    @Test
+    public void drawsWithoutTrackOrThumbDrawable() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        HwSwitch noTrack = new HwSwitch(activity, null);
+        noTrack.setTrackDrawable(null);
+        HwSwitch noThumb = new HwSwitch(activity, null);
+        noThumb.setThumbDrawable(null);
+        for (HwSwitch hwSwitch : List.of(noTrack, noThumb)) {
+            hwSwitch.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+            hwSwitch.layout(0, 0, 200, 100);
+            hwSwitch.draw(new Canvas(Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888)));
         }
     }
 
