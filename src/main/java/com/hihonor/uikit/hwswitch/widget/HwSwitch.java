@@ -362,7 +362,8 @@ public class HwSwitch extends Switch {
         if (trackPaint == null) {
             trackPaint = new Paint();
         }
-        thumbColorAnimator = ValueAnimator.ofObject(argbEvaluator, thumbStartColor, thumbEndColor);
+        thumbColorAnimator.setObjectValues(thumbStartColor, thumbEndColor);
+        thumbColorAnimator.setEvaluator(argbEvaluator);
         if (thumbColorListener == null) {
             thumbColorListener = new SwitchThumbAnimListener(this, 1);
         }
