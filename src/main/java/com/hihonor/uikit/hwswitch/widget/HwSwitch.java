@@ -448,6 +448,7 @@ public class HwSwitch extends Switch {
                 thumbPressListener =
                     new SwitchThumbAnimListener(this, 0);
             }
+            thumbPressAnimator.removeAllUpdateListeners();
             thumbPressAnimator.addUpdateListener(thumbPressListener);
             thumbAnimator = thumbPressAnimator;
         } else {
@@ -456,6 +457,7 @@ public class HwSwitch extends Switch {
                 thumbReleaseListener =
                     new SwitchTrackAnimListener(this, 0);
             }
+            thumbReleaseAnimator.removeAllUpdateListeners();
             thumbReleaseAnimator.addUpdateListener(thumbReleaseListener);
             thumbAnimator = thumbReleaseAnimator;
         }
