@@ -265,15 +265,15 @@ public class HwCheckBox extends com.hihonor.uikit.hwcheckbox.widget.HwCheckBox {
             super.setChecked(checked);
         } else {
             // isChecked must be read before super.setChecked updates it. A repeated value starts
-            // nothing. A running set is cancelled so that start plays from the first frame.
+            // nothing. The other direction's running set is cancelled so the two never run at once.
             if (checked && !isChecked()) {
-                if (checkAnimatorSet.isRunning()) {
-                    checkAnimatorSet.cancel();
+                if (uncheckAnimatorSet.isRunning()) {
+                    uncheckAnimatorSet.cancel();
                 }
                 checkAnimatorSet.start();
             } else if (!checked && isChecked()) {
-                if (uncheckAnimatorSet.isRunning()) {
-                    uncheckAnimatorSet.cancel();
+                if (checkAnimatorSet.isRunning()) {
+                    checkAnimatorSet.cancel();
                 }
                 uncheckAnimatorSet.start();
             }
