@@ -362,7 +362,8 @@ public class HwSwitch extends Switch {
         if (trackPaint == null) {
             trackPaint = new Paint();
         }
-        thumbColorAnimator = ValueAnimator.ofObject(argbEvaluator, thumbStartColor, thumbEndColor);
+        thumbColorAnimator.setObjectValues(thumbStartColor, thumbEndColor);
+        thumbColorAnimator.setEvaluator(argbEvaluator);
         if (thumbColorListener == null) {
             thumbColorListener = new SwitchThumbAnimListener(this, 1);
         }
@@ -447,6 +448,7 @@ public class HwSwitch extends Switch {
                 thumbPressListener =
                     new SwitchThumbAnimListener(this, 0);
             }
+            thumbPressAnimator.removeAllUpdateListeners();
             thumbPressAnimator.addUpdateListener(thumbPressListener);
             thumbAnimator = thumbPressAnimator;
         } else {
@@ -455,6 +457,7 @@ public class HwSwitch extends Switch {
                 thumbReleaseListener =
                     new SwitchTrackAnimListener(this, 0);
             }
+            thumbReleaseAnimator.removeAllUpdateListeners();
             thumbReleaseAnimator.addUpdateListener(thumbReleaseListener);
             thumbAnimator = thumbReleaseAnimator;
         }
@@ -524,9 +527,8 @@ public class HwSwitch extends Switch {
      */
     private boolean isRtlLayout() {
         // The locale is checked as well as the layout direction, so these languages count as RTL
-        // even when the view is laid out LTR. onLayout and the drag direction look only at
-        // getLayoutDirection, so the two can disagree. The checks match substrings of the language
-        // code.
+        // even when the view is laid out LTR. onLayout looks only at getLayoutDirection, so the two
+        // can disagree. The checks match substrings of the language code.
         boolean isRtlLanguage = false;
         boolean isRtlDirection = false;
         String language = Locale.getDefault().getLanguage();
@@ -697,13 +699,17 @@ public class HwSwitch extends Switch {
             // between keep whatever was last set.
             if (Float.compare(thumbPosition, MSG_PARAM_CONTRAST_NORMAL) == 0) {
                 trackPaint.setColor(checkedTrackContrastColor);
-                trackDrawable.setAlpha(255);
-                trackDrawable.setTint(checkedThumbResolved);
+                if (trackDrawable != null) {
+                    trackDrawable.setAlpha(255);
+                    trackDrawable.setTint(checkedThumbResolved);
+                }
             }
             if (Float.compare(thumbPosition, MSG_PARAM_CONTRAST_CHANGED) == 0) {
                 trackPaint.setColor(uncheckedTrackResolved);
-                trackDrawable.setAlpha(255);
-                trackDrawable.setTint(thumbTintResolved);
+                if (trackDrawable != null) {
+                    trackDrawable.setAlpha(255);
+                    trackDrawable.setTint(thumbTintResolved);
+                }
             }
         }
         super.onDraw(canvas);
@@ -716,10 +722,12 @@ public class HwSwitch extends Switch {
         // After the superclass has drawn, the thumb bounds are collapsed to empty. The callback is
         // detached around setBounds, here and above, so any invalidation the drawable raises for
         // the bounds change does not reach this view while it draws.
-        Drawable.Callback callback = thumbDrawable.getCallback();
-        thumbDrawable.setCallback(null);
-        thumbDrawable.setBounds(0, 0, 0, 0);
-        thumbDrawable.setCallback(callback);
+        if (thumbDrawable != null) {
+            Drawable.Callback callback = thumbDrawable.getCallback();
+            thumbDrawable.setCallback(null);
+            thumbDrawable.setBounds(0, 0, 0, 0);
+            thumbDrawable.setCallback(callback);
+        }
     }
 
     @Override
@@ -901,7 +909,7 @@ public class HwSwitch extends Switch {
                         } else {
                             fraction = diffX > 0 ? 1.0f : -1.0f;
                         }
-                        if (getLayoutDirection() == LAYOUT_DIRECTION_RTL) {
+                        if (isRtlLayout()) {
                             fraction = -fraction;
                         }
                         // Turns off the colour transition in setChecked for the rest of the drag,
