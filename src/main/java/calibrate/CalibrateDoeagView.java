@@ -516,8 +516,8 @@ public final class CalibrateDoeagView extends SurfaceView implements SurfaceHold
         // Moves the origin to the left margin below the dial. The restore that follows undoes this
         // and the save in doNext, so the ticks below use view coordinates.
         canvas.translate(DeviceUtils.getThemeDimension(getContext(), 33620168),
-                centerY + outerRadius + DeviceUtils.dpToPx(getResources().getDimension
-                        (R.dimen.calibrate_text_padding_bottom)));
+                centerY + outerRadius + getResources().getDimension
+                        (R.dimen.calibrate_text_padding_bottom));
         staticLayout.draw(canvas);
         canvas.restore();
         tickPath = new Path();
@@ -651,11 +651,10 @@ public final class CalibrateDoeagView extends SurfaceView implements SurfaceHold
         display.getRealMetrics(displayMetrics);
         int screenWidth = displayMetrics.widthPixels - DeviceUtils.getThemeDimension(getContext(), 33620168)
                 - DeviceUtils.getThemeDimension(getContext(), 33620170);
-        // Text room is half the real screen height, less outerRadius and twice the bottom padding
-        // scaled by density.
+        // Text room is half the real screen height, less outerRadius and twice the bottom padding.
         int maxHeight =
                 (displayMetrics.heightPixels / 2 - (int) (outerRadius + getResources().getDimension(R.dimen.calibrate_text_padding_bottom)
-                        * displayMetrics.density * 2));
+                        * 2));
         Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         float textSize = DeviceUtils.getThemeTextSize(getContext(), 2131886599);
         textPaint.setTextSize(textSize);
