@@ -424,7 +424,7 @@ public class SubTabStrip extends LinearLayout implements ColorEnhanceable {
 
             // animateScrollToTab reads selectedTab as the starting tab. It must therefore run
             // before selectedTab is reassigned below.
-            if (selectedTab != null && mode == 1) {
+            if (selectedTab != null && tab != null && mode == 1) {
                 animateScrollToTab(tab);
             }
             // A null tab passes -1, which leaves every tab unselected.

@@ -27,7 +27,7 @@ import app.subtab.SubTab;
 @Config(application = Application.class)
 public class TabsTest {
     @Test
-    public void tapOnTabSelectsItAndCallsItsListener() {
+    public void tapOnTabSelectsItAndSelectingNullClearsIt() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         AttributeSet attrs = Robolectric.buildAttributeSet()
             .addAttribute(R.attr.hwSubTabMode, "animated").build();
@@ -49,5 +49,8 @@ public class TabsTest {
         assertEquals(List.of(second), selected);
         assertTrue(widget.getTabViewAt(1).isSelected());
         assertFalse(widget.getTabViewAt(0).isSelected());
+
+        widget.selectTab(null);
+        assertFalse(widget.getTabViewAt(1).isSelected());
     }
 }
