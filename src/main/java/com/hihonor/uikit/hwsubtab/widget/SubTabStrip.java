@@ -54,7 +54,7 @@ public class SubTabStrip extends LinearLayout implements ColorEnhanceable {
 
     private final InsetsHelper insetsHelper;
 
-    private boolean initializing;
+    private boolean initializing = true;
 
     RefreshTask tabStrip;
 
@@ -607,8 +607,8 @@ public class SubTabStrip extends LinearLayout implements ColorEnhanceable {
             // Only mode 1 shows the selected tab at the larger size. Mode 0 keeps every tab at
             // normalTextSize.
             tabView.setTextSize(TypedValue.COMPLEX_UNIT_PX, mode == 1 ? selectedTextSize : normalTextSize);
-            // initializing is cleared here and set back to true only when color enhancement is
-            // supported. It stays true only while the initial enhancer is in use.
+            // initializing starts true, is cleared here and set back to true only when color
+            // enhancement is supported. It stays true only while the initial enhancer is in use.
             if (initializing) {
                 initializing = false;
                 if (ColorEnhancer.isEnhanceSupported(getContext())) {
