@@ -745,7 +745,7 @@ public class SubTabStrip extends LinearLayout implements ColorEnhanceable {
             }
         }
         int paddingHorizontal = getPaddingLeft() + getPaddingRight();
-        int childSpec = ViewGroup.getChildMeasureSpec(widthMeasureSpec, paddingHorizontal, MeasureSpec.AT_MOST);
+        int childSpec = ViewGroup.getChildMeasureSpec(widthMeasureSpec, paddingHorizontal, ViewGroup.LayoutParams.WRAP_CONTENT);
         tabStrip.measure(childSpec, tabBarHeightSpec);
         scrollContainer.measure(childSpec, tabBarHeightSpec);
         // In mode 0 a strip narrower than half the bar is spread over exactly half the measured
