@@ -4,6 +4,17 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 public final class PagerSavedState implements Parcelable {
+    public static final Parcelable.Creator<PagerSavedState> CREATOR = new Parcelable.Creator<PagerSavedState>() {
+        @Override
+        public PagerSavedState createFromParcel(Parcel in) {
+            return new PagerSavedState(in);
+        }
+
+        @Override
+        public PagerSavedState[] newArray(int size) {
+            return new PagerSavedState[size];
+        }
+    };
 
     Parcelable superState;
 
@@ -15,6 +26,12 @@ public final class PagerSavedState implements Parcelable {
         this.superState = superState;
         this.position = position;
         this.isActive = isActive;
+    }
+
+    private PagerSavedState(Parcel in) {
+        this.superState = in.readParcelable(PagerBaseState.class.getClassLoader());
+        this.position = in.readInt();
+        this.isActive = in.readByte() != 0;
     }
 
     @Override // android.os.Parcelable

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -30,28 +31,7 @@ public class PagerTest {
         Activity activity = Robolectric.setupActivity(Activity.class);
         View[] pages = {new TextView(activity), new TextView(activity)};
         HwViewPager pager = new HwViewPager(activity, null);
-        pager.setAdapter(new PagerAdapterBase() {
-            @Override
-            public int getCount() {
-                return pages.length;
-            }
-
-            @Override
-            public boolean isViewFromObject(View view, Object obj) {
-                return view == obj;
-            }
-
-            @Override
-            public Object instantiateItem(int position, ViewGroup container) {
-                container.addView(pages[position]);
-                return pages[position];
-            }
-
-            @Override
-            public void destroyItem(ViewGroup container, int position, Object object) {
-                container.removeView((View) object);
-            }
-        });
+        pager.setAdapter(adapterOf(pages));
         List<Integer> selected = new ArrayList<>();
         pager.addOnPageChangeListener(new PageChangeListener() {
             @Override
@@ -90,5 +70,46 @@ public class PagerTest {
         assertEquals(0, pager.getCurrentItem());
         assertEquals(0, pager.getScrollX());
         assertEquals(Arrays.asList(1, 0), selected);
+    }
+
+    @Test
+    public void pageComesBackFromStateSavedInAParcel() {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        HwViewPager pager = new HwViewPager(activity, null);
+        pager.setAdapter(adapterOf(new TextView(activity), new TextView(activity)));
+        pager.setCurrentItem(1, false);
+        Parcel parcel = Parcel.obtain();
+        parcel.writeParcelable(pager.onSaveInstanceState(), 0);
+        parcel.setDataPosition(0);
+
+        HwViewPager restored = new HwViewPager(activity, null);
+        restored.onRestoreInstanceState(parcel.readParcelable(getClass().getClassLoader()));
+        restored.setAdapter(adapterOf(new TextView(activity), new TextView(activity)));
+        assertEquals(1, restored.getCurrentItem());
+    }
+
+    private static PagerAdapterBase adapterOf(View... pages) {
+        return new PagerAdapterBase() {
+            @Override
+            public int getCount() {
+                return pages.length;
+            }
+
+            @Override
+            public boolean isViewFromObject(View view, Object obj) {
+                return view == obj;
+            }
+
+            @Override
+            public Object instantiateItem(int position, ViewGroup container) {
+                container.addView(pages[position]);
+                return pages[position];
+            }
+
+            @Override
+            public void destroyItem(ViewGroup container, int position, Object object) {
+                container.removeView((View) object);
+            }
+        };
     }
 }
