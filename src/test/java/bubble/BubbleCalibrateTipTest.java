@@ -15,6 +15,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.hihonor.compass.R;
+import com.hihonor.uikit.hnbubble.widget.HnBubblePop;
 
 import java.time.Duration;
 
@@ -59,5 +60,18 @@ public class BubbleCalibrateTipTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertFalse(tip.isBubbleShowing());
         assertNull(tip.getParent());
+    }
+
+    @Test
+    public void popupWindowItselfGetsThePrivateFlag() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Button anchor = new Button(activity);
+        activity.setContentView(anchor);
+        shadowOf(Looper.getMainLooper()).idle();
+        HnBubblePop pop = new HnBubblePop(activity, null);
+        pop.setAnchorView(anchor);
+        pop.show();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(64, pop.getRootView().getViewRootImpl().mWindowAttributes.privateFlags & 64);
     }
 }

@@ -102,6 +102,8 @@ public class HnBubblePop extends HnBubbleFrameLayout {
                 int privateFlags = (int) field.get(lp);
                 // OR keeps the private flags already set on the window.
                 field.set(lp, privateFlags | 64);
+                // The window keeps its own copy of the params, so it is given the changed ones.
+                ((WindowManager) hcontext.getSystemService(Context.WINDOW_SERVICE)).updateViewLayout(decorView, lp);
             }
             return;
         } catch (IllegalAccessException exp) {
