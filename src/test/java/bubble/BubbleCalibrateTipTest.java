@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.graphics.Paint;
 import android.os.Looper;
 import android.view.Gravity;
 import android.widget.Button;
@@ -15,6 +16,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.hihonor.compass.R;
+import com.hihonor.uikit.hnbubble.widget.HnBubbleFrameLayout;
 import com.hihonor.uikit.hnbubble.widget.HnBubblePop;
 
 import java.time.Duration;
@@ -24,6 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -60,6 +64,16 @@ public class BubbleCalibrateTipTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertFalse(tip.isBubbleShowing());
         assertNull(tip.getParent());
+    }
+
+    @Test
+    public void darkShadowFadesWithTheBubble() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        HnBubbleFrameLayout bubble = new HnBubbleFrameLayout(activity, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.hnBubbleShadowColor, "#CC000000").build());
+        ReflectionHelpers.callInstanceMethod(bubble, "applyAlpha", ClassParameter.from(float.class, 0.5f));
+        Paint shadow = ReflectionHelpers.getField(bubble, "shadowPaint");
+        assertEquals(0x66000000, shadowOf(shadow).getShadowColor());
     }
 
     @Test

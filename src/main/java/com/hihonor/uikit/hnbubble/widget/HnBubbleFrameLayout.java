@@ -317,7 +317,7 @@ public class HnBubbleFrameLayout extends FrameLayout implements BubbleSpec {
         arrowColorArgb = typedArray.getColor(11, resources.getColor(BubbleSpec.levelTable[2][2]));
         // Keeps the top byte of the shadow colour; applyAlpha scales it and shifts it back into
         // place each animation frame.
-        shadowAlpha = arrowColorArgb >> 24;
+        shadowAlpha = arrowColorArgb >>> 24;
         typedArray.recycle();
         arrowHalfWidth = resources.getDimensionPixelOffset(2131165323);
         arrowOuterInset = resources.getDimensionPixelSize(2131165319);
@@ -883,7 +883,7 @@ public class HnBubbleFrameLayout extends FrameLayout implements BubbleSpec {
             arrowColorArgb = getResources().getColor(BubbleSpec.altLevelTable[level][2]);
         }
         shadowPaint.setShadowLayer(shadowRadius, shadowDx, shadowDy, arrowColorArgb);
-        shadowAlpha = arrowColorArgb >> 24;
+        shadowAlpha = arrowColorArgb >>> 24;
     }
 
     public void startShowAnimation() {
