@@ -67,6 +67,28 @@ public class BubbleCalibrateTipTest {
     }
 
     @Test
+    public void anchorViewSetAfterAFixedPointPlacesTheTipAtTheView() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Button anchor = new Button(activity);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(40, 40, Gravity.CENTER_VERTICAL);
+        params.leftMargin = 16;
+        ((FrameLayout) activity.findViewById(android.R.id.content)).addView(anchor, params);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        CalibrateBubble tip = new CalibrateBubble(activity);
+        tip.setFixedAnchorPoint(36, 10);
+        tip.setAnchorView(anchor);
+        tip.setTitle("Calibrate");
+        tip.setArrowLevel(1);
+        tip.startShowAnimation();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        int[] at = new int[2];
+        anchor.getLocationInWindow(at);
+        int gap = Math.max(at[1] - tip.getBottom(), tip.getTop() - at[1] - anchor.getHeight());
+        assertTrue(gap >= 0 && gap < 20);
+    }
+
+    @Test
     public void darkShadowFadesWithTheBubble() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         HnBubbleFrameLayout bubble = new HnBubbleFrameLayout(activity, Robolectric.buildAttributeSet()

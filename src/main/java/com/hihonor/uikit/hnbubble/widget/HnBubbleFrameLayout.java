@@ -1385,10 +1385,10 @@ public class HnBubbleFrameLayout extends FrameLayout implements BubbleSpec {
             // Below the anchor (3) the bubble starts a gap under it and scales from its top. Any
             // other direction puts it a gap above and scales from the bottom.
             if (arrowDirection == 3) {
-                bubbleOffsetY = (fixedAnchorY == -1 ? (int) anchorRectWindow.bottom
+                bubbleOffsetY = (!hasFixedAnchorPoint ? (int) anchorRectWindow.bottom
                         : fixedAnchorY) + arrowGap;
             } else {
-                bubbleOffsetY = (fixedAnchorY == -1 ? (int) anchorRectWindow.top
+                bubbleOffsetY = (!hasFixedAnchorPoint ? (int) anchorRectWindow.top
                         : fixedAnchorY) - measuredHeightCache - arrowGap;
                 pivotY = measuredHeightCache;
             }
