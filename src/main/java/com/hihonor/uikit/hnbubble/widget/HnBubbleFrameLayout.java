@@ -1042,14 +1042,14 @@ public class HnBubbleFrameLayout extends FrameLayout implements BubbleSpec {
             // logical size. Deco-side fold mode keeps its full width in landscape.
             if (layoutInCutoutMode == WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_NEVER) {
                 if (isPortraitRotation) {
-                    screenSize[1] -= decoInsets[1];
+                    screenSize[1] -= safeInsets[1];
                 } else if (!(isVerticalFold && getFoldDisplayMode() == 2)) {
-                    screenSize[0] -= decoInsets[1];
+                    screenSize[0] -= safeInsets[1];
                 }
             } else if (layoutInCutoutMode == WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_DEFAULT
                     && !isPortraitRotation) {
                 if (!(isVerticalFold && getFoldDisplayMode() == 2)) {
-                    screenSize[0] -= decoInsets[1];
+                    screenSize[0] -= safeInsets[1];
                 }
             }
         } else {
