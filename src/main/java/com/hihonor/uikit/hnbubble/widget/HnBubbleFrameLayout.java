@@ -1182,7 +1182,7 @@ public class HnBubbleFrameLayout extends FrameLayout implements BubbleSpec {
                         setArrowDirection(5);
                     }
                     float arrowTopSpace = anchorRectWindow.top - decoInsets[1] - arrowBaseMargin;
-                    float arrowBottomSpace = screenSize[1] - anchorRectWindow.bottom - arrowBaseMargin;
+                    float arrowBottomSpace = screenSize[1] - anchorRectWindow.bottom - decoInsets[3] - arrowBaseMargin;
                     // In deco-side mode, and only when not out of screen, the deco strip is
                     // removed from the bottom space at rotations 0 and 90, or from the top space
                     // at 180 and 270.
