@@ -317,7 +317,7 @@ public class HnBubbleFrameLayout extends FrameLayout implements BubbleSpec {
         arrowColorArgb = typedArray.getColor(11, resources.getColor(BubbleSpec.levelTable[2][2]));
         // Keeps the top byte of the shadow colour; applyAlpha scales it and shifts it back into
         // place each animation frame.
-        shadowAlpha = arrowColorArgb >> 24;
+        shadowAlpha = arrowColorArgb >>> 24;
         typedArray.recycle();
         arrowHalfWidth = resources.getDimensionPixelOffset(2131165323);
         arrowOuterInset = resources.getDimensionPixelSize(2131165319);
@@ -883,7 +883,7 @@ public class HnBubbleFrameLayout extends FrameLayout implements BubbleSpec {
             arrowColorArgb = getResources().getColor(BubbleSpec.altLevelTable[level][2]);
         }
         shadowPaint.setShadowLayer(shadowRadius, shadowDx, shadowDy, arrowColorArgb);
-        shadowAlpha = arrowColorArgb >> 24;
+        shadowAlpha = arrowColorArgb >>> 24;
     }
 
     public void startShowAnimation() {
@@ -1042,14 +1042,14 @@ public class HnBubbleFrameLayout extends FrameLayout implements BubbleSpec {
             // logical size. Deco-side fold mode keeps its full width in landscape.
             if (layoutInCutoutMode == WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_NEVER) {
                 if (isPortraitRotation) {
-                    screenSize[1] -= decoInsets[1];
+                    screenSize[1] -= safeInsets[1];
                 } else if (!(isVerticalFold && getFoldDisplayMode() == 2)) {
-                    screenSize[0] -= decoInsets[1];
+                    screenSize[0] -= safeInsets[1];
                 }
             } else if (layoutInCutoutMode == WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_DEFAULT
                     && !isPortraitRotation) {
                 if (!(isVerticalFold && getFoldDisplayMode() == 2)) {
-                    screenSize[0] -= decoInsets[1];
+                    screenSize[0] -= safeInsets[1];
                 }
             }
         } else {
@@ -1182,7 +1182,7 @@ public class HnBubbleFrameLayout extends FrameLayout implements BubbleSpec {
                         setArrowDirection(5);
                     }
                     float arrowTopSpace = anchorRectWindow.top - decoInsets[1] - arrowBaseMargin;
-                    float arrowBottomSpace = screenSize[1] - anchorRectWindow.bottom - arrowBaseMargin;
+                    float arrowBottomSpace = screenSize[1] - anchorRectWindow.bottom - decoInsets[3] - arrowBaseMargin;
                     // In deco-side mode, and only when not out of screen, the deco strip is
                     // removed from the bottom space at rotations 0 and 90, or from the top space
                     // at 180 and 270.
@@ -1385,10 +1385,10 @@ public class HnBubbleFrameLayout extends FrameLayout implements BubbleSpec {
             // Below the anchor (3) the bubble starts a gap under it and scales from its top. Any
             // other direction puts it a gap above and scales from the bottom.
             if (arrowDirection == 3) {
-                bubbleOffsetY = (fixedAnchorY == -1 ? (int) anchorRectWindow.bottom
+                bubbleOffsetY = (!hasFixedAnchorPoint ? (int) anchorRectWindow.bottom
                         : fixedAnchorY) + arrowGap;
             } else {
-                bubbleOffsetY = (fixedAnchorY == -1 ? (int) anchorRectWindow.top
+                bubbleOffsetY = (!hasFixedAnchorPoint ? (int) anchorRectWindow.top
                         : fixedAnchorY) - measuredHeightCache - arrowGap;
                 pivotY = measuredHeightCache;
             }

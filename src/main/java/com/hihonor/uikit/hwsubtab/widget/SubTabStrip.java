@@ -54,7 +54,7 @@ public class SubTabStrip extends LinearLayout implements ColorEnhanceable {
 
     private final InsetsHelper insetsHelper;
 
-    private boolean initializing;
+    private boolean initializing = true;
 
     RefreshTask tabStrip;
 
@@ -424,7 +424,7 @@ public class SubTabStrip extends LinearLayout implements ColorEnhanceable {
 
             // animateScrollToTab reads selectedTab as the starting tab. It must therefore run
             // before selectedTab is reassigned below.
-            if (selectedTab != null && mode == 1) {
+            if (selectedTab != null && tab != null && mode == 1) {
                 animateScrollToTab(tab);
             }
             // A null tab passes -1, which leaves every tab unselected.
@@ -607,8 +607,8 @@ public class SubTabStrip extends LinearLayout implements ColorEnhanceable {
             // Only mode 1 shows the selected tab at the larger size. Mode 0 keeps every tab at
             // normalTextSize.
             tabView.setTextSize(TypedValue.COMPLEX_UNIT_PX, mode == 1 ? selectedTextSize : normalTextSize);
-            // initializing is cleared here and set back to true only when color enhancement is
-            // supported. It stays true only while the initial enhancer is in use.
+            // initializing starts true, is cleared here and set back to true only when color
+            // enhancement is supported. It stays true only while the initial enhancer is in use.
             if (initializing) {
                 initializing = false;
                 if (ColorEnhancer.isEnhanceSupported(getContext())) {
@@ -745,7 +745,7 @@ public class SubTabStrip extends LinearLayout implements ColorEnhanceable {
             }
         }
         int paddingHorizontal = getPaddingLeft() + getPaddingRight();
-        int childSpec = ViewGroup.getChildMeasureSpec(widthMeasureSpec, paddingHorizontal, MeasureSpec.AT_MOST);
+        int childSpec = ViewGroup.getChildMeasureSpec(widthMeasureSpec, paddingHorizontal, ViewGroup.LayoutParams.WRAP_CONTENT);
         tabStrip.measure(childSpec, tabBarHeightSpec);
         scrollContainer.measure(childSpec, tabBarHeightSpec);
         // In mode 0 a strip narrower than half the bar is spread over exactly half the measured
