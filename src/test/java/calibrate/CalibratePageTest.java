@@ -19,10 +19,11 @@ import com.hihonor.compass.model.environmentdata.LayerStateEnvironmentData;
 
 import java.time.Duration;
 
+import launcher.AppLoopers;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -40,12 +41,8 @@ public class CalibratePageTest {
 
     private void start(int... otherSensors) {
         shadowOf(sensorManager).addSensor(magnetometer);
-        for (int type : otherSensors) {
-            shadowOf(sensorManager).addSensor(ShadowSensor.newInstance(type));
-        }
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller = AppLoopers.start(otherSensors);
         activity = controller.get();
-        idle();
     }
 
     /** Closes the app as a device would, so its timers and threads stop with it. */

@@ -3,8 +3,8 @@ package camera;
 import static com.hihonor.compass.ui.page.level.LevelPageTest.FLAT;
 import static com.hihonor.compass.ui.page.level.LevelPageTest.UPRIGHT;
 import static com.hihonor.compass.ui.page.level.LevelPageTest.hold;
-import static com.hihonor.compass.ui.page.level.LevelPageTest.idle;
 import static com.hihonor.compass.ui.page.level.LevelPageTest.start;
+import static launcher.AppLoopers.idleFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -85,7 +85,7 @@ public class CameraPageTest {
             callback.surfaceCreated(surface.getHolder());
         }
         hold(1, UPRIGHT, -90f, 0f);
-        idle(500);
+        idleFor(500);
     }
 
     private static int action(MainActivity activity) {
@@ -105,12 +105,12 @@ public class CameraPageTest {
         assertEquals(0f, dimView.getAlpha(), 0f);
 
         hold(20, FLAT, 0f, 0f);
-        idle(500);
+        idleFor(500);
         assertEquals(2, action(activity));
         assertEquals(1f, dimView.getAlpha(), 0f);
         assertFalse(shadowOf(DeviceCamera.opened).isReleased());
         // Lying flat for more than 5 whole seconds releases the camera.
-        idle(6000);
+        idleFor(6000);
         hold(1, FLAT, 0f, 0f);
         assertTrue(shadowOf(DeviceCamera.opened).isReleased());
     }

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.hardware.Sensor;
-import android.hardware.SensorManager;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 
@@ -19,15 +18,15 @@ import app.compass.sensor.DialogController;
 
 import com.hihonor.compass.model.environmentdata.NetworkPremissionEnvironmentData;
 
+import launcher.AppLoopers;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowSensor;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -39,13 +38,8 @@ public class DialogTypesTest {
     private MainActivity activity;
 
     private void start(int... sensors) {
-        SensorManager sensorManager = RuntimeEnvironment.getApplication().getSystemService(SensorManager.class);
-        for (int type : sensors) {
-            shadowOf(sensorManager).addSensor(ShadowSensor.newInstance(type));
-        }
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller = AppLoopers.start(sensors);
         activity = controller.get();
-        idle();
     }
 
     /** Closes the app as a device would, so its timers and threads stop with it. */

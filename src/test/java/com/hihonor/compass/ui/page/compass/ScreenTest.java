@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static launcher.AppLoopers.idleFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -11,7 +12,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -42,7 +42,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 
-import java.time.Duration;
 
 /**
  * Main screen jobs through MainActivity: dial, page switching, settings, first-run dialog, back,
@@ -78,10 +77,6 @@ public class ScreenTest {
                 .getEnvironmentData(MainFeaturePageChangeEnvironmentData.class)).getCurrentPage();
     }
 
-    private static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
     @Test
     public void orientationEventTurnsTheDialAndSensorsFollowPauseResume() {
         CompassView dial = activity.findViewById(R.id.compass_view);
@@ -105,7 +100,7 @@ public class ScreenTest {
         launcher.AppLoopers.idle();
         int keepOn = WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
         assertEquals(keepOn, activity.getWindow().getAttributes().flags & keepOn);
-        idle(60000);
+        idleFor(60000);
         assertEquals(0, activity.getWindow().getAttributes().flags & keepOn);
     }
 
@@ -120,7 +115,7 @@ public class ScreenTest {
                     width * (0.9f - i * 0.1f), 300f, 0));
         }
         pager.dispatchTouchEvent(MotionEvent.obtain(down, down + 90, MotionEvent.ACTION_UP, width * 0.1f, 300f, 0));
-        idle(1000);
+        idleFor(1000);
 
         assertEquals(1, pager.getCurrentItem());
         assertEquals(MainFeaturePageChangeEnvironmentData.LEVEL_PAGE, modelPage());
@@ -130,7 +125,7 @@ public class ScreenTest {
     public void tabTapChangesThePage() {
         HwSubTabWidget tabs = activity.findViewById(R.id.sub_tab_widget);
         tabs.getTabViewAt(1).performClick();
-        idle(1000);
+        idleFor(1000);
 
         assertEquals(1, ((HwViewPager) activity.findViewById(R.id.viewpage)).getCurrentItem());
         assertEquals(MainFeaturePageChangeEnvironmentData.LEVEL_PAGE, modelPage());
@@ -151,7 +146,7 @@ public class ScreenTest {
     public void firstRunShowsTheNetworkDialog() {
         ((OrientationAccuracyEnvironmentData) activity.getModelManager()
                 .getEnvironmentData(OrientationAccuracyEnvironmentData.class)).setAccuracy(3);
-        idle(400);
+        idleFor(400);
 
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertNotNull(dialog);

@@ -2,6 +2,7 @@ package com.hihonor.compass.ui.page.level;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static launcher.AppLoopers.idleFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
@@ -9,7 +10,6 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,8 +23,6 @@ import com.hihonor.compass.R;
 import com.hihonor.compass.model.environmentdata.RecordDegreeStatusEnvironmentData;
 import com.hihonor.uikit.hwviewpager.widget.HwViewPager;
 
-import java.time.Duration;
-
 import launcher.AppLoopers;
 import java.util.ArrayList;
 import java.util.List;
@@ -32,13 +30,11 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.SensorEventBuilder;
-import org.robolectric.shadows.ShadowSensor;
 
 /**
  * The level page of the running app: the bubble while the phone lies flat, the horizon line while
@@ -60,12 +56,7 @@ public class LevelPageTest {
 
     /** Starts the app on a device with an accelerometer and an orientation sensor. */
     public static ActivityController<MainActivity> start() {
-        SensorManager sensorManager = sensors();
-        shadowOf(sensorManager).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
-        shadowOf(sensorManager).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION));
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
-        // The sensor listeners register on the activity's init thread.
-        AppLoopers.idle();
+        controller = AppLoopers.start(Sensor.TYPE_ACCELEROMETER, Sensor.TYPE_ORIENTATION);
         return controller;
     }
 
@@ -76,10 +67,6 @@ public class LevelPageTest {
             send(sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), gravity.clone());
             send(sensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION), new float[] {0f, pitch, roll});
         }
-    }
-
-    public static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     private static void send(Sensor sensor, float[] values) {
@@ -144,7 +131,7 @@ public class LevelPageTest {
     public void uprightTheHorizonAngleFollowsTheRollBothWays() {
         MainActivity activity = start().get();
         hold(20, UPRIGHT, -90f, 0f);
-        idle(500);
+        idleFor(500);
         LeveRealLayout horizon = activity.findViewById(R.id.level_real_layout);
 
         hold(150, rolled(10), -90f, 0f);
@@ -161,12 +148,12 @@ public class LevelPageTest {
         assertEquals(View.VISIBLE, normal.getVisibility());
 
         hold(20, UPRIGHT, -90f, 0f);
-        idle(500);
+        idleFor(500);
         assertEquals(View.VISIBLE, real.getVisibility());
         assertEquals(View.INVISIBLE, normal.getVisibility());
 
         hold(20, FLAT, 0f, 0f);
-        idle(500);
+        idleFor(500);
         assertEquals(View.VISIBLE, normal.getVisibility());
         assertEquals(View.INVISIBLE, real.getVisibility());
     }
@@ -187,7 +174,7 @@ public class LevelPageTest {
     public void aSteadyUprightReadingRequestsNoRedrawOnceTheSmoothedAnglesSettle() {
         MainActivity activity = start().get();
         hold(20, UPRIGHT, -90f, 0f);
-        idle(500);
+        idleFor(500);
         hold(150, UPRIGHT, -90f, 0f);
         LeveRealLayout horizon = activity.findViewById(R.id.level_real_layout);
 
