@@ -9,14 +9,13 @@ import android.widget.RelativeLayout;
 import app.compass.CompassReport;
 import gps.CompletionListener;
 
-import androidx.appcompat.widget.c_2;
 
 /**
  * Base for calibration views. Subclasses signal completion through isActive, which is checked on
  * every draw.
  */
 public abstract class BaseCalibrateView extends RelativeLayout {
-    protected static final String logTag = c_2.a("COMPASS_APP_").append(BaseCalibrateView.class.getSimpleName()).toString();
+    protected static final String logTag = new StringBuilder("COMPASS_APP_").append(BaseCalibrateView.class.getSimpleName()).toString();
     protected CompletionListener listener;
     private long startTime = 0;
     protected Context context;

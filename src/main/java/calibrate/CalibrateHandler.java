@@ -7,7 +7,6 @@ import app.compass.CompassLog;
 
 import com.hihonor.compass.model.environmentdata.OrientationCalibrateFinishEnvironmentData;
 
-import androidx.appcompat.widget.c_2;
 
 /**
  * Repeats the calibration help announcement every 6 seconds while calibration is unfinished, at
@@ -24,7 +23,7 @@ final class CalibrateHandler extends Handler {
     @Override // android.os.Handler
     public final void handleMessage(Message msg) {
         if (msg.what != 1) {
-            CompassLog.logDebug("CalibratePage", c_2.a("Unhandled message: ").append(msg.what).toString());
+            CompassLog.logDebug("CalibratePage", new StringBuilder("Unhandled message: ").append(msg.what).toString());
             return;
         }
         if (this.announceCount < 3 && this.page.container != null) {

@@ -17,7 +17,6 @@ import java.io.IOException;
 import java.util.Collections;
 import java.util.List;
 
-import androidx.appcompat.widget.c_2;
 
 /**
  * Wraps the legacy android.hardware.Camera API. The opened flag guards camera use and is cleared
@@ -25,7 +24,7 @@ import androidx.appcompat.widget.c_2;
  */
 @SuppressLint({"HandlerLeak"})
 public final class CameraController {
-    private static final String logTag = c_2.a("COMPASS_APP_").append(CameraController.class.getSimpleName()).toString();
+    private static final String logTag = new StringBuilder("COMPASS_APP_").append(CameraController.class.getSimpleName()).toString();
     // Default height/width target until updateAspectRatio reads the display. 16:9 is about 1.7778.
     private double aspectRatio = 1.7778d;
     private Camera camera;
@@ -80,22 +79,22 @@ public final class CameraController {
             Collections.sort(preSizes, new PreviewSizeComparator());
             this.previewWidth = this.previewSize.width;
             this.previewHeight = this.previewSize.height;
-            CompassLog.logInfo(logTag, c_2.a("mDefaultPreviewSize width = ").append(this.previewWidth).append("; height = ").append(this.previewHeight).toString());
+            CompassLog.logInfo(logTag, new StringBuilder("mDefaultPreviewSize width = ").append(this.previewWidth).append("; height = ").append(this.previewHeight).toString());
             int size = preSizes.size();
             for (int i = 0; i < size; i++) {
                 Camera.Size previewSize2 = preSizes.get(i);
                 // The ratio is always long side over short side, so portrait and landscape sizes
                 // compare alike.
                 double curRatio = previewSize2.width > previewSize2.height ? (((double) previewSize2.width) * 1.0d) / ((double) previewSize2.height) : (((double) previewSize2.height) * 1.0d) / ((double) previewSize2.width);
-                CompassLog.logInfo(logTag, c_2.a("preSizes width = ").append(previewSize2.width).append("; height = ").append(previewSize2.height).toString());
+                CompassLog.logInfo(logTag, new StringBuilder("preSizes width = ").append(previewSize2.width).append("; height = ").append(previewSize2.height).toString());
                 if (Math.abs(curRatio - this.aspectRatio) <= 0.05d) {
                     this.previewWidth = previewSize2.width;
                     this.previewHeight = previewSize2.height;
-                    CompassLog.logInfo(logTag, c_2.a("getSystemParameters mPreviewWidth = ").append(this.previewWidth).append("; mPreviewHeight = ").append(this.previewHeight).toString());
+                    CompassLog.logInfo(logTag, new StringBuilder("getSystemParameters mPreviewWidth = ").append(this.previewWidth).append("; mPreviewHeight = ").append(this.previewHeight).toString());
                     return;
                 }
             }
-            CompassLog.logInfo(logTag, c_2.a("getSystemParameters mPreviewWidth = ").append(this.previewWidth).append("; mPreviewHeight = ").append(this.previewHeight).toString());
+            CompassLog.logInfo(logTag, new StringBuilder("getSystemParameters mPreviewWidth = ").append(this.previewWidth).append("; mPreviewHeight = ").append(this.previewHeight).toString());
         }
     }
 
@@ -128,7 +127,7 @@ public final class CameraController {
             // Height over width from the real metrics, so a 1080x2400 portrait display gives
             // 2.222.
             this.aspectRatio = ((double) mCameraDisplayMetrics.heightPixels) / ((double) mCameraDisplayMetrics.widthPixels);
-            CompassLog.logInfo(logTag, c_2.a("mAspectRatio: height ").append(mCameraDisplayMetrics.heightPixels).append("width ").append(mCameraDisplayMetrics.widthPixels).toString());
+            CompassLog.logInfo(logTag, new StringBuilder("mAspectRatio: height ").append(mCameraDisplayMetrics.heightPixels).append("width ").append(mCameraDisplayMetrics.widthPixels).toString());
         }
     }
 

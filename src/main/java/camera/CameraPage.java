@@ -19,7 +19,6 @@ import com.hihonor.compass.ui.page.camera.CameraSurfaceView;
 
 import java.util.Arrays;
 
-import androidx.appcompat.widget.c_2;
 
 /**
  * Camera preview page. The camera opens only in camera orientation 3 with permission granted and
@@ -258,7 +257,7 @@ public final class CameraPage extends PageHost implements CameraListener {
         if (this.mCameraSurPreview.getVisibility() != 4) {
             this.mCameraSurPreview.setVisibility(4);
         }
-        CompassLog.logDebug("e", c_2.a("mCameraSurPreview.getVisibility() -->--").append(this.mCameraSurPreview.getVisibility()).toString());
+        CompassLog.logDebug("e", new StringBuilder("mCameraSurPreview.getVisibility() -->--").append(this.mCameraSurPreview.getVisibility()).toString());
         this.cameraController.releaseCamera();
         CompassLog.logDebug("e", "releaseCamera() -->--");
         this.cameraState = -1;

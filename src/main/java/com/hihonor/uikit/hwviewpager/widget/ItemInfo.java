@@ -21,7 +21,7 @@ public final class ItemInfo {
 
     @Override
     public final String toString() {
-        StringBuilder builder = androidx.appcompat.widget.c_2.a("ItemInfo{mObject=");
+        StringBuilder builder = new StringBuilder("ItemInfo{mObject=");
         builder.append(this.object);
         builder.append(", mPosition=");
         builder.append(this.position);

@@ -18,7 +18,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import androidx.appcompat.widget.c_2;
 
 import com.hihonor.compass.R;
 import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
@@ -78,10 +77,10 @@ public class LatlngContainer extends LinearLayout {
 
     private void updateContentDescription() {
         String str1 = "";
-        StringBuilder stringBuilder = c_2.a(str1);
+        StringBuilder stringBuilder = new StringBuilder(str1);
         stringBuilder.append((Object) this.hemisphereText.getText());
         String str2 = stringBuilder.toString();
-        stringBuilder = c_2.a(str2);
+        stringBuilder = new StringBuilder(str2);
         stringBuilder.append((Object) this.valueText.getText());
         str2 = stringBuilder.toString();
         setContentDescription(str2);
@@ -146,25 +145,25 @@ public class LatlngContainer extends LinearLayout {
                     == 1) {/* 判断手机布局方向：LAYOUT_DIRECTION_RTL = 1 LAYOUT_DIRECTION_LTR = 0 */
                 String str1 =
                         "" + this.unitSymbols[2] + ((String) sparseArray.get(i3));
-                StringBuilder stringBuilder = c_2.a(str1);
+                StringBuilder stringBuilder = new StringBuilder(str1);
                 stringBuilder.append(this.unitSymbols[1]);
                 stringBuilder.append((String) sparseArray.get(i2));
                 str1 = stringBuilder.toString();
-                stringBuilder = c_2.a(str1);
+                stringBuilder = new StringBuilder(str1);
                 stringBuilder.append(this.unitSymbols[0]);
                 str = stringBuilder.append(
                         (String) sparseArray.get(i)).toString();
             } else {
                 String str2 = "";
-                StringBuilder stringBuilder = c_2.a(str2);
+                StringBuilder stringBuilder = new StringBuilder(str2);
                 stringBuilder.append((String) sparseArray.get(i));
                 stringBuilder.append(this.unitSymbols[0]);
                 str2 = stringBuilder.toString();
-                stringBuilder = c_2.a(str2);
+                stringBuilder = new StringBuilder(str2);
                 stringBuilder.append((String) sparseArray.get(i2));
                 stringBuilder.append(this.unitSymbols[1]);
                 str = stringBuilder.toString();
-                stringBuilder = c_2.a(str);
+                stringBuilder = new StringBuilder(str);
                 stringBuilder.append((String) sparseArray.get(i3));
                 stringBuilder.append(this.unitSymbols[2]);
                 str = stringBuilder.toString();
@@ -176,10 +175,10 @@ public class LatlngContainer extends LinearLayout {
         // width. Example: 40 px size, 500 px text, 400 px left gives 32 px, never below
         // direction_label_min_width.
         str = "";
-        StringBuilder stringBuilder = c_2.a(str);
+        StringBuilder stringBuilder = new StringBuilder(str);
         stringBuilder.append(this.hemisphereText.getText());
         String str2 = stringBuilder.toString();
-        stringBuilder = c_2.a(str2);
+        stringBuilder = new StringBuilder(str2);
         stringBuilder.append(this.valueText.getText());
         str2 = stringBuilder.toString();
         int dimenPixels = getResources().getDimensionPixelSize(R.dimen.bottom_text_single_size);
