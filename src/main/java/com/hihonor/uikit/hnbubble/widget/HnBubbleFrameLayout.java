@@ -242,7 +242,7 @@ public class HnBubbleFrameLayout extends FrameLayout implements BubbleSpec {
      * @param defStyle     类型
      */
     public HnBubbleFrameLayout(Context superContext, AttributeSet attrs, int defStyle) {
-        super(ThemeContextWrapper.wrap(superContext, 2130968741, 2131886350), attrs, 2130968741);
+        super(ThemeContextWrapper.wrap(superContext, R.attr.hnBubbleStyle, R.style.Theme_HnBubble), attrs, R.attr.hnBubbleStyle);
         shadowPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         context = superContext;
         screenDensity = getResources().getDisplayMetrics().density;
@@ -255,9 +255,9 @@ public class HnBubbleFrameLayout extends FrameLayout implements BubbleSpec {
         shadowHelper.updateConfig(superContext, false);
         setWillNotDraw(false);
         TypedArray typedArray = superContext.obtainStyledAttributes(attrs, R.styleable.HnBubble,
-                2130968741, 2131886450);
+                R.attr.hnBubbleStyle, R.style.Widget_HnBubble);
         Resources resources = getResources();
-        shadowColor = resources.getColor(2131101189);
+        shadowColor = resources.getColor(R.color.hnbubble_shadow);
         density = resources.getDisplayMetrics().density;
         // Maps the attribute's enum index 0..6 to internal levels 1, 2, 3, 4, 5, 7, 8; any other
         // value becomes 6. Level 1 lets updateAnchorLayout pick the direction, and levels 7 and 8
@@ -295,11 +295,11 @@ public class HnBubbleFrameLayout extends FrameLayout implements BubbleSpec {
         // only as far as needed to keep the bubble on screen.
         arrowOffsetPx = typedArray.getDimensionPixelOffset(2, Integer.MAX_VALUE);
         arrowOffsetRatio = typedArray.getFloat(3, 0.0f);
-        bubbleColor = typedArray.getColor(5, resources.getColor(2131100608));
+        bubbleColor = typedArray.getColor(5, resources.getColor(R.color.hnbubble_color));
         maxWidthLimit = typedArray.getDimensionPixelOffset(7, -1);
         maxWidthOverride = typedArray.getDimensionPixelOffset(6, -1);
         arrowCentered = typedArray.getBoolean(1, false);
-        arrowGap = typedArray.getDimensionPixelSize(4, resources.getDimensionPixelSize(2131165320));
+        arrowGap = typedArray.getDimensionPixelSize(4, resources.getDimensionPixelSize(R.dimen.hnbubble_arrow_gap));
         // A centred arrow forces the pixel offset to 0 and draws the path at once. Nothing has
         // been measured yet, so the sizes used here are still 0 until layoutBubble redraws it.
         if (arrowCentered) {
@@ -319,68 +319,68 @@ public class HnBubbleFrameLayout extends FrameLayout implements BubbleSpec {
         // place each animation frame.
         shadowAlpha = arrowColorArgb >>> 24;
         typedArray.recycle();
-        arrowHalfWidth = resources.getDimensionPixelOffset(2131165323);
-        arrowOuterInset = resources.getDimensionPixelSize(2131165319);
-        arrowEdgeInset = resources.getDimensionPixelSize(2131165322);
-        arrowCornerInset = resources.getDimensionPixelSize(2131165374);
-        paddingLeftLarge = resources.getDimensionPixelSize(2131165396);
-        paddingLeftSmall = resources.getDimensionPixelSize(2131165347);
-        arrowPaddingSize = resources.getDimensionPixelSize(2131165346);
-        arrowBaseMargin = resources.getDimensionPixelSize(2131165321);
-        minWidthVertical = resources.getDimensionPixelSize(2131165413);
-        minWidthHorizontal = resources.getDimensionPixelSize(2131165364);
-        minHeight = resources.getDimensionPixelSize(2131165372);
-        resources.getDimensionPixelSize(2131165394);
-        resources.getDimensionPixelSize(2131165365);
-        resources.getColor(2131099973);
-        arrowCtrlX1 = resources.getDimensionPixelSize(2131165397);
-        resources.getDimensionPixelSize(2131165400);
-        arrowCtrlX2 = resources.getDimensionPixelSize(2131165398);
-        arrowCtrlY2 = resources.getDimensionPixelSize(2131165401);
-        arrowCtrlX3 = resources.getDimensionPixelSize(2131165399);
-        resources.getDimensionPixelSize(2131165402);
-        arrowTipX1 = resources.getDimensionPixelSize(2131165403);
-        arrowTipY1 = resources.getDimensionPixelSize(2131165408);
-        arrowTipX2 = resources.getDimensionPixelSize(2131165404);
-        arrowTipY2 = resources.getDimensionPixelSize(2131165409);
-        arrowTipX3 = resources.getDimensionPixelSize(2131165405);
-        arrowTipY3 = resources.getDimensionPixelSize(2131165410);
-        arrowTipX4 = resources.getDimensionPixelSize(2131165406);
-        arrowTipY4 = resources.getDimensionPixelSize(2131165411);
-        arrowEndX = resources.getDimensionPixelSize(2131165407);
-        resources.getDimensionPixelSize(2131165412);
-        resources.getDimensionPixelSize(2131165348);
-        arrowCtrlYA = resources.getDimensionPixelSize(2131165351);
-        arrowCtrlXB = resources.getDimensionPixelSize(2131165349);
-        arrowCtrlYB = resources.getDimensionPixelSize(2131165352);
-        arrowCtrlXC = resources.getDimensionPixelSize(2131165350);
-        arrowCtrlYC = resources.getDimensionPixelSize(2131165353);
-        arrowBaseX = resources.getDimensionPixelSize(2131165354);
-        arrowBaseY = resources.getDimensionPixelSize(2131165359);
-        arrowLineX1 = resources.getDimensionPixelSize(2131165355);
-        arrowLineY1 = resources.getDimensionPixelSize(2131165360);
-        arrowLineX2 = resources.getDimensionPixelSize(2131165356);
-        arrowLineY2 = resources.getDimensionPixelSize(2131165361);
-        arrowLineX3 = resources.getDimensionPixelSize(2131165357);
-        arrowLineY3 = resources.getDimensionPixelSize(2131165362);
-        resources.getDimensionPixelSize(2131165358);
-        arrowEndY = resources.getDimensionPixelSize(2131165363);
-        topCtrlX1 = resources.getDimensionPixelSize(2131165375);
-        resources.getDimensionPixelSize(2131165378);
-        topCtrlX2 = resources.getDimensionPixelSize(2131165376);
-        topCtrlY2 = resources.getDimensionPixelSize(2131165379);
-        topCtrlX3 = resources.getDimensionPixelSize(2131165377);
-        resources.getDimensionPixelSize(2131165380);
-        topTipX1 = resources.getDimensionPixelSize(2131165381);
-        topTipY1 = resources.getDimensionPixelSize(2131165386);
-        topTipX2 = resources.getDimensionPixelSize(2131165382);
-        topTipY2 = resources.getDimensionPixelSize(2131165387);
-        topTipX3 = resources.getDimensionPixelSize(2131165383);
-        topTipY3 = resources.getDimensionPixelSize(2131165388);
-        topTipX4 = resources.getDimensionPixelSize(2131165384);
-        topTipY4 = resources.getDimensionPixelSize(2131165389);
-        topEndX = resources.getDimensionPixelSize(2131165385);
-        resources.getDimensionPixelSize(2131165390);
+        arrowHalfWidth = resources.getDimensionPixelOffset(R.dimen.hnbubble_corner_radius);
+        arrowOuterInset = resources.getDimensionPixelSize(R.dimen.hnbubble_arrow_outer_inset);
+        arrowEdgeInset = resources.getDimensionPixelSize(R.dimen.hnbubble_corner_arrow_edge);
+        arrowCornerInset = resources.getDimensionPixelSize(R.dimen.hnbubble_corner_arrow_start);
+        paddingLeftLarge = resources.getDimensionPixelSize(R.dimen.hnbubble_arrow_width);
+        paddingLeftSmall = resources.getDimensionPixelSize(R.dimen.hnbubble_side_arrow_width);
+        arrowPaddingSize = resources.getDimensionPixelSize(R.dimen.hnbubble_arrow_height);
+        arrowBaseMargin = resources.getDimensionPixelSize(R.dimen.hnbubble_screen_margin);
+        minWidthVertical = resources.getDimensionPixelSize(R.dimen.hnbubble_min_width);
+        minWidthHorizontal = resources.getDimensionPixelSize(R.dimen.hnbubble_min_width_side);
+        minHeight = resources.getDimensionPixelSize(R.dimen.hnbubble_min_height);
+        resources.getDimensionPixelSize(R.dimen.hnbubble_max_height);
+        resources.getDimensionPixelSize(R.dimen.hnbubble_min_height_side);
+        resources.getColor(R.color.hnbubble_title_text);
+        arrowCtrlX1 = resources.getDimensionPixelSize(R.dimen.hnbubble_arrow_ctrl_x1);
+        resources.getDimensionPixelSize(R.dimen.hnbubble_arrow_ctrl_y1);
+        arrowCtrlX2 = resources.getDimensionPixelSize(R.dimen.hnbubble_arrow_ctrl_x2);
+        arrowCtrlY2 = resources.getDimensionPixelSize(R.dimen.hnbubble_arrow_ctrl_y2);
+        arrowCtrlX3 = resources.getDimensionPixelSize(R.dimen.hnbubble_arrow_ctrl_x3);
+        resources.getDimensionPixelSize(R.dimen.hnbubble_arrow_ctrl_y3);
+        arrowTipX1 = resources.getDimensionPixelSize(R.dimen.hnbubble_arrow_tip_x1);
+        arrowTipY1 = resources.getDimensionPixelSize(R.dimen.hnbubble_arrow_tip_y1);
+        arrowTipX2 = resources.getDimensionPixelSize(R.dimen.hnbubble_arrow_tip_x2);
+        arrowTipY2 = resources.getDimensionPixelSize(R.dimen.hnbubble_arrow_tip_y2);
+        arrowTipX3 = resources.getDimensionPixelSize(R.dimen.hnbubble_arrow_tip_x3);
+        arrowTipY3 = resources.getDimensionPixelSize(R.dimen.hnbubble_arrow_tip_y3);
+        arrowTipX4 = resources.getDimensionPixelSize(R.dimen.hnbubble_arrow_tip_x4);
+        arrowTipY4 = resources.getDimensionPixelSize(R.dimen.hnbubble_arrow_tip_y4);
+        arrowEndX = resources.getDimensionPixelSize(R.dimen.hnbubble_arrow_end_x);
+        resources.getDimensionPixelSize(R.dimen.hnbubble_arrow_end_y);
+        resources.getDimensionPixelSize(R.dimen.hnbubble_side_arrow_ctrl_xa);
+        arrowCtrlYA = resources.getDimensionPixelSize(R.dimen.hnbubble_side_arrow_ctrl_ya);
+        arrowCtrlXB = resources.getDimensionPixelSize(R.dimen.hnbubble_side_arrow_ctrl_xb);
+        arrowCtrlYB = resources.getDimensionPixelSize(R.dimen.hnbubble_side_arrow_ctrl_yb);
+        arrowCtrlXC = resources.getDimensionPixelSize(R.dimen.hnbubble_side_arrow_ctrl_xc);
+        arrowCtrlYC = resources.getDimensionPixelSize(R.dimen.hnbubble_side_arrow_ctrl_yc);
+        arrowBaseX = resources.getDimensionPixelSize(R.dimen.hnbubble_side_arrow_base_x);
+        arrowBaseY = resources.getDimensionPixelSize(R.dimen.hnbubble_side_arrow_base_y);
+        arrowLineX1 = resources.getDimensionPixelSize(R.dimen.hnbubble_side_arrow_line_x1);
+        arrowLineY1 = resources.getDimensionPixelSize(R.dimen.hnbubble_side_arrow_line_y1);
+        arrowLineX2 = resources.getDimensionPixelSize(R.dimen.hnbubble_side_arrow_line_x2);
+        arrowLineY2 = resources.getDimensionPixelSize(R.dimen.hnbubble_side_arrow_line_y2);
+        arrowLineX3 = resources.getDimensionPixelSize(R.dimen.hnbubble_side_arrow_line_x3);
+        arrowLineY3 = resources.getDimensionPixelSize(R.dimen.hnbubble_side_arrow_line_y3);
+        resources.getDimensionPixelSize(R.dimen.hnbubble_side_arrow_end_x);
+        arrowEndY = resources.getDimensionPixelSize(R.dimen.hnbubble_side_arrow_end_y);
+        topCtrlX1 = resources.getDimensionPixelSize(R.dimen.hnbubble_corner_arrow_ctrl_x1);
+        resources.getDimensionPixelSize(R.dimen.hnbubble_corner_arrow_ctrl_y1);
+        topCtrlX2 = resources.getDimensionPixelSize(R.dimen.hnbubble_corner_arrow_ctrl_x2);
+        topCtrlY2 = resources.getDimensionPixelSize(R.dimen.hnbubble_corner_arrow_ctrl_y2);
+        topCtrlX3 = resources.getDimensionPixelSize(R.dimen.hnbubble_corner_arrow_ctrl_x3);
+        resources.getDimensionPixelSize(R.dimen.hnbubble_corner_arrow_ctrl_y3);
+        topTipX1 = resources.getDimensionPixelSize(R.dimen.hnbubble_corner_arrow_tip_x1);
+        topTipY1 = resources.getDimensionPixelSize(R.dimen.hnbubble_corner_arrow_tip_y1);
+        topTipX2 = resources.getDimensionPixelSize(R.dimen.hnbubble_corner_arrow_tip_x2);
+        topTipY2 = resources.getDimensionPixelSize(R.dimen.hnbubble_corner_arrow_tip_y2);
+        topTipX3 = resources.getDimensionPixelSize(R.dimen.hnbubble_corner_arrow_tip_x3);
+        topTipY3 = resources.getDimensionPixelSize(R.dimen.hnbubble_corner_arrow_tip_y3);
+        topTipX4 = resources.getDimensionPixelSize(R.dimen.hnbubble_corner_arrow_tip_x4);
+        topTipY4 = resources.getDimensionPixelSize(R.dimen.hnbubble_corner_arrow_tip_y4);
+        topEndX = resources.getDimensionPixelSize(R.dimen.hnbubble_corner_arrow_end_x);
+        resources.getDimensionPixelSize(R.dimen.hnbubble_corner_arrow_end_y);
         fillPaint.setStyle(Paint.Style.FILL);
         fillPaint.setColor(bubbleColor);
         shadowPaint.setColor(Color.TRANSPARENT);
@@ -1261,7 +1261,7 @@ public class HnBubbleFrameLayout extends FrameLayout implements BubbleSpec {
             int bottomLayoutHeight = 0;
             if (subTitleView != null && subTitleView.getVisibility() == View.VISIBLE) {
                 bottomLayoutHeight
-                        = subTitleView.getMeasuredHeight() + getResources().getDimensionPixelSize(2131165392);
+                        = subTitleView.getMeasuredHeight() + getResources().getDimensionPixelSize(R.dimen.hnbubble_subtitle_spacing);
             }
             int titleLayoutHeight = 0;
             if (titleView != null && titleView.getVisibility() == View.VISIBLE) {
@@ -1270,7 +1270,7 @@ public class HnBubbleFrameLayout extends FrameLayout implements BubbleSpec {
             int buttonHeight = 0;
             int buttonEdge = 0;
             if (positiveButton != null && positiveButton.getVisibility() == View.VISIBLE) {
-                buttonEdge = getResources().getDimensionPixelSize(2131165327);
+                buttonEdge = getResources().getDimensionPixelSize(R.dimen.hnbubble_button_edge);
                 buttonHeight = positiveButton.getMeasuredHeight() - buttonEdge * 2;
             }
             int contentLayoutHeight = bottomLayoutHeight + titleLayoutHeight + buttonHeight + buttonEdge * 2;
@@ -1320,16 +1320,16 @@ public class HnBubbleFrameLayout extends FrameLayout implements BubbleSpec {
                 int spaceResId;
                 if (decoFlags == 512) {
                     availableWidth = topLayout.getMeasuredWidth();
-                    spaceResId = 2131165336;
+                    spaceResId = R.dimen.hnbubble_button_space_deco512;
                 } else if (decoFlags == 256) {
                     availableWidth = measuredWidthCache;
-                    spaceResId = 2131165335;
+                    spaceResId = R.dimen.hnbubble_button_space_deco256;
                 } else if (iconView != null && iconView.getVisibility() == View.VISIBLE) {
                     availableWidth = measuredWidthCache;
-                    spaceResId = 2131165338;
+                    spaceResId = R.dimen.hnbubble_button_space_icon;
                 } else {
                     availableWidth = measuredWidthCache;
-                    spaceResId = 2131165337;
+                    spaceResId = R.dimen.hnbubble_button_space;
                 }
                 int w = MeasureSpec.makeMeasureSpec(availableWidth
                         - getResources().getDimensionPixelSize(spaceResId), MeasureSpec.EXACTLY);
@@ -1707,13 +1707,13 @@ public class HnBubbleFrameLayout extends FrameLayout implements BubbleSpec {
         inflate(context, BubbleSpec.layoutIds[layoutResId & 0xf], this);
         switch (styleFlags) {
             case 0:
-                setBubbleColor(getResources().getColor(2131100608));
+                setBubbleColor(getResources().getColor(R.color.hnbubble_color));
                 break;
             case 16:
-                setBubbleColor(getResources().getColor(2131100609));
+                setBubbleColor(getResources().getColor(R.color.hnbubble_color_light));
                 break;
             case 32:
-                setBubbleColor(getResources().getColor(2131100610));
+                setBubbleColor(getResources().getColor(R.color.hnbubble_color_translucent));
                 break;
             default:
                 break;
