@@ -262,7 +262,7 @@ public class HnBubbleFrameLayout extends FrameLayout implements BubbleSpec {
         // Maps the attribute's enum index 0..6 to internal levels 1, 2, 3, 4, 5, 7, 8; any other
         // value becomes 6. Level 1 lets updateAnchorLayout pick the direction, and levels 7 and 8
         // pick a side-pointing arrow with RTL swapping.
-        int tempLevel = typedArray.getInt(0, 0);
+        int tempLevel = typedArray.getInt(R.styleable.HnBubble_hnBubbleArrowLevel, 0);
         switch (tempLevel) {
             case 0:
                 tempLevel = 1;
@@ -293,28 +293,33 @@ public class HnBubbleFrameLayout extends FrameLayout implements BubbleSpec {
         // Integer.MAX_VALUE is the "not set" marker. It is always larger than
         // getArrowHalfOffset(), so layoutBubble takes its auto-fit branch and slides the arrow
         // only as far as needed to keep the bubble on screen.
-        arrowOffsetPx = typedArray.getDimensionPixelOffset(2, Integer.MAX_VALUE);
-        arrowOffsetRatio = typedArray.getFloat(3, 0.0f);
-        bubbleColor = typedArray.getColor(5, resources.getColor(R.color.hnbubble_color));
-        maxWidthLimit = typedArray.getDimensionPixelOffset(7, -1);
-        maxWidthOverride = typedArray.getDimensionPixelOffset(6, -1);
-        arrowCentered = typedArray.getBoolean(1, false);
-        arrowGap = typedArray.getDimensionPixelSize(4, resources.getDimensionPixelSize(R.dimen.hnbubble_arrow_gap));
+        arrowOffsetPx = typedArray.getDimensionPixelOffset(R.styleable.HnBubble_hnBubbleArrowOffset, Integer.MAX_VALUE);
+        arrowOffsetRatio = typedArray.getFloat(R.styleable.HnBubble_hnBubbleArrowOffsetRatio, 0.0f);
+        bubbleColor = typedArray.getColor(R.styleable.HnBubble_hnBubbleColor,
+                resources.getColor(R.color.hnbubble_color));
+        maxWidthLimit = typedArray.getDimensionPixelOffset(R.styleable.HnBubble_hnBubbleMaxWidth, -1);
+        maxWidthOverride = typedArray.getDimensionPixelOffset(R.styleable.HnBubble_hnBubbleWidth, -1);
+        arrowCentered = typedArray.getBoolean(R.styleable.HnBubble_hnBubbleArrowCentered, false);
+        arrowGap = typedArray.getDimensionPixelSize(R.styleable.HnBubble_hnBubbleArrowGap,
+                resources.getDimensionPixelSize(R.dimen.hnbubble_arrow_gap));
         // A centred arrow forces the pixel offset to 0 and draws the path at once. Nothing has
         // been measured yet, so the sizes used here are still 0 until layoutBubble redraws it.
         if (arrowCentered) {
             arrowOffsetPx = 0;
             drawArrowPath(0);
         }
-        autoMeasure = typedArray.getBoolean(8, true);
-        enableAnimation = typedArray.getBoolean(17, true);
-        drawShadow = typedArray.getBoolean(13, true);
-        typedArray.getInt(14, 2);
-        arrowStyle = typedArray.getInt(10, 0);
-        shadowRadius = typedArray.getDimensionPixelOffset(12, (int) (BubbleSpec.levelTable[2][1] * density));
-        shadowDx = typedArray.getDimensionPixelOffset(15, 0);
-        shadowDy = typedArray.getDimensionPixelOffset(16, (int) (BubbleSpec.levelTable[2][0] * density));
-        arrowColorArgb = typedArray.getColor(11, resources.getColor(BubbleSpec.levelTable[2][2]));
+        autoMeasure = typedArray.getBoolean(R.styleable.HnBubble_hnBubbleAutoMeasure, true);
+        enableAnimation = typedArray.getBoolean(R.styleable.HnBubble_hnBubbleEnableAnimation, true);
+        drawShadow = typedArray.getBoolean(R.styleable.HnBubble_hnBubbleDrawShadow, true);
+        typedArray.getInt(R.styleable.HnBubble_hnBubbleShadowLevel, 2);
+        arrowStyle = typedArray.getInt(R.styleable.HnBubble_hnBubbleArrowStyle, 0);
+        shadowRadius = typedArray.getDimensionPixelOffset(R.styleable.HnBubble_hnBubbleShadowRadius,
+                (int) (BubbleSpec.levelTable[2][1] * density));
+        shadowDx = typedArray.getDimensionPixelOffset(R.styleable.HnBubble_hnBubbleShadowDx, 0);
+        shadowDy = typedArray.getDimensionPixelOffset(R.styleable.HnBubble_hnBubbleShadowDy,
+                (int) (BubbleSpec.levelTable[2][0] * density));
+        arrowColorArgb = typedArray.getColor(R.styleable.HnBubble_hnBubbleShadowColor,
+                resources.getColor(BubbleSpec.levelTable[2][2]));
         // Keeps the top byte of the shadow colour; applyAlpha scales it and shifts it back into
         // place each animation frame.
         shadowAlpha = arrowColorArgb >>> 24;
