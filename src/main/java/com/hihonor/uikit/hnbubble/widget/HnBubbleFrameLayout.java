@@ -57,7 +57,7 @@ public class HnBubbleFrameLayout extends FrameLayout implements BubbleSpec {
     protected int measuredHeightCache;
     protected int bubbleOffsetX;
     protected int bubbleOffsetY;
-    protected int arrowCenterX;
+    protected int bubbleWindowX;
     protected FrameLayout contentContainer;
     protected View anchorView;
     protected RectF anchorRectWindow;
@@ -84,8 +84,8 @@ public class HnBubbleFrameLayout extends FrameLayout implements BubbleSpec {
     private int layoutInCutoutMode = 0;
     private int forcedMinWidth = -1;
     private int forcedMinHeight = -1;
-    private int fixedAnchorXOverride = -1;
-    private int fixedAnchorYOverride = -1;
+    private int screenWidthOverride = -1;
+    private int screenHeightOverride = -1;
     private int maxWidthLimit = -1;
     private int maxWidthOverride = -1;
     private int fixedAnchorX = -1;
@@ -115,7 +115,7 @@ public class HnBubbleFrameLayout extends FrameLayout implements BubbleSpec {
     private boolean autoMeasure;
     private int arrowStyle;
     private int shadowAlpha;
-    private int arrowColorArgb;
+    private int shadowLayerColor;
     private LinearLayout buttonLayout;
     private LinearLayout topLayout;
     private View contentTopSpace;
@@ -155,9 +155,9 @@ public class HnBubbleFrameLayout extends FrameLayout implements BubbleSpec {
     private int arrowOuterInset;
     private int arrowEdgeInset;
     private int arrowCornerInset;
-    private int paddingLeftLarge;
-    private int paddingLeftSmall;
-    private int arrowPaddingSize;
+    private int verticalArrowWidth;
+    private int sideArrowWidth;
+    private int arrowHeight;
     private int arrowBaseMargin;
     private int minWidthVertical;
     private int minWidthHorizontal;
@@ -318,19 +318,19 @@ public class HnBubbleFrameLayout extends FrameLayout implements BubbleSpec {
         shadowDx = typedArray.getDimensionPixelOffset(R.styleable.HnBubble_hnBubbleShadowDx, 0);
         shadowDy = typedArray.getDimensionPixelOffset(R.styleable.HnBubble_hnBubbleShadowDy,
                 (int) (BubbleSpec.levelTable[2][0] * density));
-        arrowColorArgb = typedArray.getColor(R.styleable.HnBubble_hnBubbleShadowColor,
+        shadowLayerColor = typedArray.getColor(R.styleable.HnBubble_hnBubbleShadowColor,
                 resources.getColor(BubbleSpec.levelTable[2][2]));
         // Keeps the top byte of the shadow colour; applyAlpha scales it and shifts it back into
         // place each animation frame.
-        shadowAlpha = arrowColorArgb >>> 24;
+        shadowAlpha = shadowLayerColor >>> 24;
         typedArray.recycle();
         arrowHalfWidth = resources.getDimensionPixelOffset(R.dimen.hnbubble_corner_radius);
         arrowOuterInset = resources.getDimensionPixelSize(R.dimen.hnbubble_arrow_outer_inset);
         arrowEdgeInset = resources.getDimensionPixelSize(R.dimen.hnbubble_corner_arrow_edge);
         arrowCornerInset = resources.getDimensionPixelSize(R.dimen.hnbubble_corner_arrow_start);
-        paddingLeftLarge = resources.getDimensionPixelSize(R.dimen.hnbubble_arrow_width);
-        paddingLeftSmall = resources.getDimensionPixelSize(R.dimen.hnbubble_side_arrow_width);
-        arrowPaddingSize = resources.getDimensionPixelSize(R.dimen.hnbubble_arrow_height);
+        verticalArrowWidth = resources.getDimensionPixelSize(R.dimen.hnbubble_arrow_width);
+        sideArrowWidth = resources.getDimensionPixelSize(R.dimen.hnbubble_side_arrow_width);
+        arrowHeight = resources.getDimensionPixelSize(R.dimen.hnbubble_arrow_height);
         arrowBaseMargin = resources.getDimensionPixelSize(R.dimen.hnbubble_screen_margin);
         minWidthVertical = resources.getDimensionPixelSize(R.dimen.hnbubble_min_width);
         minWidthHorizontal = resources.getDimensionPixelSize(R.dimen.hnbubble_min_width_side);
@@ -506,11 +506,11 @@ public class HnBubbleFrameLayout extends FrameLayout implements BubbleSpec {
      * sets also bound later onMeasure passes.
      */
     private void measureBubble() {
-        int wMax;
+        int minWidth;
         if (isVerticalArrow) {
-            wMax = minWidthVertical;
+            minWidth = minWidthVertical;
         } else {
-            wMax = minWidthHorizontal;
+            minWidth = minWidthHorizontal;
         }
         maxWidthCap = BUBBLE_MAX_WIDTH_INIT;
         // Default height cap: logical screen height minus top and bottom insets and a margin at
@@ -568,7 +568,7 @@ public class HnBubbleFrameLayout extends FrameLayout implements BubbleSpec {
         // The override width is used as an exact width only when it lies strictly between the
         // minimum bubble width and the computed maximum. Otherwise the content may use up to the
         // maximum.
-        if (maxWidthOverride > wMax && maxWidthOverride < maxWidth) {
+        if (maxWidthOverride > minWidth && maxWidthOverride < maxWidth) {
             widthSpec = MeasureSpec.makeMeasureSpec(maxWidthOverride, MeasureSpec.EXACTLY);
         } else {
             widthSpec = MeasureSpec.makeMeasureSpec(maxWidth, MeasureSpec.AT_MOST);
@@ -607,14 +607,14 @@ public class HnBubbleFrameLayout extends FrameLayout implements BubbleSpec {
             // Example: width 300 and offset 40 give 190 px to the left of the anchor centre and
             // 110 px to the right.
             int boxHalfWidth = measuredWidthCache / 2 + arrowOffset;
-            int rightSpace = anchorCenterX - boxHalfWidth - decoInsets[0] - arrowBaseMargin;
-            int leftSpace = screenSize[0] - anchorCenterX - (measuredWidthCache - boxHalfWidth)
+            int leftSpace = anchorCenterX - boxHalfWidth - decoInsets[0] - arrowBaseMargin;
+            int rightSpace = screenSize[0] - anchorCenterX - (measuredWidthCache - boxHalfWidth)
                     - decoInsets[2] - arrowBaseMargin;
             horizontalArrowShift = -arrowOffset;
-            if (rightSpace < 0) {
-                horizontalArrowShift -= rightSpace;
-            } else if (leftSpace < 0) {
-                horizontalArrowShift += leftSpace;
+            if (leftSpace < 0) {
+                horizontalArrowShift -= leftSpace;
+            } else if (rightSpace < 0) {
+                horizontalArrowShift += rightSpace;
             }
         } else {
             int boxHalfHeight = measuredHeightCache / 2 + arrowOffset;
@@ -679,9 +679,9 @@ public class HnBubbleFrameLayout extends FrameLayout implements BubbleSpec {
      */
     private int getArrowHalfOffset() {
         if (isVerticalArrow) {
-            return (measuredWidthCache - paddingLeftLarge) / 2 - arrowHalfWidth - arrowOuterInset;
+            return (measuredWidthCache - verticalArrowWidth) / 2 - arrowHalfWidth - arrowOuterInset;
         }
-        return (measuredHeightCache - paddingLeftSmall) / 2 - arrowHalfWidth - arrowOuterInset;
+        return (measuredHeightCache - sideArrowWidth) / 2 - arrowHalfWidth - arrowOuterInset;
     }
 
     private int getDecoHeight() {
@@ -752,10 +752,10 @@ public class HnBubbleFrameLayout extends FrameLayout implements BubbleSpec {
         arrowDirection = direction;
         if (direction != 5 && direction != 3) {
             isVerticalArrow = false;
-            arrowPadding = paddingLeftSmall;
+            arrowPadding = sideArrowWidth;
         } else {
             isVerticalArrow = true;
-            arrowPadding = paddingLeftLarge;
+            arrowPadding = verticalArrowWidth;
         }
         // A direction of 0 is rejected here, because the table below is read at direction - 1.
         if (direction == 0) {
@@ -763,16 +763,16 @@ public class HnBubbleFrameLayout extends FrameLayout implements BubbleSpec {
         }
         switch (ModeSwitchMap.indexMap[direction - 1]) {
             case 1:
-                setPadding(arrowPaddingSize, 0, 0, 0);
+                setPadding(arrowHeight, 0, 0, 0);
                 break;
             case 2:
-                setPadding(0, arrowPaddingSize, 0, 0);
+                setPadding(0, arrowHeight, 0, 0);
                 break;
             case 3:
-                setPadding(0, 0, arrowPaddingSize, 0);
+                setPadding(0, 0, arrowHeight, 0);
                 break;
             case 4:
-                setPadding(0, 0, 0, arrowPaddingSize);
+                setPadding(0, 0, 0, arrowHeight);
                 break;
             default:
                 setPadding(0, 0, 0, 0);
@@ -872,7 +872,7 @@ public class HnBubbleFrameLayout extends FrameLayout implements BubbleSpec {
 
     /**
      * Only levels 0..3 are accepted. Arrow style 1 reads the alternate table. The shadow colour
-     * from the table replaces arrowColorArgb.
+     * from the table replaces shadowLayerColor.
      */
     public void setShadowLevel(int level) {
         if (level < 0 || level >= 4) {
@@ -881,14 +881,14 @@ public class HnBubbleFrameLayout extends FrameLayout implements BubbleSpec {
         if (arrowStyle != 1) {
             shadowDy = (int) (BubbleSpec.levelTable[level][0] * density);
             shadowRadius = (int) (BubbleSpec.levelTable[level][1] * density);
-            arrowColorArgb = getResources().getColor(BubbleSpec.levelTable[level][2]);
+            shadowLayerColor = getResources().getColor(BubbleSpec.levelTable[level][2]);
         } else {
             shadowDy = (int) (BubbleSpec.altLevelTable[level][0] * density);
             shadowRadius = (int) (BubbleSpec.altLevelTable[level][1] * density);
-            arrowColorArgb = getResources().getColor(BubbleSpec.altLevelTable[level][2]);
+            shadowLayerColor = getResources().getColor(BubbleSpec.altLevelTable[level][2]);
         }
-        shadowPaint.setShadowLayer(shadowRadius, shadowDx, shadowDy, arrowColorArgb);
-        shadowAlpha = arrowColorArgb >>> 24;
+        shadowPaint.setShadowLayer(shadowRadius, shadowDx, shadowDy, shadowLayerColor);
+        shadowAlpha = shadowLayerColor >>> 24;
     }
 
     public void startShowAnimation() {
@@ -902,7 +902,7 @@ public class HnBubbleFrameLayout extends FrameLayout implements BubbleSpec {
             if (!isShowAnimated) {
                 showScaleAnimator.end();
                 showAlphaAnimator.end();
-                shadowPaint.setShadowLayer(shadowRadius, shadowDx, shadowDy, arrowColorArgb);
+                shadowPaint.setShadowLayer(shadowRadius, shadowDx, shadowDy, shadowLayerColor);
             }
             return;
         }
@@ -1035,7 +1035,7 @@ public class HnBubbleFrameLayout extends FrameLayout implements BubbleSpec {
         anchorCenterY = hasFixedAnchorPoint ? fixedAnchorY
                 : (int) (anchorRectWindow.bottom + anchorRectWindow.top) / 2;
         // 记屏幕逻辑宽高
-        if (fixedAnchorXOverride == -1 && fixedAnchorYOverride == -1) {
+        if (screenWidthOverride == -1 && screenHeightOverride == -1) {
             if (isPortraitRotation) {
                 screenSize[0] = Math.min(screenWidth, screenHeight);
                 screenSize[1] = Math.max(screenWidth, screenHeight);
@@ -1058,11 +1058,11 @@ public class HnBubbleFrameLayout extends FrameLayout implements BubbleSpec {
                 }
             }
         } else {
-            screenSize[0] = fixedAnchorXOverride;
-            screenSize[1] = fixedAnchorYOverride;
+            screenSize[0] = screenWidthOverride;
+            screenSize[1] = screenHeightOverride;
         }
         // 计算decoInsets
-        if (!autoPosition || fixedAnchorXOverride != -1 || fixedAnchorYOverride != -1) {
+        if (!autoPosition || screenWidthOverride != -1 || screenHeightOverride != -1) {
             for (int i = 0; i < 4; i++) {
                 decoInsets[i] = 0;
             }
@@ -1363,28 +1363,28 @@ public class HnBubbleFrameLayout extends FrameLayout implements BubbleSpec {
         }
         // The body rectangle leaves out the padding strip on the arrow's side, where the arrow is
         // drawn.
-        bubbleLeft = arrowDirection == 2 ? arrowPaddingSize : 0;
-        bubbleTop = arrowDirection == 3 ? arrowPaddingSize : 0;
-        bubbleRight = measuredWidthCache - (arrowDirection == 4 ? arrowPaddingSize : 0);
-        bubbleBottom = measuredHeightCache - (arrowDirection == 5 ? arrowPaddingSize : 0);
+        bubbleLeft = arrowDirection == 2 ? arrowHeight : 0;
+        bubbleTop = arrowDirection == 3 ? arrowHeight : 0;
+        bubbleRight = measuredWidthCache - (arrowDirection == 4 ? arrowHeight : 0);
+        bubbleBottom = measuredHeightCache - (arrowDirection == 5 ? arrowHeight : 0);
         if (hasArrowTarget) {
             float pivotY = 0.0f;
             if (arrowOnLeft) {
                 // The corner arrow never starts closer to the left edge than the margin plus the
                 // left inset.
-                arrowCenterX = Math.max(anchorCenterX - arrowHalfWidth, arrowBaseMargin + decoInsets[0]);
+                bubbleWindowX = Math.max(anchorCenterX - arrowHalfWidth, arrowBaseMargin + decoInsets[0]);
                 if (isRtl) {
                     // In RTL the offset is measured from the right screen edge, so it is mirrored.
-                    bubbleOffsetX = screenSize[0] - arrowCenterX - measuredWidthCache;
+                    bubbleOffsetX = screenSize[0] - bubbleWindowX - measuredWidthCache;
                 } else {
-                    bubbleOffsetX = arrowCenterX;
+                    bubbleOffsetX = bubbleWindowX;
                 }
                 setPivotX(arrowHalfWidth);
             } else {
                 int rightSpace = screenSize[0] - anchorCenterX - arrowHalfWidth;
                 int rightLimit = arrowBaseMargin + decoInsets[2];
-                arrowCenterX = screenSize[0] - Math.max(rightSpace, rightLimit) - measuredWidthCache;
-                bubbleOffsetX = isRtl ? Math.max(rightSpace, rightLimit) : arrowCenterX;
+                bubbleWindowX = screenSize[0] - Math.max(rightSpace, rightLimit) - measuredWidthCache;
+                bubbleOffsetX = isRtl ? Math.max(rightSpace, rightLimit) : bubbleWindowX;
                 setPivotX(measuredWidthCache - arrowHalfWidth);
             }
             // Below the anchor (3) the bubble starts a gap under it and scales from its top. Any
@@ -1501,10 +1501,10 @@ public class HnBubbleFrameLayout extends FrameLayout implements BubbleSpec {
                     }
                 } else {
                     int topSpace = anchorCenterY - measuredHeightCache / 2;
-                    int botSpace = anchorCenterY + measuredHeightCache / 2;
+                    int bubbleBottomY = anchorCenterY + measuredHeightCache / 2;
                     topSpace = topSpace - decoInsets[1];
                     topSpace = topSpace - arrowBaseMargin;
-                    int rightArrowRight = screenSize[1] - botSpace - decoInsets[3] - arrowBaseMargin;
+                    int bottomSpace = screenSize[1] - bubbleBottomY - decoInsets[3] - arrowBaseMargin;
                     boolean isOutBottom = false;
                     int rightArrowRightLimitLeft = arrowCornerInset + decoInsets[0];
                     int rightArrowRightLimitRight = screenSize[0] - arrowCornerInset - decoInsets[2];
@@ -1523,7 +1523,7 @@ public class HnBubbleFrameLayout extends FrameLayout implements BubbleSpec {
                     // layouts until one of the resets below clears it. In that state the bottom
                     // space also subtracts the deco height.
                     if (isOutBottom || overflowBottom) {
-                        rightArrowRight = screenSize[1] - anchorCenterY - measuredHeightCache / 2
+                        bottomSpace = screenSize[1] - anchorCenterY - measuredHeightCache / 2
                                 - decoInsets[3] - arrowBaseMargin - getDecoHeight();
                         if (anchorCenterY > screenHeight - getDecoHeight()
                                 && anchorCenterX >= arrowCornerInset + decoInsets[0]) {
@@ -1569,13 +1569,13 @@ public class HnBubbleFrameLayout extends FrameLayout implements BubbleSpec {
                             drawArrowPath(-maxOffset);
                         }
                         verticalArrowShift = -topSpace;
-                    } else if (rightArrowRight < 0) {
-                        if (rightArrowRight + maxOffset >= 0) {
-                            drawArrowPath(-rightArrowRight);
+                    } else if (bottomSpace < 0) {
+                        if (bottomSpace + maxOffset >= 0) {
+                            drawArrowPath(-bottomSpace);
                         } else {
                             drawArrowPath(maxOffset);
                         }
-                        verticalArrowShift = rightArrowRight;
+                        verticalArrowShift = bottomSpace;
                     } else {
                         drawArrowPath(0);
                         verticalArrowShift = 0;
@@ -1617,10 +1617,10 @@ public class HnBubbleFrameLayout extends FrameLayout implements BubbleSpec {
             switch (ModeSwitchMap.indexMap[DirectionIndex.ordinal(arrowDirection)]) {
                 case 1: {
                     int arrowHightFixed = hasFixedAnchorPoint ? fixedAnchorX : (int) anchorRectWindow.right;
-                    arrowCenterX = arrowHightFixed + horizontalArrowShift + arrowGap;
+                    bubbleWindowX = arrowHightFixed + horizontalArrowShift + arrowGap;
                     bubbleOffsetX = isRtl
                             ? screenSize[0] - arrowHightFixed - measuredWidthCache - horizontalArrowShift - arrowGap
-                            : arrowCenterX;
+                            : bubbleWindowX;
                     bubbleOffsetY = anchorCenterY - measuredHeightCache / 2 + verticalArrowShift;
                     setPivotX(0.0f);
                     setPivotY(measuredHeightCache / 2 + arrowOffset);
@@ -1628,9 +1628,9 @@ public class HnBubbleFrameLayout extends FrameLayout implements BubbleSpec {
                 }
                 case 2: {
                     int halfWidth = measuredWidthCache / 2;
-                    arrowCenterX = anchorCenterX - halfWidth + horizontalArrowShift;
+                    bubbleWindowX = anchorCenterX - halfWidth + horizontalArrowShift;
                     bubbleOffsetX = isRtl ? screenSize[0] - anchorCenterX - halfWidth - horizontalArrowShift
-                            : arrowCenterX;
+                            : bubbleWindowX;
                     int arrowStartY = hasFixedAnchorPoint ? fixedAnchorY : (int) anchorRectWindow.bottom;
                     bubbleOffsetY = arrowStartY + verticalArrowShift + arrowGap;
                     setPivotX(halfWidth + arrowOffset);
@@ -1639,10 +1639,10 @@ public class HnBubbleFrameLayout extends FrameLayout implements BubbleSpec {
                 }
                 case 3: {
                     int arrowStartX = hasFixedAnchorPoint ? fixedAnchorX : (int) anchorRectWindow.left;
-                    arrowCenterX = arrowStartX - measuredWidthCache + horizontalArrowShift - arrowGap;
+                    bubbleWindowX = arrowStartX - measuredWidthCache + horizontalArrowShift - arrowGap;
                     bubbleOffsetX = isRtl
                             ? screenSize[0] - arrowStartX - horizontalArrowShift + arrowGap
-                            : arrowCenterX;
+                            : bubbleWindowX;
                     bubbleOffsetY = anchorCenterY - measuredHeightCache / 2 + verticalArrowShift;
                     setPivotX(measuredWidthCache);
                     setPivotY(measuredHeightCache / 2 + arrowOffset);
@@ -1650,9 +1650,9 @@ public class HnBubbleFrameLayout extends FrameLayout implements BubbleSpec {
                 }
                 case 4: {
                     int halfWidth = measuredWidthCache / 2;
-                    arrowCenterX = anchorCenterX - halfWidth + horizontalArrowShift;
+                    bubbleWindowX = anchorCenterX - halfWidth + horizontalArrowShift;
                     bubbleOffsetX = isRtl ? screenSize[0] - anchorCenterX - halfWidth - horizontalArrowShift
-                            : arrowCenterX;
+                            : bubbleWindowX;
                     int arrowStartY = hasFixedAnchorPoint ? fixedAnchorY : (int) anchorRectWindow.top;
                     bubbleOffsetY = arrowStartY - measuredHeightCache + verticalArrowShift - arrowGap;
                     setPivotX(halfWidth + arrowOffset);

@@ -158,7 +158,7 @@ public class HnBubblePop extends HnBubbleFrameLayout {
      *
      * @return Whether to display the Bubble
      */
-    public final boolean isShowing2() {
+    public final boolean isBubbleShowing() {
         return this.showing;
     }
 
@@ -235,9 +235,9 @@ public class HnBubblePop extends HnBubbleFrameLayout {
         popupWindow.setWidth(popupWidth);
         popupWindow.setHeight(popupHeight);
 
-        // Shifts the window by the left and top padding so the bubble itself lands at arrowCenterX
+        // Shifts the window by the left and top padding so the bubble itself lands at bubbleWindowX
         // / bubbleOffsetY.
-        offsetLeft = arrowCenterX - (inset - insetX);
+        offsetLeft = bubbleWindowX - (inset - insetX);
         offsetTop = bubbleOffsetY - (inset - insetY);
 
         // showAsDropDown measures from the anchor's bottom-left. Example: anchor bottom 500,
@@ -275,7 +275,7 @@ public class HnBubblePop extends HnBubbleFrameLayout {
 
         popupWidth = measuredWidthCache + 2 * inset;
         popupHeight = measuredHeightCache + 2 * inset;
-        offsetLeft = arrowCenterX - (inset - insetX);
+        offsetLeft = bubbleWindowX - (inset - insetX);
         offsetTop = bubbleOffsetY - (inset - insetY);
 
         anchorOffsetX = (int) (offsetLeft - anchorRectWindow.left);

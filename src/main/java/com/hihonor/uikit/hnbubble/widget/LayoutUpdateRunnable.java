@@ -43,7 +43,7 @@ public final class LayoutUpdateRunnable implements Runnable {
                     changerLis.pop.popupHeight =
                             changerLis.pop.measuredHeightCache + 2 * changerLis.pop.inset;
                     changerLis.pop.offsetLeft =
-                            changerLis.pop.arrowCenterX
+                            changerLis.pop.bubbleWindowX
                                     - (changerLis.pop.inset - changerLis.pop.insetX);
                     changerLis.pop.offsetTop =
                             changerLis.pop.bubbleOffsetY
@@ -70,7 +70,7 @@ public final class LayoutUpdateRunnable implements Runnable {
                             changeListener.pop.measuredHeightCache + 2 * changeListener.pop.inset;
 
                     changeListener.pop.offsetLeft =
-                            changeListener.pop.arrowCenterX
+                            changeListener.pop.bubbleWindowX
                                     - (changeListener.pop.inset - changeListener.pop.insetX);
                     changeListener.pop.offsetTop =
                             changeListener.pop.bubbleOffsetY
