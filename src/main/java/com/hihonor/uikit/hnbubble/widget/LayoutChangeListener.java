@@ -12,8 +12,8 @@ final class LayoutChangeListener implements View.OnLayoutChangeListener {
     final HnBubblePop pop;
     public final int mode;
 
-    public LayoutChangeListener(HnBubblePop pop,int i) {
-        mode = i;
+    public LayoutChangeListener(HnBubblePop pop,int mode) {
+        this.mode = mode;
         this.pop = pop;
     }
 

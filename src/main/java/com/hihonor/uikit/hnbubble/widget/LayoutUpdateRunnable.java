@@ -14,8 +14,8 @@ public final class LayoutUpdateRunnable implements Runnable {
      * Mode 0 updates in window coordinates. Any other mode updates relative to the anchor. The
      * listener must be a LayoutChangeListener.
      */
-    public LayoutUpdateRunnable(View.OnLayoutChangeListener layoutChangeListener, int i) {
-        mode = i;
+    public LayoutUpdateRunnable(View.OnLayoutChangeListener layoutChangeListener, int mode) {
+        this.mode = mode;
         listener = layoutChangeListener;
     }
 

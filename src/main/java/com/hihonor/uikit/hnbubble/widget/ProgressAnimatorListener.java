@@ -3,7 +3,7 @@ package com.hihonor.uikit.hnbubble.widget;
 import android.animation.ValueAnimator;
 
 /**
- * A ValueAnimator.AnimatorUpdateListener to animate bubble's progress.
+ * A ValueAnimator.AnimatorUpdateListener to animate bubble's alpha.
  *
  * @see HnBubbleFrameLayout
  */
@@ -15,8 +15,8 @@ final class ProgressAnimatorListener implements ValueAnimator.AnimatorUpdateList
     /**
      * mode only tells instances apart. Both branches behave the same.
      */
-    public ProgressAnimatorListener(HnBubbleFrameLayout owner, int i) {
-        this.mode = i;
+    public ProgressAnimatorListener(HnBubbleFrameLayout owner, int mode) {
+        this.mode = mode;
         this.owner = owner;
     }
 
@@ -26,13 +26,13 @@ final class ProgressAnimatorListener implements ValueAnimator.AnimatorUpdateList
             case 0:
                 // The animator must produce Float values, or the cast throws. postInvalidate
                 // schedules a redraw so the new alpha is drawn on the next frame.
-                float fvalue = (float) valueAnimator.getAnimatedValue();
-                owner.applyAlpha(fvalue);
+                float showAlpha = (float) valueAnimator.getAnimatedValue();
+                owner.applyAlpha(showAlpha);
                 owner.postInvalidate();
                 return;
             default:
-                float progress = (float) valueAnimator.getAnimatedValue();
-                owner.applyAlpha(progress);
+                float dismissAlpha = (float) valueAnimator.getAnimatedValue();
+                owner.applyAlpha(dismissAlpha);
                 owner.postInvalidate();
                 return;
         }

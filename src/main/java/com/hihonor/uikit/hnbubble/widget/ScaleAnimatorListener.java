@@ -15,8 +15,8 @@ final class ScaleAnimatorListener implements ValueAnimator.AnimatorUpdateListene
     /**
      * mode only tells instances apart. Both branches behave the same.
      */
-    public ScaleAnimatorListener(HnBubbleFrameLayout owner, int i) {
-        mode = i;
+    public ScaleAnimatorListener(HnBubbleFrameLayout owner, int mode) {
+        this.mode = mode;
         this.owner = owner;
     }
 
@@ -26,14 +26,14 @@ final class ScaleAnimatorListener implements ValueAnimator.AnimatorUpdateListene
             case 0:
                 // The animator must produce Float values, or the cast throws. Setting X and Y from
                 // one value keeps the scale uniform.
-                float number = (float) valueAnimator.getAnimatedValue();
-                owner.setScaleX(number);
-                owner.setScaleY(number);
+                float showScale = (float) valueAnimator.getAnimatedValue();
+                owner.setScaleX(showScale);
+                owner.setScaleY(showScale);
                 return;
             default:
-                float regName = (float) valueAnimator.getAnimatedValue();
-                owner.setScaleX(regName);
-                owner.setScaleY(regName);
+                float dismissScale = (float) valueAnimator.getAnimatedValue();
+                owner.setScaleX(dismissScale);
+                owner.setScaleY(dismissScale);
                 return;
         }
 
