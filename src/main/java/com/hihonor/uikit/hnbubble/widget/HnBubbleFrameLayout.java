@@ -918,7 +918,6 @@ public class HnBubbleFrameLayout extends FrameLayout implements BubbleSpec {
      * values set by the ones before it.
      */
     protected final void updateAnchorLayout() {
-        Object decoRegion = null;
         WindowInsets rootWindowInsets = null;
         WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         // From API 30 the insets come from the current window metrics. Before that, the view's
@@ -928,10 +927,9 @@ public class HnBubbleFrameLayout extends FrameLayout implements BubbleSpec {
         } else {
             rootWindowInsets = getRootWindowInsets();
         }
-        decoRegion = ReflectionUtils.invokeMethodByClassName(layoutParamsEx,
+        decoRegionObject = ReflectionUtils.invokeMethodByClassName(layoutParamsEx,
                 "getDisplayDecoRegion", new Class[]{WindowInsets.class}, new Object[]{rootWindowInsets},
                 "com.hihonor.android.view.WindowManagerEx$LayoutParamsEx");
-        decoRegionObject = decoRegion;
         if (decoRegionObject != null) {
             decoRect = ReflectionUtils.invokeMethodByClassName(decoRegionObject, "getDecoRegion", null,
                     null, "com.hihonor.android.view.DisplayDecoRegionEx");
@@ -1336,9 +1334,9 @@ public class HnBubbleFrameLayout extends FrameLayout implements BubbleSpec {
                     availableWidth = measuredWidthCache;
                     spaceResId = R.dimen.hnbubble_button_space;
                 }
-                int w = MeasureSpec.makeMeasureSpec(availableWidth
+                int widthSpec = MeasureSpec.makeMeasureSpec(availableWidth
                         - getResources().getDimensionPixelSize(spaceResId), MeasureSpec.EXACTLY);
-                buttonLayout.measure(w, MeasureSpec.makeMeasureSpec(buttonLayout.getMeasuredHeight(), MeasureSpec.EXACTLY));
+                buttonLayout.measure(widthSpec, MeasureSpec.makeMeasureSpec(buttonLayout.getMeasuredHeight(), MeasureSpec.EXACTLY));
                 hasNegativeButtonEllipsis = hasEllipsis(negativeButton);
                 int negativeButtonTextWidth = negativeButton.getMeasuredWidth();
                 positiveButton.setVisibility(View.VISIBLE);
@@ -1785,9 +1783,6 @@ public class HnBubbleFrameLayout extends FrameLayout implements BubbleSpec {
         // bubble geometry.
         setOutlineProvider(new BubbleOutlineProvider(this));
         super.onDraw(canvas);
-        if (drawShadow) {
-            Path shadowDrawPath = shadowBasePath;
-        }
         // The shadow paint is transparent, so this pass draws only the shadow layer. The fill is
         // painted over it afterwards.
         if (drawShadow) {
@@ -1816,7 +1811,6 @@ public class HnBubbleFrameLayout extends FrameLayout implements BubbleSpec {
         // Auto measure limits width with computeMaxWidth and height with the cap from the last
         // measureBubble, keeping the parent's modes.
         if (autoMeasure) {
-            Context context = this.context;
             shadowHelper.setColumnType(16);
             shadowHelper.updateConfig(context, false);
             int parentWidth = MeasureSpec.getSize(widthMeasureSpec);

@@ -1,7 +1,5 @@
 package com.hihonor.uikit.hnbubble.widget;
 
-import android.widget.FrameLayout;
-
 /**
  * A Runnable class for ViewLayoutListener to update bubble when layout changed.
  */
@@ -33,8 +31,7 @@ public final class ViewLayoutRunnable implements Runnable {
             // the bubble out again.
             layoutListener.view.layoutParams.setMarginStart(
                     layoutListener.view.bubbleOffsetX);
-            FrameLayout.LayoutParams params = layoutListener.view.layoutParams;
-            params.topMargin = layoutListener.view.bubbleOffsetY;
+            layoutListener.view.layoutParams.topMargin = layoutListener.view.bubbleOffsetY;
             layoutListener.view.content.setLayoutParams(layoutListener.view.layoutParams);
         }
     }
