@@ -2,7 +2,7 @@ package com.hihonor.uikit.phone.hwimageview.widget;
 
 import input.AxisScrollDetector;
 
-import app.base.BaseLayer;
+import app.base.PhoneAxisScrollDetector;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -18,8 +18,8 @@ public class HwImageView extends com.hihonor.uikit.hwimageview.widget.HwImageVie
 
     @Override
     protected final AxisScrollDetector createScrollDetector() {
-        // The returned context is discarded; the detector is a new BaseLayer each call.
+        // The returned context is discarded; the detector is a new PhoneAxisScrollDetector each call.
         getContext();
-        return new BaseLayer();
+        return new PhoneAxisScrollDetector();
     }
 }

@@ -3,7 +3,7 @@ package com.hihonor.uikit.phone.hwsubtab.widget;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import app.base.EmptyHolder;
+import app.base.PhoneUnhandledKeyHandler;
 import com.hihonor.uikit.hwsubtab.widget.SubTabStrip;
 import input.UnhandledKeyHandler;
 
@@ -17,6 +17,6 @@ public class HwSubTabWidget extends SubTabStrip {
 
     @Override
     protected final UnhandledKeyHandler createKeyHelper() {
-        return new EmptyHolder();
+        return new PhoneUnhandledKeyHandler();
     }
 }

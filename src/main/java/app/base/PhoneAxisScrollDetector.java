@@ -5,4 +5,4 @@ import input.AxisScrollDetector;
 /**
  * Adds nothing of its own and is a final, concrete AxisScrollDetector.
  */
-public final class BaseLayer extends AxisScrollDetector {}
+public final class PhoneAxisScrollDetector extends AxisScrollDetector {}

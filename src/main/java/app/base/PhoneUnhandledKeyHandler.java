@@ -5,4 +5,4 @@ import input.UnhandledKeyHandler;
 /**
  * Adds nothing of its own and is a final, concrete UnhandledKeyHandler.
  */
-public final class EmptyHolder extends UnhandledKeyHandler {}
+public final class PhoneUnhandledKeyHandler extends UnhandledKeyHandler {}

@@ -4,12 +4,12 @@ import input.ScrollEventDispatcher;
 
 import android.content.Context;
 
-public final class ContextLayer extends ScrollEventDispatcher 
+public final class PhoneScrollEventDispatcher extends ScrollEventDispatcher 
 {
     /**
      * Passes the context unchanged to ScrollEventDispatcher and adds no behaviour.
      */
-    public ContextLayer(Context ctx) 
+    public PhoneScrollEventDispatcher(Context ctx) 
 	{
         super(ctx);
     }
