@@ -191,10 +191,10 @@ public final class WeatherPressureRequester extends EnvironmentListener {
      */
     void disconnectWeatherService() {
         try {
-            // Both references are cleared only if requestCity does not throw. On RemoteException,
+            // Both references are cleared only if unregisterCallBack does not throw. On RemoteException,
             // weatherService stays set.
             if (weatherService != null) {
-                weatherService.requestCity(weatherCallback, context2.getPackageName());
+                weatherService.unregisterCallBack(weatherCallback, context2.getPackageName());
             }
             weatherService = null;
             weatherRequest = null;

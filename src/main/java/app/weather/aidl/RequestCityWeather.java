@@ -8,9 +8,9 @@ import android.os.RemoteException;
  */
 public interface RequestCityWeather extends IInterface
 {
-    void requestCity(RequestCallBack callback, String data) throws RemoteException;
+    void unregisterCallBack(RequestCallBack callback, String packageName) throws RemoteException;
 
-    void requestWeather(RequestCallBack callback, String data) throws RemoteException;
+    void registerCallBack(RequestCallBack callback, String packageName) throws RemoteException;
 
     void sendRequestData(RequestData data) throws RemoteException;
 }

@@ -15,9 +15,9 @@ final class RequestCityWeatherProxy implements RequestCityWeather
     /**
      * These codes must match the receiving side's numbering for this descriptor.
      */
-    private static final int TRANSACTION_requestWeather = 4;
+    private static final int TRANSACTION_registerCallBack = 4;
 
-    private static final int TRANSACTION_requestCity = 5;
+    private static final int TRANSACTION_unregisterCallBack = 5;
 
     private static final int TRANSACTION_sendRequestData = 6;
 
@@ -35,7 +35,7 @@ final class RequestCityWeatherProxy implements RequestCityWeather
     }
 
     @Override
-    public final void requestCity(RequestCallBack callback, String data) throws RemoteException
+    public final void unregisterCallBack(RequestCallBack callback, String packageName) throws RemoteException
     {
         // Both parcels come from the pool and are recycled in finally, even when transact or
         // readException throws.
@@ -49,13 +49,8 @@ final class RequestCityWeatherProxy implements RequestCityWeather
             // A non-null callback must be a RequestCallBackStub. Any other implementation throws
             // ClassCastException here.
             _data.writeStrongBinder((callback != null ? ((RequestCallBackStub) callback) : null));
-            _data.writeString(data);
-            boolean _status = remote.transact(TRANSACTION_requestCity, _data, _reply, 0);
-            if (!_status)
-            {
-                // the call was not handled; only the stub's marker field is read
-                int fallback = RequestCityWeatherStub.TRANSACT_FALLBACK;
-            }
+            _data.writeString(packageName);
+            remote.transact(TRANSACTION_unregisterCallBack, _data, _reply, 0);
             // Rethrows an exception that the remote side wrote into the reply.
             _reply.readException();
         }
@@ -67,7 +62,7 @@ final class RequestCityWeatherProxy implements RequestCityWeather
     }
 
     @Override
-    public final void requestWeather(RequestCallBack callback, String data) throws RemoteException
+    public final void registerCallBack(RequestCallBack callback, String packageName) throws RemoteException
     {
         Parcel _data = Parcel.obtain();
         Parcel _reply = Parcel.obtain();
@@ -76,12 +71,8 @@ final class RequestCityWeatherProxy implements RequestCityWeather
         {
             _data.writeInterfaceToken(DESCRIPTOR);
             _data.writeStrongBinder((callback != null ? ((RequestCallBackStub) callback) : null));
-            _data.writeString(data);
-            boolean _status = remote.transact(TRANSACTION_requestWeather, _data, _reply, 0);
-            if (!_status)
-            {
-                int fallback = RequestCityWeatherStub.TRANSACT_FALLBACK;
-            }
+            _data.writeString(packageName);
+            remote.transact(TRANSACTION_registerCallBack, _data, _reply, 0);
             _reply.readException();
         }
         finally
@@ -111,13 +102,8 @@ final class RequestCityWeatherProxy implements RequestCityWeather
             {
                 _data.writeInt(0);
             }
-            int trailingFlag = 1;
-            _data.writeInt(trailingFlag);
-            boolean _status = remote.transact(TRANSACTION_sendRequestData, _data, _reply, 0);
-            if (!_status)
-            {
-                int fallback = RequestCityWeatherStub.TRANSACT_FALLBACK;
-            }
+            _data.writeInt(1);
+            remote.transact(TRANSACTION_sendRequestData, _data, _reply, 0);
             _reply.readException();
         }
         finally

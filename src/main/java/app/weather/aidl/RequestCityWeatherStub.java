@@ -8,13 +8,6 @@ public abstract class RequestCityWeatherStub extends Binder implements RequestCi
 {
     private static final String DESCRIPTOR = "com.hihonor.android.totemweather.aidl.IRequestCityWeather";
 
-    public static final int TRANSACT_FALLBACK;
-
-    static
-    {
-        TRANSACT_FALLBACK = 0;
-    }
-
     public RequestCityWeatherStub()
     {
     }
@@ -23,17 +16,17 @@ public abstract class RequestCityWeatherStub extends Binder implements RequestCi
      * Returns null for a null binder, the local object when it lives in this process, and
      * otherwise a proxy that marshals calls across processes.
      */
-    public static RequestCityWeather asInterface(IBinder data)
+    public static RequestCityWeather asInterface(IBinder binder)
     {
-        if ((data == null))
+        if ((binder == null))
         {
             return null;
         }
-        IInterface iin = (IInterface) data.queryLocalInterface(DESCRIPTOR);
+        IInterface iin = binder.queryLocalInterface(DESCRIPTOR);
         if (((iin != null) && (iin instanceof RequestCityWeather)))
         {
             return ((RequestCityWeather) iin);
         }
-        return new RequestCityWeatherProxy(data);
+        return new RequestCityWeatherProxy(binder);
     }
 }
