@@ -19,7 +19,7 @@ public final class AppPermissionUtil {
     /**
      * True while the camera view is shown: the info pages then draw on the camera picture.
      */
-    public static boolean isAppRestricted(AbstractModelManager modelManager) {
+    public static boolean isRealViewShown(AbstractModelManager modelManager) {
         RealAndNormalActionEnvironmentData realData = (RealAndNormalActionEnvironmentData) modelManager
                 .getEnvironmentData(RealAndNormalActionEnvironmentData.class);
         return realData != null
@@ -30,10 +30,10 @@ public final class AppPermissionUtil {
      * Whether a rotation vector is read as held upright: the camera view with the device on its
      * side (the rule of RotationVectorSensor.isPortraitRotation).
      */
-    public static boolean getModelConfig(AbstractModelManager modelManager) {
+    public static boolean isPortraitRotation(AbstractModelManager modelManager) {
         AccelerometerEnvironmentData accelerometerData = (AccelerometerEnvironmentData) modelManager
                 .getEnvironmentData(AccelerometerEnvironmentData.class);
-        return isAppRestricted(modelManager) && accelerometerData != null
+        return isRealViewShown(modelManager) && accelerometerData != null
                 && (accelerometerData.getDirection() == 90 || accelerometerData.getDirection() == 270);
     }
 
@@ -41,12 +41,12 @@ public final class AppPermissionUtil {
      * Without the weather app the sea-level pressure cannot be had: says so, on the main thread,
      * since the request may come from the init thread or the scan timer.
      */
-    public static void showPermissionPrompt(Context context) {
+    public static void showWeatherAppMissing(Context context) {
         new Handler(Looper.getMainLooper()).post(
                 () -> Toast.makeText(context, R.string.weather_app_missing, Toast.LENGTH_LONG).show());
     }
 
-    public static Paint applyTypeface(Typeface typeface, int textSize) {
+    public static Paint createTextPaint(Typeface typeface, int textSize) {
         Paint paint = new Paint();
         paint.setTypeface(typeface);
         paint.setTextSize(textSize);
@@ -54,7 +54,7 @@ public final class AppPermissionUtil {
     }
 
     public static int measureTextHeight(Typeface typeface, int textSize) {
-        Paint.FontMetrics fontMetrics = applyTypeface(typeface, textSize).getFontMetrics();
+        Paint.FontMetrics fontMetrics = createTextPaint(typeface, textSize).getFontMetrics();
         return (int) Math.ceil(fontMetrics.descent - fontMetrics.ascent);
     }
 }

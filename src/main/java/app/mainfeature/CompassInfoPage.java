@@ -1160,7 +1160,7 @@ public abstract class CompassInfoPage {
             this.accuracyUnavailable = this.accuracyIntensity < 20 || this.accuracyIntensity > 80;
             int defaultcolor = this.accuracyUnavailable ? R.color.hint_text_color
                 : this.displayMode == 0
-                && !AppPermissionUtil.isAppRestricted(getModelManager())
+                && !AppPermissionUtil.isRealViewShown(getModelManager())
                 ? R.color.text_color : R.color.compass_back_color;
             int colorId =
                 this.context.getResources().getColor(defaultcolor, this.context.getTheme());
@@ -1289,7 +1289,7 @@ public abstract class CompassInfoPage {
         // restricted.
         boolean isUserInteractionReq = true;
 
-        if (this.displayMode == 0 && !AppPermissionUtil.isAppRestricted(
+        if (this.displayMode == 0 && !AppPermissionUtil.isRealViewShown(
             getModelManager())) {
             isUserInteractionReq = false;
         }
@@ -1317,7 +1317,7 @@ public abstract class CompassInfoPage {
         // permission is held and the app is not restricted.
         if (DeviceUtils.hasLocationPermission()
             && this.calibrateButton.getId() == R.id.altitude_calibrate_button && calibrationReq
-            && isDisabled && !AppPermissionUtil.isAppRestricted(getModelManager())) {
+            && isDisabled && !AppPermissionUtil.isRealViewShown(getModelManager())) {
             this.pressureUnitText.setVisibility(View.GONE);
         } else {
             this.pressureUnitText.setVisibility(View.VISIBLE);
@@ -1471,7 +1471,7 @@ public abstract class CompassInfoPage {
             } else if (!this.permissionRequested) {
                 // Without a weather app, the prompt shows at most once per page instance. Nothing
                 // here resets permissionRequested.
-                AppPermissionUtil.showPermissionPrompt(this.context);
+                AppPermissionUtil.showWeatherAppMissing(this.context);
                 this.permissionRequested = true;
             }
         }

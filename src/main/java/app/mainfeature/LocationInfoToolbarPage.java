@@ -92,7 +92,7 @@ public final class LocationInfoToolbarPage extends CompassInfoPage {
 
     public static void updateLayout(LocationInfoToolbarPage page) {
         boolean isShowInfo = false;
-        if (page.getDisplayMode() != 0 || AppPermissionUtil.isAppRestricted(page.getModelManager())) {
+        if (page.getDisplayMode() != 0 || AppPermissionUtil.isRealViewShown(page.getModelManager())) {
             isShowInfo = true;
         }
 
@@ -243,7 +243,7 @@ public final class LocationInfoToolbarPage extends CompassInfoPage {
         // granted camera plus a cleared prompt preference overrides even that.
         boolean cameraPrompt = PermissionDialogs.getBooleanPref(getContext2(), "cameraPermissionSpName", "cameraPermissionKey", true);
         boolean inactive = false;
-        if (getDisplayMode() != 0 || AppPermissionUtil.isAppRestricted(getModelManager())) {
+        if (getDisplayMode() != 0 || AppPermissionUtil.isRealViewShown(getModelManager())) {
             inactive = true;
         }
 

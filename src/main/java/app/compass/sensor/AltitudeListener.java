@@ -222,7 +222,7 @@ public final class AltitudeListener extends EnvironmentListener
     {
         if (!DeviceCapability.hasWeatherApp(context))
         {
-            AppPermissionUtil.showPermissionPrompt(context);
+            AppPermissionUtil.showWeatherAppMissing(context);
             return;
         }
         if (locationElement != null)

@@ -836,7 +836,7 @@ public class CompassView extends View implements SensorEventListener {
                         values[1] = event.values[1];
                         values[2] = event.values[2];
                         values[3] = event.values[3];
-                        this.orientationValues = OrientationMath.rotationVectorToEuler(values, AppPermissionUtil.getModelConfig(this.modelManager));
+                        this.orientationValues = OrientationMath.rotationVectorToEuler(values, AppPermissionUtil.isPortraitRotation(this.modelManager));
                         if (System.currentTimeMillis() - this.lastSensorTime > 1000L) {
                             this.lastSensorTime = System.currentTimeMillis();
                             this.logSensorAccuracy(event);

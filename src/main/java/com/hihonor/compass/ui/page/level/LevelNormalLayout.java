@@ -133,7 +133,7 @@ public class LevelNormalLayout extends View {
         this.paint = new Paint();
         int fontSize = DeviceUtils.designToPx(60);
         Typeface baseTypeface = Typeface.create("sans-serif-regular", 0);
-        AppPermissionUtil.applyTypeface(baseTypeface, fontSize);
+        AppPermissionUtil.createTextPaint(baseTypeface, fontSize);
     }
 
     /**
