@@ -50,7 +50,7 @@ public final class AccelerometerListener extends EnvironmentListener
     public final void onResume()
     {
         // Type 1 is Sensor.TYPE_ACCELEROMETER. A device without one registers nothing.
-        Sensor sensor = sensorManager.getDefaultSensor(1);
+        Sensor sensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
         if (sensor != null)
         {
             CompassLog.logInfo("d", "register sensor listener TYPE_ACCELEROMETER");

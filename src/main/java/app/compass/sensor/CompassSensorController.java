@@ -21,9 +21,9 @@ public final class CompassSensorController extends EnvironmentListener {
     private OrientationAccuracyEnvironmentData orientationAccuracyData;
     private CalibrateEnvironmentData calibrateData;
     int lastAccuracy;
-    int previousAccuracy;
-    int accuracyCount;
-    int accuracyBaseline;
+    int needCalibrate;
+    int sentNeedCalibrate;
+    int lastIntensity;
     private boolean sampleRecorded;
     private long lastRecordTime;
     private SensorEventListener sensorListener;
@@ -32,9 +32,9 @@ public final class CompassSensorController extends EnvironmentListener {
     public CompassSensorController(Context context) {
         super(context);
         this.lastAccuracy = -1;
-        this.previousAccuracy = -1;
-        this.accuracyCount = -1;
-        this.accuracyBaseline = -1;
+        this.needCalibrate = -1;
+        this.sentNeedCalibrate = -1;
+        this.lastIntensity = -1;
         this.sampleRecorded = false;
         this.lastRecordTime = 1L;
         this.sensorListener = new SensorEventAdapter(this, 1);
@@ -62,10 +62,10 @@ public final class CompassSensorController extends EnvironmentListener {
 
     @Override
     public final void onPause() {
-        // previousAccuracy and accuracyBaseline are not reset here.
+        // needCalibrate and lastIntensity are not reset here.
         this.sensorManager.unregisterListener(this.sensorListener);
         this.lastAccuracy = -1;
-        this.accuracyCount = -1;
+        this.sentNeedCalibrate = -1;
         AbstractModelManager modelManager = getModelManager();
         if (modelManager != null) {
             LastRunCompassEnvironmentData lastRunCompassEnvironmentData = (LastRunCompassEnvironmentData) modelManager.getEnvironmentData(LastRunCompassEnvironmentData.class);
@@ -81,7 +81,7 @@ public final class CompassSensorController extends EnvironmentListener {
     public final void onResume() {
         // Type 2 is TYPE_MAGNETIC_FIELD. A 50000 µs delay is about 20 Hz. Without the sensor no
         // listener is registered.
-        Sensor defaultSensor = this.sensorManager.getDefaultSensor(2);
+        Sensor defaultSensor = this.sensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
         if (defaultSensor != null) {
             CompassLog.logInfo("m", "register sensor listener TYPE_MAGNETIC_FIELD");
             this.sensorManager.registerListener(this.sensorListener, defaultSensor, 50000);
@@ -96,12 +96,12 @@ public final class CompassSensorController extends EnvironmentListener {
     }
 
     /**
-     * i is a SensorManager accuracy level, 0 to 3. The base result is true for levels up to 1 on
+     * accuracy is a SensorManager accuracy level, 0 to 3. The base result is true for levels up to 1 on
      * NTN models and up to 2 elsewhere.
      */
-    public final boolean shouldRecordAccuracy(int i) {
+    public final boolean needsCalibration(int accuracy) {
         AbstractModelManager modelManager = getModelManager();
-        boolean z = false;
+        boolean lowAccuracy = false;
         if (modelManager == null) {
             return false;
         }
@@ -110,32 +110,32 @@ public final class CompassSensorController extends EnvironmentListener {
             // Only the part before the first hyphen is compared. A model name without a hyphen is
             // compared whole.
             String model = Build.MODEL;
-            int i2 = 2;
-            int i3;
+            int absentAccuracyLimit = 2;
+            int goodAccuracyLimit;
             // NTN models use lower accuracy thresholds than other devices
             if (model != null && "NTN".equals(model.split("-")[0])) {
-                if (i == 0 || i == 1) {
-                    z = true;
+                if (accuracy == 0 || accuracy == 1) {
+                    lowAccuracy = true;
                 }
-                i3 = 1;
+                goodAccuracyLimit = 1;
             } else {
-                if (i == 0 || i == 1 || i == 2) {
-                    z = true;
+                if (accuracy == 0 || accuracy == 1 || accuracy == 2) {
+                    lowAccuracy = true;
                 }
-                i2 = 3;
-                i3 = 2;
+                absentAccuracyLimit = 3;
+                goodAccuracyLimit = 2;
             }
             // Only on the first call: if the gap between entry and exit times exceeds an hour and
-            // i is below i2, return true. Example: enter 7,200,000 ms, exit 3,000,000 ms gives
+            // accuracy is below absentAccuracyLimit, return true. Example: enter 7,200,000 ms, exit 3,000,000 ms gives
             // 4200 s. Integer division means 3600.9 s does not count.
-            if ((lastRunCompassEnvironmentData.getEnterCompass() - lastRunCompassEnvironmentData.getExitCompass()) / 1000L > 3600L && i < i2 && !this.sampleRecorded) {
+            if ((lastRunCompassEnvironmentData.getEnterCompass() - lastRunCompassEnvironmentData.getExitCompass()) / 1000L > 3600L && accuracy < absentAccuracyLimit && !this.sampleRecorded) {
                 return true;
             }
             // sampleRecorded is never reset in this class, so the check above runs at most once
             // per instance.
             this.sampleRecorded = true;
-            // Any level above i3 counts as good and refreshes lastRecordTime.
-            if (i > i3) {
+            // Any level above goodAccuracyLimit counts as good and refreshes lastRecordTime.
+            if (accuracy > goodAccuracyLimit) {
                 this.lastRecordTime = System.currentTimeMillis();
             }
             // true when the last good reading is over an hour old. If lastRecordTime was never
@@ -144,6 +144,6 @@ public final class CompassSensorController extends EnvironmentListener {
                 return true;
             }
         }
-        return z;
+        return lowAccuracy;
     }
 }

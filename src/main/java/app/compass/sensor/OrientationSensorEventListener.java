@@ -17,13 +17,13 @@ final class OrientationSensorEventListener implements SensorEventListener {
     public final int sensorType;
     final EnvironmentListener owner;
 
-    public OrientationSensorEventListener(EnvironmentListener environmentListener, int i) {
-        this.sensorType = i;
-        this.owner = environmentListener;
+    public OrientationSensorEventListener(EnvironmentListener owner, int sensorType) {
+        this.sensorType = sensorType;
+        this.owner = owner;
     }
 
     @Override
-    public final void onAccuracyChanged(Sensor sensor, int i) {
+    public final void onAccuracyChanged(Sensor sensor, int accuracy) {
     }
 
     @Override
@@ -32,7 +32,7 @@ final class OrientationSensorEventListener implements SensorEventListener {
             case 0:
                 // Type 3 is TYPE_ORIENTATION, with azimuth, pitch and roll in degrees. Events of
                 // other types are ignored.
-                if (sensorEvent.sensor.getType() == 3) {
+                if (sensorEvent.sensor.getType() == Sensor.TYPE_ORIENTATION) {
                     ((OrientationSensor) owner).orientationValues[0] = sensorEvent.values[0];
                     ((OrientationSensor) owner).orientationValues[1] = sensorEvent.values[1];
                     ((OrientationSensor) owner).orientationValues[2] = sensorEvent.values[2];
@@ -63,12 +63,12 @@ final class OrientationSensorEventListener implements SensorEventListener {
             default:
                 // Type 11 is TYPE_ROTATION_VECTOR. Four components and the event accuracy are
                 // read.
-                if (sensorEvent.sensor.getType() == 11) {
+                if (sensorEvent.sensor.getType() == Sensor.TYPE_ROTATION_VECTOR) {
                     ((RotationVectorSensor) owner).rotationVector[0] = sensorEvent.values[0];
                     ((RotationVectorSensor) owner).rotationVector[1] = sensorEvent.values[1];
                     ((RotationVectorSensor) owner).rotationVector[2] = sensorEvent.values[2];
                     ((RotationVectorSensor) owner).rotationVector[3] = sensorEvent.values[3];
-                    ((RotationVectorSensor) owner).counter = sensorEvent.accuracy;
+                    ((RotationVectorSensor) owner).accuracy = sensorEvent.accuracy;
                     // The Euler angles depend on isPortraitRotation. They are published both as
                     // floats and rounded ints.
                     OrientationEnvironmentData orientationData = RotationVectorSensor.getOrientationData((RotationVectorSensor) owner);
@@ -84,7 +84,7 @@ final class OrientationSensorEventListener implements SensorEventListener {
                     // The rotation vector is published even when orientation data is missing.
                     RotationVectorEnvironmentData rotationVectorData = RotationVectorSensor.getRotationVectorData((RotationVectorSensor) owner);
                     if (rotationVectorData != null) {
-                        rotationVectorData.setRotationVector(((RotationVectorSensor) owner).rotationVector, ((RotationVectorSensor) owner).counter);
+                        rotationVectorData.setRotationVector(((RotationVectorSensor) owner).rotationVector, ((RotationVectorSensor) owner).accuracy);
                     }
                 }
                 return;

@@ -31,7 +31,7 @@ public final class RotationVectorSensor extends EnvironmentListener {
 
     int[] orientationBuffer;
 
-    int counter = 0;
+    int accuracy = 0;
 
     private SensorEventListener sensorListener = new OrientationSensorEventListener(this, 1);
 

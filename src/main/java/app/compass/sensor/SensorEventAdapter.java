@@ -41,10 +41,10 @@ final class SensorEventAdapter implements SensorEventListener
     @Override
     public final void onSensorChanged(SensorEvent event)
     {
-        float f1;
-        float f2;
-        float f3;
-        int k;
+        float squaredX;
+        float squaredY;
+        float fieldZ;
+        int magnitude;
         CalibrateEnvironmentData calibrateEnvironmentData;
         OrientationAccuracyEnvironmentData orientationAccuracyEnvironmentData;
         switch (this.sensorType)
@@ -65,29 +65,26 @@ final class SensorEventAdapter implements SensorEventListener
             case 1:
                 if (event.sensor.getType() == Sensor.TYPE_MAGNETIC_FIELD)
                 {
-                    // previousAccuracy becomes 1 when shouldRecordAccuracy accepts the event's
+                    // needCalibrate becomes 1 when needsCalibration accepts the event's
                     // accuracy, and 0 otherwise.
-                    if (((CompassSensorController) owner).shouldRecordAccuracy(event.accuracy))
+                    if (((CompassSensorController) owner).needsCalibration(event.accuracy))
                     {
-                        CompassSensorController compassSensorController = (CompassSensorController) owner;
-                        compassSensorController.previousAccuracy = 1;
+                        ((CompassSensorController) owner).needCalibrate = 1;
                     }
                     else
                     {
-                        CompassSensorController compassSensorController = (CompassSensorController) owner;
-                        compassSensorController.previousAccuracy = 0;
+                        ((CompassSensorController) owner).needCalibrate = 0;
                     }
                     // The need-calibrate flag is sent only when this 0/1 value differs from
-                    // accuracyCount. accuracyCount is updated only once the data object exists, so
+                    // sentNeedCalibrate, which is updated only once the data object exists, so
                     // a missing object means the flag is retried on the next event.
-                    if (((CompassSensorController) owner).accuracyCount != ((CompassSensorController) owner).previousAccuracy)
+                    if (((CompassSensorController) owner).sentNeedCalibrate != ((CompassSensorController) owner).needCalibrate)
                     {
                         calibrateEnvironmentData = CompassSensorController.getCalibrateData((CompassSensorController) owner);
                         if (calibrateEnvironmentData != null)
                         {
-                            calibrateEnvironmentData.setNeedCalibrate(((CompassSensorController) owner).previousAccuracy);
-                            CompassSensorController compassSensorController = (CompassSensorController) owner;
-                            compassSensorController.accuracyCount = ((CompassSensorController) owner).previousAccuracy;
+                            calibrateEnvironmentData.setNeedCalibrate(((CompassSensorController) owner).needCalibrate);
+                            ((CompassSensorController) owner).sentNeedCalibrate = ((CompassSensorController) owner).needCalibrate;
                         }
 
                     }
@@ -95,23 +92,22 @@ final class SensorEventAdapter implements SensorEventListener
                     if ((event.values != null) && (event.values.length >= 3))
                     {
                         // magnitude of the magnetic field vector
-                        f1 = event.values[0];
-                        f1 *= f1;
-                        f2 = event.values[1];
-                        f2 *= f2;
-                        f3 = event.values[2];
+                        squaredX = event.values[0];
+                        squaredX *= squaredX;
+                        squaredY = event.values[1];
+                        squaredY *= squaredY;
+                        fieldZ = event.values[2];
                         // Rounded to the nearest integer, e.g. 30, 40, 0 give 50. rint rounds
                         // halves to even, so 50.5 gives 50.
-                        k = (int) Math.rint(Math.sqrt(f1 + f2 + (f3 * f3)));
+                        magnitude = (int) Math.rint(Math.sqrt(squaredX + squaredY + (fieldZ * fieldZ)));
                         // Intensity is sent only when the rounded magnitude changes, so jitter
                         // below one unit sends nothing.
-                        if (((CompassSensorController) owner).accuracyBaseline != k)
+                        if (((CompassSensorController) owner).lastIntensity != magnitude)
                         {
-                            CompassSensorController compassSensorController = (CompassSensorController) owner;
-                            compassSensorController.accuracyBaseline = k;
+                            ((CompassSensorController) owner).lastIntensity = magnitude;
                             if (orientationAccuracyEnvironmentData != null)
                             {
-                                orientationAccuracyEnvironmentData.setIntensity(k);
+                                orientationAccuracyEnvironmentData.setIntensity(magnitude);
                             }
 
                         }
@@ -121,8 +117,7 @@ final class SensorEventAdapter implements SensorEventListener
                     // data object is missing, so that value is not resent later.
                     if (((CompassSensorController) owner).lastAccuracy != event.accuracy)
                     {
-                        CompassSensorController compassSensorController = (CompassSensorController) owner;
-                        compassSensorController.lastAccuracy = event.accuracy;
+                        ((CompassSensorController) owner).lastAccuracy = event.accuracy;
                         if (orientationAccuracyEnvironmentData != null)
                         {
                             orientationAccuracyEnvironmentData.setAccuracy(((CompassSensorController) owner).lastAccuracy);
@@ -145,7 +140,6 @@ final class SensorEventAdapter implements SensorEventListener
                             if (pressureData != null)
                             {
                                 float value = event.values[0];
-                                int angleNone = OrientationMath.ANGLE_NONE;
                                 // round the pressure to two decimals
                                 float pressure = new BigDecimal(value).setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
                                 // A sample that rounds to near zero is dropped, so the model never
