@@ -16,16 +16,14 @@ final class GpsStatusCallback extends GnssStatus.Callback {
     }
 
     @Override
-    public final void onFirstFix(int i) {
-        super.onFirstFix(i);
-        int i2 = LocationController.placeholder;
+    public final void onFirstFix(int ttffMillis) {
+        super.onFirstFix(ttffMillis);
         CompassLog.logInfo("l", "gpsStatus onFirstFix");
     }
 
     @Override
     public final void onSatelliteStatusChanged(GnssStatus gnssStatus) {
         super.onSatelliteStatusChanged(gnssStatus);
-        int i = LocationController.placeholder;
         CompassLog.logInfo("l", "gpsStatus onSatelliteStatusChanged");
         // GpsTimeoutTask reads this count. Zero there only adds a log line.
         controller.satelliteCount = gnssStatus.getSatelliteCount();
@@ -34,14 +32,12 @@ final class GpsStatusCallback extends GnssStatus.Callback {
     @Override
     public final void onStarted() {
         super.onStarted();
-        int i = LocationController.placeholder;
         CompassLog.logInfo("l", "gpsStatus onStarted");
     }
 
     @Override
     public final void onStopped() {
         super.onStopped();
-        int i = LocationController.placeholder;
         CompassLog.logInfo("l", "gpsStatus onStopped");
     }
 }

@@ -22,39 +22,34 @@ import gps.NmeaVdopListener;
  * Results go to LocationEnvironmentData.
  */
 public final class LocationController extends EnvironmentListener {
-    public static final int placeholder;
     private LocationEnvironmentData locationData;
     private boolean recordingEnabled;
     private NmeaVdopListener nmeaListener;
     private ProviderLocationListener networkListener;
     private ProviderLocationListener gpsListener;
     int satelliteCount;
-    private boolean gnssCallbackRegistered;
+    private boolean gnssCallbackRemoved;
     private Handler handler;
     private GnssStatus.Callback gnssCallback;
     private Runnable timeoutTask;
     private boolean initialized;
     LocationManager locationManager;
 
-    static {
-        placeholder = 0;
-    }
-
     public LocationController(Context context) {
         super(context);
         this.networkListener = new ProviderLocationListener(this, "network");
         this.gpsListener = new ProviderLocationListener(this, "gps");
         this.satelliteCount = 0;
-        this.gnssCallbackRegistered = false;
+        this.gnssCallbackRemoved = false;
         this.handler = new Handler();
         this.gnssCallback = new GpsStatusCallback(this);
         this.timeoutTask = new GpsTimeoutTask(this);
-        this.locationManager = (LocationManager) context.getSystemService(LocationManager.class);
+        this.locationManager = context.getSystemService(LocationManager.class);
         this.initialized = false;
     }
 
     /**
-     * Called by GpsTimeoutTask. gnssCallbackRegistered is false while the GNSS callback is
+     * Called by GpsTimeoutTask. gnssCallbackRemoved is false while the GNSS callback is
      * registered and true once it has been removed.
      */
     static void stopLocationUpdates(LocationController locationController) {
@@ -63,9 +58,9 @@ public final class LocationController extends EnvironmentListener {
             locationManager.removeUpdates(locationController.networkListener);
             if (DeviceCapability.hasBarometerSensor(locationController.context)) {
                 locationController.locationManager.removeUpdates(locationController.gpsListener);
-                if (!locationController.gnssCallbackRegistered) {
+                if (!locationController.gnssCallbackRemoved) {
                     locationController.locationManager.unregisterGnssStatusCallback(locationController.gnssCallback);
-                    locationController.gnssCallbackRegistered = true;
+                    locationController.gnssCallbackRemoved = true;
                 }
             }
         }
@@ -85,8 +80,8 @@ public final class LocationController extends EnvironmentListener {
      * true starts updates unless permission data says denied; missing permission data does not
      * block. false stops them. A call that does not change recordingEnabled does nothing.
      */
-    private void recordLocation(boolean z) {
-        if (z) {
+    private void recordLocation(boolean enable) {
+        if (enable) {
             AbstractModelManager modelManager = getModelManager();
             if (modelManager != null) {
                 NetworkPremissionEnvironmentData networkPremissionEnvironmentData = (NetworkPremissionEnvironmentData) modelManager.getEnvironmentData(NetworkPremissionEnvironmentData.class);
@@ -95,10 +90,10 @@ public final class LocationController extends EnvironmentListener {
                 }
             }
         }
-        CompassLog.logDebug("l", "--recordLocation isRrecord=" + z + ", isRecordLocation=" + this.recordingEnabled);
-        if (this.recordingEnabled != z) {
-            this.recordingEnabled = z;
-            if (!z) {
+        CompassLog.logDebug("l", "--recordLocation isRrecord=" + enable + ", isRecordLocation=" + this.recordingEnabled);
+        if (this.recordingEnabled != enable) {
+            this.recordingEnabled = enable;
+            if (!enable) {
                 LocationManager locationManager = this.locationManager;
                 if (locationManager != null) {
                     locationManager.removeUpdates(this.gpsListener);
@@ -113,7 +108,7 @@ public final class LocationController extends EnvironmentListener {
                         this.nmeaListener = null;
                     }
                     // false here means the GNSS callback is still registered.
-                    if (!this.gnssCallbackRegistered) {
+                    if (!this.gnssCallbackRemoved) {
                         this.locationManager.unregisterGnssStatusCallback(this.gnssCallback);
                     }
                     // Cancels the pending timeout so it cannot fail a later request.
@@ -126,25 +121,25 @@ public final class LocationController extends EnvironmentListener {
             LocationManager locationManager2 = this.locationManager;
             if (locationManager2 != null) {
                 try {
-                    // z2 ends true if at least one provider was requested.
-                    boolean z2 = true;
-                    boolean z3 = false;
+                    // requested ends true if at least one provider was requested.
+                    boolean requested = true;
+                    boolean gpsRequested = false;
                     LocationEnvironmentData locationData2 = getLocationData();
                     if (locationManager2.getProvider("gps") != null) {
                         CompassLog.logDebug("l", "requestLocationUpdates GPS_PROVIDER");
                         // GPS every 3 s with no distance filter. Network below uses 10 s and 10 m.
                         this.locationManager.requestLocationUpdates("gps", 3000L, 0.0f, this.gpsListener);
                         this.locationManager.registerGnssStatusCallback(this.gnssCallback);
-                        this.gnssCallbackRegistered = false;
-                        z3 = true;
+                        this.gnssCallbackRemoved = false;
+                        gpsRequested = true;
                     }
                     if (this.locationManager.getProvider("network") != null) {
                         CompassLog.logDebug("l", "requestLocationUpdates NETWORK_PROVIDER");
                         this.locationManager.requestLocationUpdates("network", 10000L, 10.0f, this.networkListener);
                     } else {
-                        z2 = z3;
+                        requested = gpsRequested;
                     }
-                    if (z2) {
+                    if (requested) {
                         HiLogger.log("requestLocationUpdates", "定位");
                         if (locationData2 != null) {
                             locationData2.setRequestState(RequestState.REQUESTING);
@@ -204,7 +199,7 @@ public final class LocationController extends EnvironmentListener {
     }
 
     @Override
-    public final void onEnvironmentDataChanged(EnvironmentData environmentData, boolean z) {
+    public final void onEnvironmentDataChanged(EnvironmentData environmentData, boolean isPersistent) {
         // Permission changes start or stop updates directly.
         if (environmentData instanceof NetworkPremissionEnvironmentData) {
             boolean premission = ((NetworkPremissionEnvironmentData) environmentData).getPremission();

@@ -2,6 +2,7 @@ package app.compass.sensor;
 
 import android.location.Location;
 import android.location.LocationListener;
+import android.location.LocationProvider;
 import android.os.Bundle;
 
 import app.compass.HiLogger;
@@ -17,10 +18,10 @@ final class ProviderLocationListener implements LocationListener {
     private boolean hasFix;
     private String provider;
 
-    ProviderLocationListener(LocationController locationController, String str) {
+    ProviderLocationListener(LocationController locationController, String provider) {
         this.owner = locationController;
         this.hasFix = false;
-        this.provider = str;
+        this.provider = provider;
     }
 
     @Override
@@ -42,23 +43,23 @@ final class ProviderLocationListener implements LocationListener {
     }
 
     @Override
-    public final void onProviderDisabled(String str) {
+    public final void onProviderDisabled(String provider) {
         this.hasFix = false;
         LocationEnvironmentData locationData = owner.getLocationData();
         if (locationData != null) {
-            locationData.setIsEnable(this.hasFix, str);
+            locationData.setIsEnable(this.hasFix, provider);
         }
     }
 
     @Override
-    public final void onProviderEnabled(String str) {
+    public final void onProviderEnabled(String provider) {
     }
 
     @Override
-    public final void onStatusChanged(String str, int i, Bundle bundle) {
+    public final void onStatusChanged(String provider, int status, Bundle extras) {
         // Statuses 0 and 1 are OUT_OF_SERVICE and TEMPORARILY_UNAVAILABLE. Either one clears
         // hasFix without telling the data object.
-        if (i == 0 || i == 1) {
+        if (status == LocationProvider.OUT_OF_SERVICE || status == LocationProvider.TEMPORARILY_UNAVAILABLE) {
             this.hasFix = false;
         }
     }
