@@ -13,8 +13,6 @@ import com.hihonor.compass.model.environmentdata.OrientationEnvironmentData;
  */
 public final class KeepScreenOnController extends EnvironmentListener {
 
-    private static final int DEFAULT_STATE = 0;
-
     static final int KEEP_TIME = 1;
 
     /** 角度变化大小变量 **/
@@ -52,25 +50,25 @@ public final class KeepScreenOnController extends EnvironmentListener {
     }
 
     @Override
-    public void onEnvironmentDataChanged(final EnvironmentData uncertainty,
-            final boolean flag) {
-        if (uncertainty == null) {
+    public void onEnvironmentDataChanged(final EnvironmentData data,
+            final boolean isPersistent) {
+        if (data == null) {
             return;
         }
-        if (uncertainty instanceof OrientationEnvironmentData) {
+        if (data instanceof OrientationEnvironmentData) {
             OrientationEnvironmentData environmentData =
-                    (OrientationEnvironmentData) uncertainty;
-            int[] array = environmentData.getOrientation();
+                    (OrientationEnvironmentData) data;
+            int[] orientation = environmentData.getOrientation();
             boolean keepOn = false;
             // Every axis is compared and stored on each event, with no early exit. For example, a
             // stored 10 and a new 45 differ by 35, which is over 30, so the flag is posted.
-            for (int i = DEFAULT_STATE; i < lastOrientation.length; i++) {
+            for (int i = 0; i < lastOrientation.length; i++) {
                 // Values are reduced mod 360 but not unwrapped: 350 then 5 counts as a change of
                 // 345. Negative inputs stay negative under Java's %.
-                if (Math.abs(lastOrientation[i] - (array[i] % 360)) > ANGLE_GRADIENT) {
+                if (Math.abs(lastOrientation[i] - (orientation[i] % 360)) > ANGLE_GRADIENT) {
                     keepOn = true;
                 }
-                lastOrientation[i] = array[i] % 360;
+                lastOrientation[i] = orientation[i] % 360;
             }
             if (keepOn) {
                 postKeepScreenOn();

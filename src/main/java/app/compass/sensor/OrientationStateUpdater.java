@@ -31,14 +31,14 @@ public final class OrientationStateUpdater extends EnvironmentListener {
     }
 
     @Override
-    public void onEnvironmentDataChanged(final EnvironmentData tmpEnviron,
-            final boolean pumpFlag) {
-        if (tmpEnviron == null) {
+    public void onEnvironmentDataChanged(final EnvironmentData data,
+            final boolean isPersistent) {
+        if (data == null) {
             return;
         }
-        if (tmpEnviron instanceof OrientationEnvironmentData) {
+        if (data instanceof OrientationEnvironmentData) {
             OrientationEnvironmentData orientationEnvironmentData =
-                    (OrientationEnvironmentData) tmpEnviron;
+                    (OrientationEnvironmentData) data;
 
             // Index 1 is read as pitch and index 2 as roll, each rounded to whole degrees before
             // the band tests.
@@ -92,9 +92,9 @@ public final class OrientationStateUpdater extends EnvironmentListener {
                     }
                 }
             }
-        } else if (tmpEnviron instanceof LevelDegreeEnvironmentData) {
+        } else if (data instanceof LevelDegreeEnvironmentData) {
             LevelDegreeEnvironmentData degreeEnvironmentData =
-                    (LevelDegreeEnvironmentData) tmpEnviron;
+                    (LevelDegreeEnvironmentData) data;
 
             int degree = degreeEnvironmentData.getLevelDegree();
             boolean isRecording = false;
