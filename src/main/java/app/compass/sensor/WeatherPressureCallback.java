@@ -25,7 +25,7 @@ final class WeatherPressureCallback extends RequestCallBackStub {
         CompassLog.logInfo("x", "weather callBack");
         // Throws SecurityException when the binder caller lacks this permission, so nothing below
         // runs for such a caller.
-        owner.context2.enforceCallingPermission("com.hihonor.totemweather.permission.THIRD_REQUEST_WEATHER",
+        owner.appContext.enforceCallingPermission("com.hihonor.totemweather.permission.THIRD_REQUEST_WEATHER",
                 null);
         if (FontUtils.isBlank(message)) {
             WeatherPressureRequester.reportFailure(owner, "weather callBack: json string is null");

@@ -51,13 +51,13 @@ public final class WeatherPressureRequester extends EnvironmentListener {
     /** 天气服务 **/
     RequestCityWeather weatherService;
 
-    Context context2;
+    Context appContext;
 
     public WeatherPressureRequester(final Context context) {
         super(context);
         weatherCallback = new WeatherPressureCallback(this);
         connection = new WeatherServiceConnection(this);
-        context2 = context.getApplicationContext();
+        appContext = context.getApplicationContext();
     }
 
     /**
@@ -97,11 +97,9 @@ public final class WeatherPressureRequester extends EnvironmentListener {
             Intent intent = new Intent();
             intent.setAction("com.hihonor.totemweather.action.THIRD_REQUEST_WEATHER");
             intent.setPackage(weatherPackage);
-            boolean bindBoolean = context2.bindService(intent, connection, Context.BIND_AUTO_CREATE);
-
             // A false result or an exception leaves bound false, so the next updateLocation tries
             // to bind again.
-            bound = bindBoolean;
+            bound = appContext.bindService(intent, connection, Context.BIND_AUTO_CREATE);
         } catch (IllegalStateException exception) {
             onRequestFailure("bind service IllegalStateException", exception);
         } catch (Exception exception) {
@@ -138,7 +136,7 @@ public final class WeatherPressureRequester extends EnvironmentListener {
     void requestWeather() {
 
         // Without a barometer, no request is sent and the request state is left unchanged.
-        if (!DeviceCapability.hasBarometerSensor(context2)) {
+        if (!DeviceCapability.hasBarometerSensor(appContext)) {
             return;
         }
 
@@ -162,7 +160,7 @@ public final class WeatherPressureRequester extends EnvironmentListener {
         lastRequestTime = System.currentTimeMillis();
         CompassLog.logInfo("x", "-- request start !");
         AbstractModelManager modelManager = getModelManager();
-        if (DisplayUtils.isNetworkEnabled(context2) && modelManager != null) {
+        if (DisplayUtils.isNetworkEnabled(appContext) && modelManager != null) {
             RequestWeatherActionEnvironmentData weatherActionEnvironmentData =
                     (RequestWeatherActionEnvironmentData) modelManager.getEnvironmentData(
                             RequestWeatherActionEnvironmentData.class);
@@ -172,7 +170,7 @@ public final class WeatherPressureRequester extends EnvironmentListener {
         }
         try {
             if (weatherService != null) {
-                weatherRequest = new RequestData(context2, latitude, longitude);
+                weatherRequest = new RequestData(appContext, latitude, longitude);
                 weatherRequest.clearAllDay();
                 // REQUESTING is set before the remote call. A RemoteException then overwrites it
                 // with FAILURE.
@@ -194,7 +192,7 @@ public final class WeatherPressureRequester extends EnvironmentListener {
             // Both references are cleared only if unregisterCallBack does not throw. On RemoteException,
             // weatherService stays set.
             if (weatherService != null) {
-                weatherService.unregisterCallBack(weatherCallback, context2.getPackageName());
+                weatherService.unregisterCallBack(weatherCallback, appContext.getPackageName());
             }
             weatherService = null;
             weatherRequest = null;
@@ -225,10 +223,10 @@ public final class WeatherPressureRequester extends EnvironmentListener {
     @Override
     public void onPause() {
         try {
-            if (connection != null && context2 != null) {
+            if (connection != null && appContext != null) {
                 // unbindService throws when the connection was never bound. The generic catch
                 // below absorbs that.
-                context2.unbindService(connection);
+                appContext.unbindService(connection);
             }
         } catch (IllegalStateException e) {
             CompassLog.logError("x", " -- init IllegalStateException !!");

@@ -36,7 +36,7 @@ final class WeatherServiceConnection implements ServiceConnection {
             }
             // The callback is registered before the first request, so the reply has somewhere to
             // go. requestWeather still applies its barometer check and one-second throttle.
-            owner.weatherService.registerCallBack(owner.weatherCallback, owner.context2.getPackageName());
+            owner.weatherService.registerCallBack(owner.weatherCallback, owner.appContext.getPackageName());
             CompassLog.logInfo("x", " -- ServiceConnection.onServiceConnected is registerCallBack ok");
             owner.requestWeather();
         } catch (RemoteException exception) {
