@@ -289,7 +289,7 @@ public final class DeviceUtils {
             // Returns -1 when the context is null or the style does not set the attribute.
             return -1;
         }
-        TypedArray obtainStyledAttributes = context.getTheme().obtainStyledAttributes(styleRes, new int[]{16842901});
+        TypedArray obtainStyledAttributes = context.getTheme().obtainStyledAttributes(styleRes, new int[]{android.R.attr.textSize});
         int dimensionPixelOffset = obtainStyledAttributes.getDimensionPixelOffset(0, -1);
         // The TypedArray is recycled immediately after reading, and the value read is kept.
         obtainStyledAttributes.recycle();

@@ -272,8 +272,8 @@ public final class PermissionDialogs {
 
         if (isActivityUnusable(context)) return null;
 
-        AlertDialog show = new AlertDialog.Builder(context).setMessage(2131820645)
-                .setPositiveButton(2131820663,
+        AlertDialog show = new AlertDialog.Builder(context).setMessage(R.string.network_off_tip)
+                .setPositiveButton(R.string.network_settings,
                         new SettingsDialogListener(context, 0))
                 .setNegativeButton(R.string.common_permission_cancel, null)
                 .create();
@@ -284,7 +284,7 @@ public final class PermissionDialogs {
     public static AlertDialog showDecisionDialog(Context context, CallbackDispatcher dispatcher) {
 
         if (isActivityUnusable(context)) return null;
-        AlertDialog show = new AlertDialog.Builder(context).setMessage(2131820653)
+        AlertDialog show = new AlertDialog.Builder(context).setMessage(R.string.pressure_retry_message)
                 .setPositiveButton(R.string.turn_on,
                         new ActionDialogListener(dispatcher, 1))
                 .setNegativeButton(R.string.common_permission_cancel, null)
