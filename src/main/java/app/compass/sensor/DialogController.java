@@ -34,14 +34,14 @@ public final class DialogController extends EnvironmentListener {
      * Inverse of the codes used with showDialog and hideDialog. 8, 9 and 11 give their keys; any
      * other code logs and returns an empty string.
      */
-    public static String getActionKey(int i) {
-        if (i == 8) {
+    public static String getActionKey(int dialogId) {
+        if (dialogId == 8) {
             return "use_location_use_network";
         }
-        if (i == 9) {
+        if (dialogId == 9) {
             return "no_pressure_use_location";
         }
-        if (i == 11) {
+        if (dialogId == 11) {
             return "open_location";
         }
         CompassLog.logDebug(logTag, "other");
@@ -88,11 +88,11 @@ public final class DialogController extends EnvironmentListener {
     }
 
     /**
-     * Does nothing unless str is pending. setAction gets state 3, the same state
+     * Does nothing unless key is pending. setAction gets state 3, the same state
      * dismissPendingAction uses. For "open_location" it also opens the system location settings.
      */
-    public final void hideDialog(String str, int i) {
-        if (!pendingActions.contains(str)) {
+    public final void hideDialog(String key, int dialogId) {
+        if (!pendingActions.contains(key)) {
             return;
         }
         AbstractModelManager modelManager = getModelManager();
@@ -103,13 +103,13 @@ public final class DialogController extends EnvironmentListener {
         if (dialogEnvironmentData == null) {
             return;
         }
-        dialogEnvironmentData.setAction(i, 3);
-        if (!TextUtils.isEmpty(str) && str.equals("open_location")) {
+        dialogEnvironmentData.setAction(dialogId, 3);
+        if (!TextUtils.isEmpty(key) && key.equals("open_location")) {
             Intent intent = new Intent("android.settings.LOCATION_SOURCE_SETTINGS");
             intent.setPackage("com.android.settings");
-            // 268435456 is FLAG_ACTIVITY_NEW_TASK, needed when starting an activity from a
-            // non-activity Context.
-            intent.setFlags(268435456);
+            // FLAG_ACTIVITY_NEW_TASK is needed when starting an activity from a non-activity
+            // Context.
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             Context context = this.context;
             if (context != null) {
                 try {
@@ -120,7 +120,7 @@ public final class DialogController extends EnvironmentListener {
             }
         }
         // The key is cleared even when the settings screen failed to open.
-        pendingActions.remove(str);
+        pendingActions.remove(key);
     }
 
     /**
@@ -156,11 +156,11 @@ public final class DialogController extends EnvironmentListener {
     }
 
     /**
-     * Acts only when str is pending. Missing data objects are skipped, but the key is still
+     * Acts only when key is pending. Missing data objects are skipped, but the key is still
      * removed.
      */
-    public final void handlePermissionResult(boolean z, String str) {
-        if (!pendingActions.contains(str)) {
+    public final void handlePermissionResult(boolean granted, String key) {
+        if (!pendingActions.contains(key)) {
             return;
         }
         AbstractModelManager modelManager = getModelManager();
@@ -169,20 +169,20 @@ public final class DialogController extends EnvironmentListener {
         }
         NetworkPremissionEnvironmentData networkPremissionEnvironmentData = (NetworkPremissionEnvironmentData) modelManager.getEnvironmentData(NetworkPremissionEnvironmentData.class);
         if (networkPremissionEnvironmentData != null) {
-            networkPremissionEnvironmentData.setData(z);
+            networkPremissionEnvironmentData.setData(granted);
         }
         FirstRunAfterInstallEnvironmentData firstRunAfterInstallEnvironmentData = (FirstRunAfterInstallEnvironmentData) modelManager.getEnvironmentData(FirstRunAfterInstallEnvironmentData.class);
         if (firstRunAfterInstallEnvironmentData != null) {
             firstRunAfterInstallEnvironmentData.setFirstNeedDialog(false);
         }
-        pendingActions.remove(str);
+        pendingActions.remove(key);
     }
 
-    public final void removePendingAction(String str) {
-        if (!pendingActions.contains(str)) {
+    public final void removePendingAction(String key) {
+        if (!pendingActions.contains(key)) {
             return;
         }
-        pendingActions.remove(str);
+        pendingActions.remove(key);
     }
 
     public final void showLocationSettingsDialog() {
@@ -204,8 +204,8 @@ public final class DialogController extends EnvironmentListener {
     /**
      * A pending key is never raised twice.
      */
-    public final void showDialog(String str, int i) {
-        if (pendingActions.contains(str)) {
+    public final void showDialog(String key, int dialogId) {
+        if (pendingActions.contains(key)) {
             return;
         }
         AbstractModelManager modelManager = getModelManager();
@@ -216,8 +216,8 @@ public final class DialogController extends EnvironmentListener {
         if (dialogEnvironmentData == null) {
             return;
         }
-        dialogEnvironmentData.setAction(i, 1);
-        pendingActions.add(str);
+        dialogEnvironmentData.setAction(dialogId, 1);
+        pendingActions.add(key);
     }
 
     /**
