@@ -35,10 +35,10 @@ public final class CompassReport {
         return true;
     }
 
-    public static void reportAutoCalibrateAltitude(Context reportCallRecordlevelBigdata) {
+    public static void reportAutoCalibrateAltitude(Context context) {
         String str = "reportComIsOpenAutoCalibrateAltitute-->" + "Open AutoCalibrate Altitute";
         CompassLog.logVerbose(str);
-        reportEvent(reportCallRecordlevelBigdata, 7);
+        reportEvent(context, 7);
     }
 
     public static void reportCompassMode(Context context, String invokedType) {
@@ -54,10 +54,10 @@ public final class CompassReport {
         reportJson(1, context, format);
     }
 
-    public static void reportNormalLevelRecordDegree(Context reportCallRecordlevelBigdata) {
+    public static void reportNormalLevelRecordDegree(Context context) {
         String s = "reportComNormalLevelRecordDegree-->" + "Normal Level Record Degree";
         CompassLog.logVerbose(s);
-        reportEvent(reportCallRecordlevelBigdata, 5);
+        reportEvent(context, 5);
     }
 
 
@@ -81,22 +81,22 @@ public final class CompassReport {
         reportJson(2, context, format);
     }
 
-    public static void reportRealLevelRecordDegree(Context reportCallRecordlevelBigdata) {
+    public static void reportRealLevelRecordDegree(Context context) {
         String s = "reportComRealLevelRecordDegree-->" + "Real Level Record Degree";
         CompassLog.logVerbose(s);
-        reportEvent(reportCallRecordlevelBigdata, 6);
+        reportEvent(context, 6);
     }
 
-    public static void reportCompassRecordDegree(Context compassReport) {
+    public static void reportCompassRecordDegree(Context context) {
         String s = "reportComRecordDegree-->" + "Compass Record Degree";
         CompassLog.logVerbose(s);
-        reportEvent(compassReport, 3);
+        reportEvent(context, 3);
     }
 
     /**
      * Null or empty msg is only logged, and nothing is reported.
      */
-    public static void reportRecordLeaveCalibratePage(Context reportJson, String msg) {
+    public static void reportRecordLeaveCalibratePage(Context context, String msg) {
         if (TextUtils.isEmpty(msg)) {
             String s = "reportComRecordLeaveCalibratePage->" + "msg empty";
             CompassLog.logVerbose(s);
@@ -110,13 +110,13 @@ public final class CompassReport {
         } else {
             format = String.format( Locale.ENGLISH, "{Recorder_degree:%s}", msg);
         }
-        reportJson(9, reportJson, format);
+        reportJson(9, context, format);
     }
 
     /**
      * timeMillis is not checked for emptiness; a null value is formatted as the text "null".
      */
-    public static void reportRecordLeaveCalibratePageTime(Context reportJson, String timeMillis) {
+    public static void reportRecordLeaveCalibratePageTime(Context context, String timeMillis) {
         String s = "reportComRecordLeaveCalibratePageTime->" + timeMillis;
         CompassLog.logVerbose(s);
         String format;
@@ -125,10 +125,10 @@ public final class CompassReport {
         } else {
             format = String.format( Locale.ENGLISH, "{Recorder_time:%s}", timeMillis);
         }
-        reportJson(10, reportJson, format);
+        reportJson(10, context, format);
     }
 
-    public static void reportLevelMode(Context compassReport, String mode) {
+    public static void reportLevelMode(Context context, String mode) {
         String s = "reportLevelMode-->" + mode;
         CompassLog.logVerbose(s);
         String format;
@@ -137,6 +137,6 @@ public final class CompassReport {
         } else {
             format = String.format( Locale.ENGLISH, "{LEVEL_MODE:%s}", mode);
         }
-        reportJson(4, compassReport, format);
+        reportJson(4, context, format);
     }
 }
