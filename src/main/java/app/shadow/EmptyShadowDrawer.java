@@ -13,7 +13,7 @@ public final class EmptyShadowDrawer extends ShadowDrawer
      * Draws nothing. Use it when no shadow should appear.
      */
     @Override
-    public final void draw(Canvas value) 
+    public final void draw(Canvas canvas) 
 	{
     }
 }

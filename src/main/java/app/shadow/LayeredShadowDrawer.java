@@ -19,7 +19,7 @@ public final class LayeredShadowDrawer extends ShadowDrawer
      */
     private Paint paint = new Paint();
     private Paint fillPaint;
-    private Paint gradientPaint;
+    private Paint cardPaint;
     private BlurMaskFilter wideBlur;
     private BlurMaskFilter narrowBlur;
     private Path clipPath;
@@ -30,7 +30,7 @@ public final class LayeredShadowDrawer extends ShadowDrawer
         this.wideBlur = new BlurMaskFilter(120.0F, BlurMaskFilter.Blur.NORMAL);
         this.narrowBlur = new BlurMaskFilter(50.0F, BlurMaskFilter.Blur.NORMAL);
         this.clipPath = new Path();
-        this.gradientPaint = new Paint();
+        this.cardPaint = new Paint();
         this.fillPaint = new Paint();
 
         // Below density 3.5 the narrow blur scales by density/4.5. At 3.0 that gives 33.3px, and
@@ -44,16 +44,16 @@ public final class LayeredShadowDrawer extends ShadowDrawer
     }
 
     @Override
-    public final void draw(Canvas value) 
+    public final void draw(Canvas canvas) 
 	{
-        Rect clipBounds = value.getClipBounds();
-        if (clipBounds.left != 0 || clipBounds.top != 0) value.translate((float) clipBounds.left, (float) clipBounds.top);
+        Rect clipBounds = canvas.getClipBounds();
+        if (clipBounds.left != 0 || clipBounds.top != 0) canvas.translate((float) clipBounds.left, (float) clipBounds.top);
 
         LinearGradient gradient;
         RectF oval;
         RectF ovalTop;
 
-        value.save();
+        canvas.save();
         boolean isTypeOne;
         if ((getType() & 1) > 0 ? true : false) isTypeOne = true;
         else isTypeOne = false;
@@ -65,12 +65,12 @@ public final class LayeredShadowDrawer extends ShadowDrawer
             float right = (getBounds().width() * 0.92F + left);
             float bottom = (getBounds().height() * 0.86F + top);
             RectF rect = new RectF(left, top, right, bottom);
-            this.gradientPaint.setColor(getShadowColor());
-            this.gradientPaint.setMaskFilter(this.narrowBlur);
-            value.drawRoundRect(rect, 20.0F, 20.0F, this.gradientPaint);
+            this.cardPaint.setColor(getShadowColor());
+            this.cardPaint.setMaskFilter(this.narrowBlur);
+            canvas.drawRoundRect(rect, 20.0F, 20.0F, this.cardPaint);
             // The mask filter is cleared so the shared paint starts clean on the next draw.
-            this.gradientPaint.setShader(null);
-            this.gradientPaint.setMaskFilter(null);
+            this.cardPaint.setShader(null);
+            this.cardPaint.setMaskFilter(null);
         }
 
         boolean isTypeTwo;
@@ -84,7 +84,7 @@ public final class LayeredShadowDrawer extends ShadowDrawer
             checkConfig();
             gradient = new LinearGradient(0.0F, height, width, 0.0F, colors, null, Shader.TileMode.CLAMP);
             this.fillPaint.setShader(gradient);
-            value.drawRoundRect(getBounds(), getRadius(), getRadius(), this.fillPaint);
+            canvas.drawRoundRect(getBounds(), getRadius(), getRadius(), this.fillPaint);
             this.fillPaint.setShader(null);
         }
 
@@ -95,7 +95,7 @@ public final class LayeredShadowDrawer extends ShadowDrawer
 		{
             this.clipPath.rewind();
             this.clipPath.addRoundRect(getBounds(), getRadius(), getRadius(), Path.Direction.CCW);
-            value.clipPath(this.clipPath);
+            canvas.clipPath(this.clipPath);
             this.paint.setMaskFilter(this.wideBlur);
             RectF bounds = getBounds();
             oval = new RectF();
@@ -106,7 +106,7 @@ public final class LayeredShadowDrawer extends ShadowDrawer
             // getGradientColors must hold at least one colour when bit 4 is set. A second colour
             // adds the upper oval.
             this.paint.setColor(getGradientColors()[0]);
-            value.drawOval(oval, this.paint);
+            canvas.drawOval(oval, this.paint);
             if (getGradientColors().length > 1) 
 			{
                 RectF bounds2 = getBounds();
@@ -116,14 +116,14 @@ public final class LayeredShadowDrawer extends ShadowDrawer
                 ovalTop.right = ovalTop.left + bounds2.width() * 0.55F;
                 ovalTop.bottom = ovalTop.top + bounds2.height() * 1.3F;
                 this.paint.setColor(getGradientColors()[1]);
-                value.drawOval(ovalTop, this.paint);
+                canvas.drawOval(ovalTop, this.paint);
             }
             this.paint.setMaskFilter(null);
         }
 
-        value.restore();
+        canvas.restore();
 
         // Reverses the opening translate after restore so the canvas ends up where it started.
-        if (clipBounds.left != 0 || clipBounds.top != 0) value.translate((float) (-clipBounds.left),(-clipBounds.top));
+        if (clipBounds.left != 0 || clipBounds.top != 0) canvas.translate((float) (-clipBounds.left),(-clipBounds.top));
     }
 }

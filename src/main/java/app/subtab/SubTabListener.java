@@ -4,5 +4,5 @@ package app.subtab;
  * Notified with the tab that was selected.
  */
 public interface SubTabListener {
-  void onTabSelected(SubTab paramSubTab);
+  void onTabSelected(SubTab tab);
 }
