@@ -27,7 +27,6 @@ import java.util.ArrayList;
  * window cannot be shown on a finishing or destroyed activity.
  */
 public final class PermissionDialogs {
-    public static final int STATE_NONE = 0;
     public static final int MODE_NONE = 0;
 
     public static void openPermissionSettings(Activity activity) {
@@ -55,14 +54,13 @@ public final class PermissionDialogs {
     }
 
     /**
-     * A null context returns defValue, so callers need no null check. STATE_NONE is 0, the private
-     * file mode.
+     * A null context returns defValue, so callers need no null check.
      */
     public static boolean getBooleanPref(Context context, String prefName, String key, boolean defValue) {
         if (context == null) {
             return defValue;
         }
-        return context.getSharedPreferences(prefName, STATE_NONE).getBoolean(key, defValue);
+        return context.getSharedPreferences(prefName, Context.MODE_PRIVATE).getBoolean(key, defValue);
     }
 
     /**
@@ -72,7 +70,7 @@ public final class PermissionDialogs {
         if (context == null) {
             return 0L;
         }
-        return context.getSharedPreferences(prefName, STATE_NONE).getLong(key, 0L);
+        return context.getSharedPreferences(prefName, Context.MODE_PRIVATE).getLong(key, 0L);
     }
 
     /**
@@ -100,7 +98,7 @@ public final class PermissionDialogs {
         hwTextView.setText(string);
         // An empty summary hides the summary view so no blank line is left.
         if (TextUtils.isEmpty(string2)) {
-            hwTextView2.setVisibility(8);
+            hwTextView2.setVisibility(View.GONE);
         } else {
             hwTextView2.setText(string2);
         }
@@ -158,7 +156,7 @@ public final class PermissionDialogs {
         if (context == null) {
             return;
         }
-        SharedPreferences.Editor edit = context.getSharedPreferences(prefName, STATE_NONE).edit();
+        SharedPreferences.Editor edit = context.getSharedPreferences(prefName, Context.MODE_PRIVATE).edit();
         edit.putBoolean(key, value);
         edit.commit();
     }
@@ -167,7 +165,7 @@ public final class PermissionDialogs {
         if (context == null) {
             return;
         }
-        SharedPreferences.Editor edit = context.getSharedPreferences(prefName, STATE_NONE).edit();
+        SharedPreferences.Editor edit = context.getSharedPreferences(prefName, Context.MODE_PRIVATE).edit();
         edit.putInt(key, value);
         edit.commit();
     }
@@ -176,7 +174,7 @@ public final class PermissionDialogs {
         if (context == null) {
             return;
         }
-        SharedPreferences.Editor edit = context.getSharedPreferences(prefName, STATE_NONE).edit();
+        SharedPreferences.Editor edit = context.getSharedPreferences(prefName, Context.MODE_PRIVATE).edit();
         edit.putLong(key, value);
         edit.commit();
     }
@@ -190,16 +188,16 @@ public final class PermissionDialogs {
                                         DialogNegativeAction negativeAction, DialogNegativeAction cancelAction) {
         if (!isActivityUnusable(activity) && (dialogIds.length == 4)) {
 
-            int dialogTitle = dialogIds[STATE_NONE];
+            int dialogTitle = dialogIds[0];
             int dialogMessage = dialogIds[1];
             int positiveButtonText = dialogIds[2];
             int negativeButtonText = dialogIds[3];
 
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-            if (dialogMessage != STATE_NONE) {
+            if (dialogMessage != 0) {
                 builder.setMessage(dialogMessage);
             }
-            if (dialogTitle != STATE_NONE) {
+            if (dialogTitle != 0) {
                 builder.setTitle(dialogTitle);
             }
 
@@ -208,7 +206,7 @@ public final class PermissionDialogs {
                 positiveButtonText = android.R.string.ok;
             }
             builder.setPositiveButton(activity.getString(positiveButtonText),
-                    new CallbackDialogListener(callback, STATE_NONE));
+                    new CallbackDialogListener(callback, 0));
 
             // Back press and outside taps go to cancelAction, which is separate from the negative
             // button.
@@ -239,8 +237,8 @@ public final class PermissionDialogs {
      */
     public static void showPermissionDialog(Activity activity, ArrayList<String> permissions) {
         CompassLog.logInfo("j", "showInternalPermissionDialog");
-        if (!isActivityUnusable(activity) && permissions.size() > STATE_NONE) {
-            new AlertDialog.Builder(activity).setView(buildPermissionView(activity, (String) permissions.get(STATE_NONE)))
+        if (!isActivityUnusable(activity) && permissions.size() > 0) {
+            new AlertDialog.Builder(activity).setView(buildPermissionView(activity, permissions.get(0)))
                     .setCancelable(false).setNegativeButton(R.string.common_permission_cancel, null).setPositiveButton(
                     R.string.permission_check_settings,
                     new PermissionDialogListener(activity, 0)).show();
