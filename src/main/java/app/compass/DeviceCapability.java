@@ -28,7 +28,7 @@ public final class DeviceCapability {
             if (packageManager == null) {
                 return false;
             }
-            packageManager.getApplicationInfo("com.hihonor.android.totemweather", 8192);
+            packageManager.getApplicationInfo("com.hihonor.android.totemweather", PackageManager.MATCH_UNINSTALLED_PACKAGES);
             HiLogger.log("getApplicationInfo", "读取应用软件列表");
             return true;
         } catch (PackageManager.NameNotFoundException unused) {
@@ -45,11 +45,11 @@ public final class DeviceCapability {
         if (context == null) {
             return false;
         }
-        SensorManager sensorManager = (SensorManager) context.getSystemService(SensorManager.class);
+        SensorManager sensorManager = context.getSystemService(SensorManager.class);
         if (sensorManager == null) {
             return false;
         }
-        Sensor sensor = sensorManager.getDefaultSensor(2);
+        Sensor sensor = sensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
         if (sensor != null) {
             return true;
         }
@@ -63,11 +63,11 @@ public final class DeviceCapability {
         if (context == null) {
             return false;
         }
-        SensorManager sensorManager = (SensorManager) context.getSystemService(SensorManager.class);
+        SensorManager sensorManager = context.getSystemService(SensorManager.class);
         if (sensorManager == null) {
             return false;
         }
-        Sensor sensor = sensorManager.getDefaultSensor(6);
+        Sensor sensor = sensorManager.getDefaultSensor(Sensor.TYPE_PRESSURE);
         // With no sensor, the result is always false. When the country is "tw", the sensor counts
         // only if the weather package is also installed.
         if (sensor == null || isTaiwanRegion) {

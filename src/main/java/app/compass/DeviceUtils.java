@@ -1,6 +1,7 @@
 package app.compass;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.content.res.TypedArray;
 import android.provider.Settings;
 import android.text.TextUtils;
@@ -487,7 +488,7 @@ public final class DeviceUtils {
     private static boolean hasPermission(String permission) {
         // 0 from checkSelfPermission means granted. Before init every permission reads as not
         // held.
-        if (appContext == null || TextUtils.isEmpty(permission) || appContext.checkSelfPermission(permission) != 0) {
+        if (appContext == null || TextUtils.isEmpty(permission) || appContext.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
             return false;
         }
         return true;
