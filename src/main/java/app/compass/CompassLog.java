@@ -21,12 +21,12 @@ public final class CompassLog {
         // All three fields are looked up before any flag is changed, so a missing field leaves the
         // defaults: hw logging off, info on.
         try {
-            Field declaredField = Log.class.getField("HWLog");
-            Field declaredField2 = Log.class.getField("HWModuleLog");
-            Field declaredField3 = Log.class.getField("HWINFO");
-            hwLogEnabled = declaredField.getBoolean(null);
-            infoLogEnabled = declaredField3.getBoolean(null);
-            boolean moduleLogEnabled = declaredField2.getBoolean(null);
+            Field hwLogField = Log.class.getField("HWLog");
+            Field moduleLogField = Log.class.getField("HWModuleLog");
+            Field infoField = Log.class.getField("HWINFO");
+            hwLogEnabled = hwLogField.getBoolean(null);
+            infoLogEnabled = infoField.getBoolean(null);
+            boolean moduleLogEnabled = moduleLogField.getBoolean(null);
             // Module logging only counts when the "Log" tag is loggable at the matching level.
             hwLogEnabled = hwLogEnabled || (moduleLogEnabled && Log.isLoggable("Log", Log.DEBUG));
             if (!infoLogEnabled && (!moduleLogEnabled || !Log.isLoggable("Log", Log.INFO))) {
@@ -75,8 +75,8 @@ public final class CompassLog {
      */
     public static void logVerbose(String msg) {
         if (hwLogEnabled) {
-            String tag = "HwCOMPASSBigDataReport" + " " + "v:" + msg;
-            Log.v("HwCompass", tag);
+            String s = "HwCOMPASSBigDataReport" + " " + "v:" + msg;
+            Log.v("HwCompass", s);
         }
     }
 

@@ -452,11 +452,11 @@ public final class DeviceUtils {
             Object foldableResult = isFoldableMethod.invoke(null, new Object[0]);
             Object modeResult = getDisplayModeMethod.invoke(null, new Object[0]);
             if ((foldableResult instanceof Boolean) && (modeResult instanceof Integer)) {
-                boolean booleanValue = ((Boolean) foldableResult).booleanValue();
-                int intValue = ((Integer) modeResult).intValue();
+                boolean isFoldable = ((Boolean) foldableResult).booleanValue();
+                int mode = ((Integer) modeResult).intValue();
                 // True only for a foldable that is not a vertical inward fold and reports display
                 // mode 1.
-                if (booleanValue && !isVerticalFoldScreen() && intValue == 1) {
+                if (isFoldable && !isVerticalFoldScreen() && mode == 1) {
                     return true;
                 }
                 return false;
