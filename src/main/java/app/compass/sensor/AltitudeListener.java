@@ -293,7 +293,7 @@ public final class AltitudeListener extends EnvironmentListener
 
                 // keep a ring buffer of the last 20 altitudes and average the filled slots
                 int i = 0;
-                int nonNanCount = 0;
+                int filledCount = 0;
                 // The index advances before the write, so the first write after construction lands
                 // in slot 1. It wraps from 19 back to 0.
                 if (historyIndex == 19)
@@ -305,24 +305,24 @@ public final class AltitudeListener extends EnvironmentListener
                     historyIndex++;
                 }
                 altitudeHistory[historyIndex] = gpsAltitude;
-                float nonNanSum = 0;
+                float filledSum = 0;
                 for (; i < altitudeHistory.length; i++)
                 {
                     // Slots holding the empty marker are skipped, e.g. after fixes of 100, 110 and
                     // 120 the average is 110.
                     if (!OrientationMath.isFloatEqual(altitudeHistory[i], -100000f))
                     {
-                        nonNanSum += altitudeHistory[i];
-                        nonNanCount++;
+                        filledSum += altitudeHistory[i];
+                        filledCount++;
                     }
                 }
-                if (nonNanCount == 0)
+                if (filledCount == 0)
                 {
                     gpsAltitude = 0;
                 }
                 else
                 {
-                    gpsAltitude = nonNanSum / nonNanCount;
+                    gpsAltitude = filledSum / filledCount;
                 }
                 if (pendingLocationRequest)
                 {

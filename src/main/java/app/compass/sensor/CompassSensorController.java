@@ -14,7 +14,7 @@ import com.hihonor.compass.model.environmentdata.LastRunCompassEnvironmentData;
 import com.hihonor.compass.model.environmentdata.OrientationAccuracyEnvironmentData;
 
 /**
- * Listens to the magnetometer and decides when accuracy should be recorded. lastRecordTime is
+ * Listens to the magnetometer and decides when calibration is needed. lastRecordTime is
  * carried across pauses through LastRunCompassEnvironmentData.
  */
 public final class CompassSensorController extends EnvironmentListener {
