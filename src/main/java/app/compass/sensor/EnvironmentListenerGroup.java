@@ -64,11 +64,10 @@ public abstract class EnvironmentListenerGroup implements EnvironmentDataChanged
         {
             return;
         }
-        EnvironmentListener[] arrayOfEnvironmentListener = localEnvironmentListeners;
-        int length = arrayOfEnvironmentListener.length;
+        int length = localEnvironmentListeners.length;
         for (int i = 0; i < length; i++)
         {
-            EnvironmentListener listener = arrayOfEnvironmentListener[i];
+            EnvironmentListener listener = localEnvironmentListeners[i];
             listener.onPause();
         }
     }
@@ -82,11 +81,10 @@ public abstract class EnvironmentListenerGroup implements EnvironmentDataChanged
         {
             return;
         }
-        EnvironmentListener[] arrayOfEnvironmentListener = localEnvironmentListeners;
-        int length = arrayOfEnvironmentListener.length;
+        int length = localEnvironmentListeners.length;
         for (int i = 0; i < length; i++)
         {
-            EnvironmentListener listener = arrayOfEnvironmentListener[i];
+            EnvironmentListener listener = localEnvironmentListeners[i];
             listener.onResume();
         }
     }
@@ -101,11 +99,10 @@ public abstract class EnvironmentListenerGroup implements EnvironmentDataChanged
         {
             return;
         }
-        EnvironmentListener[] arrayOfEnvironmentListener = localEnvironmentListeners;
-        int length = arrayOfEnvironmentListener.length;
+        int length = localEnvironmentListeners.length;
         for (int i = 0; i < length; i++)
         {
-            EnvironmentListener listener = arrayOfEnvironmentListener[i];
+            EnvironmentListener listener = localEnvironmentListeners[i];
             listener.onEnvironmentDataChanged(data, isPersistent);
         }
     }
@@ -120,11 +117,10 @@ public abstract class EnvironmentListenerGroup implements EnvironmentDataChanged
         {
             return;
         }
-        EnvironmentListener[] arrayOfEnvironmentListener = localEnvironmentListeners;
-        int length = arrayOfEnvironmentListener.length;
+        int length = localEnvironmentListeners.length;
         for (int i = 0; i < length; i++)
         {
-            EnvironmentListener listener = arrayOfEnvironmentListener[i];
+            EnvironmentListener listener = localEnvironmentListeners[i];
             listener.onLayerStateChanged(state);
         }
     }
