@@ -30,10 +30,10 @@ public final class CalibrateListener extends EnvironmentListener
     }
 
     /**
-     * A missing model manager counts as not cancelled. Missing cancel data, or a status of 1,
-     * counts as cancelled.
+     * A missing model manager counts as not finished. Missing cancel data, or a status of 1,
+     * counts as finished.
      */
-    private boolean isCancelled()
+    private boolean isLastCalibrationFinished()
     {
         CalibrateCancelStatusEnvironmentData cancelStatus;
 
@@ -90,10 +90,10 @@ public final class CalibrateListener extends EnvironmentListener
         if (data instanceof CalibrateEnvironmentData)
         {
             envData = (CalibrateEnvironmentData) data;
-            int accuracy = envData.getNeedCalibrate();
-            CompassLog.logDebug("e", "onEnvironmentDataChanged accuracy>>>> " + accuracy);
+            int needCalibrate = envData.getNeedCalibrate();
+            CompassLog.logDebug("e", "onEnvironmentDataChanged accuracy>>>> " + needCalibrate);
             // Only the value 1 triggers anything. Every other value is ignored.
-            if (accuracy == 1)
+            if (needCalibrate == 1)
             {
                 AbstractModelManager modelManager = getModelManager();
                 if (modelManager == null)
@@ -120,8 +120,8 @@ public final class CalibrateListener extends EnvironmentListener
                 else if (MainFeatureState.class.getSimpleName().equalsIgnoreCase(clzName))
                 {
                     // On the main screen, the first event after a resume opens calibration
-                    // unconditionally. Later events open it only when isCancelled() is true.
-                    // isCancelled is evaluated separately for the log and for the check, so the
+                    // unconditionally. Later events open it only when isLastCalibrationFinished()
+                    // is true. It is evaluated separately for the log and for the check, so the
                     // two can differ.
                     if (firstTime)
                     {
@@ -129,8 +129,8 @@ public final class CalibrateListener extends EnvironmentListener
                     }
                     else
                     {
-                        CompassLog.logDebug("e", "onEnvironmentDataChanged needCalibrate>>>> " + isCancelled());
-                        if (!isCancelled())
+                        CompassLog.logDebug("e", "onEnvironmentDataChanged needCalibrate>>>> " + isLastCalibrationFinished());
+                        if (!isLastCalibrationFinished())
                         {
                             return;
                         }
