@@ -42,10 +42,8 @@ public final class OrientationStateUpdater extends EnvironmentListener {
 
             // Index 1 is read as pitch and index 2 as roll, each rounded to whole degrees before
             // the band tests.
-            float value = orientationEnvironmentData.getOrientationFloat()[1];
-            float fromValue = orientationEnvironmentData.getOrientationFloat()[2];
-            int pitch = Math.round(value);
-            int roll = Math.round(fromValue);
+            int pitch = Math.round(orientationEnvironmentData.getOrientationFloat()[1]);
+            int roll = Math.round(orientationEnvironmentData.getOrientationFloat()[2]);
 
             boolean isRecording = false;
             AbstractModelManager modelManager = getModelManager();
