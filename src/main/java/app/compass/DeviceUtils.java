@@ -1,6 +1,7 @@
 package app.compass;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.content.res.TypedArray;
 import android.provider.Settings;
 import android.text.TextUtils;
@@ -289,7 +290,7 @@ public final class DeviceUtils {
             // Returns -1 when the context is null or the style does not set the attribute.
             return -1;
         }
-        TypedArray obtainStyledAttributes = context.getTheme().obtainStyledAttributes(styleRes, new int[]{16842901});
+        TypedArray obtainStyledAttributes = context.getTheme().obtainStyledAttributes(styleRes, new int[]{android.R.attr.textSize});
         int dimensionPixelOffset = obtainStyledAttributes.getDimensionPixelOffset(0, -1);
         // The TypedArray is recycled immediately after reading, and the value read is kept.
         obtainStyledAttributes.recycle();
@@ -451,11 +452,11 @@ public final class DeviceUtils {
             Object foldableResult = isFoldableMethod.invoke(null, new Object[0]);
             Object modeResult = getDisplayModeMethod.invoke(null, new Object[0]);
             if ((foldableResult instanceof Boolean) && (modeResult instanceof Integer)) {
-                boolean booleanValue = ((Boolean) foldableResult).booleanValue();
-                int intValue = ((Integer) modeResult).intValue();
+                boolean isFoldable = ((Boolean) foldableResult).booleanValue();
+                int mode = ((Integer) modeResult).intValue();
                 // True only for a foldable that is not a vertical inward fold and reports display
                 // mode 1.
-                if (booleanValue && !isVerticalFoldScreen() && intValue == 1) {
+                if (isFoldable && !isVerticalFoldScreen() && mode == 1) {
                     return true;
                 }
                 return false;
@@ -487,7 +488,7 @@ public final class DeviceUtils {
     private static boolean hasPermission(String permission) {
         // 0 from checkSelfPermission means granted. Before init every permission reads as not
         // held.
-        if (appContext == null || TextUtils.isEmpty(permission) || appContext.checkSelfPermission(permission) != 0) {
+        if (appContext == null || TextUtils.isEmpty(permission) || appContext.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
             return false;
         }
         return true;

@@ -31,21 +31,19 @@ public final class OrientationStateUpdater extends EnvironmentListener {
     }
 
     @Override
-    public void onEnvironmentDataChanged(final EnvironmentData tmpEnviron,
-            final boolean pumpFlag) {
-        if (tmpEnviron == null) {
+    public void onEnvironmentDataChanged(final EnvironmentData data,
+            final boolean isPersistent) {
+        if (data == null) {
             return;
         }
-        if (tmpEnviron instanceof OrientationEnvironmentData) {
+        if (data instanceof OrientationEnvironmentData) {
             OrientationEnvironmentData orientationEnvironmentData =
-                    (OrientationEnvironmentData) tmpEnviron;
+                    (OrientationEnvironmentData) data;
 
             // Index 1 is read as pitch and index 2 as roll, each rounded to whole degrees before
             // the band tests.
-            float value = orientationEnvironmentData.getOrientationFloat()[1];
-            float fromValue = orientationEnvironmentData.getOrientationFloat()[2];
-            int pitch = Math.round(value);
-            int roll = Math.round(fromValue);
+            int pitch = Math.round(orientationEnvironmentData.getOrientationFloat()[1]);
+            int roll = Math.round(orientationEnvironmentData.getOrientationFloat()[2]);
 
             boolean isRecording = false;
             AbstractModelManager modelManager = getModelManager();
@@ -92,9 +90,9 @@ public final class OrientationStateUpdater extends EnvironmentListener {
                     }
                 }
             }
-        } else if (tmpEnviron instanceof LevelDegreeEnvironmentData) {
+        } else if (data instanceof LevelDegreeEnvironmentData) {
             LevelDegreeEnvironmentData degreeEnvironmentData =
-                    (LevelDegreeEnvironmentData) tmpEnviron;
+                    (LevelDegreeEnvironmentData) data;
 
             int degree = degreeEnvironmentData.getLevelDegree();
             boolean isRecording = false;
