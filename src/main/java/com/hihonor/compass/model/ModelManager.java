@@ -20,7 +20,7 @@ public class ModelManager extends AbstractModelManager {
     /**
      * Sized by MAX's ordinal, which gives three slots, one per mode.
      */
-    private AbstractMode[] mModes = new AbstractMode[ModelManager$ModeId.MAX.ordinal()];
+    private AbstractMode[] mModes = new AbstractMode[ModeId.MAX.ordinal()];
 
     public ModelManager(Context context) {
         super(context);
@@ -42,9 +42,9 @@ public class ModelManager extends AbstractModelManager {
 
     private void initialize() {
         addListener();
-        mModes[ModelManager$ModeId.MAINFEATURE.ordinal()] = new MainFeatureMode(this);
-        mModes[ModelManager$ModeId.CALIBRATE.ordinal()] = new CalibrateMode(this);
-        mModes[ModelManager$ModeId.SETTING.ordinal()] = new SettingMode(this);
+        mModes[ModeId.MAINFEATURE.ordinal()] = new MainFeatureMode(this);
+        mModes[ModeId.CALIBRATE.ordinal()] = new CalibrateMode(this);
+        mModes[ModeId.SETTING.ordinal()] = new SettingMode(this);
 
         // Every ModeId before MAX needs a mode assigned above. onPause and onResume call every
         // slot.
@@ -94,5 +94,27 @@ public class ModelManager extends AbstractModelManager {
         for (int i = 0; i < length; i++) {
             mModes[i].onResume();
         }
+    }
+
+    /**
+     * Identifiers of the model's modes; MAX is their count.
+     */
+    public enum ModeId {
+        /**
+         * mainfeature mode.
+         */
+        MAINFEATURE,
+        /**
+         * CALIBRATE mode.
+         */
+        CALIBRATE,
+        /**
+         * SETTING mode.
+         */
+        SETTING,
+        /**
+         * max.
+         */
+        MAX
     }
 }
