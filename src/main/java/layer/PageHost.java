@@ -34,7 +34,7 @@ public abstract class PageHost {
     }
 
     public ControllerRegistry getServices() {
-        return ((MainActivity) overlayManager.getActivity()).getModuleManager();
+        return ((MainActivity) overlayManager.getActivity()).getControllerRegistry();
     }
 
     public View getPageView() {

@@ -124,7 +124,7 @@ public final class AltitudeListener extends EnvironmentListener
         mainActivity = (MainActivity) activityRef.get();
         if (mainActivity != null)
         {
-            moduleManager = mainActivity.getModuleManager();
+            moduleManager = mainActivity.getControllerRegistry();
         }
         else
         {

@@ -159,7 +159,7 @@ public class MainActivity extends Activity {
                 new SystemUiVisibilityListener(this));
         DeviceUtils.init(this);
         // The overlay manager and controller registry must exist before ModelManager is built. Its
-        // constructor registers both as listeners through getTouchHandler and getModuleManager.
+        // constructor registers both as listeners through getOverlayManager and getControllerRegistry.
         mOverlayManager = new OverlayManager(this);
         mControllerRegistry = new ControllerRegistry(this);
         modelManager = new ModelManager(this);
@@ -333,11 +333,11 @@ public class MainActivity extends Activity {
                 requestCode);
     }
 
-    public final ControllerRegistry getModuleManager() {
+    public final ControllerRegistry getControllerRegistry() {
         return this.mControllerRegistry;
     }
 
-    public final OverlayManager getTouchHandler() {
+    public final OverlayManager getOverlayManager() {
         return this.mOverlayManager;
     }
 

@@ -118,7 +118,7 @@ public class WeatherLocationTest {
     }
 
     private <T> T listener(Class<T> type) {
-        return type.cast(controller.get().getModuleManager().getListener(type));
+        return type.cast(controller.get().getControllerRegistry().getListener(type));
     }
 
     @Test

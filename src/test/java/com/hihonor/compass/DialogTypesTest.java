@@ -49,7 +49,7 @@ public class DialogTypesTest {
     }
 
     private DialogController dialogs() {
-        return (DialogController) activity.getModuleManager().getListener(DialogController.class);
+        return (DialogController) activity.getControllerRegistry().getListener(DialogController.class);
     }
 
     /** Checks the latest dialog's message (0: none checked) and presses one of its buttons. */

@@ -32,11 +32,11 @@ public class ModelManager extends AbstractModelManager {
         // are registered before the modes, so they are notified first.
         MainActivity tempAct = (MainActivity) mWeakReference.get();
         if (tempAct != null) {
-            addEnvironmentDataChangedListener(tempAct.getTouchHandler());
-            addEnvironmentDataChangedListener(tempAct.getModuleManager());
+            addEnvironmentDataChangedListener(tempAct.getOverlayManager());
+            addEnvironmentDataChangedListener(tempAct.getControllerRegistry());
 
-            addLayerStateChangedListener(tempAct.getTouchHandler());
-            addLayerStateChangedListener(tempAct.getModuleManager());
+            addLayerStateChangedListener(tempAct.getOverlayManager());
+            addLayerStateChangedListener(tempAct.getControllerRegistry());
         }
     }
 

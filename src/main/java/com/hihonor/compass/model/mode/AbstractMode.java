@@ -26,7 +26,7 @@ public abstract class AbstractMode implements Mode, EnvironmentDataChangedListen
     public EnvironmentListenerGroup getControllerManager() {
         MainActivity mainActivity = mModelManager.getActivity();
         if (mainActivity != null) {
-            return mainActivity.getModuleManager();
+            return mainActivity.getControllerRegistry();
         }
         return null;
     }

@@ -36,7 +36,7 @@ public class AbstractLayerState implements LayerState,
     public ControllerRegistry getControllerManager() {
         MainActivity mainActivity = mModelManager.getActivity();
         if (mainActivity != null) {
-            return mainActivity.getModuleManager();
+            return mainActivity.getControllerRegistry();
         }
         return null;
     }
