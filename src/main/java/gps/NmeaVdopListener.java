@@ -24,31 +24,31 @@ public final class NmeaVdopListener implements GpsStatus.NmeaListener {
     }
 
     @Override
-    public final void onNmeaReceived(long timestamp, String str) {
-        if (FontUtils.isBlank(str)) {
+    public final void onNmeaReceived(long timestamp, String nmea) {
+        if (FontUtils.isBlank(nmea)) {
             return;
         }
-        String[] split2 = str.split(",");
+        String[] fields = nmea.split(",");
         // Field 17 must exist. Shorter or split sentences are ignored.
-        if (split2.length <= 17) {
+        if (fields.length <= 17) {
             return;
         }
-        if (!"$GPGSA".equalsIgnoreCase(split2[0])) {
+        if (!"$GPGSA".equalsIgnoreCase(fields[0])) {
             return;
         }
         // Stored when field 17 fails to parse. A blank field also lands here, because parseDouble
         // throws on it.
-        float f = 999.0f;
+        float vdop = 999.0f;
         // Field 17 of a GSA sentence holds the VDOP, followed by the checksum
-        String str3 = split2[17];
-        if (!FontUtils.isBlank(str3)) {
-            if (str3.contains("*")) {
+        String vdopField = fields[17];
+        if (!FontUtils.isBlank(vdopField)) {
+            if (vdopField.contains("*")) {
                 // Strips the checksum suffix, e.g. "1.8*3A" becomes "1.8".
-                str3 = str3.substring(0, str3.indexOf("*"));
+                vdopField = vdopField.substring(0, vdopField.indexOf("*"));
             }
         }
         try {
-            f = (float) Double.parseDouble(str3);
+            vdop = (float) Double.parseDouble(vdopField);
         } catch (NumberFormatException e) {
             CompassLog.logDebug(TAG, "parserNmea e=");
         }
@@ -61,7 +61,7 @@ public final class NmeaVdopListener implements GpsStatus.NmeaListener {
         }
         LocationEnvironmentData locationEnvironmentData = mLocationEnvironmentData;
         if (locationEnvironmentData != null) {
-            locationEnvironmentData.setVdop(f);
+            locationEnvironmentData.setVdop(vdop);
         }
     }
 }
