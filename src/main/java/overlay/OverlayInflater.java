@@ -23,22 +23,22 @@ public final class OverlayInflater {
         if (context instanceof Activity) {
             mViewGroup = ((Activity) context).findViewById(R.id.viewGroup);
         }
-        mLayoutInflater = (LayoutInflater) context.getSystemService(LayoutInflater.class);
+        mLayoutInflater = context.getSystemService(LayoutInflater.class);
     }
 
     /**
      * With a non-null parent, LayoutInflater attaches the view and returns the parent, not the
      * inflated view.
      */
-    public final View inflate(int i) {
-        return mLayoutInflater.inflate(i, mViewGroup);
+    public final View inflate(int layoutId) {
+        return mLayoutInflater.inflate(layoutId, mViewGroup);
     }
 
-    public final View inflateInto(int i, ViewGroup viewGroup) {
+    public final View inflateInto(int layoutId, ViewGroup viewGroup) {
         // A null group falls back to the Activity's group.
         if (viewGroup == null) {
-            return inflate(i);
+            return inflate(layoutId);
         }
-        return mLayoutInflater.inflate(i, viewGroup);
+        return mLayoutInflater.inflate(layoutId, viewGroup);
     }
 }
