@@ -109,10 +109,10 @@ public final class OverlayManager implements EnvironmentDataChangedListener, Lay
     }
 
     @Override
-    public final void onEnvironmentDataChanged(EnvironmentData environmentData, boolean z) {
+    public final void onEnvironmentDataChanged(EnvironmentData environmentData, boolean stateChanged) {
         Iterator it = mEnvironmentDataListeners.iterator();
         while (it.hasNext()) {
-            ((EnvironmentDataChangedListener) it.next()).onEnvironmentDataChanged(environmentData, z);
+            ((EnvironmentDataChangedListener) it.next()).onEnvironmentDataChanged(environmentData, stateChanged);
         }
     }
 

@@ -56,9 +56,9 @@ public abstract class OverlayLayer implements EnvironmentDataChangedListener, La
     }
 
     @Override
-    public void onEnvironmentDataChanged(EnvironmentData environmentData, boolean z) {
+    public void onEnvironmentDataChanged(EnvironmentData environmentData, boolean stateChanged) {
         if (mPage != null) {
-            mPage.onEnvironmentChanged(environmentData, z);
+            mPage.onEnvironmentChanged(environmentData, stateChanged);
         }
     }
 
