@@ -66,7 +66,7 @@ public class MainActivity extends Activity {
                             .shouldShowLocationSettings();
                 }
             }
-        } else if (requestCode == 4 && resultCode == -1) {
+        } else if (requestCode == 4 && resultCode == RESULT_OK) {
             // A result with no intent carries no choice, so the stored state stays as it was.
             if (data == null) {
                 return;
