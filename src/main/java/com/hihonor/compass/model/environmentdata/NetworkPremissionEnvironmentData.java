@@ -54,10 +54,10 @@ public class NetworkPremissionEnvironmentData extends AbstractEnvironmentData {
                 NETWORK_PREMISSION_KEY, mIsAllowUseNetwork);
         // The same value is mirrored into the auto calibrate switch preference, which is skipped
         // when the context is null.
-        Context c = mModelManager.getContext();
-        boolean x = mIsAllowUseNetwork;
-        if (c != null) {
-            PermissionDialogs.putBooleanPref(c, "auto_calibrate_switch", "auto_calibrate_switch", x);
+        Context context = mModelManager.getContext();
+        if (context != null) {
+            PermissionDialogs.putBooleanPref(context, "auto_calibrate_switch", "auto_calibrate_switch",
+                    mIsAllowUseNetwork);
         }
         notify(true);
     }
