@@ -145,7 +145,7 @@ public class PressureServerEnvironmentData extends AbstractEnvironmentData {
      */
     public synchronized float getPressure() {
         Context context = mModelManager.getContext();
-        return (context != null) ? context.getSharedPreferences(PRESSURE_SP_NAME, 0).getFloat(
+        return (context != null) ? context.getSharedPreferences(PRESSURE_SP_NAME, Context.MODE_PRIVATE).getFloat(
                 PRESSURE_KEY, DEFAULT_PRESSURE) : DEFAULT_PRESSURE;
     }
 
@@ -158,7 +158,7 @@ public class PressureServerEnvironmentData extends AbstractEnvironmentData {
         Context context = mModelManager.getContext();
         if (context != null && !TextUtils.isEmpty(PRESSURE_KEY)) {
             SharedPreferences.Editor editor = context.getSharedPreferences(PRESSURE_SP_NAME,
-                    0).edit();
+                    Context.MODE_PRIVATE).edit();
             editor.putFloat(PRESSURE_KEY, pressure);
             // commit writes synchronously before notify, so observers calling getPressure see the
             // new value.
@@ -177,7 +177,7 @@ public class PressureServerEnvironmentData extends AbstractEnvironmentData {
         Context context = mModelManager.getContext();
         if (context != null) {
             SharedPreferences.Editor editor = context.getSharedPreferences(LATI_SP_NAME,
-                    0).edit();
+                    Context.MODE_PRIVATE).edit();
             // Stored as float. Near 100 degrees the step is about 7.6e-6 degrees, under 1 m.
             editor.putFloat(LATI_KEY, (float) latitute);
             editor.commit();
@@ -193,7 +193,7 @@ public class PressureServerEnvironmentData extends AbstractEnvironmentData {
         // 200 lies outside any valid coordinate, so it marks "no stored location", which
         // isEffective also checks for.
         Context context = mModelManager.getContext();
-        return (context != null) ? context.getSharedPreferences(LATI_SP_NAME, 0).getFloat(
+        return (context != null) ? context.getSharedPreferences(LATI_SP_NAME, Context.MODE_PRIVATE).getFloat(
                 LATI_KEY, (float) 200.0) : 200.0;
     }
 
@@ -206,7 +206,7 @@ public class PressureServerEnvironmentData extends AbstractEnvironmentData {
         Context context = mModelManager.getContext();
         if (context != null) {
             SharedPreferences.Editor editor = context.getSharedPreferences(LONGTI_SP_NAME,
-                    0).edit();
+                    Context.MODE_PRIVATE).edit();
             editor.putFloat(LONGTI_KEY, (float) longtitute);
             editor.commit();
         }
@@ -220,7 +220,7 @@ public class PressureServerEnvironmentData extends AbstractEnvironmentData {
     public synchronized double getLongtitute() {
         Context context = mModelManager.getContext();
         return (context != null) ? context.getSharedPreferences(LONGTI_SP_NAME,
-                0).getFloat(LONGTI_KEY, (float) 200.0) : 200.0;
+                Context.MODE_PRIVATE).getFloat(LONGTI_KEY, (float) 200.0) : 200.0;
     }
 
     /**
