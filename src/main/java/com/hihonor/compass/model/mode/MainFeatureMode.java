@@ -20,7 +20,7 @@ import java.util.TimerTask;
 
 /**
  * Drives periodic pressure-server refreshes from a one-second timer. Each tick calls
- * isRequestWeather.
+ * requestWeatherIfDue.
  */
 public class MainFeatureMode extends AbstractMode {
 
@@ -126,12 +126,12 @@ public class MainFeatureMode extends AbstractMode {
      * Nothing is requested when the permission data is missing or does not grant permission.
      */
     public void checkUseNetworkAltitude() {
-        NetworkPremissionEnvironmentData partions = (NetworkPremissionEnvironmentData)
+        NetworkPremissionEnvironmentData permissionData = (NetworkPremissionEnvironmentData)
                 mModelManager.getEnvironmentData(NetworkPremissionEnvironmentData.class);
-        if (partions == null) {
+        if (permissionData == null) {
             return;
         }
-        if (partions.getPremission()) {
+        if (permissionData.getPremission()) {
             CompassLog.logWarn(TAG, " -- checkUseNetworkAltitude in");
             AltitudeListener controller = getComputeAltitudeController();
             if (controller != null) {
@@ -179,11 +179,11 @@ public class MainFeatureMode extends AbstractMode {
      * A last time of 0 means the server has never supplied pressure. Requests then go out at count
      * 0 and again every 1200 ticks, because count is reset to 0 and then incremented to 1.
      */
-    public void isRequestWeather() {
-        PressureServerEnvironmentData dataPserver = (PressureServerEnvironmentData)
+    public void requestWeatherIfDue() {
+        PressureServerEnvironmentData serverData = (PressureServerEnvironmentData)
                 mModelManager.getEnvironmentData(PressureServerEnvironmentData.class);
-        if (dataPserver != null) {
-            if (dataPserver.getLastTime() == 0) {
+        if (serverData != null) {
+            if (serverData.getLastTime() == 0) {
                 if (count % TIME_INVERL == 0) {
                     CompassLog.logInfo(TAG, " -- count: " + count);
                 }
@@ -194,7 +194,7 @@ public class MainFeatureMode extends AbstractMode {
                 }
                 count++;
             } else {
-                doNext(dataPserver);
+                doNext(serverData);
             }
         }
     }
@@ -204,9 +204,9 @@ public class MainFeatureMode extends AbstractMode {
      * 1200 s old. After that, it requests only when elapsed seconds are a nonzero multiple of 1200
      * and the action is not 1.
      */
-    private void doNext(PressureServerEnvironmentData dataPserver) {
+    private void doNext(PressureServerEnvironmentData serverData) {
         // seconds elapsed since the last pressure obtained from the server
-        long mil = System.currentTimeMillis() - dataPserver.getLastTime();
+        long mil = System.currentTimeMillis() - serverData.getLastTime();
         // Example: 2,400,700 ms elapsed gives 2400 s. That is a multiple of 1200, so a request
         // goes out.
         mRecordLastRefreshTime = mil / 1000;

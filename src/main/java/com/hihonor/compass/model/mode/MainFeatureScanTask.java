@@ -16,7 +16,7 @@ final class MainFeatureScanTask extends TimerTask {
     @Override
     public final void run() {
         if (!this.mode.isPause) {
-            this.mode.isRequestWeather();
+            this.mode.requestWeatherIfDue();
         }
     }
 }
