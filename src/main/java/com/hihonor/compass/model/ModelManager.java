@@ -30,13 +30,13 @@ public class ModelManager extends AbstractModelManager {
     private void addListener() {
         // Needs the activity's overlay manager and controller registry to be created already. Both
         // are registered before the modes, so they are notified first.
-        MainActivity tempAct = (MainActivity) mWeakReference.get();
-        if (tempAct != null) {
-            addEnvironmentDataChangedListener(tempAct.getOverlayManager());
-            addEnvironmentDataChangedListener(tempAct.getControllerRegistry());
+        MainActivity activity = (MainActivity) mWeakReference.get();
+        if (activity != null) {
+            addEnvironmentDataChangedListener(activity.getOverlayManager());
+            addEnvironmentDataChangedListener(activity.getControllerRegistry());
 
-            addLayerStateChangedListener(tempAct.getOverlayManager());
-            addLayerStateChangedListener(tempAct.getControllerRegistry());
+            addLayerStateChangedListener(activity.getOverlayManager());
+            addLayerStateChangedListener(activity.getControllerRegistry());
         }
     }
 
@@ -59,14 +59,14 @@ public class ModelManager extends AbstractModelManager {
         LayerStateEnvironmentData mLayerStateEnvironment =
                 (LayerStateEnvironmentData) getEnvironmentData(LayerStateEnvironmentData.class);
         if (mLayerStateEnvironment != null) {
-            String tempName = mLayerStateEnvironment.get();
+            String layerName = mLayerStateEnvironment.get();
             // Names match case-insensitively. A missing or unknown name falls back to the main
             // feature state.
-            if ("SettingState".equalsIgnoreCase(tempName)) {
+            if ("SettingState".equalsIgnoreCase(layerName)) {
                 layerState = new SettingState(this);
-            } else if ("MainFeatureState".equalsIgnoreCase(tempName)) {
+            } else if ("MainFeatureState".equalsIgnoreCase(layerName)) {
                 layerState = new MainFeatureState(this);
-            } else if ("CalibrateState".equalsIgnoreCase(tempName)) {
+            } else if ("CalibrateState".equalsIgnoreCase(layerName)) {
                 layerState = new CalibrateState(this);
             } else {
                 CompassLog.logDebug(TAG, "other --");
