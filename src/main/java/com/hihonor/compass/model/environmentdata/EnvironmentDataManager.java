@@ -66,11 +66,11 @@ public class EnvironmentDataManager{
      * clear does nothing.
      */
     public void onPause() {
-        for (Object string : mEnvironmentDatas.keySet()) {
-            if (string instanceof String) {
-                EnvironmentData envi = (EnvironmentData) mEnvironmentDatas.get(string);
-                if (envi != null) {
-                    envi.clear();
+        for (Object key : mEnvironmentDatas.keySet()) {
+            if (key instanceof String) {
+                EnvironmentData environmentData = (EnvironmentData) mEnvironmentDatas.get(key);
+                if (environmentData != null) {
+                    environmentData.clear();
                 }
             }
         }
