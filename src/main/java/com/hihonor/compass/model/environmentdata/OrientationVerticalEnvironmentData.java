@@ -38,8 +38,8 @@ public class OrientationVerticalEnvironmentData extends AbstractEnvironmentData 
         notify(true);
     }
 
-    public synchronized void setmCameraOrientation(int cmrORT) {
-        mCameraOrientation = cmrORT;
+    public synchronized void setmCameraOrientation(int cameraOrientation) {
+        mCameraOrientation = cameraOrientation;
         notify(true);
     }
 }
