@@ -20,7 +20,7 @@ public class ModelManager extends AbstractModelManager {
     /**
      * Sized by MAX's ordinal, which gives three slots, one per mode.
      */
-    private AbstractMode[] mModes = new AbstractMode[ModelManager$ModeId.MAX.ordinal()];
+    private AbstractMode[] mModes = new AbstractMode[ModeId.MAX.ordinal()];
 
     public ModelManager(Context context) {
         super(context);
@@ -30,21 +30,21 @@ public class ModelManager extends AbstractModelManager {
     private void addListener() {
         // Needs the activity's overlay manager and controller registry to be created already. Both
         // are registered before the modes, so they are notified first.
-        MainActivity tempAct = (MainActivity) mWeakReference.get();
-        if (tempAct != null) {
-            addEnvironmentDataChangedListener(tempAct.getTouchHandler());
-            addEnvironmentDataChangedListener(tempAct.getModuleManager());
+        MainActivity activity = (MainActivity) mWeakReference.get();
+        if (activity != null) {
+            addEnvironmentDataChangedListener(activity.getOverlayManager());
+            addEnvironmentDataChangedListener(activity.getControllerRegistry());
 
-            addLayerStateChangedListener(tempAct.getTouchHandler());
-            addLayerStateChangedListener(tempAct.getModuleManager());
+            addLayerStateChangedListener(activity.getOverlayManager());
+            addLayerStateChangedListener(activity.getControllerRegistry());
         }
     }
 
     private void initialize() {
         addListener();
-        mModes[ModelManager$ModeId.MAINFEATURE.ordinal()] = new MainFeatureMode(this);
-        mModes[ModelManager$ModeId.CALIBRATE.ordinal()] = new CalibrateMode(this);
-        mModes[ModelManager$ModeId.SETTING.ordinal()] = new SettingMode(this);
+        mModes[ModeId.MAINFEATURE.ordinal()] = new MainFeatureMode(this);
+        mModes[ModeId.CALIBRATE.ordinal()] = new CalibrateMode(this);
+        mModes[ModeId.SETTING.ordinal()] = new SettingMode(this);
 
         // Every ModeId before MAX needs a mode assigned above. onPause and onResume call every
         // slot.
@@ -59,14 +59,14 @@ public class ModelManager extends AbstractModelManager {
         LayerStateEnvironmentData mLayerStateEnvironment =
                 (LayerStateEnvironmentData) getEnvironmentData(LayerStateEnvironmentData.class);
         if (mLayerStateEnvironment != null) {
-            String tempName = mLayerStateEnvironment.get();
+            String layerName = mLayerStateEnvironment.get();
             // Names match case-insensitively. A missing or unknown name falls back to the main
             // feature state.
-            if ("SettingState".equalsIgnoreCase(tempName)) {
+            if ("SettingState".equalsIgnoreCase(layerName)) {
                 layerState = new SettingState(this);
-            } else if ("MainFeatureState".equalsIgnoreCase(tempName)) {
+            } else if ("MainFeatureState".equalsIgnoreCase(layerName)) {
                 layerState = new MainFeatureState(this);
-            } else if ("CalibrateState".equalsIgnoreCase(tempName)) {
+            } else if ("CalibrateState".equalsIgnoreCase(layerName)) {
                 layerState = new CalibrateState(this);
             } else {
                 CompassLog.logDebug(TAG, "other --");
@@ -94,5 +94,27 @@ public class ModelManager extends AbstractModelManager {
         for (int i = 0; i < length; i++) {
             mModes[i].onResume();
         }
+    }
+
+    /**
+     * Identifiers of the model's modes; MAX is their count.
+     */
+    public enum ModeId {
+        /**
+         * mainfeature mode.
+         */
+        MAINFEATURE,
+        /**
+         * CALIBRATE mode.
+         */
+        CALIBRATE,
+        /**
+         * SETTING mode.
+         */
+        SETTING,
+        /**
+         * max.
+         */
+        MAX
     }
 }
