@@ -39,7 +39,7 @@ import input.UnhandledKeyHandler;
 import insets.InsetsHelper;
 import logging.SwitchLogger;
 import scroll.ScrollListener;
-import styleable.StyleableIds;
+import com.hihonor.compass.R;
 import app.subtab.SubTab;
 import theme.ThemeContextWrapper;
 
@@ -153,7 +153,7 @@ public class SubTabStrip extends LinearLayout implements ColorEnhanceable {
         hapticConstant = 20;
         keyHelper = null;
 
-        TypedArray attrsBase = getContext().obtainStyledAttributes(attrs, StyleableIds.SUB_TAB, 2130968893,
+        TypedArray attrsBase = getContext().obtainStyledAttributes(attrs, R.styleable.HwSubTabWidget, 2130968893,
             2131886361);
         indicatorBaseColor = attrsBase.getColor(7, 0x0DFFFFFF);
         indicatorRadius = (int) attrsBase.getDimension(8, 8.0F);
@@ -163,7 +163,7 @@ public class SubTabStrip extends LinearLayout implements ColorEnhanceable {
         insetsHelper = new InsetsHelper(this);
         insetsHelper.loadAttributes(hostContext, attrs);
         setOrientation(0);
-        TypedArray ta = hostContext.obtainStyledAttributes(attrs, StyleableIds.SUB_TAB, 2130968893,
+        TypedArray ta = hostContext.obtainStyledAttributes(attrs, R.styleable.HwSubTabWidget, 2130968893,
                 2131886576);
         if (attrs != null) {
             final int id = attrs.getStyleAttribute();

@@ -28,7 +28,7 @@ import android.widget.Switch;
 
 import java.util.Locale;
 
-import styleable.StyleableIds;
+import com.hihonor.compass.R;
 import reflection.ReflectionUtils;
 import theme.ThemeContextWrapper;
 import interpolator.DecelerateInterpolatorCompat;
@@ -237,7 +237,7 @@ public class HwSwitch extends Switch {
         super(ThemeContextWrapper.wrap(context, 2130968913, 2131886362), attrs, 2130968913);
         Context resContext = super.getContext();
         TypedArray typedArray
-            = resContext.obtainStyledAttributes(attrs, StyleableIds.M_SWITCH, 2130968913, 2131886585);
+            = resContext.obtainStyledAttributes(attrs, R.styleable.HwSwitch, 2130968913, 2131886585);
         // The default is 2 dp rounded to whole pixels. For example, density 3 gives 0.5 + 6 = 6.5,
         // truncated to 6.
         thumbPadding = (int) typedArray.getDimension(20,

@@ -1,6 +1,5 @@
 package com.hihonor.compass.ui.page.locationinfo;
 
-import styleable.StyleableIds;
 
 import app.compass.CompassLog;
 import app.compass.DeviceUtils;
@@ -50,7 +49,7 @@ public class LatlngContainer extends LinearLayout {
 
         if (attributeSet != null) {
             TypedArray obtainedAttributes = context.obtainStyledAttributes(attributeSet,
-                    StyleableIds.LATLNG_ATTRS);
+                    R.styleable.LatlngContainer);
             coordinateType = obtainedAttributes.getInt(0, 0);
             obtainedAttributes.recycle();
         }

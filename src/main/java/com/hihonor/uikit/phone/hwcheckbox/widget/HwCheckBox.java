@@ -14,7 +14,7 @@ import android.util.AttributeSet;
 import com.hihonor.uikit.hwcommon.anim.CubicBezierInterpolator;
 
 import logging.SwitchLogger;
-import styleable.StyleableIds;
+import com.hihonor.compass.R;
 import theme.ThemeContextWrapper;
 import util.EnumValues;
 
@@ -107,7 +107,7 @@ public class HwCheckBox extends com.hihonor.uikit.hwcheckbox.widget.HwCheckBox {
         super(ThemeContextWrapper.wrap(context, 2130968825, 2131886353),
                 attrs, 0);
 
-        TypedArray a = context.obtainStyledAttributes(attrs, StyleableIds.HW_CHECK_BOX,
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.HwCheckBox,
                 2130968825, 2131886502);
 
         // Both alphas are fractions from 0 to 1, later multiplied by 255; for example, 0.2 gives
