@@ -181,7 +181,7 @@ public final class CalibrateDoeagView extends SurfaceView implements SurfaceHold
         levelStartDirection = 0.0f;
 
         setLayerType(LAYER_TYPE_HARDWARE, null);
-        initialize2();
+        initialize();
     }
 
     /**
@@ -232,7 +232,7 @@ public final class CalibrateDoeagView extends SurfaceView implements SurfaceHold
                 - levelStartDirection) < LEVEL_DIRECTION_ANGLE) {
             float stableAngle = CalibrateDoeagView.getStableAngle(currentAngle);
             angle = calcNextTrack(currentAngle, stableAngle);
-            // lastLogTime is 0 until startCalibration sets it, and destroy2 sets it to 0 again,
+            // lastLogTime is 0 until startCalibration sets it, and destroy sets it to 0 again,
             // which turns this log off. Otherwise it fires at most once every six whole seconds,
             // because the integer seconds must exceed 5.
             long currentTime = (System.currentTimeMillis() - lastLogTime) / 1000;
@@ -276,10 +276,10 @@ public final class CalibrateDoeagView extends SurfaceView implements SurfaceHold
                         for (int d = 0; d < ROTATE; d = d + READ_DOEAG_ANGLE_SPEED) {
                             double realAngle = CalibrateDoeagView.getRadiansForDraw(d);
                             CompassLog.logDebug(TAG, "realAngle=" + realAngle);
-                            startPoint = CalibrateDoeagView.centerRadiusPoint2(centerPoint, realAngle, outerRadius);
-                            endPoint = CalibrateDoeagView.centerRadiusPoint2(centerPoint, realAngle, innerRadius);
+                            startPoint = CalibrateDoeagView.centerRadiusPoint(centerPoint, realAngle, outerRadius);
+                            endPoint = CalibrateDoeagView.centerRadiusPoint(centerPoint, realAngle, innerRadius);
                             if (isDarkMode()) {
-                                startPoint = CalibrateDoeagView.centerRadiusPoint2(centerPoint, realAngle,
+                                startPoint = CalibrateDoeagView.centerRadiusPoint(centerPoint, realAngle,
                                         DeviceUtils.dpToPx(PX_HUNDRED_TWENTY_EIGHT));
                             }
                             arcPath.moveTo(startPoint.x, startPoint.y);
@@ -436,7 +436,7 @@ public final class CalibrateDoeagView extends SurfaceView implements SurfaceHold
         return Math.toRadians(standardAngle - rotation);
     }
 
-    public static Point centerRadiusPoint2(final Point center, double radians, double radius) {
+    public static Point centerRadiusPoint(final Point center, double radians, double radius) {
         CompassLog.logDebug(TAG, "centerRadiusPoint()");
         Point p = new Point();
         p.x = (int) (radius * Math.cos(radians)) + center.x;
@@ -530,8 +530,8 @@ public final class CalibrateDoeagView extends SurfaceView implements SurfaceHold
                 // Slot i is drawn at 92 + 2i dial degrees, so slot 0 sits at 92 and slot 179 at
                 // 450, which getRadiansForDraw places like 90.
                 double angle = CalibrateDoeagView.getRadiansForDraw(i * 2 + START_ANGLE);
-                startPoint = CalibrateDoeagView.centerRadiusPoint2(centerPoint, angle, outerRadius);
-                endPoint = CalibrateDoeagView.centerRadiusPoint2(centerPoint, angle, innerRadius);
+                startPoint = CalibrateDoeagView.centerRadiusPoint(centerPoint, angle, outerRadius);
+                endPoint = CalibrateDoeagView.centerRadiusPoint(centerPoint, angle, innerRadius);
                 CompassLog.logDebug(TAG, INDEX_PRINT + startPoint.x + EN_LINE + FIND_POINT_Y
                         + startPoint.y);
                 CompassLog.logDebug(TAG, "endPoint.x=" + startPoint.x + ",endPoint.y = "
@@ -563,7 +563,7 @@ public final class CalibrateDoeagView extends SurfaceView implements SurfaceHold
      * innerRadius are static, so all instances share the last values written. Dark-mode-dependent
      * widths and radii are recomputed each time.
      */
-    private void initialize2() {
+    private void initialize() {
         topOffset = DeviceUtils.dpToPx(14);
         outerRadius = DeviceUtils.dpToPx(130);
         innerRadius = DeviceUtils.dpToPx(123);
@@ -687,13 +687,13 @@ public final class CalibrateDoeagView extends SurfaceView implements SurfaceHold
     @Override
     protected void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        initialize2();
+        initialize();
     }
 
     /**
-     * sensorManager stays null afterwards until initialize2 runs again.
+     * sensorManager stays null afterwards until initialize runs again.
      */
-    public void destroy2() {
+    public void destroy() {
         CompassLog.logDebug(TAG, "destroy()");
         lastLogTime = 0;
         sensorManager.unregisterListener(sensorListener);

@@ -9,8 +9,8 @@ import gps.CompletionListener;
 final class CalibrateFinishCallback implements CompletionListener {
     final CalibratePage page;
 
-    CalibrateFinishCallback(CalibratePage page2) {
-        this.page = page2;
+    CalibrateFinishCallback(CalibratePage page) {
+        this.page = page;
     }
 
     @Override // gps.CompletionListener

@@ -16,8 +16,8 @@ final class CalibrateHandler extends Handler {
     int announceCount = 0;
     final CalibratePage page;
 
-    CalibrateHandler(CalibratePage page2) {
-        this.page = page2;
+    CalibrateHandler(CalibratePage page) {
+        this.page = page;
     }
 
     @Override // android.os.Handler

@@ -117,7 +117,7 @@ public final class CalibratePage extends PageHost {
             CalibrateDoeagView calibrateDoeagView = this.doeView;
             if (calibrateDoeagView != null) {
                 this.container.removeView(calibrateDoeagView);
-                this.doeView.destroy2();
+                this.doeView.destroy();
                 this.doeView = null;
             }
         } else {
@@ -157,7 +157,7 @@ public final class CalibratePage extends PageHost {
                 CalibrateDoeagView calibrateDoeagView = this.doeView;
                 if (calibrateDoeagView != null) {
                     this.container.removeView(calibrateDoeagView);
-                    this.doeView.destroy2();
+                    this.doeView.destroy();
                     this.doeView = null;
                 }
             }

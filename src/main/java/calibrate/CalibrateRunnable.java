@@ -10,9 +10,9 @@ public final class CalibrateRunnable implements Runnable {
     public final int kind;
     public final Object target;
 
-    public CalibrateRunnable(int kind2, Object target2) {
-        this.kind = kind2;
-        this.target = target2;
+    public CalibrateRunnable(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override // java.lang.Runnable

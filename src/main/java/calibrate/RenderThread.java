@@ -77,12 +77,12 @@ final class RenderThread extends Thread {
                     this.view.doNext();
                 }
             }
-            final long timeInMills2 = System.currentTimeMillis() - timeInMills;
+            final long elapsed = System.currentTimeMillis() - timeInMills;
             // Paces frames at about 16 ms: work taking 6 ms sleeps 10. Slower frames run back to
             // back.
-            if (timeInMills2 < 16L) {
+            if (elapsed < 16L) {
                 try {
-                    Thread.sleep(16L - timeInMills2);
+                    Thread.sleep(16L - elapsed);
                 } catch (final InterruptedException ex) {
                     // An interrupt during the sleep ends the loop.
                     break;

@@ -9,23 +9,23 @@ import android.hardware.Camera;
 final class AutoFocusMoveListener implements Camera.AutoFocusMoveCallback {
     final CameraController controller;
 
-    AutoFocusMoveListener(CameraController controller2) {
-        this.controller = controller2;
+    AutoFocusMoveListener(CameraController controller) {
+        this.controller = controller;
     }
 
     @Override // android.hardware.Camera.AutoFocusMoveCallback
     public final void onAutoFocusMoving(boolean start, Camera camera) {
-        boolean z;
+        boolean moveEnded;
         if (start) {
             CameraController.setFocusing(this.controller, true);
         } else {
             if (CameraController.isFocusing(this.controller)) {
                 CameraController.setFocusing(this.controller, false);
-                z = true;
+                moveEnded = true;
             } else {
-                z = false;
+                moveEnded = false;
             }
-            if (z) {
+            if (moveEnded) {
                 this.controller.handler.sendEmptyMessage(1);
             }
         }

@@ -40,8 +40,8 @@ public final class CameraController {
         return cameraController.focusing;
     }
 
-    static void setFocusing(CameraController cameraController, boolean z) {
-        cameraController.focusing = z;
+    static void setFocusing(CameraController cameraController, boolean focusing) {
+        cameraController.focusing = focusing;
     }
 
     public CameraController(Activity activity) {

@@ -10,8 +10,8 @@ import android.os.Message;
 final class CameraHandler extends Handler {
     final CameraController controller;
 
-    CameraHandler(CameraController controller2) {
-        this.controller = controller2;
+    CameraHandler(CameraController controller) {
+        this.controller = controller;
     }
 
     @Override // android.os.Handler

@@ -57,7 +57,7 @@ public final class CameraPage extends PageHost implements CameraListener {
     }
 
     @Override // layer.PageHost
-    public final void onEnvironmentChanged(EnvironmentData env, boolean value) {
+    public final void onEnvironmentChanged(EnvironmentData env, boolean stateChanged) {
         if (env instanceof OrientationVerticalEnvironmentData) {
             updateOrientation();
             updateCameraState();

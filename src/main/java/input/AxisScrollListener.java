@@ -6,5 +6,5 @@ import android.view.MotionEvent;
  * Called only with a nonzero scroll value while Ctrl is held.
  */
 public interface AxisScrollListener {
-    void onAxisScroll(float f, MotionEvent motionEvent);
+    void onAxisScroll(float axisValue, MotionEvent motionEvent);
 }

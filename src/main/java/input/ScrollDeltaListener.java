@@ -4,5 +4,5 @@ package input;
  * Gets scroll values truncated to ints. Any call counts as consumed.
  */
 public interface ScrollDeltaListener {
-    void onScrollDelta(int i, int i2);
+    void onScrollDelta(int deltaX, int deltaY);
 }

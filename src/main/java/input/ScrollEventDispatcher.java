@@ -44,12 +44,12 @@ public class ScrollEventDispatcher {
         float x = motionEvent.getX();
         float y = motionEvent.getY();
         // Leaving the anchor point ends the current scroll sequence
-        boolean z =
+        boolean outsideAnchor =
                 x < mAnchorX - 0.0f
                         || x > mAnchorX + 0.0f
                         || y < mAnchorY - 0.0f
                         || y > mAnchorY + 0.0f;
-        if (z) {
+        if (outsideAnchor) {
             mAnchorX = -1.0f;
             mAnchorY = -1.0f;
             return false;
@@ -87,9 +87,9 @@ public class ScrollEventDispatcher {
             if (twoAxisScrollListener != null) {
                 // Factors are pixels per scroll unit. For example, factor 64, coefficient 1.5 and
                 // h=1 give 96, and v=1 gives -96.
-                int round = Math.round(mHorizontalScrollFactor * mCoefficient * axisValue);
-                int round2 = Math.round((-axisValue2) * (mVerticalScrollFactor * mCoefficient));
-                if (mTwoAxisScrollListener.onTwoAxisScroll(round, round2)) {
+                int deltaX = Math.round(mHorizontalScrollFactor * mCoefficient * axisValue);
+                int deltaY = Math.round((-axisValue2) * (mVerticalScrollFactor * mCoefficient));
+                if (mTwoAxisScrollListener.onTwoAxisScroll(deltaX, deltaY)) {
                     // Only the first consumed event of a sequence records the anchor. Later ones
                     // keep it.
                     if (mAnchorX < 0.0f || mAnchorY < 0.0f) {

@@ -4,5 +4,5 @@ package input;
  * Returning true consumes the scroll, and the dispatcher then skips its other listeners.
  */
 public interface SingleAxisScrollListener {
-    boolean onSingleAxisScroll(float f);
+    boolean onSingleAxisScroll(float distance);
 }

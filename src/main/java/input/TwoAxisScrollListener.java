@@ -4,5 +4,5 @@ package input;
  * Gets pixel distances. Returning true consumes the event and sets the anchor.
  */
 public interface TwoAxisScrollListener {
-    boolean onTwoAxisScroll(float f, float f2);
+    boolean onTwoAxisScroll(float deltaX, float deltaY);
 }

@@ -14,11 +14,11 @@ public class UnhandledKeyHandler {
      * Does nothing before a root view is set. Adds the forwarder only if none is registered.
      * Removes only one it added and clears the reference, so repeated calls don't stack.
      */
-    private void setListening(boolean z) {
+    private void setListening(boolean listening) {
         if (mRootView == null) {
             return;
         }
-        if (z) {
+        if (listening) {
             if (mOnUnhandledKeyEventListener == null) {
                 View.OnUnhandledKeyEventListener unhandledKeyForwarder = new UnhandledKeyForwarder(this);
                 mOnUnhandledKeyEventListener = unhandledKeyForwarder;
@@ -41,7 +41,7 @@ public class UnhandledKeyHandler {
         setListening(false);
     }
 
-    public final boolean handleKey(int i, KeyEvent keyEvent) {
+    public final boolean handleKey(int keyCode, KeyEvent keyEvent) {
         keyEvent.getAction();
         keyEvent.isCtrlPressed();
         return false;

@@ -19,22 +19,22 @@ public final class ArcMarkerPainter {
     /**
      * The first argument is the centre Y and the second is the centre X.
      */
-    public ArcMarkerPainter(int i, int i2, int i3) {
+    public ArcMarkerPainter(int centerY, int centerX, int radius) {
         mDimmed = false;
-        mCenterY = i;
-        mCenterX = i2;
+        mCenterY = centerY;
+        mCenterX = centerX;
     }
 
     /**
      * Alpha is applied only when dimmed. Otherwise the colour's own alpha stays. A stroke width of
      * 0 draws a hairline.
      */
-    private Paint createPaint(int i, int i2, Paint.Style style) {
+    private Paint createPaint(int color, int alpha, Paint.Style style) {
         Paint paint = new Paint();
         paint.setAntiAlias(true);
-        paint.setColor(i);
+        paint.setColor(color);
         if (mDimmed) {
-            paint.setAlpha(i2);
+            paint.setAlpha(alpha);
         }
         if (style == Paint.Style.STROKE) {
             paint.setStyle(Paint.Style.STROKE);
@@ -48,18 +48,18 @@ public final class ArcMarkerPainter {
     }
 
     /**
-     * Draws two arcs shifted down and up by f2, each sweeping 180−2i degrees, then a line through
-     * the centre. This changes the passed paint's stroke width. For example, i=30 sweeps 120° from
-     * 210° and from 30°.
+     * Draws two arcs shifted down and up by offset, each sweeping 180−2·degrees, then a line
+     * through the centre. This changes the passed paint's stroke width. For example, degrees=30
+     * sweeps 120° from 210° and from 30°.
      */
-    private void drawArcWithTick(Canvas canvas, float f, int i, float f2, Paint paint) {
-        RectF rectF = new RectF(mCenterX - f, mCenterY + f2 - f, mCenterX + f, mCenterY + f2 + f);
-        float f3 = 180 - (i * 2);
-        canvas.drawArc(rectF, i + 180, f3, false, paint);
-        canvas.drawArc(new RectF(mCenterX - f, mCenterY - f2 - f, mCenterX + f, mCenterY - f2 + f), i, f3, false, paint);
-        // Half line length is f·cos(angle) minus 1 design pixel. For example, f=100 and i=60 give
-        // 50 minus 1 design pixel.
-        float cos = (((float) Math.cos(Math.toRadians(i > 90 && i <= 180 ? 180 - i : i))) * f) - DeviceUtils.designToPx(1);
+    private void drawArcWithTick(Canvas canvas, float radius, int degrees, float offset, Paint paint) {
+        RectF rectF = new RectF(mCenterX - radius, mCenterY + offset - radius, mCenterX + radius, mCenterY + offset + radius);
+        float sweep = 180 - (degrees * 2);
+        canvas.drawArc(rectF, degrees + 180, sweep, false, paint);
+        canvas.drawArc(new RectF(mCenterX - radius, mCenterY - offset - radius, mCenterX + radius, mCenterY - offset + radius), degrees, sweep, false, paint);
+        // Half line length is radius·cos(angle) minus 1 design pixel. For example, radius=100 and
+        // degrees=60 give 50 minus 1 design pixel.
+        float cos = (((float) Math.cos(Math.toRadians(degrees > 90 && degrees <= 180 ? 180 - degrees : degrees))) * radius) - DeviceUtils.designToPx(1);
         paint.setStrokeWidth(DeviceUtils.designToPx(2));
         canvas.drawLine(mCenterX - cos, mCenterY, mCenterX + cos, mCenterY, paint);
     }
@@ -136,11 +136,11 @@ public final class ArcMarkerPainter {
         canvas.drawCircle(mCenterX, mCenterY - offset, radius, paint);
     }
 
-    public final void setColor(int i) {
-        mColor = i;
+    public final void setColor(int color) {
+        mColor = color;
     }
 
-    public final void setDimmed(boolean z) {
-        mDimmed = z;
+    public final void setDimmed(boolean dimmed) {
+        mDimmed = dimmed;
     }
 }
