@@ -656,7 +656,7 @@ public final class CalibrateDoeagView extends SurfaceView implements SurfaceHold
                 (displayMetrics.heightPixels / 2 - (int) (outerRadius + getResources().getDimension(R.dimen.calibrate_text_padding_bottom)
                         * 2));
         Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        float textSize = DeviceUtils.getThemeTextSize(getContext(), 2131886599);
+        float textSize = DeviceUtils.getThemeTextSize(getContext(), R.style.CalibrateRingText);
         textPaint.setTextSize(textSize);
         float textWidth = textPaint.measureText(textString);
         // Lines are estimated from total width over available width, ignoring word breaks. For

@@ -5,6 +5,7 @@ import android.os.Message;
 
 import app.compass.CompassLog;
 
+import com.hihonor.compass.R;
 import com.hihonor.compass.model.environmentdata.OrientationCalibrateFinishEnvironmentData;
 
 
@@ -37,7 +38,7 @@ final class CalibrateHandler extends Handler {
             }
             if (isCalibrateUnfinished) {
                 CalibratePage calibratePage2 = this.page;
-                calibratePage2.container.announceForAccessibility(calibratePage2.context.getString(2131820580));
+                calibratePage2.container.announceForAccessibility(calibratePage2.context.getString(R.string.calibrate_help_announce));
                 CompassLog.logInfo("CalibratePage", "handleMessage: Calibrate Help Announcement done");
                 calibratePage2.handler.sendEmptyMessageDelayed(1, 6000);
                 this.announceCount++;

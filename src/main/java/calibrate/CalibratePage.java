@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
+import com.hihonor.compass.R;
 import com.hihonor.compass.model.environmentdata.AccelerometerEnvironmentData;
 import com.hihonor.compass.model.environmentdata.EnvironmentData;
 import com.hihonor.compass.model.environmentdata.LayerStateEnvironmentData;
@@ -41,7 +42,7 @@ public final class CalibratePage extends PageHost {
      * It posts the next announcement, then leaves calibration and drops the DOE view.
      */
     public static void showMainFeatureAfterAnnouncement(CalibratePage calibratePage) {
-        PermissionDialogs.postViewUpdate(calibratePage.container, 2131820675);
+        PermissionDialogs.postViewUpdate(calibratePage.container, R.string.compass_screen_announce);
         CompassLog.logInfo("CalibratePage", "calibrate finish: Compass screen first announcement");
         calibratePage.getLayerController().showMainFeature();
         calibratePage.container.removeView(calibratePage.doeView);
@@ -59,7 +60,7 @@ public final class CalibratePage extends PageHost {
             calibratePage.container.removeView(calibratePage.doeView);
             calibratePage.doeView = null;
         } else {
-            PermissionDialogs.postViewUpdate(calibratePage.container, 2131820582);
+            PermissionDialogs.postViewUpdate(calibratePage.container, R.string.calibrate_complete_announce);
             CompassLog.logInfo("CalibratePage", "calibrate finish: Calibration complete announcement");
             calibratePage.handler.postDelayed(new CalibrateRunnable(0, calibratePage), 3000);
         }
@@ -72,12 +73,12 @@ public final class CalibratePage extends PageHost {
         this.useDoeCalibration = false;
         this.finishAnnounced = false;
         this.handler = new CalibrateHandler(this);
-        View rootView = overlayManager.getInflater().inflate(2131492895);
-        this.pageView = rootView.findViewById(2131296340);
+        View rootView = overlayManager.getInflater().inflate(R.layout.calibrate_page);
+        this.pageView = rootView.findViewById(R.id.calibrate_page_root);
         this.context = overlayManager.getActivity().getApplicationContext();
-        FrameLayout frameLayout = (FrameLayout) rootView.findViewById(2131296337);
+        FrameLayout frameLayout = rootView.findViewById(R.id.calibrate_container);
         this.container = frameLayout;
-        frameLayout.setBackgroundColor(overlayManager.getActivity().getResources().getColor(2131099675, overlayManager.getActivity().getTheme()));
+        frameLayout.setBackgroundColor(overlayManager.getActivity().getResources().getColor(R.color.compass_pointer, overlayManager.getActivity().getTheme()));
         Activity activity = overlayManager.getActivity();
         int sdkInt = DisplayUtils.sdkInt;
         this.useDoeCalibration = false;
@@ -243,7 +244,7 @@ public final class CalibratePage extends PageHost {
             this.doeView.setProcessListener(new CalibrateFinishListener(this, activity));
             this.container.addView(this.doeView);
             if (DisplayUtils.isAccessibilityEnabled(this.container.getContext())) {
-                PermissionDialogs.postViewUpdate(this.container, 2131820674);
+                PermissionDialogs.postViewUpdate(this.container, R.string.calibrate_screen_announce);
                 CompassLog.logInfo("CalibratePage", "createCalibrateDoeView: Calibrate screen announcement");
                 // Starts the CalibrateHandler help chain 3 seconds after the screen announcement.
                 this.handler.sendEmptyMessageDelayed(1, 3000);

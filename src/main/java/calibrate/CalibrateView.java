@@ -6,6 +6,8 @@ import android.view.LayoutInflater;
 
 import app.compass.CompassLog;
 
+import com.hihonor.compass.R;
+
 public final class CalibrateView extends BaseCalibrateView {
     Runnable pollTask;
     Handler handler;
@@ -23,7 +25,7 @@ public final class CalibrateView extends BaseCalibrateView {
         this.accuracy = 0;
         this.ticks = 0;
 
-        context.getSystemService(LayoutInflater.class).inflate(2131492894, this);
+        context.getSystemService(LayoutInflater.class).inflate(R.layout.calibrate_view, this);
     }
 
     /**

@@ -13,6 +13,8 @@ import android.view.SurfaceHolder;
 import android.view.WindowManager;
 import android.widget.Toast;
 
+import com.hihonor.compass.R;
+
 import java.io.IOException;
 import java.util.Collections;
 import java.util.List;
@@ -146,7 +148,7 @@ public final class CameraController {
             } catch (Exception e2) {
                 if (this.context != null) {
                     Context context2 = this.context;
-                    Toast.makeText(context2, context2.getString(2131820625), 1).show();
+                    Toast.makeText(context2, context2.getString(R.string.camera_open_failed), 1).show();
                 }
                 this.opened = false;
             }

@@ -11,6 +11,7 @@ import overlay.OverlayManager;
 import android.view.SurfaceHolder;
 import android.view.View;
 
+import com.hihonor.compass.R;
 import com.hihonor.compass.model.environmentdata.EnvironmentData;
 import com.hihonor.compass.model.environmentdata.OrientationVerticalEnvironmentData;
 import com.hihonor.compass.model.environmentdata.RealAndNormalActionEnvironmentData;
@@ -46,9 +47,9 @@ public final class CameraPage extends PageHost implements CameraListener {
 
     public CameraPage(OverlayManager overlayManager) {
         super(overlayManager);
-        View rootView = overlayManager.getInflater().inflate(2131492896);
-        this.pageView = rootView.findViewById(2131296341);
-        this.mCameraSurPreview = (CameraSurfaceView) rootView.findViewById(2131296344);
+        View rootView = overlayManager.getInflater().inflate(R.layout.camera_page);
+        this.pageView = rootView.findViewById(R.id.camera_page_root);
+        this.mCameraSurPreview = rootView.findViewById(R.id.camera_surface);
         this.cameraController = new CameraController(overlayManager.getActivity());
     }
 
