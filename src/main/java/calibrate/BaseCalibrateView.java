@@ -15,7 +15,7 @@ import gps.CompletionListener;
  * every draw.
  */
 public abstract class BaseCalibrateView extends RelativeLayout {
-    protected static final String logTag = new StringBuilder("COMPASS_APP_").append(BaseCalibrateView.class.getSimpleName()).toString();
+    protected static final String logTag = "COMPASS_APP_" + BaseCalibrateView.class.getSimpleName();
     protected CompletionListener listener;
     private long startTime = 0;
     protected Context context;
@@ -38,7 +38,7 @@ public abstract class BaseCalibrateView extends RelativeLayout {
         boolean isActive = isActive();
         super.onDraw(canvas);
         if (isActive) {
-            ((CompassReport) null).reportRecordLeaveCalibratePageTime(this.context, "" + ((System.currentTimeMillis() - this.startTime) / 1000));
+            CompassReport.reportRecordLeaveCalibratePageTime(this.context, "" + ((System.currentTimeMillis() - this.startTime) / 1000));
             this.listener.onComplete();
         }
     }

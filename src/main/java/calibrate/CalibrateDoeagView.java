@@ -348,8 +348,7 @@ public final class CalibrateDoeagView extends SurfaceView implements SurfaceHold
         canvas.drawRoundRect(ringBounds, ringRadius, ringRadius, shadowPaint);
         canvas.drawCircle(centerX, centerY, ringRadius, tickPaint);
         canvas.drawCircle(centerX, centerY, ringRadius, gradientPaint);
-        final float scaledRadius = innerRingRadius;
-        canvas.drawCircle(centerX, centerY, scaledRadius, ringPaint);
+        canvas.drawCircle(centerX, centerY, innerRingRadius, ringPaint);
     }
 
     /**

@@ -24,7 +24,7 @@ final class CalibrateHandler extends Handler {
     @Override // android.os.Handler
     public final void handleMessage(Message msg) {
         if (msg.what != 1) {
-            CompassLog.logDebug("CalibratePage", new StringBuilder("Unhandled message: ").append(msg.what).toString());
+            CompassLog.logDebug("CalibratePage", "Unhandled message: " + msg.what);
             return;
         }
         if (this.announceCount < 3 && this.page.container != null) {

@@ -80,18 +80,17 @@ public final class CalibratePage extends PageHost {
         this.container = frameLayout;
         frameLayout.setBackgroundColor(overlayManager.getActivity().getResources().getColor(R.color.compass_pointer, overlayManager.getActivity().getTheme()));
         Activity activity = overlayManager.getActivity();
-        int sdkInt = DisplayUtils.sdkInt;
         this.useDoeCalibration = false;
         // DOE calibration needs a gyroscope (sensor type 4) and a magnetic field sensor (type 2)
         // whose version exceeds 1000. A missing activity, service or sensor selects the standard
         // view.
         if (activity != null) {
             SensorManager sensorManager = activity.getSystemService(SensorManager.class);
-            boolean hasGyroscope = sensorManager != null ? sensorManager.getDefaultSensor(4) != null : false;
+            boolean hasGyroscope = sensorManager != null ? sensorManager.getDefaultSensor(Sensor.TYPE_GYROSCOPE) != null : false;
             if (hasGyroscope) {
                 SensorManager sensorManager2 = activity.getSystemService(SensorManager.class);
                 if (sensorManager2 != null) {
-                    Sensor s = sensorManager2.getDefaultSensor(2);
+                    Sensor s = sensorManager2.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
                     if (s != null && s.getVersion() > 1000) {
                         this.useDoeCalibration = true;
                     }
@@ -223,7 +222,7 @@ public final class CalibratePage extends PageHost {
     private void showCalibrateView() {
         this.calibrateView = new CalibrateView(this.overlayManager.getActivity());
         // -1 is MATCH_PARENT, so the view fills the container in both directions.
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         this.calibrateView.setLayoutParams(layoutParams);
         BaseCalibrateView view = this.calibrateView;
         // The view calls this from onDraw once it reports active.

@@ -16,7 +16,6 @@ final class CalibrationPoller implements Runnable {
         // to zero.
         ++this.view.ticks;
         final int accuracy = this.view.accuracy;
-        final boolean finished = true;
         // Accuracy 3 finishes at once. Accuracy 2 only counts from the fifth tick, about five
         // seconds in. Anything lower never finishes.
         if (accuracy == 3) {
@@ -27,7 +26,7 @@ final class CalibrationPoller implements Runnable {
             this.view.finished = false;
         }
         else {
-            this.view.finished = (this.view.accuracy >= 2 && finished);
+            this.view.finished = (this.view.accuracy >= 2);
         }
         if (this.view.finished) {
             CompassLog.logDebug(BaseCalibrateView.logTag, "run: isCalibrateFinish");

@@ -1,7 +1,6 @@
 package camera;
 
 import app.compass.CompassLog;
-import app.compass.DisplayUtils;
 import app.compass.HiLogger;
 
 import android.annotation.SuppressLint;
@@ -26,7 +25,7 @@ import java.util.List;
  */
 @SuppressLint({"HandlerLeak"})
 public final class CameraController {
-    private static final String logTag = new StringBuilder("COMPASS_APP_").append(CameraController.class.getSimpleName()).toString();
+    private static final String logTag = "COMPASS_APP_" + CameraController.class.getSimpleName();
     // Default height/width target until updateAspectRatio reads the display. 16:9 is about 1.7778.
     private double aspectRatio = 1.7778d;
     private Camera camera;
@@ -58,7 +57,6 @@ public final class CameraController {
         parameters.setSceneMode("auto");
         parameters.setFlashMode("off");
         parameters.set("hn_ois_enable", "0");
-        int sdkInt = DisplayUtils.sdkInt;
         List<String> supportedFocusModes = parameters.getSupportedFocusModes();
         if (!(supportedFocusModes == null || supportedFocusModes.isEmpty() || !supportedFocusModes.contains("continuous-picture"))) {
             parameters.setFocusMode("continuous-picture");
@@ -81,22 +79,22 @@ public final class CameraController {
             Collections.sort(preSizes, new PreviewSizeComparator());
             this.previewWidth = this.previewSize.width;
             this.previewHeight = this.previewSize.height;
-            CompassLog.logInfo(logTag, new StringBuilder("mDefaultPreviewSize width = ").append(this.previewWidth).append("; height = ").append(this.previewHeight).toString());
+            CompassLog.logInfo(logTag, "mDefaultPreviewSize width = " + this.previewWidth + "; height = " + this.previewHeight);
             int size = preSizes.size();
             for (int i = 0; i < size; i++) {
                 Camera.Size previewSize2 = preSizes.get(i);
                 // The ratio is always long side over short side, so portrait and landscape sizes
                 // compare alike.
                 double curRatio = previewSize2.width > previewSize2.height ? (((double) previewSize2.width) * 1.0d) / ((double) previewSize2.height) : (((double) previewSize2.height) * 1.0d) / ((double) previewSize2.width);
-                CompassLog.logInfo(logTag, new StringBuilder("preSizes width = ").append(previewSize2.width).append("; height = ").append(previewSize2.height).toString());
+                CompassLog.logInfo(logTag, "preSizes width = " + previewSize2.width + "; height = " + previewSize2.height);
                 if (Math.abs(curRatio - this.aspectRatio) <= 0.05d) {
                     this.previewWidth = previewSize2.width;
                     this.previewHeight = previewSize2.height;
-                    CompassLog.logInfo(logTag, new StringBuilder("getSystemParameters mPreviewWidth = ").append(this.previewWidth).append("; mPreviewHeight = ").append(this.previewHeight).toString());
+                    CompassLog.logInfo(logTag, "getSystemParameters mPreviewWidth = " + this.previewWidth + "; mPreviewHeight = " + this.previewHeight);
                     return;
                 }
             }
-            CompassLog.logInfo(logTag, new StringBuilder("getSystemParameters mPreviewWidth = ").append(this.previewWidth).append("; mPreviewHeight = ").append(this.previewHeight).toString());
+            CompassLog.logInfo(logTag, "getSystemParameters mPreviewWidth = " + this.previewWidth + "; mPreviewHeight = " + this.previewHeight);
         }
     }
 
@@ -106,7 +104,6 @@ public final class CameraController {
         if (!this.opened) {
             return;
         }
-        int sdkInt = DisplayUtils.sdkInt;
         Camera camera2 = this.camera;
         if (camera2 != null) {
             try {
@@ -129,7 +126,7 @@ public final class CameraController {
             // Height over width from the real metrics, so a 1080x2400 portrait display gives
             // 2.222.
             this.aspectRatio = ((double) mCameraDisplayMetrics.heightPixels) / ((double) mCameraDisplayMetrics.widthPixels);
-            CompassLog.logInfo(logTag, new StringBuilder("mAspectRatio: height ").append(mCameraDisplayMetrics.heightPixels).append("width ").append(mCameraDisplayMetrics.widthPixels).toString());
+            CompassLog.logInfo(logTag, "mAspectRatio: height " + mCameraDisplayMetrics.heightPixels + "width " + mCameraDisplayMetrics.widthPixels);
         }
     }
 
@@ -148,7 +145,7 @@ public final class CameraController {
             } catch (Exception e2) {
                 if (this.context != null) {
                     Context context2 = this.context;
-                    Toast.makeText(context2, context2.getString(R.string.camera_open_failed), 1).show();
+                    Toast.makeText(context2, context2.getString(R.string.camera_open_failed), Toast.LENGTH_LONG).show();
                 }
                 this.opened = false;
             }

@@ -4,11 +4,9 @@ import surface.CameraListener;
 import layer.PageHost;
 
 import app.compass.CompassLog;
-import app.compass.OrientationMath;
 import app.compass.PermissionDialogs;
 import overlay.OverlayManager;
 
-import android.view.SurfaceHolder;
 import android.view.View;
 
 import com.hihonor.compass.R;
@@ -128,26 +126,25 @@ public final class CameraPage extends PageHost implements CameraListener {
                     this.mIndexOrientation = i + 1;
                 }
                 this.mArrOrientation[this.mIndexOrientation] = nowOritation;
-                int result = OrientationMath.ANGLE_NONE;
-                int[] copy = (int[]) this.mArrOrientation.clone();
+                int[] copy = this.mArrOrientation.clone();
                 Arrays.sort(copy);
                 int length = copy.length;
                 float triSum = 0.0f;
-                for (int i2 : this.mArrOrientation) {
-                    triSum += (float) i2;
+                for (int sample : this.mArrOrientation) {
+                    triSum += sample;
                 }
-                float average = triSum / ((float) length);
+                float average = triSum / length;
                 float triSum2 = 0.0f;
-                for (int i3 : this.mArrOrientation) {
-                    float difference = average - ((float) i3);
+                for (int sample : this.mArrOrientation) {
+                    float difference = average - sample;
                     triSum2 += difference * difference;
                 }
                 // only act once the recent orientation samples are stable
-                float variance = (float) Math.sqrt((double) triSum2);
+                float deviation = (float) Math.sqrt(triSum2);
                 // The value is the square root of the summed squared deviations over all 20 slots.
                 // Nineteen 1s and one 2 give 0.975 and pass; eighteen 1s and two 2s give 1.34 and
                 // fail.
-                if (((double) variance) <= 1.0d) {
+                if (deviation <= 1.0d) {
                     // Orientation 1 sets action 1 and orientation 2 sets action 2; any other value
                     // is only logged.
                     if (nowOritation == 1) {
@@ -201,8 +198,7 @@ public final class CameraPage extends PageHost implements CameraListener {
                                     if (this.cameraEnabled) {
                                         this.cameraController.openCamera();
                                         CompassLog.logDebug("e", "openCamera() -->--");
-                                        SurfaceHolder mHolder = this.mCameraSurPreview.getHolder();
-                                        this.cameraController.startPreview(mHolder);
+                                        this.cameraController.startPreview(this.mCameraSurPreview.getHolder());
                                         this.cameraState = 1;
                                         CompassLog.logDebug("e", "openCameraSurfaceView() end-->--");
                                     }
@@ -258,7 +254,7 @@ public final class CameraPage extends PageHost implements CameraListener {
         if (this.mCameraSurPreview.getVisibility() != 4) {
             this.mCameraSurPreview.setVisibility(4);
         }
-        CompassLog.logDebug("e", new StringBuilder("mCameraSurPreview.getVisibility() -->--").append(this.mCameraSurPreview.getVisibility()).toString());
+        CompassLog.logDebug("e", "mCameraSurPreview.getVisibility() -->--" + this.mCameraSurPreview.getVisibility());
         this.cameraController.releaseCamera();
         CompassLog.logDebug("e", "releaseCamera() -->--");
         this.cameraState = -1;

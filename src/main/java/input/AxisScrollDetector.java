@@ -24,9 +24,9 @@ public class AxisScrollDetector {
         if (isCtrlPressed && mAxisScrollListener != null && action == MotionEvent.ACTION_SCROLL) {
             // Uses AXIS_HSCROLL (10) first. AXIS_VSCROLL (9) is used only when the horizontal
             // value is zero.
-            float axisValue = motionEvent.getAxisValue(10);
+            float axisValue = motionEvent.getAxisValue(MotionEvent.AXIS_HSCROLL);
             if (Float.compare(axisValue, 0.0f) == 0) {
-                axisValue = motionEvent.getAxisValue(9);
+                axisValue = motionEvent.getAxisValue(MotionEvent.AXIS_VSCROLL);
             }
             if (Float.compare(axisValue, 0.0f) != 0) {
                 mAxisScrollListener.onAxisScroll(axisValue, motionEvent);

@@ -76,11 +76,10 @@ public class ScrollEventDispatcher {
             }
             ScrollDeltaListener scrollDeltaListener = mScrollDeltaListener;
             if (scrollDeltaListener != null) {
-                int i = 1;
                 // Casts truncate toward zero. Horizontal is negated and vertical is not, e.g.
                 // h=1.5, v=-2.7 gives (-1, -2). Fractions below 1 give 0 but still consume the
                 // event.
-                scrollDeltaListener.onScrollDelta(((int) -axisValue) * i, ((int) axisValue2) * i);
+                scrollDeltaListener.onScrollDelta((int) -axisValue, (int) axisValue2);
                 return true;
             }
             TwoAxisScrollListener twoAxisScrollListener = mTwoAxisScrollListener;
