@@ -28,11 +28,10 @@ final class CalibrateHandler extends Handler {
             return;
         }
         if (this.announceCount < 3 && this.page.container != null) {
-            CalibratePage calibratePage = this.page;
             // Missing finish data counts as unfinished, so announcements continue when the model
             // has no such entry.
             boolean isCalibrateUnfinished = true;
-            OrientationCalibrateFinishEnvironmentData data = (OrientationCalibrateFinishEnvironmentData) calibratePage.getModelManager().getEnvironmentData(OrientationCalibrateFinishEnvironmentData.class);
+            OrientationCalibrateFinishEnvironmentData data = (OrientationCalibrateFinishEnvironmentData) this.page.getModelManager().getEnvironmentData(OrientationCalibrateFinishEnvironmentData.class);
             if (data != null) {
                 isCalibrateUnfinished = !data.getCalibrateFinish();
             }

@@ -7,6 +7,8 @@ import app.compass.CompassLog;
 import app.compass.PermissionDialogs;
 import overlay.OverlayManager;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
 import android.view.View;
 
 import com.hihonor.compass.R;
@@ -186,14 +188,14 @@ public final class CameraPage extends PageHost implements CameraListener {
                                 boolean isCameraRight = false;
                                 // Allowed only when the stored pref is false (default true) and
                                 // the runtime CAMERA permission is granted (0).
-                                if (!PermissionDialogs.getBooleanPref(this.overlayManager.getActivity(), "cameraPermissionSpName", "cameraPermissionKey", true) && getOverlayManager().getActivity().checkSelfPermission("android.permission.CAMERA") == 0) {
+                                if (!PermissionDialogs.getBooleanPref(this.overlayManager.getActivity(), "cameraPermissionSpName", "cameraPermissionKey", true) && getOverlayManager().getActivity().checkSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                                     isCameraRight = true;
                                 }
                                 if (this.cameraState == -1 && isCameraRight) {
                                     CompassLog.logInfo("e", "openCameraSurfaceView() start-->--");
                                     // 0 is View.VISIBLE.
-                                    if (this.mCameraSurPreview.getVisibility() != 0) {
-                                        this.mCameraSurPreview.setVisibility(0);
+                                    if (this.mCameraSurPreview.getVisibility() != View.VISIBLE) {
+                                        this.mCameraSurPreview.setVisibility(View.VISIBLE);
                                     }
                                     if (this.cameraEnabled) {
                                         this.cameraController.openCamera();
@@ -251,8 +253,8 @@ public final class CameraPage extends PageHost implements CameraListener {
         CompassLog.logInfo("e", "releaseCameraResource()-----");
         this.cameraController.stopPreview();
         CompassLog.logDebug("e", "stopPreview() -->--");
-        if (this.mCameraSurPreview.getVisibility() != 4) {
-            this.mCameraSurPreview.setVisibility(4);
+        if (this.mCameraSurPreview.getVisibility() != View.INVISIBLE) {
+            this.mCameraSurPreview.setVisibility(View.INVISIBLE);
         }
         CompassLog.logDebug("e", "mCameraSurPreview.getVisibility() -->--" + this.mCameraSurPreview.getVisibility());
         this.cameraController.releaseCamera();

@@ -18,7 +18,7 @@ public final class CenteredImageSpan extends ImageSpan {
     public CenteredImageSpan(Drawable drawable) {
         // The alignment passed here has no effect on placement, because draw works out its own
         // vertical offset.
-        super(drawable, 1);
+        super(drawable, ALIGN_BASELINE);
     }
 
     @Override // android.text.style.DynamicDrawableSpan, android.text.style.ReplacementSpan
@@ -44,7 +44,7 @@ public final class CenteredImageSpan extends ImageSpan {
             // image spans 80..100 and the text spans 70..110, so both are centred on 90.
             Paint.FontMetricsInt fontMetricsInt = paint.getFontMetricsInt();
             // Center the drawable vertically on the middle of the text line
-            canvas.translate(x, (float) ((y + fontMetricsInt.descent) - ((fontMetricsInt.descent - fontMetricsInt.ascent) / 2) - ((drawable.getBounds().bottom - drawable.getBounds().top) / 2)));
+            canvas.translate(x, (y + fontMetricsInt.descent) - ((fontMetricsInt.descent - fontMetricsInt.ascent) / 2) - ((drawable.getBounds().bottom - drawable.getBounds().top) / 2));
             drawable.draw(canvas);
             // Undoes the translation so it cannot shift whatever is drawn on this canvas next.
             canvas.restore();
