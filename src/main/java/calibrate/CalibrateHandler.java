@@ -5,6 +5,7 @@ import android.os.Message;
 
 import app.compass.CompassLog;
 
+import com.hihonor.compass.R;
 import com.hihonor.compass.model.environmentdata.OrientationCalibrateFinishEnvironmentData;
 
 
@@ -16,28 +17,27 @@ final class CalibrateHandler extends Handler {
     int announceCount = 0;
     final CalibratePage page;
 
-    CalibrateHandler(CalibratePage page2) {
-        this.page = page2;
+    CalibrateHandler(CalibratePage page) {
+        this.page = page;
     }
 
     @Override // android.os.Handler
     public final void handleMessage(Message msg) {
         if (msg.what != 1) {
-            CompassLog.logDebug("CalibratePage", new StringBuilder("Unhandled message: ").append(msg.what).toString());
+            CompassLog.logDebug("CalibratePage", "Unhandled message: " + msg.what);
             return;
         }
         if (this.announceCount < 3 && this.page.container != null) {
-            CalibratePage calibratePage = this.page;
             // Missing finish data counts as unfinished, so announcements continue when the model
             // has no such entry.
             boolean isCalibrateUnfinished = true;
-            OrientationCalibrateFinishEnvironmentData data = (OrientationCalibrateFinishEnvironmentData) calibratePage.getModelManager().getEnvironmentData(OrientationCalibrateFinishEnvironmentData.class);
+            OrientationCalibrateFinishEnvironmentData data = (OrientationCalibrateFinishEnvironmentData) this.page.getModelManager().getEnvironmentData(OrientationCalibrateFinishEnvironmentData.class);
             if (data != null) {
                 isCalibrateUnfinished = !data.getCalibrateFinish();
             }
             if (isCalibrateUnfinished) {
                 CalibratePage calibratePage2 = this.page;
-                calibratePage2.container.announceForAccessibility(calibratePage2.context.getString(2131820580));
+                calibratePage2.container.announceForAccessibility(calibratePage2.context.getString(R.string.calibrate_help_announce));
                 CompassLog.logInfo("CalibratePage", "handleMessage: Calibrate Help Announcement done");
                 calibratePage2.handler.sendEmptyMessageDelayed(1, 6000);
                 this.announceCount++;

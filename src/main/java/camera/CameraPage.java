@@ -4,13 +4,14 @@ import surface.CameraListener;
 import layer.PageHost;
 
 import app.compass.CompassLog;
-import app.compass.OrientationMath;
 import app.compass.PermissionDialogs;
 import overlay.OverlayManager;
 
-import android.view.SurfaceHolder;
+import android.Manifest;
+import android.content.pm.PackageManager;
 import android.view.View;
 
+import com.hihonor.compass.R;
 import com.hihonor.compass.model.environmentdata.EnvironmentData;
 import com.hihonor.compass.model.environmentdata.OrientationVerticalEnvironmentData;
 import com.hihonor.compass.model.environmentdata.RealAndNormalActionEnvironmentData;
@@ -46,9 +47,9 @@ public final class CameraPage extends PageHost implements CameraListener {
 
     public CameraPage(OverlayManager overlayManager) {
         super(overlayManager);
-        View rootView = overlayManager.getInflater().inflate(2131492896);
-        this.pageView = rootView.findViewById(2131296341);
-        this.mCameraSurPreview = (CameraSurfaceView) rootView.findViewById(2131296344);
+        View rootView = overlayManager.getInflater().inflate(R.layout.camera_page);
+        this.pageView = rootView.findViewById(R.id.camera_page_root);
+        this.mCameraSurPreview = rootView.findViewById(R.id.camera_surface);
         this.cameraController = new CameraController(overlayManager.getActivity());
     }
 
@@ -57,7 +58,7 @@ public final class CameraPage extends PageHost implements CameraListener {
     }
 
     @Override // layer.PageHost
-    public final void onEnvironmentChanged(EnvironmentData env, boolean value) {
+    public final void onEnvironmentChanged(EnvironmentData env, boolean stateChanged) {
         if (env instanceof OrientationVerticalEnvironmentData) {
             updateOrientation();
             updateCameraState();
@@ -127,26 +128,25 @@ public final class CameraPage extends PageHost implements CameraListener {
                     this.mIndexOrientation = i + 1;
                 }
                 this.mArrOrientation[this.mIndexOrientation] = nowOritation;
-                int result = OrientationMath.ANGLE_NONE;
-                int[] copy = (int[]) this.mArrOrientation.clone();
+                int[] copy = this.mArrOrientation.clone();
                 Arrays.sort(copy);
                 int length = copy.length;
                 float triSum = 0.0f;
-                for (int i2 : this.mArrOrientation) {
-                    triSum += (float) i2;
+                for (int sample : this.mArrOrientation) {
+                    triSum += sample;
                 }
-                float average = triSum / ((float) length);
+                float average = triSum / length;
                 float triSum2 = 0.0f;
-                for (int i3 : this.mArrOrientation) {
-                    float difference = average - ((float) i3);
+                for (int sample : this.mArrOrientation) {
+                    float difference = average - sample;
                     triSum2 += difference * difference;
                 }
                 // only act once the recent orientation samples are stable
-                float variance = (float) Math.sqrt((double) triSum2);
+                float deviation = (float) Math.sqrt(triSum2);
                 // The value is the square root of the summed squared deviations over all 20 slots.
                 // Nineteen 1s and one 2 give 0.975 and pass; eighteen 1s and two 2s give 1.34 and
                 // fail.
-                if (((double) variance) <= 1.0d) {
+                if (deviation <= 1.0d) {
                     // Orientation 1 sets action 1 and orientation 2 sets action 2; any other value
                     // is only logged.
                     if (nowOritation == 1) {
@@ -188,20 +188,19 @@ public final class CameraPage extends PageHost implements CameraListener {
                                 boolean isCameraRight = false;
                                 // Allowed only when the stored pref is false (default true) and
                                 // the runtime CAMERA permission is granted (0).
-                                if (!PermissionDialogs.getBooleanPref(this.overlayManager.getActivity(), "cameraPermissionSpName", "cameraPermissionKey", true) && getOverlayManager().getActivity().checkSelfPermission("android.permission.CAMERA") == 0) {
+                                if (!PermissionDialogs.getBooleanPref(this.overlayManager.getActivity(), "cameraPermissionSpName", "cameraPermissionKey", true) && getOverlayManager().getActivity().checkSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                                     isCameraRight = true;
                                 }
                                 if (this.cameraState == -1 && isCameraRight) {
                                     CompassLog.logInfo("e", "openCameraSurfaceView() start-->--");
                                     // 0 is View.VISIBLE.
-                                    if (this.mCameraSurPreview.getVisibility() != 0) {
-                                        this.mCameraSurPreview.setVisibility(0);
+                                    if (this.mCameraSurPreview.getVisibility() != View.VISIBLE) {
+                                        this.mCameraSurPreview.setVisibility(View.VISIBLE);
                                     }
                                     if (this.cameraEnabled) {
                                         this.cameraController.openCamera();
                                         CompassLog.logDebug("e", "openCamera() -->--");
-                                        SurfaceHolder mHolder = this.mCameraSurPreview.getHolder();
-                                        this.cameraController.startPreview(mHolder);
+                                        this.cameraController.startPreview(this.mCameraSurPreview.getHolder());
                                         this.cameraState = 1;
                                         CompassLog.logDebug("e", "openCameraSurfaceView() end-->--");
                                     }
@@ -254,10 +253,10 @@ public final class CameraPage extends PageHost implements CameraListener {
         CompassLog.logInfo("e", "releaseCameraResource()-----");
         this.cameraController.stopPreview();
         CompassLog.logDebug("e", "stopPreview() -->--");
-        if (this.mCameraSurPreview.getVisibility() != 4) {
-            this.mCameraSurPreview.setVisibility(4);
+        if (this.mCameraSurPreview.getVisibility() != View.INVISIBLE) {
+            this.mCameraSurPreview.setVisibility(View.INVISIBLE);
         }
-        CompassLog.logDebug("e", new StringBuilder("mCameraSurPreview.getVisibility() -->--").append(this.mCameraSurPreview.getVisibility()).toString());
+        CompassLog.logDebug("e", "mCameraSurPreview.getVisibility() -->--" + this.mCameraSurPreview.getVisibility());
         this.cameraController.releaseCamera();
         CompassLog.logDebug("e", "releaseCamera() -->--");
         this.cameraState = -1;
