@@ -2,7 +2,6 @@ package app.compassview;
 
 import overlay.OverlayManager;
 
-import color.ColorUtil;
 import app.compass.DeviceCapability;
 import app.compass.DeviceUtils;
 import app.compass.DisplayUtils;
@@ -649,7 +648,6 @@ public final class MainFeatureLayer extends PageHost {
       CompassLog.logError("f","resetTabAndSettingForReal mSettingImageView is null");
       return;
     }
-    int colorValue = ColorUtil.value;
     ColorStateList colorStateList = context.getColorStateList(R.color.icon_color);
     if (lastLayoutMode == 1) {
       colorStateList = context.getColorStateList(R.color.icon_color_pad);

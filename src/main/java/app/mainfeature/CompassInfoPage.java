@@ -11,7 +11,6 @@ import app.compass.sensor.AltitudeListener;
 import app.compass.sensor.DialogController;
 import app.compass.sensor.LocationController;
 import bubble.CalibrateBubble;
-import color.ColorUtil;
 import layer.PageHost;
 
 import android.app.AlertDialog;
@@ -360,7 +359,6 @@ public abstract class CompassInfoPage {
         }
 
         Context currentContext = this.context;
-        int flag = DisplayUtils.defaultFlag;
 
         if (currentContext != null) {
             currentContext.getResources().getConfiguration().getLayoutDirection();
@@ -1060,10 +1058,10 @@ public abstract class CompassInfoPage {
             }
 
             if (this.context != null && this.toolbar != null) {
-                ColorStateList should = ColorUtil.getColorStateList(this.context, R.color.level_toolbar_color);
+                ColorStateList should = this.context.getColorStateList(R.color.level_toolbar_color);
 
                 if (action == 1) {
-                    should = ColorUtil.getColorStateList(this.context, R.color.compass_toolbar_color);
+                    should = this.context.getColorStateList(R.color.compass_toolbar_color);
                 }
 
                 ActionBarEx.setSmartColor(this.toolbar, should, should);

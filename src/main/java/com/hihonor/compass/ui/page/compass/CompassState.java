@@ -4,7 +4,6 @@ import layer.PageHost;
 import overlay.OverlayManager;
 import app.compass.CompassLog;
 import app.compass.CompassReport;
-import app.compass.DeviceUtils;
 
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
@@ -55,7 +54,6 @@ public final class CompassState extends PageHost
         // onPause and updateMode use compassView without a null check, so the layout must contain
         // compass_view.
         this.compassView.setAnchorView(view.findViewById(R.id.compass_anchor));
-        int none = DeviceUtils.NONE;
     }
 
     @Override

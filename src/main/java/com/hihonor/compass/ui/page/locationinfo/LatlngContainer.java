@@ -1,7 +1,5 @@
 package com.hihonor.compass.ui.page.locationinfo;
 
-import styleable.StyleableIds;
-
 import app.compass.CompassLog;
 import app.compass.DeviceUtils;
 import app.compass.OrientationMath;
@@ -50,8 +48,8 @@ public class LatlngContainer extends LinearLayout {
 
         if (attributeSet != null) {
             TypedArray obtainedAttributes = context.obtainStyledAttributes(attributeSet,
-                    StyleableIds.LATLNG_ATTRS);
-            coordinateType = obtainedAttributes.getInt(0, 0);
+                    R.styleable.LatlngContainer);
+            coordinateType = obtainedAttributes.getInt(R.styleable.LatlngContainer_type, 0);
             obtainedAttributes.recycle();
         }
 

@@ -2,7 +2,6 @@ package com.hihonor.compass.ui.page.locationinfo;
 
 import app.compass.CompassLog;
 import app.compass.DeviceUtils;
-import app.compass.DisplayUtils;
 import app.compass.FontUtils;
 import app.compass.OrientationMath;
 import app.compass.PermissionDialogs;
@@ -125,7 +124,6 @@ public class LocationInfoHorizontalLayout extends View {
         this.weatherText = this.context.getResources().getStringArray(R.array.locate_weather_info_custom_text)[0];
         this.textSize = this.context.getResources().getDimension(R.dimen.locateInfoCustomTextSize);
         Context context2 = this.context;
-        int displayFlag = DisplayUtils.displayFlag;
         if (context2 != null) {
             String country = context2.getResources().getConfiguration().locale.toString();
             boolean isWeatherOpen = country.contains("zh");
@@ -281,7 +279,6 @@ public class LocationInfoHorizontalLayout extends View {
         // permission is held. When true, every label uses activeColor.
         this.cameraPermitted = !PermissionDialogs.getBooleanPref(this.context, "cameraPermissionSpName", "cameraPermissionKey", true) && DeviceUtils.hasCameraPermission();
         boolean isRtl = getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
-        int displayFlag = DisplayUtils.displayFlag;
 
         // Only the latOnBottom layouts draw any label.
         if (this.selectedLeft) {
