@@ -6,10 +6,10 @@ import app.compass.CompassLog;
 import com.hihonor.compass.model.environmentdata.OrientationAccuracyEnvironmentData;
 
 final class AccuracyHandler extends Handler {
-    final MainFeatureLayer compassView;
+    final MainFeatureLayer layer;
 
     AccuracyHandler(MainFeatureLayer view) {
-        compassView = view;
+        layer = view;
     }
 
     @Override
@@ -21,7 +21,7 @@ final class AccuracyHandler extends Handler {
                 boolean finish = false;
                 OrientationAccuracyEnvironmentData accuracyEnvironmentData = (
                         OrientationAccuracyEnvironmentData)
-                        compassView.getModelManager().
+                        layer.getModelManager().
                         getEnvironmentData(OrientationAccuracyEnvironmentData.class);
 
                 if (accuracyEnvironmentData != null) {
@@ -29,10 +29,10 @@ final class AccuracyHandler extends Handler {
                 }
 
                 if (finish) {
-                    MainFeatureLayer.checkFirstRunDialog(compassView);
+                    MainFeatureLayer.checkFirstRunDialog(layer);
                 } else {
                     // Reschedules message 1 through the layer's handler field.
-                    compassView.handler.sendEmptyMessageDelayed(1, 200L);
+                    layer.handler.sendEmptyMessageDelayed(1, 200L);
                 }
 
                 break;

@@ -95,8 +95,8 @@ public final class MainFeatureLayer extends PageHost {
     pageView = rootView.findViewById(R.id.feature_container);
     dimView = rootView.findViewById(R.id.dim_view);
 
-    int domViewBackgroundColor = context.getResources().getColor(R.color.white_bg, context.getTheme());
-    dimView.setBackgroundColor(domViewBackgroundColor);
+    int dimViewBackgroundColor = context.getResources().getColor(R.color.white_bg, context.getTheme());
+    dimView.setBackgroundColor(dimViewBackgroundColor);
 
     //添加viewpager
     viewPager = rootView.findViewById(R.id.viewpage);
@@ -231,7 +231,7 @@ public final class MainFeatureLayer extends PageHost {
   public final void onPause() {
     super.onPause();
     handler.removeMessages(1);
-    getFeatureController().dismissPendingAction();
+    getDialogController().dismissPendingAction();
   }
 
   @Override
@@ -263,19 +263,19 @@ public final class MainFeatureLayer extends PageHost {
    * mode switches are skipped and lastAction is left unchanged, so a later call retries. The fade
    * lasts 400 ms.
    */
-  private void animateDimBackground(float startAlpha, float endAlpha, boolean set) {
+  private void animateDimBackground(float startAlpha, float endAlpha, boolean show) {
     animationState = ANIM_RUNNING;
     CompassLog.logDebug("f", "domViewBackgroundColorAnimator is start----");
     AnimatorSet animatorSet = new AnimatorSet();
     //遮罩透明度渐变
     ObjectAnimator animator = ObjectAnimator.ofFloat(dimView, "alpha", startAlpha, endAlpha);
-    animator.addListener(new ShowAnimatorListener(this, set));
+    animator.addListener(new ShowAnimatorListener(this, show));
     animator.setDuration(400);
     animatorSet.play(animator);
     animatorSet.start();
   }
 
-  private DialogController getFeatureController() {
+  private DialogController getDialogController() {
     return (DialogController) getServices().getListener(DialogController.class);
   }
 
@@ -368,11 +368,11 @@ public final class MainFeatureLayer extends PageHost {
       return;
     }
     if (subTabWidget != null) {
-      ColorStateList tabColor1 = pageView.getResources()
+      ColorStateList tabColors = pageView.getResources()
           .getColorStateList(tabColor);
       for (int i = 0;i < subTabWidget.getTabCount();i++) {
         if (subTabWidget.getTabViewAt(i) != null){
-          subTabWidget.getTabViewAt(i).setTextColor(tabColor1);
+          subTabWidget.getTabViewAt(i).setTextColor(tabColors);
         }
       }
     } else {
@@ -417,11 +417,11 @@ public final class MainFeatureLayer extends PageHost {
     if (currentFirstRunDialog) {
       CompassLog.logDebug("f", "isFirstNeedDialog---");
       if (!DeviceCapability.hasMagneticSensor(mainFeatureLayer.context)){
-        mainFeatureLayer.getFeatureController().showCalibrationDialog();
+        mainFeatureLayer.getDialogController().showCalibrationDialog();
 
       } else {
-        mainFeatureLayer.getFeatureController().showNetworkDialog();
-        mainFeatureLayer.getFeatureController().shouldShowLocationSettings();
+        mainFeatureLayer.getDialogController().showNetworkDialog();
+        mainFeatureLayer.getDialogController().shouldShowLocationSettings();
       }
     }
   }
@@ -458,17 +458,17 @@ public final class MainFeatureLayer extends PageHost {
                 && mainFeatureLayer.currentPage < mainFeatureLayer.pageLayouts.length) {
               RelativeLayout pageLayout = mainFeatureLayer.pageLayouts[mainFeatureLayer.currentPage];
               if (pageLayout != null) {
-                RelativeLayout view2 = null;
+                RelativeLayout focusPage = null;
                 // Only the compass page is marked important for accessibility and receives focus.
                 if (mainFeatureLayer.currentPage == 1) {
                   //只处理第二页
                   pageLayout.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_YES);
-                  view2 = pageLayout;
+                  focusPage = pageLayout;
                 }
-                if (view2 != null) {
+                if (focusPage != null) {
                   // Posting defers the focus request until the view's queued work runs, after the
                   // page change settles.
-                  view2.post(new RequestFocusRunnable(view2));
+                  focusPage.post(new RequestFocusRunnable(focusPage));
 
                 }
               }
@@ -505,17 +505,17 @@ public final class MainFeatureLayer extends PageHost {
           if (!hasCameraPermission) {
             if (dimView != null && viewPager != null) {
               int currentPage = viewPager.getCurrentItem();
-              String string = "";
+              String title = "";
               if (currentPage == 0) {
-                string = context.getString(R.string.real_indication_title);
+                title = context.getString(R.string.real_indication_title);
               } else if (currentPage == 1) {
-                string = context.getString(R.string.real_compass_title);
+                title = context.getString(R.string.real_compass_title);
               } else {
                 CompassLog.logInfo("f","announceMainFeaturePage: mViewPager.getCurrentItem is other");
                 break;
               }
               CharSequence finalText = new StringBuilder()
-                  .append(string)
+                  .append(title)
                   .append(" ")
                   .append(context.getString(R.string.go_to_next_page));
               PermissionDialogs.announceText(dimView, finalText);

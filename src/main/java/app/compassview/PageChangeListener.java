@@ -5,16 +5,16 @@ import com.hihonor.compass.model.AbstractModelManager;
 import com.hihonor.compass.model.environmentdata.MainFeaturePageChangingEnvironmentData;
 
 final class PageChangeListener implements com.hihonor.uikit.hwviewpager.widget.PageChangeListener {
-    final MainFeatureLayer compassView;
+    final MainFeatureLayer layer;
 
     PageChangeListener(MainFeatureLayer view) {
-        compassView = view;
+        layer = view;
     }
 
     // Page scroll state changed.
     @Override
     public final void onPageScrollStateChanged(int state) {
-        if (compassView.subTabWidget == null) {
+        if (layer.subTabWidget == null) {
             CompassLog.logError("f", "onPageScrollStateChanged mSubTabWidget is null");
             return;
         }
@@ -22,10 +22,10 @@ final class PageChangeListener implements com.hihonor.uikit.hwviewpager.widget.P
         // Only state 0 stops tab scrolling, but the model's scrolling flag is cleared on every
         // state change.
         if (state == 0) {
-            compassView.subTabWidget.setSelectionLocked(false);
+            layer.subTabWidget.setSelectionLocked(false);
         }
 
-        AbstractModelManager abstractModelManager = compassView.getModelManager();
+        AbstractModelManager abstractModelManager = layer.getModelManager();
 
         if (abstractModelManager != null) {
             MainFeaturePageChangingEnvironmentData pageChangingEnvironmentData = (MainFeaturePageChangingEnvironmentData)
@@ -40,45 +40,45 @@ final class PageChangeListener implements com.hihonor.uikit.hwviewpager.widget.P
     @Override
     public final void onPageSelected(int position) {
         // Notifies the same page change as a tab selection, so both paths stay in step.
-        if (compassView.subTabWidget == null) {
+        if (layer.subTabWidget == null) {
             CompassLog.logError("f", "onPageSelected mSubTabWidget is null");
             return;
         }
 
-        compassView.subTabWidget.selectTabAt(position);
-        MainFeatureLayer.onPageChange(compassView, position);
+        layer.subTabWidget.selectTabAt(position);
+        MainFeatureLayer.onPageChange(layer, position);
     }
 
     // Page scrolled.
     @Override
     public final void onPageScrolled(float percent, int position, int offsetPixels) {
-        if (compassView.subTabWidget == null) {
+        if (layer.subTabWidget == null) {
             CompassLog.logError("f", "onPageScrolled mSubTabWidget is null");
             return;
         }
 
-        if (compassView.viewPager == null) {
+        if (layer.viewPager == null) {
             CompassLog.logError("f", "onPageScrolled mViewPager is null");
             return;
         }
 
         // While a tab-selected jump is pending, the tab widget does not follow the scroll offsets.
-        if (compassView.pageSwipeEnabled) {
-            compassView.subTabWidget.setSelectionLocked(true);
-            compassView.subTabWidget.onPageScrolled(percent, position);
+        if (layer.pageSwipeEnabled) {
+            layer.subTabWidget.setSelectionLocked(true);
+            layer.subTabWidget.onPageScrolled(percent, position);
         }
 
         // An offset of 0 with getCurrentItem() equal to pendingPage ends the pending jump and
         // turns offset tracking back on.
-        if (percent == 0.0F && compassView.pendingPage == compassView.viewPager.getCurrentItem()) {
-            compassView.pageSwipeEnabled = true;
-            compassView.subTabWidget.setSelectionLocked(false);
+        if (percent == 0.0F && layer.pendingPage == layer.viewPager.getCurrentItem()) {
+            layer.pageSwipeEnabled = true;
+            layer.subTabWidget.setSelectionLocked(false);
         }
 
         // While the first-run dialog flag is set, scrolling is not reported to the model;
         // clearDialogFlag runs instead.
-        if (!compassView.mIsDialog) {
-            AbstractModelManager abstractModelManager = compassView.getModelManager();
+        if (!layer.mIsDialog) {
+            AbstractModelManager abstractModelManager = layer.getModelManager();
 
             if (abstractModelManager != null) {
                 MainFeaturePageChangingEnvironmentData pageChangingEnvironmentData = (MainFeaturePageChangingEnvironmentData)
@@ -88,7 +88,7 @@ final class PageChangeListener implements com.hihonor.uikit.hwviewpager.widget.P
                 }
             }
         } else {
-            MainFeatureLayer.clearDialogFlag(compassView);
+            MainFeatureLayer.clearDialogFlag(layer);
         }
     }
 }

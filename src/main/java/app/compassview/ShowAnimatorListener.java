@@ -8,10 +8,10 @@ import app.compass.CompassLog;
 final class ShowAnimatorListener extends AnimatorListenerAdapter {
     final boolean show;
 
-    final MainFeatureLayer compassView;
+    final MainFeatureLayer layer;
 
     ShowAnimatorListener(MainFeatureLayer view, boolean visible) {
-        compassView = view;
+        layer = view;
         show = visible;
     }
 
@@ -20,13 +20,13 @@ final class ShowAnimatorListener extends AnimatorListenerAdapter {
         // Only a show animation makes the dim view visible. The end callback runs in both
         // directions, and Android also calls it after a cancel.
         if (show) {
-            compassView.dimView.setVisibility(View.VISIBLE);
+            layer.dimView.setVisibility(View.VISIBLE);
         }
     }
 
     @Override
     public final void onAnimationEnd(Animator animation) {
         CompassLog.logDebug("f", "CompassView doShowAnimator is end----");
-        MainFeatureLayer.resetAnimationState(compassView);
+        MainFeatureLayer.resetAnimationState(layer);
     }
 }

@@ -5,32 +5,32 @@ import app.subtab.SubTab;
 import app.subtab.SubTabListener;
 
 final class SubTabSelectListener implements SubTabListener {
-    final MainFeatureLayer compassView;
+    final MainFeatureLayer layer;
 
     SubTabSelectListener(MainFeatureLayer view) {
-        this.compassView = view;
+        this.layer = view;
     }
 
     @Override
     public final void onTabSelected(SubTab subTab) {
-        if (compassView.subTabWidget == null) {
+        if (layer.subTabWidget == null) {
             CompassLog.logError("f", "onSubTabSelected mSubTabWidget is null");
             return;
         }
 
-        if (compassView.viewPager == null) {
+        if (layer.viewPager == null) {
             CompassLog.logError("f", "onSubTabSelected mViewPager is null");
             return;
         }
 
-        int i = subTab.getPosition();
+        int position = subTab.getPosition();
         // While the tab widget is in mode 1, swiping is disabled and the target page is
         // remembered. PageChangeListener re-enables it once the pager settles on that page.
-        if (compassView.subTabWidget.getMode() == 1) {
-            compassView.pageSwipeEnabled = false;
-            compassView.pendingPage = i;
+        if (layer.subTabWidget.getMode() == 1) {
+            layer.pageSwipeEnabled = false;
+            layer.pendingPage = position;
         }
-        compassView.viewPager.setCurrentItem(i, true);
-        MainFeatureLayer.onPageChange(compassView, i);
+        layer.viewPager.setCurrentItem(position, true);
+        MainFeatureLayer.onPageChange(layer, position);
     }
 }

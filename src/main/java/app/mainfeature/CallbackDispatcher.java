@@ -26,7 +26,7 @@ public final class CallbackDispatcher implements ConfirmCallback {
         // cast throws.
         switch (kind) {
             case 0:
-                CompassInfoPage.openPermissionPage((CompassInfoPage) infoView);
+                CompassInfoPage.restartLocationUpdates((CompassInfoPage) infoView);
                 break;
 
             case 1: {

@@ -26,7 +26,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 break;
 
             case 1:
-                CompassInfoPage.updateLocationTip((CompassInfoPage) target);
+                CompassInfoPage.toggleLocationTip((CompassInfoPage) target);
                 break;
 
             default:

@@ -73,7 +73,7 @@ import java.util.TimerTask;
 public abstract class CompassInfoPage {
     protected static final String logTag = "COMPASS_APP_" + CompassInfoPage.class.getSimpleName();
 
-    protected final Context getContext2() {
+    protected final Context getContext() {
         return this.context;
     }
 
@@ -103,7 +103,7 @@ public abstract class CompassInfoPage {
 
     /**
      * 200 lies outside every real latitude and longitude, so it marks "no fix". hasValidLocation
-     * tests for it, and logLocationStatus writes it back.
+     * tests for it, and resetLocationIfDisabled writes it back.
      */
     double latitude = 200.0;
 
@@ -307,12 +307,12 @@ public abstract class CompassInfoPage {
 
     ClickDispatcher clickListener = new ClickDispatcher(0, this);
 
-    ActionClickListener statementListener = new ActionClickListener(1, this);
+    ActionClickListener calibrateListener = new ActionClickListener(1, this);
 
     /**
     * click listener for the altitude calibrate button
     */
-    ClickDispatcher calibrateClickListener = new ClickDispatcher(1, this);
+    ClickDispatcher locationTipListener = new ClickDispatcher(1, this);
 
     /**
     * inflates the page into the compass root view
@@ -378,7 +378,7 @@ public abstract class CompassInfoPage {
         this.accuracyText = this.rootView.findViewById(R.id.accuracy);
         CalibrateImageButton altBtn = this.rootView.findViewById(R.id.alt_calibrate_button);
         this.altCalibrateButton = altBtn;
-        altBtn.setOnClickListener(this.calibrateClickListener);
+        altBtn.setOnClickListener(this.locationTipListener);
         this.directionText = this.directionContainer.findViewById(R.id.direction_text);
         this.directionSubText = this.directionContainer.findViewById(R.id.direction_sub_text);
         Locale locale = this.context.getResources().getConfiguration().locale;
@@ -473,7 +473,7 @@ public abstract class CompassInfoPage {
      * Toggles the altitude tip. Hiding it this way sets tipSuppressed, so refreshCalibrationState
      * keeps it hidden until it is shown here again.
      */
-    public static void updateLocationTip(CompassInfoPage compassInfoPage) {
+    public static void toggleLocationTip(CompassInfoPage compassInfoPage) {
         CalibrateBubble bubbleView = compassInfoPage.locationTip;
 
         if (bubbleView != null) {
@@ -499,7 +499,7 @@ public abstract class CompassInfoPage {
         compassInfoPage.permissionDialog = null;
     }
 
-    private DialogController getAppService() {
+    private DialogController getDialogController() {
         return (DialogController) this.pageHost.getServices().getListener(
             DialogController.class);
     }
@@ -551,7 +551,7 @@ public abstract class CompassInfoPage {
         // inactive.
         if (this.accuracyUnavailable || this.pressureAltitudeRequestFailed) {
             if (this.altPressureContainer.getVisibility() != 8 && !isInactive()) {
-                String strWords = this.context.getString(R.string.title_altitude_info);
+                String altitudeWords = this.context.getString(R.string.title_altitude_info);
                 String pressureWords = this.context.getString(R.string.title_pressure_info);
                 String banner = "";
 
@@ -559,7 +559,7 @@ public abstract class CompassInfoPage {
                 // titles as format arguments.
                 if (this.pressureAltitudeRequestFailed && this.accuracyUnavailable) {
                     banner = this.context.getString(R.string.common_accuracy_and_altitude_banner,
-                        strWords, pressureWords);
+                        altitudeWords, pressureWords);
                 } else if (this.pressureAltitudeRequestFailed) {
                     banner = this.context.getString(R.string.title_altitude_info);
                 } else if (this.accuracyUnavailable) {
@@ -598,7 +598,7 @@ public abstract class CompassInfoPage {
         if (!DeviceCapability.hasBarometerSensor(
             compassInfoPage.context)) {
             if (!compassInfoPage.isAutoCalibrateEnabled()) {
-                compassInfoPage.getAppService().showNetworkDialog();
+                compassInfoPage.getDialogController().showNetworkDialog();
                 return;
             }
 
@@ -610,7 +610,7 @@ public abstract class CompassInfoPage {
             }
 
             // Location updates restart only when no location-settings prompt is pending.
-            if (!compassInfoPage.getAppService().shouldShowLocationSettings()) {
+            if (!compassInfoPage.getDialogController().shouldShowLocationSettings()) {
                 ((LocationController) compassInfoPage.pageHost.getServices()
                     .getListener(LocationController.class)).restartLocationUpdates();
             }
@@ -621,7 +621,7 @@ public abstract class CompassInfoPage {
         // Barometer devices check the full location permission and also need the location service
         // itself to be on.
         if (!compassInfoPage.isAutoCalibrateEnabled()) {
-            compassInfoPage.getAppService().showNetworkDialog();
+            compassInfoPage.getDialogController().showNetworkDialog();
             return;
         }
 
@@ -630,7 +630,7 @@ public abstract class CompassInfoPage {
             return;
         }
 
-        if (compassInfoPage.getAppService().shouldShowLocationSettings()) {
+        if (compassInfoPage.getDialogController().shouldShowLocationSettings()) {
             return;
         }
 
@@ -653,7 +653,7 @@ public abstract class CompassInfoPage {
         }
     }
 
-    public static void openPermissionPage(CompassInfoPage compassInfoPage) {
+    public static void restartLocationUpdates(CompassInfoPage compassInfoPage) {
         ((LocationController) compassInfoPage.pageHost.getServices()
             .getListener(LocationController.class)).restartLocationUpdates();
     }
@@ -923,7 +923,7 @@ public abstract class CompassInfoPage {
                 if (!(Math.abs(this.lastAngle - angle) < 0.01f)) {
                     // -1 means there is no earlier reading, so nothing vibrates on the first one.
                     float previousAngle = this.lastAngle;
-                    boolean flag;
+                    boolean crossedQuarter;
 
                     // vibrate once when the heading moves into another quarter of the dial
                     if (previousAngle != -1f && previousAngle != angle) {
@@ -934,32 +934,32 @@ public abstract class CompassInfoPage {
                         if (previousAngle == 0f || previousAngle == 90f || previousAngle == 180f
                             || previousAngle == 270f) {
                             if (angle != 0f && angle != 90f && angle != 180f && angle != 270f) {
-                                int newheading = (int) (angle / 90);
-                                int lastHeading = (int) (previousAngle / 90);
+                                int newQuarter = (int) (angle / 90);
+                                int lastQuarter = (int) (previousAngle / 90);
 
                                 // Quarter 0 counts only when coming from 90 or 180. Leaving 0
                                 // itself to, say, 5 does not count.
-                                if (newheading == 0) {
-                                    flag = lastHeading == 1 || lastHeading == 2;
+                                if (newQuarter == 0) {
+                                    crossedQuarter = lastQuarter == 1 || lastQuarter == 2;
                                 } else {
                                     // Moving up by exactly one quarter does not count. For
                                     // example, 0 → 359 gives quarters 0 → 3, a difference of 3,
                                     // which vibrates. 180 → 170 gives 2 → 1, which vibrates.
-                                    flag = newheading != lastHeading && newheading - lastHeading != 1;
+                                    crossedQuarter = newQuarter != lastQuarter && newQuarter - lastQuarter != 1;
                                 }
                             } else {
-                                flag = true;
+                                crossedQuarter = true;
                             }
                         } else {
                             // From any other heading, crossing into a new quarter counts. For
                             // example, 89.5 → 90.2 gives 0 → 1.
-                            flag = (int) (angle / 90) != (int) (previousAngle / 90);
+                            crossedQuarter = (int) (angle / 90) != (int) (previousAngle / 90);
                         }
                     } else {
-                        flag = false;
+                        crossedQuarter = false;
                     }
 
-                    if (flag) {
+                    if (crossedQuarter) {
 
                         // Vibrates only on page 0 and only once until a non-crossing reading
                         // resets the latch.
@@ -1058,13 +1058,13 @@ public abstract class CompassInfoPage {
             }
 
             if (this.context != null && this.toolbar != null) {
-                ColorStateList should = this.context.getColorStateList(R.color.level_toolbar_color);
+                ColorStateList toolbarColors = this.context.getColorStateList(R.color.level_toolbar_color);
 
                 if (action == 1) {
-                    should = this.context.getColorStateList(R.color.compass_toolbar_color);
+                    toolbarColors = this.context.getColorStateList(R.color.compass_toolbar_color);
                 }
 
-                ActionBarEx.setSmartColor(this.toolbar, should, should);
+                ActionBarEx.setSmartColor(this.toolbar, toolbarColors, toolbarColors);
             }
 
             this.cameraPermissionGranted = isCameraPermissionGranted;
@@ -1073,23 +1073,23 @@ public abstract class CompassInfoPage {
 
             int normalColor =
                 this.context.getResources().getColor(R.color.text_color, this.context.getTheme());
-            int MainColor = this.context
+            int mainColor = this.context
                 .getResources()
                 .getColor(R.color.compass_back_color, this.context.getTheme());
             // Action 2 always uses the normal colour. Action 1 uses the main colour only with the
             // camera granted.
-            int color2 = action == 2 ? normalColor
-                : (isCameraPermissionGranted ? MainColor : normalColor);
+            int textColor = action == 2 ? normalColor
+                : (isCameraPermissionGranted ? mainColor : normalColor);
 
             boolean hasLocationPermission = DeviceUtils.hasLocationPermission();
-            boolean transmissionFine = DisplayUtils.isNetworkEnabled(this.context);
+            boolean networkEnabled = DisplayUtils.isNetworkEnabled(this.context);
             int drawable = R.drawable.calibrate_icon_normal;
 
             // In action 2, the barometer button shows the location/network icon when either one is
             // missing.
             if (action == 2) {
                 if (this.calibrateButton.getId() == R.id.barometer_calibrate_button
-                    && (!hasLocationPermission || !transmissionFine)) {
+                    && (!hasLocationPermission || !networkEnabled)) {
                     drawable = R.drawable.calibrate_icon_location_network;
                 }
             } else if (isCameraPermissionGranted) {
@@ -1098,39 +1098,39 @@ public abstract class CompassInfoPage {
 
             Drawable iconDrawable = this.context.getDrawable(drawable);
 
-            this.directionText.setTextColor(color2);
-            this.directionSubText.setTextColor(color2);
-            this.directionExtraText.setTextColor(color2);
+            this.directionText.setTextColor(textColor);
+            this.directionSubText.setTextColor(textColor);
+            this.directionExtraText.setTextColor(textColor);
             iconView.setImageDrawable(iconDrawable);
-            color2 = action == 2 ? this.context.getResources()
+            textColor = action == 2 ? this.context.getResources()
                 .getColor(R.color.text_sub_color, this.context.getTheme())
-                : (isCameraPermissionGranted ? MainColor : normalColor);
+                : (isCameraPermissionGranted ? mainColor : normalColor);
 
-            this.latitudeValueText.setTextColor(color2);
-            this.latitudeTitleText.setTextColor(color2);
-            this.longitudeValueText.setTextColor(color2);
-            this.longitudeTitleText.setTextColor(color2);
-            color2 = action == 2 ? this.context.getResources()
+            this.latitudeValueText.setTextColor(textColor);
+            this.latitudeTitleText.setTextColor(textColor);
+            this.longitudeValueText.setTextColor(textColor);
+            this.longitudeTitleText.setTextColor(textColor);
+            textColor = action == 2 ? this.context.getResources()
                 .getColor(R.color.text_color, this.context.getTheme())
-                : (isCameraPermissionGranted ? MainColor : normalColor);
+                : (isCameraPermissionGranted ? mainColor : normalColor);
 
-            this.altitudeText.setTextColor(color2);
-            this.altitudeUnitText.setTextColor(color2);
-            this.pressureText.setTextColor(color2);
-            this.pressureUnitText.setTextColor(color2);
-            this.accuracyLabelText.setTextColor(color2);
-            this.accuracyText.setTextColor(color2);
+            this.altitudeText.setTextColor(textColor);
+            this.altitudeUnitText.setTextColor(textColor);
+            this.pressureText.setTextColor(textColor);
+            this.pressureUnitText.setTextColor(textColor);
+            this.accuracyLabelText.setTextColor(textColor);
+            this.accuracyText.setTextColor(textColor);
             View altLayout = this.altPressureContainer.findViewById(R.id.altLayout);
             View pressureLayout = this.altPressureContainer.findViewById(R.id.pressureLayout);
-            int altstroke = action != 2 && isCameraPermissionGranted ? R.drawable.alt_pressure_stroke_camera
+            int strokeResId = action != 2 && isCameraPermissionGranted ? R.drawable.alt_pressure_stroke_camera
                 : R.drawable.alt_pressure_stroke_normal;
-            altLayout.setBackgroundResource(altstroke);
-            pressureLayout.setBackgroundResource(altstroke);
+            altLayout.setBackgroundResource(strokeResId);
+            pressureLayout.setBackgroundResource(strokeResId);
             View statementLayout = this.bannerContainer.findViewById(R.id.statementLayout);
             // The camera banner background is used only in action 1 with the camera granted.
-            boolean status = action == 2 || !isCameraPermissionGranted;
-            int bannerbg = status ? R.drawable.statement_bg : R.drawable.statement_camera_bg;
-            statementLayout.setBackgroundResource(bannerbg);
+            boolean plainBanner = action == 2 || !isCameraPermissionGranted;
+            int bannerResId = plainBanner ? R.drawable.statement_bg : R.drawable.statement_camera_bg;
+            statementLayout.setBackgroundResource(bannerResId);
         } else if (environmentData instanceof NetworkPremissionEnvironmentData) {
             NetworkPremissionEnvironmentData networkPremissionData =
                 (NetworkPremissionEnvironmentData) environmentData;
@@ -1156,13 +1156,13 @@ public abstract class CompassInfoPage {
             // The valid range is 20–80 inclusive. For example, 15 or 85 marks accuracy unavailable
             // and uses the hint colour.
             this.accuracyUnavailable = this.accuracyIntensity < 20 || this.accuracyIntensity > 80;
-            int defaultcolor = this.accuracyUnavailable ? R.color.hint_text_color
+            int colorResId = this.accuracyUnavailable ? R.color.hint_text_color
                 : this.displayMode == 0
                 && !AppPermissionUtil.isAppRestricted(getModelManager())
                 ? R.color.text_color : R.color.compass_back_color;
-            int colorId =
-                this.context.getResources().getColor(defaultcolor, this.context.getTheme());
-            this.accuracyText.setTextColor(colorId);
+            int accuracyColor =
+                this.context.getResources().getColor(colorResId, this.context.getTheme());
+            this.accuracyText.setTextColor(accuracyColor);
             showCalibrateHint();
         } else if (environmentData instanceof MainFeaturePageChangingEnvironmentData) {
             // Any scroll hides both tips. They are not re-shown here.
@@ -1206,7 +1206,7 @@ public abstract class CompassInfoPage {
             return;
         }
 
-        boolean supportBarometerHere = DeviceCapability.hasBarometerSensor(
+        boolean hasBarometer = DeviceCapability.hasBarometerSensor(
             this.context);
         LocationEnvironmentData locationEnvironmentData =
             (LocationEnvironmentData) getModelManager()
@@ -1223,7 +1223,7 @@ public abstract class CompassInfoPage {
 
         // Loading starts as "location request in flight" and may gain the pending pressure request
         // below.
-        boolean isDisabled = locationEnvironmentData
+        boolean loading = locationEnvironmentData
             .getRequestState() == LocationEnvironmentData.RequestState.REQUESTING;
 
         // Calibration is needed without network, with auto-calibrate off, without a fix, or when
@@ -1234,7 +1234,7 @@ public abstract class CompassInfoPage {
             || locationEnvironmentData.getRequestState() != LocationEnvironmentData.RequestState.SUCCESS;
         boolean pressureReq;
 
-        if (supportBarometerHere) {
+        if (hasBarometer) {
 
             // On barometer devices, missing pressure-server data also just leaves the button
             // visible. From here on that data is non-null in this branch.
@@ -1243,12 +1243,12 @@ public abstract class CompassInfoPage {
                 return;
             }
 
-            LocationEnvironmentData.RequestState state2 =
+            LocationEnvironmentData.RequestState locationState =
                 locationEnvironmentData.getRequestState();
 
             // The failure flag changes only once location has succeeded. In every other state it
             // keeps its last value.
-            if (state2 == LocationEnvironmentData.RequestState.SUCCESS
+            if (locationState == LocationEnvironmentData.RequestState.SUCCESS
                 && pressureServerEnvironmentData
                 .getRequestState() == PressureServerEnvironmentData.RequestState.FAILURE) {
                 this.pressureAltitudeRequestFailed = true;
@@ -1268,7 +1268,7 @@ public abstract class CompassInfoPage {
                     && pressureServerEnvironmentData
                     .getRequestState() == PressureServerEnvironmentData.RequestState.REQUESTING;
             // Non-short-circuit OR. Both sides are plain booleans already computed.
-            isDisabled = isDisabled | isPressureRequestPending;
+            loading = loading | isPressureRequestPending;
             pressureReq = pressureServerEnvironmentData
                 .getRequestState() != PressureServerEnvironmentData.RequestState.SUCCESS
                 || !DeviceUtils.hasLocationPermission() || isPressureServerEffective();
@@ -1280,7 +1280,7 @@ public abstract class CompassInfoPage {
         calibrationReq = calibrationReq | pressureReq;
         // The spinner is kept only when a request can actually proceed, which requires network and
         // auto-calibrate.
-        isDisabled = isDisabled & (DisplayUtils.isNetworkEnabled(this.context)
+        loading = loading & (DisplayUtils.isNetworkEnabled(this.context)
             && isAutoCalibrateEnabled());
 
         // Interaction-dependent tips stay off unless displayMode is 0 and the app is not
@@ -1296,7 +1296,7 @@ public abstract class CompassInfoPage {
 
         // && binds tighter than ||. The last term reads "barometer button with location permission
         // and network". Any of these terms hides the calibrate tip.
-        if (!calibrationReq || isDisabled || this.calibrateButton.isLoading()
+        if (!calibrationReq || loading || this.calibrateButton.isLoading()
             || isUserInteractionReq || !isFirstPageIdle()
             || this.calibrateButton.getId() == R.id.barometer_calibrate_button
             && DeviceUtils.hasLocationPermission() && networkConnected) {
@@ -1307,7 +1307,7 @@ public abstract class CompassInfoPage {
         }
 
         // Loading must be set before the isLoading check below, which gates the tips.
-        this.calibrateButton.setLoading(isDisabled);
+        this.calibrateButton.setLoading(loading);
 
         this.calibrateButton.setVisibility(calibrationReq ? View.VISIBLE : View.GONE);
 
@@ -1315,7 +1315,7 @@ public abstract class CompassInfoPage {
         // permission is held and the app is not restricted.
         if (DeviceUtils.hasLocationPermission()
             && this.calibrateButton.getId() == R.id.altitude_calibrate_button && calibrationReq
-            && isDisabled && !AppPermissionUtil.isAppRestricted(getModelManager())) {
+            && loading && !AppPermissionUtil.isAppRestricted(getModelManager())) {
             this.pressureUnitText.setVisibility(View.GONE);
         } else {
             this.pressureUnitText.setVisibility(View.VISIBLE);
@@ -1348,9 +1348,9 @@ public abstract class CompassInfoPage {
                     ? R.drawable.calibrate_icon_location_network
                     : R.drawable.calibrate_icon_normal : R.drawable.calibrate_icon_camera_permission;
                 Drawable backgroundDrawable = this.context.getDrawable(backgroundResId);
-                HwImageView gpsimg = this.calibrateButton.findViewById(
+                HwImageView iconView = this.calibrateButton.findViewById(
                     R.id.img_caliicon);
-                gpsimg.setImageDrawable(backgroundDrawable);
+                iconView.setImageDrawable(backgroundDrawable);
 
                 if (!isUserInteractionReq && !networkConnected) {
                     showButtonTip(this.calibrateButton,
@@ -1369,11 +1369,11 @@ public abstract class CompassInfoPage {
             if (DeviceUtils.hasCoarseLocationPermission()
                 && DisplayUtils.isNetworkEnabled(this.context) && !isUserInteractionReq
                 && requestState == LocationEnvironmentData.RequestState.SUCCESS) {
-                LocationEnvironmentData localeData = (LocationEnvironmentData) getModelManager()
+                LocationEnvironmentData locationData = (LocationEnvironmentData) getModelManager()
                     .getEnvironmentData(LocationEnvironmentData.class);
 
-                if (localeData != null) {
-                    LocationElement locationElement = localeData.getElement();
+                if (locationData != null) {
+                    LocationElement locationElement = locationData.getElement();
 
                     // Location.hasMslAltitude exists from API 34. On older versions
                     // altitudeUnavailable keeps its last value, which starts as false.
@@ -1400,7 +1400,7 @@ public abstract class CompassInfoPage {
                         }
                     }
 
-                    // A tip hidden by a touch or by updateLocationTip stays hidden while
+                    // A tip hidden by a touch or by toggleLocationTip stays hidden while
                     // tipSuppressed is set.
                     if (!this.altitudeUnavailable || this.tipSuppressed) {
                         dismissLocationTip();
@@ -1456,9 +1456,9 @@ public abstract class CompassInfoPage {
             }
         }
 
-        // pressureServerEnvironmentData is non-null whenever supportBarometerHere holds, because
+        // pressureServerEnvironmentData is non-null whenever hasBarometer holds, because
         // that branch returned on null.
-        if (supportBarometerHere && locationEnvironmentData
+        if (hasBarometer && locationEnvironmentData
                 .getRequestState() == LocationEnvironmentData.RequestState.SUCCESS
                 && pressureServerEnvironmentData
                 .getRequestState() == PressureServerEnvironmentData.RequestState.DEFAULT) {
@@ -1490,7 +1490,7 @@ public abstract class CompassInfoPage {
                     this.permissionDialog.setOnDismissListener(new DismissDispatcher(this, 1));
                 }
             }
-        } else if (supportBarometerHere && pressureServerEnvironmentData.getRequestState()
+        } else if (hasBarometer && pressureServerEnvironmentData.getRequestState()
             == PressureServerEnvironmentData.RequestState.FAILURE) {
             // The same consume-then-prompt rule applies to a pressure server failure, which resets
             // to RESET rather than DEFAULT.
@@ -1515,15 +1515,15 @@ public abstract class CompassInfoPage {
     /**
     * resets the coordinates when location is disabled and there is no pressure sensor
     */
-    final void logLocationStatus() {
-        LocationEnvironmentData localeData = (LocationEnvironmentData) getModelManager()
+    final void resetLocationIfDisabled() {
+        LocationEnvironmentData locationData = (LocationEnvironmentData) getModelManager()
             .getEnvironmentData(LocationEnvironmentData.class);
 
-        if (localeData != null) {
+        if (locationData != null) {
             // Coordinates are kept while location is enabled or a barometer exists. Only the
             // remaining case clears them.
-            if (localeData.getIsEnable() || DeviceCapability.hasBarometerSensor(this.context)) {
-                CompassLog.logInfo(logTag, "locationData.getIsEnable(): " + localeData
+            if (locationData.getIsEnable() || DeviceCapability.hasBarometerSensor(this.context)) {
+                CompassLog.logInfo(logTag, "locationData.getIsEnable(): " + locationData
                     .getIsEnable() + ", SensorUtil.supportPressureSensor(getContext(): " +
 
                     DeviceCapability.hasBarometerSensor(this.context));

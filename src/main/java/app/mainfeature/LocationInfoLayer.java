@@ -142,9 +142,9 @@ public final class LocationInfoLayer extends PageHost {
             }
 
             if (null != infoView) {
-                HwButton calibrateButton = (HwButton) infoView.rootView.findViewById(R.id.label_four);
-                if (calibrateButton != null) {
-                    calibrateButton.setOnClickListener(new ActionClickListener(0, this));
+                HwButton rightButton = infoView.rootView.findViewById(R.id.label_four);
+                if (rightButton != null) {
+                    rightButton.setOnClickListener(new ActionClickListener(0, this));
                 }
             }
         }

@@ -51,18 +51,18 @@ public final class LocationInfoPage extends CompassInfoPage {
         page.bannerContainer.setTranslationX(DeviceUtils.getDimenPx(2131165855) + page.altPressureContainer.getHeight() + DeviceUtils.getDimenPx(2131165741) + page.bannerContainer.getHeight() / 2 - DeviceUtils.getScreenWidth() / 2);
         page.directionContainer.setTopSideVisible(page.azimuth, true);
         page.directionContainer.setDirection(page.azimuth);
-        page.logLocationStatus();
+        page.resetLocationIfDisabled();
         if (page.hasValidLocation()) {
             page.longitudeContainer.setPosition(page.longitude);
             page.latitudeContainer.setPosition(page.latitude);
         }
 
-        page.horizontalInfoLayout.setLayoutState(DeviceCapability.hasBarometerSensor(page.getContext2()), page.hasValidLocation());
+        page.horizontalInfoLayout.setLayoutState(DeviceCapability.hasBarometerSensor(page.getContext()), page.hasValidLocation());
         page.altPressureContainer.setAltitude(page.altitude);
         page.altPressureContainer.setPressure(page.pressure);
         page.altPressureContainer.setCount(page.accuracyIntensity);
         // The latitude and longitude texts set above are cleared again in this case.
-        if (OrientationMath.isNearTwoHundred(page.latitude) && !DeviceCapability.hasBarometerSensor(page.getContext2())) {
+        if (OrientationMath.isNearTwoHundred(page.latitude) && !DeviceCapability.hasBarometerSensor(page.getContext())) {
             page.latitudeContainer.setValueText(null);
             page.longitudeContainer.setValueText(null);
         }
@@ -107,7 +107,7 @@ public final class LocationInfoPage extends CompassInfoPage {
     }
 
     private void adjustWidths() {
-        if (getContext2() != null) {
+        if (getContext() != null) {
             if (DeviceUtils.isTablet()) {
                 locateButton.setWidth(DeviceUtils.getScreenHeight() / 3);
             } else {
@@ -122,8 +122,8 @@ public final class LocationInfoPage extends CompassInfoPage {
             contentContainer.setTranslationX(DeviceUtils.getScreenWidth() / 2 - DeviceUtils.designToPx(92));
             setHorizontalMargins(sideMargin, directionContainer);
             directionContainer.setTranslationX(DeviceUtils.getScreenWidth() / 2 - DeviceUtils.designToPx(44));
-            int edgeWidth = getContext2().getResources().getDimensionPixelSize(2131165285);
-            int itemWidth = getContext2().getResources().getDimensionPixelSize(2131165283);
+            int edgeWidth = getContext().getResources().getDimensionPixelSize(2131165285);
+            int itemWidth = getContext().getResources().getDimensionPixelSize(2131165283);
             int screenHeight = DeviceUtils.getScreenHeight();
             int doubleEdgeWidth = edgeWidth * 2;
             // The screen height is split into two edges, seven items and eight equal gaps. For
@@ -132,14 +132,14 @@ public final class LocationInfoPage extends CompassInfoPage {
             int infoMargin = DeviceUtils.getScreenHeight() - DeviceUtils.getScreenWidth() - gap * 2 - doubleEdgeWidth - DeviceUtils.getDisplayMode();
             setHorizontalMargins(infoMargin, bannerContainer);
             setHorizontalMargins(infoMargin, altPressureContainer);
-            if (getContext2() != null) {
-                int edge = getContext2().getResources().getDimensionPixelSize(2131165285);
-                int item = getContext2().getResources().getDimensionPixelSize(2131165283);
+            if (getContext() != null) {
+                int edge = getContext().getResources().getDimensionPixelSize(2131165285);
+                int item = getContext().getResources().getDimensionPixelSize(2131165283);
                 int itemGap = (DeviceUtils.getScreenHeight() - edge * 2 - item * 7) / 8;
-                int iconInset = getContext2().getResources().getDimensionPixelSize(2131165266);
+                int iconInset = getContext().getResources().getDimensionPixelSize(2131165266);
                 // This places the calibrate button's end one edge, one item and one gap in,
                 // corrected by the theme and icon insets.
-                int calibrateMargin = edge + item + itemGap + getContext2().getResources().getDimensionPixelSize(2131165737) - DeviceUtils.getThemeDimension(getContext2(), 33620170) - iconInset;
+                int calibrateMargin = edge + item + itemGap + getContext().getResources().getDimensionPixelSize(2131165737) - DeviceUtils.getThemeDimension(getContext(), 33620170) - iconInset;
                 ViewGroup.LayoutParams buttonParams = calibrateButton.getLayoutParams();
                 if (buttonParams instanceof ViewGroup.MarginLayoutParams) {
                     ViewGroup.MarginLayoutParams marginParams = (ViewGroup.MarginLayoutParams) buttonParams;
@@ -212,7 +212,7 @@ public final class LocationInfoPage extends CompassInfoPage {
         if (calibrateButton == null) {
             calibrateButton = (CalibrateImageButton) view.findViewById(2131296600);
             calibrateButton.setVisibility(0);
-            calibrateButton.setOnClickListener(statementListener);
+            calibrateButton.setOnClickListener(calibrateListener);
         }
     }
 
@@ -231,7 +231,7 @@ public final class LocationInfoPage extends CompassInfoPage {
     final boolean isInactive() {
         // The page is inactive while the camera prompt preference is true (which is also the
         // default) or the camera permission is missing.
-        boolean cameraPrompt = PermissionDialogs.getBooleanPref(getContext2(), "cameraPermissionSpName", "cameraPermissionKey", true);
+        boolean cameraPrompt = PermissionDialogs.getBooleanPref(getContext(), "cameraPermissionSpName", "cameraPermissionKey", true);
         return cameraPrompt || !DeviceUtils.hasCameraPermission();
     }
 

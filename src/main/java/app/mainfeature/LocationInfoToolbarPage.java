@@ -40,7 +40,7 @@ public final class LocationInfoToolbarPage extends CompassInfoPage {
         int topPadding = rootView.getResources().getDimensionPixelSize(2131165289);
         int bottomPadding = rootView.getResources().getDimensionPixelSize(2131165286);
         // Top padding is the status bar height plus a fixed gap.
-        rootView.setPadding(0, DeviceUtils.getStatusBarHeight(getContext2()) + topPadding, 0, bottomPadding);
+        rootView.setPadding(0, DeviceUtils.getStatusBarHeight(getContext()) + topPadding, 0, bottomPadding);
         infoContainer = (LinearLayout) rootView.findViewById(2131296343);
         leftButton = (HwButton) rootView.findViewById(2131296616);
         leftButton.setWidth(DisplayUtils.getButtonWidth());
@@ -49,11 +49,11 @@ public final class LocationInfoToolbarPage extends CompassInfoPage {
         rightButton.setWidth(DisplayUtils.getButtonWidth());
         CalibrateImageButton mainCalibrateButton = (CalibrateImageButton) rootView.findViewById(2131296600);
         toolbarCalibrateButton = (CalibrateImageButton) rootView.findViewById(2131296549);
-        mainCalibrateButton.setOnClickListener(statementListener);
-        toolbarCalibrateButton.setOnClickListener(statementListener);
+        mainCalibrateButton.setOnClickListener(calibrateListener);
+        toolbarCalibrateButton.setOnClickListener(calibrateListener);
         // Devices with a barometer get the toolbar with an empty title. All others have the title
         // bar hidden.
-        if (DeviceCapability.hasBarometerSensor(getContext2())) {
+        if (DeviceCapability.hasBarometerSensor(getContext())) {
             host.attachToolbar((HwToolbar) rootView.findViewById(2131296649));
             ActionBar bar = host.getTitleBar();
             if (bar != null) {
@@ -70,7 +70,7 @@ public final class LocationInfoToolbarPage extends CompassInfoPage {
         // This stays true when there is no context or the preference is unset, so the location
         // task is posted.
         boolean showLocationDialog = true;
-        Context context = getContext2();
+        Context context = getContext();
         if (context != null) {
             showLocationDialog = PermissionDialogs.getBooleanPref(context, "locationPermissionSpName",
                     "show_location_allow_dialog", true);
@@ -125,7 +125,7 @@ public final class LocationInfoToolbarPage extends CompassInfoPage {
         page.altPressureContainer.setAltitude(page.altitude);
         page.altPressureContainer.setPressure(page.pressure);
         page.altPressureContainer.setCount(page.accuracyIntensity);
-        page.logLocationStatus();
+        page.resetLocationIfDisabled();
         if (page.hasValidLocation()) {
             page.latitudeContainer.setPosition(page.latitude);
             page.longitudeContainer.setPosition(page.longitude);
@@ -151,16 +151,16 @@ public final class LocationInfoToolbarPage extends CompassInfoPage {
     }
 
     private void updateCalibrateMargin() {
-        if (getContext2() != null) {
-            int marginEnd = getContext2().getResources().getDimensionPixelSize(2131165849);
+        if (getContext() != null) {
+            int marginEnd = getContext().getResources().getDimensionPixelSize(2131165849);
             if (DeviceUtils.isFoldableDisplayMode()) {
-                int edgeWidth = getContext2().getResources().getDimensionPixelSize(2131165285);
-                int itemWidth = getContext2().getResources().getDimensionPixelSize(2131165283);
+                int edgeWidth = getContext().getResources().getDimensionPixelSize(2131165285);
+                int itemWidth = getContext().getResources().getDimensionPixelSize(2131165283);
                 // Same grid as LocationInfoPage: one edge, one item and one of eight gaps, minus
                 // the icon inset.
                 marginEnd = edgeWidth + itemWidth
                         + (DeviceUtils.getScreenHeight() - edgeWidth * 2 - itemWidth * 7) / 8
-                        - getContext2().getResources().getDimensionPixelSize(2131165266);
+                        - getContext().getResources().getDimensionPixelSize(2131165266);
             }
 
             ViewGroup.MarginLayoutParams layoutParams = (androidx.constraintlayout.widget.ConstraintLayout.LayoutParams) toolbarCalibrateButton.getLayoutParams();
@@ -170,11 +170,11 @@ public final class LocationInfoToolbarPage extends CompassInfoPage {
     }
 
     private void updateSideMargins() {
-        if (getContext2() != null) {
-            int margin = getContext2().getResources().getDimensionPixelSize(2131165283);
+        if (getContext() != null) {
+            int margin = getContext().getResources().getDimensionPixelSize(2131165283);
             if (DeviceUtils.isFoldableDisplayMode()) {
-                int edgeWidth = getContext2().getResources().getDimensionPixelSize(2131165285);
-                int itemWidth = getContext2().getResources().getDimensionPixelSize(2131165283);
+                int edgeWidth = getContext().getResources().getDimensionPixelSize(2131165285);
+                int itemWidth = getContext().getResources().getDimensionPixelSize(2131165283);
                 // Example: 48 + 240 + 78 = 366 px on both sides.
                 margin = edgeWidth + itemWidth + (DeviceUtils.getScreenHeight() - edgeWidth * 2 - itemWidth * 7) / 8;
             }
@@ -241,7 +241,7 @@ public final class LocationInfoToolbarPage extends CompassInfoPage {
     final boolean isInactive() {
         // The page is inactive only in a non-zero display mode or with restricted permissions. A
         // granted camera plus a cleared prompt preference overrides even that.
-        boolean cameraPrompt = PermissionDialogs.getBooleanPref(getContext2(), "cameraPermissionSpName", "cameraPermissionKey", true);
+        boolean cameraPrompt = PermissionDialogs.getBooleanPref(getContext(), "cameraPermissionSpName", "cameraPermissionKey", true);
         boolean inactive = false;
         if (getDisplayMode() != 0 || AppPermissionUtil.isAppRestricted(getModelManager())) {
             inactive = true;

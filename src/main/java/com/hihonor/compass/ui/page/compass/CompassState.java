@@ -39,8 +39,8 @@ public final class CompassState extends PageHost
      */
     int animationCount = 0;
 
-    public CompassState(OverlayManager modelManager) {
-        super(modelManager);
+    public CompassState(OverlayManager manager) {
+        super(manager);
         MainFeatureChildViewEnvironmentData mainFeatureChildViewEnvironmentData = (MainFeatureChildViewEnvironmentData) getModelManager()
                 .getEnvironmentData(MainFeatureChildViewEnvironmentData.class);
         if (mainFeatureChildViewEnvironmentData != null) {
@@ -222,10 +222,10 @@ public final class CompassState extends PageHost
     /**
      * Static so FadeOutListener can call it with the page.
      */
-    static void hideCompass(CompassState stateChangeRunner) {
-        if (stateChangeRunner.compassView != null) {
-            stateChangeRunner.compassView.stopSensors();
-            stateChangeRunner.compassView.setVisibility(View.INVISIBLE);
+    static void hideCompass(CompassState page) {
+        if (page.compassView != null) {
+            page.compassView.stopSensors();
+            page.compassView.setVisibility(View.INVISIBLE);
         }
     }
 }

@@ -80,7 +80,7 @@ public class CompassView extends View implements SensorEventListener {
     private int ringRadius;
     private int outerRadius;
     private Paint outerRingPaint;
-    private float pitch1;
+    private float rawPitch;
     private float filteredPitch;
     private float filteredRoll;
     private Path pointerPath;
@@ -123,10 +123,10 @@ public class CompassView extends View implements SensorEventListener {
     private int shadowRadiusBottom;
     private int shadowColorTop;
     private int shadowColorBottom;
-    private final int northColor;
-    private int pointerColorAlt;
+    private final int southColor;
+    private int northColor;
     private final int headingTextColor;
-    private final int tickTextColor1;
+    private final int tickTextColor;
     private final int needleColor;
 
     public CompassView(Context context, AttributeSet attributeSet) {
@@ -170,11 +170,11 @@ public class CompassView extends View implements SensorEventListener {
         this.arcColor = themedContext.getColor(2131099676);
         this.rangeColor = this.getResources().getColor(2131100565, this.appContext.getTheme());
         this.pointerColor = themedContext.getColor(2131099675);
-        this.pointerColorAlt = this.getResources().getColor(2131100258, this.appContext.getTheme());
-        this.northColor = this.getResources().getColor(2131100702, this.appContext.getTheme());
+        this.northColor = this.getResources().getColor(2131100258, this.appContext.getTheme());
+        this.southColor = this.getResources().getColor(2131100702, this.appContext.getTheme());
         this.cardinalTextColor = this.getResources().getColor(33882487, this.appContext.getTheme());
         this.headingTextColor = this.getResources().getColor(2131100595, this.appContext.getTheme());
-        this.tickTextColor1 = this.getResources().getColor(2131100038, this.appContext.getTheme());
+        this.tickTextColor = this.getResources().getColor(2131100038, this.appContext.getTheme());
         this.needleColor = this.getResources().getColor(2131100744, this.appContext.getTheme());
         this.initPaints();
     }
@@ -298,7 +298,7 @@ public class CompassView extends View implements SensorEventListener {
         this.tickTextPaint.setStyle(Paint.Style.FILL);
         this.tickTextPaint.setStrokeJoin(Paint.Join.ROUND);
         this.tickTextPaint.setStrokeCap(Paint.Cap.ROUND);
-        this.tickTextPaint.setColor(this.tickTextColor1);
+        this.tickTextPaint.setColor(this.tickTextColor);
         this.tickTextPaint.setTextSize(((DeviceUtils) null).scalePxForFoldable(this.getResources().getDimension(2131165825)));
         this.tickTextPaint.setTypeface(Typeface.create("sans-serif-medium", 0));
         this.cardinalTextPaint = new Paint(1);
@@ -587,7 +587,7 @@ public class CompassView extends View implements SensorEventListener {
         // unwrapped result back into [0, 360), for example 365 becomes 5.
         this.lastHeading = normalizeAngle((target - previousHeading) * this.interpolatedFactor + previousHeading);
         this.displayHeading = this.lastHeading;
-        float pitch = this.pitch1;
+        float pitch = this.rawPitch;
         // Pitch below 3 degrees counts as flat, so the tilt marker stays still at rest.
         this.filteredPitch = pitch < 3.0F ? 0.0F : pitch;
         // pointerPath starts out null. onMeasure or resetCenter must set pathDirty before the
@@ -632,7 +632,7 @@ public class CompassView extends View implements SensorEventListener {
         if (Math.round(this.displayHeading) != 0 && Math.round(360.0F - this.displayHeading) != 0) {
             this.pointerPaint.setColor(this.needleColor);
         } else {
-            this.pointerPaint.setColor(this.pointerColorAlt);
+            this.pointerPaint.setColor(this.northColor);
         }
 
         canvas.drawPath(this.pointerPath, this.pointerPaint);
@@ -674,9 +674,9 @@ public class CompassView extends View implements SensorEventListener {
             // and move along the circle at cardinalRadius.
             if (degree % 90 == 0) {
                 if (degree == 0) {
-                    this.cardinalTextPaint.setColor(this.pointerColorAlt);
-                } else if (degree == 180) {
                     this.cardinalTextPaint.setColor(this.northColor);
+                } else if (degree == 180) {
+                    this.cardinalTextPaint.setColor(this.southColor);
                 } else {
                     this.cardinalTextPaint.setColor(this.headingTextColor);
                 }
@@ -805,7 +805,7 @@ public class CompassView extends View implements SensorEventListener {
                         // Tilt is only updated from events with at least x, y and z values.
                         if (values != null && values.length >= 3) {
                             float[] tiltAngles = OrientationMath.computeTiltAngles(values);
-                            this.pitch1 = tiltAngles[1] * 1.0F;
+                            this.rawPitch = tiltAngles[1] * 1.0F;
                             this.filteredRoll = tiltAngles[0] * 1.0F;
                         }
                         break;
