@@ -74,14 +74,7 @@ public class LatlngContainer extends LinearLayout {
     }
 
     private void updateContentDescription() {
-        String str1 = "";
-        StringBuilder stringBuilder = new StringBuilder(str1);
-        stringBuilder.append((Object) this.hemisphereText.getText());
-        String str2 = stringBuilder.toString();
-        stringBuilder = new StringBuilder(str2);
-        stringBuilder.append((Object) this.valueText.getText());
-        str2 = stringBuilder.toString();
-        setContentDescription(str2);
+        setContentDescription(String.valueOf(this.hemisphereText.getText()) + this.valueText.getText());
     }
 
     /**
@@ -123,48 +116,28 @@ public class LatlngContainer extends LinearLayout {
      * 30.5125 gives 30, then 0.5125 * 60 = 30.75 gives 30 minutes, then 0.75 * 60 gives 45
      * seconds.
      */
-    public final void setPosition(double d) {
-        setHemisphere(d);
+    public final void setPosition(double coordinate) {
+        setHemisphere(coordinate);
         String str;
-        // When OrientationMath.isNearTwoHundred(d) holds, the value shows the placeholder.
-        if (OrientationMath.isNearTwoHundred(d)) {
+        // When OrientationMath.isNearTwoHundred(coordinate) holds, the value shows the placeholder.
+        if (OrientationMath.isNearTwoHundred(coordinate)) {
             str = null;
         } else {
-            int i = (int) Math.floor(Math.abs(d));
-            d = BigDecimal.valueOf(fractionalPart(Math.abs(d))).multiply(BigDecimal.valueOf(60)).doubleValue();
-            double d2 = d;
-            int i2 = (int) Math.floor(d);
-            int i3 = BigDecimal.valueOf(fractionalPart(d2)).multiply(BigDecimal.valueOf(60)).intValue();
-            SparseArray sparseArray = DeviceUtils.getDegreeCache();
+            int degrees = (int) Math.floor(Math.abs(coordinate));
+            double minutesValue = BigDecimal.valueOf(fractionalPart(Math.abs(coordinate))).multiply(BigDecimal.valueOf(60)).doubleValue();
+            int minutes = (int) Math.floor(minutesValue);
+            int seconds = BigDecimal.valueOf(fractionalPart(minutesValue)).multiply(BigDecimal.valueOf(60)).intValue();
+            SparseArray<String> degreeCache = DeviceUtils.getDegreeCache();
             // In RTL, the parts go seconds, minutes, degrees, with each symbol ahead of its
             // number, so it reads correctly right to left. unitSymbols needs at least three
             // entries.
             if (getLayoutDirection()
                     == 1) {/* 判断手机布局方向：LAYOUT_DIRECTION_RTL = 1 LAYOUT_DIRECTION_LTR = 0 */
-                String str1 =
-                        "" + this.unitSymbols[2] + ((String) sparseArray.get(i3));
-                StringBuilder stringBuilder = new StringBuilder(str1);
-                stringBuilder.append(this.unitSymbols[1]);
-                stringBuilder.append((String) sparseArray.get(i2));
-                str1 = stringBuilder.toString();
-                stringBuilder = new StringBuilder(str1);
-                stringBuilder.append(this.unitSymbols[0]);
-                str = stringBuilder.append(
-                        (String) sparseArray.get(i)).toString();
+                str = this.unitSymbols[2] + degreeCache.get(seconds) + this.unitSymbols[1]
+                        + degreeCache.get(minutes) + this.unitSymbols[0] + degreeCache.get(degrees);
             } else {
-                String str2 = "";
-                StringBuilder stringBuilder = new StringBuilder(str2);
-                stringBuilder.append((String) sparseArray.get(i));
-                stringBuilder.append(this.unitSymbols[0]);
-                str2 = stringBuilder.toString();
-                stringBuilder = new StringBuilder(str2);
-                stringBuilder.append((String) sparseArray.get(i2));
-                stringBuilder.append(this.unitSymbols[1]);
-                str = stringBuilder.toString();
-                stringBuilder = new StringBuilder(str);
-                stringBuilder.append((String) sparseArray.get(i3));
-                stringBuilder.append(this.unitSymbols[2]);
-                str = stringBuilder.toString();
+                str = degreeCache.get(degrees) + this.unitSymbols[0] + degreeCache.get(minutes)
+                        + this.unitSymbols[1] + degreeCache.get(seconds) + this.unitSymbols[2];
             }
         }
         setValueText(str);
@@ -172,25 +145,19 @@ public class LatlngContainer extends LinearLayout {
         // Shrinks both texts together when hemisphere plus value would overflow the remaining
         // width. Example: 40 px size, 500 px text, 400 px left gives 32 px, never below
         // direction_label_min_width.
-        str = "";
-        StringBuilder stringBuilder = new StringBuilder(str);
-        stringBuilder.append(this.hemisphereText.getText());
-        String str2 = stringBuilder.toString();
-        stringBuilder = new StringBuilder(str2);
-        stringBuilder.append(this.valueText.getText());
-        str2 = stringBuilder.toString();
+        String text = String.valueOf(this.hemisphereText.getText()) + this.valueText.getText();
         int dimenPixels = getResources().getDimensionPixelSize(R.dimen.bottom_text_single_size);
         Paint paint = new Paint();
         Rect rect = new Rect();
         paint.setTextSize(dimenPixels);
-        paint.getTextBounds(str2, 0, str2.length(), rect);
+        paint.getTextBounds(text, 0, text.length(), rect);
         int textWidth = rect.width();
         int remainingWidth = DeviceUtils.getScreenWidth() - (getResources()
                 .getDimensionPixelSize(R.dimen.space_856_dp) + getResources()
                 .getDimensionPixelSize(R.dimen.space_meddle));
         if (textWidth > remainingWidth) {
-            int i6 = getResources().getDimensionPixelSize(R.dimen.direction_label_min_width);
-            remainingWidth = Math.max(i6, remainingWidth * dimenPixels / textWidth);
+            int minTextSize = getResources().getDimensionPixelSize(R.dimen.direction_label_min_width);
+            remainingWidth = Math.max(minTextSize, remainingWidth * dimenPixels / textWidth);
         } else {
             remainingWidth = dimenPixels;
         }

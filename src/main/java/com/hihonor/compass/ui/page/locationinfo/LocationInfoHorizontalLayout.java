@@ -43,7 +43,7 @@ public class LocationInfoHorizontalLayout extends View {
      * onDraw return at once.
      */
     private int state = 0;
-    private boolean selectedLeft;
+    private boolean latOnBottom;
     private float firstFraction;
     private float secondFraction;
     private float thirdFraction;
@@ -179,12 +179,12 @@ public class LocationInfoHorizontalLayout extends View {
     }
 
     /**
-     * selectedLeft takes latOnBottom, and onDraw draws labels only when it is true. latOnBottom
+     * The field latOnBottom keeps the argument, and onDraw draws labels only when it is true. It
      * gives firstFraction 0.625 and secondFraction 0.375, otherwise both are 0. latOnLeft sets
      * only thirdFraction, which the position code below never reads.
      */
     public final void setLayoutState(boolean latOnBottom, boolean latOnLeft) {
-        this.selectedLeft = latOnBottom;
+        this.latOnBottom = latOnBottom;
         if (latOnBottom && latOnLeft) {
             this.firstFraction = 0.625F;
             this.secondFraction = 0.375F;
@@ -281,7 +281,7 @@ public class LocationInfoHorizontalLayout extends View {
         boolean isRtl = getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
 
         // Only the latOnBottom layouts draw any label.
-        if (this.selectedLeft) {
+        if (this.latOnBottom) {
 
             Typeface weatherFontFamily = Typeface.create("sans-serif-regular", Typeface.NORMAL);
             int textColor = this.inactiveColor;
@@ -294,13 +294,13 @@ public class LocationInfoHorizontalLayout extends View {
                 paint.setAntiAlias(true);
                 int measureText = (int) paint.measureText(text);
                 float widthLayout = (float) contentWidth;
-                int paddingLeft = (int) paint.measureText(text);
+                int textWidth = (int) paint.measureText(text);
                 // Anchor minus half the measured width centers the label on firstTextX. For
                 // example, 1500 - 200 / 2 = 1400. Under gravity 17, computeTextPosition returns
                 // this as the vertical translate.
-                int textHeightWithSpacing = firstTextX - paddingLeft / 2;
-                int viewWidth = firstTextY;
-                int[] center = computeTextPosition(paddingLeft, textHeightWithSpacing, viewWidth, firstGravity);
+                int firstAnchorX = firstTextX - textWidth / 2;
+                int firstAnchorY = firstTextY;
+                int[] center = computeTextPosition(textWidth, firstAnchorX, firstAnchorY, firstGravity);
 
                 int vectorTop;
                 if (isRtl == true) {
@@ -341,12 +341,12 @@ public class LocationInfoHorizontalLayout extends View {
                 int nowTextTextWidth1 = (int) nowTextTextPaint1.measureText(nowLatitudeText);
 
                 int measureText1 = (int) nowTextTextPaint1.measureText(nowLatitudeText);
-                int i18 = secondTextX - nowTextTextWidth1 / 2;
-                int i19 = secondTextY;
-                int[] center5 = computeTextPosition(measureText1, i18, i19, secondGravity);
+                int anchorX = secondTextX - nowTextTextWidth1 / 2;
+                int anchorY = secondTextY;
+                int[] position = computeTextPosition(measureText1, anchorX, anchorY, secondGravity);
 
                 canvas.save();
-                canvas.translate(center5[0], center5[1]);
+                canvas.translate(position[0], position[1]);
                 if (isRtl == true) {
                     DeviceUtils.designToPx(40);
                 }
