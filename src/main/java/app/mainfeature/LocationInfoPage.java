@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import com.hihonor.compass.R;
 import com.hihonor.compass.model.environmentdata.AccelerometerEnvironmentData;
 import com.hihonor.compass.model.environmentdata.EnvironmentData;
 import com.hihonor.compass.model.environmentdata.RequestWeatherActionEnvironmentData;
@@ -30,25 +31,25 @@ public final class LocationInfoPage extends CompassInfoPage {
     private HwButton locateButton;
 
     LocationInfoPage(PageHost host) {
-        super(2131493004, host);
+        super(R.layout.location_info_page, host);
         rootView.getContext();
         calibrateButton.showInitialIcon();
-        horizontalInfoLayout = (LocationInfoHorizontalLayout) rootView.findViewById(2131296533);
-        bottomContainer = (LinearLayout) rootView.findViewById(2131296343);
-        locateButton = (HwButton) rootView.findViewById(2131296616);
-        calibrateButton = (CalibrateImageButton) rootView.findViewById(2131296600);
+        horizontalInfoLayout = rootView.findViewById(R.id.location_info_horizontal);
+        bottomContainer = rootView.findViewById(R.id.content_container);
+        locateButton = rootView.findViewById(R.id.primary_button);
+        calibrateButton = rootView.findViewById(R.id.altitude_calibrate_button);
         adjustWidths();
         locateButton.setOnClickListener(clickListener);
     }
 
     public static void updateLayout(LocationInfoPage page) {
-        int altPressureOffset = DeviceUtils.getDimenPx(2131165855);
+        int altPressureOffset = DeviceUtils.getDimenPx(R.dimen.alt_pressure_offset);
         // Example: a height of 200, an offset of 24 and a width of 1080 give 100 + 24 - 540 =
         // -416.
         page.altPressureContainer.setTranslationX(page.altPressureContainer.getHeight() / 2 + altPressureOffset - DeviceUtils.getScreenWidth() / 2);
         // This places the banner after the alt/pressure container on the same axis. For example,
         // 24 + 200 + 16 + 60 - 540 = -240.
-        page.bannerContainer.setTranslationX(DeviceUtils.getDimenPx(2131165855) + page.altPressureContainer.getHeight() + DeviceUtils.getDimenPx(2131165741) + page.bannerContainer.getHeight() / 2 - DeviceUtils.getScreenWidth() / 2);
+        page.bannerContainer.setTranslationX(DeviceUtils.getDimenPx(R.dimen.alt_pressure_offset) + page.altPressureContainer.getHeight() + DeviceUtils.getDimenPx(R.dimen.button_margin_vertical) + page.bannerContainer.getHeight() / 2 - DeviceUtils.getScreenWidth() / 2);
         page.directionContainer.setTopSideVisible(page.azimuth, true);
         page.directionContainer.setDirection(page.azimuth);
         page.resetLocationIfDisabled();
@@ -122,8 +123,8 @@ public final class LocationInfoPage extends CompassInfoPage {
             contentContainer.setTranslationX(DeviceUtils.getScreenWidth() / 2 - DeviceUtils.designToPx(92));
             setHorizontalMargins(sideMargin, directionContainer);
             directionContainer.setTranslationX(DeviceUtils.getScreenWidth() / 2 - DeviceUtils.designToPx(44));
-            int edgeWidth = getContext().getResources().getDimensionPixelSize(2131165285);
-            int itemWidth = getContext().getResources().getDimensionPixelSize(2131165283);
+            int edgeWidth = getContext().getResources().getDimensionPixelSize(R.dimen.page_edge_width);
+            int itemWidth = getContext().getResources().getDimensionPixelSize(R.dimen.page_item_width);
             int screenHeight = DeviceUtils.getScreenHeight();
             int doubleEdgeWidth = edgeWidth * 2;
             // The screen height is split into two edges, seven items and eight equal gaps. For
@@ -133,13 +134,13 @@ public final class LocationInfoPage extends CompassInfoPage {
             setHorizontalMargins(infoMargin, bannerContainer);
             setHorizontalMargins(infoMargin, altPressureContainer);
             if (getContext() != null) {
-                int edge = getContext().getResources().getDimensionPixelSize(2131165285);
-                int item = getContext().getResources().getDimensionPixelSize(2131165283);
+                int edge = getContext().getResources().getDimensionPixelSize(R.dimen.page_edge_width);
+                int item = getContext().getResources().getDimensionPixelSize(R.dimen.page_item_width);
                 int itemGap = (DeviceUtils.getScreenHeight() - edge * 2 - item * 7) / 8;
-                int iconInset = getContext().getResources().getDimensionPixelSize(2131165266);
+                int iconInset = getContext().getResources().getDimensionPixelSize(R.dimen.calibrate_icon_inset);
                 // This places the calibrate button's end one edge, one item and one gap in,
                 // corrected by the theme and icon insets.
-                int calibrateMargin = edge + item + itemGap + getContext().getResources().getDimensionPixelSize(2131165737) - DeviceUtils.getThemeDimension(getContext(), 33620170) - iconInset;
+                int calibrateMargin = edge + item + itemGap + getContext().getResources().getDimensionPixelSize(R.dimen.calibrate_margin_offset) - DeviceUtils.getThemeDimension(getContext(), 33620170) - iconInset;
                 ViewGroup.LayoutParams buttonParams = calibrateButton.getLayoutParams();
                 if (buttonParams instanceof ViewGroup.MarginLayoutParams) {
                     ViewGroup.MarginLayoutParams marginParams = (ViewGroup.MarginLayoutParams) buttonParams;
@@ -210,7 +211,7 @@ public final class LocationInfoPage extends CompassInfoPage {
         // Binds only while no calibrate button is set. Later calls keep the existing button and
         // its listener.
         if (calibrateButton == null) {
-            calibrateButton = (CalibrateImageButton) view.findViewById(2131296600);
+            calibrateButton = view.findViewById(R.id.altitude_calibrate_button);
             calibrateButton.setVisibility(0);
             calibrateButton.setOnClickListener(calibrateListener);
         }

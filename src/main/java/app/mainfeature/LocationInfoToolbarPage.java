@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 
 import com.hihonor.android.widget.HwToolbar;
 import com.hihonor.compass.CompassApp;
+import com.hihonor.compass.R;
 import com.hihonor.compass.model.environmentdata.EnvironmentData;
 import com.hihonor.compass.model.environmentdata.RequestWeatherActionEnvironmentData;
 import com.hihonor.compass.model.environmentdata.ScreenSizeEnvironmentData;
@@ -36,25 +37,25 @@ public final class LocationInfoToolbarPage extends CompassInfoPage {
     private CalibrateImageButton toolbarCalibrateButton;
 
     LocationInfoToolbarPage(PageHost host) {
-        super(2131493005, host);
-        int topPadding = rootView.getResources().getDimensionPixelSize(2131165289);
-        int bottomPadding = rootView.getResources().getDimensionPixelSize(2131165286);
+        super(R.layout.location_info_toolbar_page, host);
+        int topPadding = rootView.getResources().getDimensionPixelSize(R.dimen.page_top_padding);
+        int bottomPadding = rootView.getResources().getDimensionPixelSize(R.dimen.page_bottom_padding);
         // Top padding is the status bar height plus a fixed gap.
         rootView.setPadding(0, DeviceUtils.getStatusBarHeight(getContext()) + topPadding, 0, bottomPadding);
-        infoContainer = (LinearLayout) rootView.findViewById(2131296343);
-        leftButton = (HwButton) rootView.findViewById(2131296616);
+        infoContainer = rootView.findViewById(R.id.content_container);
+        leftButton = rootView.findViewById(R.id.primary_button);
         leftButton.setWidth(DisplayUtils.getButtonWidth());
         leftButton.setOnClickListener(clickListener);
-        rightButton = (HwButton) rootView.findViewById(2131296342);
+        rightButton = rootView.findViewById(R.id.label_four);
         rightButton.setWidth(DisplayUtils.getButtonWidth());
-        CalibrateImageButton mainCalibrateButton = (CalibrateImageButton) rootView.findViewById(2131296600);
-        toolbarCalibrateButton = (CalibrateImageButton) rootView.findViewById(2131296549);
+        CalibrateImageButton mainCalibrateButton = rootView.findViewById(R.id.altitude_calibrate_button);
+        toolbarCalibrateButton = rootView.findViewById(R.id.barometer_calibrate_button);
         mainCalibrateButton.setOnClickListener(calibrateListener);
         toolbarCalibrateButton.setOnClickListener(calibrateListener);
         // Devices with a barometer get the toolbar with an empty title. All others have the title
         // bar hidden.
         if (DeviceCapability.hasBarometerSensor(getContext())) {
-            host.attachToolbar((HwToolbar) rootView.findViewById(2131296649));
+            host.attachToolbar((HwToolbar) rootView.findViewById(R.id.toolbar_sub));
             ActionBar bar = host.getTitleBar();
             if (bar != null) {
                 bar.setTitle("");
@@ -152,15 +153,15 @@ public final class LocationInfoToolbarPage extends CompassInfoPage {
 
     private void updateCalibrateMargin() {
         if (getContext() != null) {
-            int marginEnd = getContext().getResources().getDimensionPixelSize(2131165849);
+            int marginEnd = getContext().getResources().getDimensionPixelSize(R.dimen.calibrate_margin_end);
             if (DeviceUtils.isFoldableDisplayMode()) {
-                int edgeWidth = getContext().getResources().getDimensionPixelSize(2131165285);
-                int itemWidth = getContext().getResources().getDimensionPixelSize(2131165283);
+                int edgeWidth = getContext().getResources().getDimensionPixelSize(R.dimen.page_edge_width);
+                int itemWidth = getContext().getResources().getDimensionPixelSize(R.dimen.page_item_width);
                 // Same grid as LocationInfoPage: one edge, one item and one of eight gaps, minus
                 // the icon inset.
                 marginEnd = edgeWidth + itemWidth
                         + (DeviceUtils.getScreenHeight() - edgeWidth * 2 - itemWidth * 7) / 8
-                        - getContext().getResources().getDimensionPixelSize(2131165266);
+                        - getContext().getResources().getDimensionPixelSize(R.dimen.calibrate_icon_inset);
             }
 
             ViewGroup.MarginLayoutParams layoutParams = (androidx.constraintlayout.widget.ConstraintLayout.LayoutParams) toolbarCalibrateButton.getLayoutParams();
@@ -171,10 +172,10 @@ public final class LocationInfoToolbarPage extends CompassInfoPage {
 
     private void updateSideMargins() {
         if (getContext() != null) {
-            int margin = getContext().getResources().getDimensionPixelSize(2131165283);
+            int margin = getContext().getResources().getDimensionPixelSize(R.dimen.page_item_width);
             if (DeviceUtils.isFoldableDisplayMode()) {
-                int edgeWidth = getContext().getResources().getDimensionPixelSize(2131165285);
-                int itemWidth = getContext().getResources().getDimensionPixelSize(2131165283);
+                int edgeWidth = getContext().getResources().getDimensionPixelSize(R.dimen.page_edge_width);
+                int itemWidth = getContext().getResources().getDimensionPixelSize(R.dimen.page_item_width);
                 // Example: 48 + 240 + 78 = 366 px on both sides.
                 margin = edgeWidth + itemWidth + (DeviceUtils.getScreenHeight() - edgeWidth * 2 - itemWidth * 7) / 8;
             }
@@ -219,8 +220,8 @@ public final class LocationInfoToolbarPage extends CompassInfoPage {
 
     @Override
     final void bindViews(View view) {
-        CalibrateImageButton mainButton = (CalibrateImageButton) rootView.findViewById(2131296600);
-        CalibrateImageButton toolbarButton = (CalibrateImageButton) rootView.findViewById(2131296549);
+        CalibrateImageButton mainButton = rootView.findViewById(R.id.altitude_calibrate_button);
+        CalibrateImageButton toolbarButton = rootView.findViewById(R.id.barometer_calibrate_button);
         // The toolbar button is used during permission setup, otherwise the main one. Visibility
         // only changes when the choice actually changes.
         if (needsPermissionSetup()) {

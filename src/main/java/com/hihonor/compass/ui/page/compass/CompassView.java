@@ -37,6 +37,7 @@ import android.view.ViewGroup;
 import android.view.animation.AccelerateInterpolator;
 
 import com.hihonor.compass.MainActivity;
+import com.hihonor.compass.R;
 import com.hihonor.compass.model.ModelManager;
 
 import java.lang.ref.WeakReference;
@@ -166,16 +167,16 @@ public class CompassView extends View implements SensorEventListener {
             this.modelManager = activity.getModelManager();
         }
 
-        this.tickColor = this.getResources().getColor(2131099882, this.appContext.getTheme());
-        this.arcColor = themedContext.getColor(2131099676);
-        this.rangeColor = this.getResources().getColor(2131100565, this.appContext.getTheme());
-        this.pointerColor = themedContext.getColor(2131099675);
-        this.northColor = this.getResources().getColor(2131100258, this.appContext.getTheme());
-        this.southColor = this.getResources().getColor(2131100702, this.appContext.getTheme());
+        this.tickColor = this.getResources().getColor(R.color.compass_tick, this.appContext.getTheme());
+        this.arcColor = themedContext.getColor(R.color.compass_arc);
+        this.rangeColor = this.getResources().getColor(R.color.compass_range, this.appContext.getTheme());
+        this.pointerColor = themedContext.getColor(R.color.compass_pointer);
+        this.northColor = this.getResources().getColor(R.color.compass_north_label, this.appContext.getTheme());
+        this.southColor = this.getResources().getColor(R.color.compass_south_label, this.appContext.getTheme());
         this.cardinalTextColor = this.getResources().getColor(33882487, this.appContext.getTheme());
-        this.headingTextColor = this.getResources().getColor(2131100595, this.appContext.getTheme());
-        this.tickTextColor = this.getResources().getColor(2131100038, this.appContext.getTheme());
-        this.needleColor = this.getResources().getColor(2131100744, this.appContext.getTheme());
+        this.headingTextColor = this.getResources().getColor(R.color.compass_heading_text, this.appContext.getTheme());
+        this.tickTextColor = this.getResources().getColor(R.color.compass_degree_text, this.appContext.getTheme());
+        this.needleColor = this.getResources().getColor(R.color.compass_pointer_line, this.appContext.getTheme());
         this.initPaints();
     }
 
@@ -256,41 +257,41 @@ public class CompassView extends View implements SensorEventListener {
         this.bitmapPaint = new Paint(1);
         this.rect = new Rect();
         this.displayHeading = 0.0F;
-        this.indicatorWidth = ((DeviceUtils) null).dpToPx(18.0F);
+        this.indicatorWidth = DeviceUtils.dpToPx(18.0F);
         this.center.x = DisplayUtils.getCenterX();
-        this.center.y = (((DeviceUtils) null).getScreenHeight() + ((DeviceUtils) null).getNavigationBarHeight(this.appContext)) / 2;
-        this.labelOffset = ((DeviceUtils) null).dpToPx(134.0F);
-        this.labelRadius = (float)((DeviceUtils) null).dpToPx(96.0F);
-        this.pointerRadius = (float)((DeviceUtils) null).dpToPx(120.0F);
-        this.rangeOuterRadius = ((DeviceUtils) null).dpToPx(122.0F);
-        this.rangeInnerRadius = ((DeviceUtils) null).dpToPx(116.0F);
-        this.cardinalRadius = ((DeviceUtils) null).dpToPx(56.0F);
+        this.center.y = (DeviceUtils.getScreenHeight() + DeviceUtils.getNavigationBarHeight(this.appContext)) / 2;
+        this.labelOffset = DeviceUtils.dpToPx(134.0F);
+        this.labelRadius = (float)DeviceUtils.dpToPx(96.0F);
+        this.pointerRadius = (float)DeviceUtils.dpToPx(120.0F);
+        this.rangeOuterRadius = DeviceUtils.dpToPx(122.0F);
+        this.rangeInnerRadius = DeviceUtils.dpToPx(116.0F);
+        this.cardinalRadius = DeviceUtils.dpToPx(56.0F);
         // In night mode the rings are slightly smaller and the strokes thinner.
-        this.outerRadius = ((DeviceUtils) null).dpToPx(this.isNightMode() ? 131.0F : 132.5F);
-        this.ringRadius = ((DeviceUtils) null).dpToPx(this.isNightMode() ? 129.0F : 130.0F);
+        this.outerRadius = DeviceUtils.dpToPx(this.isNightMode() ? 131.0F : 132.5F);
+        this.ringRadius = DeviceUtils.dpToPx(this.isNightMode() ? 129.0F : 130.0F);
         Context context = this.getContext();
-        this.cardinalLabels[0] = context.getString(2131820597);
-        this.cardinalLabels[1] = context.getString(2131820600);
-        this.cardinalLabels[2] = context.getString(2131820598);
-        this.cardinalLabels[3] = context.getString(2131820599);
-        this.degreeSuffix = context.getString(2131820616);
+        this.cardinalLabels[0] = context.getString(R.string.compass_dial_north);
+        this.cardinalLabels[1] = context.getString(R.string.compass_dial_east);
+        this.cardinalLabels[2] = context.getString(R.string.compass_dial_south);
+        this.cardinalLabels[3] = context.getString(R.string.compass_dial_west);
+        this.degreeSuffix = context.getString(R.string.compass_degree_suffix);
         this.getContext();
         this.renderer = new ArcMarkerPainter(this.center.y, this.center.x, this.indicatorWidth + 1);
         // Flag value 3 adds ANTI_ALIAS_FLAG and FILTER_BITMAP_FLAG to everything drawn after
         // setDrawFilter.
         this.drawFilter = new PaintFlagsDrawFilter(0, 3);
-        this.pointerBitmap = rotatedBitmap(this.appContext.getResources().getDrawable(2131230807, this.getContext().getTheme()), 0.0F);
-        Drawable drawable = this.appContext.getDrawable(2131231730);
-        drawable.setTint(this.getResources().getColor(2131100709));
+        this.pointerBitmap = rotatedBitmap(this.appContext.getResources().getDrawable(R.drawable.compass_dial_face, this.getContext().getTheme()), 0.0F);
+        Drawable drawable = this.appContext.getDrawable(R.drawable.compass_needle);
+        drawable.setTint(this.getResources().getColor(R.color.compass_needle));
         this.needleBitmap = rotatedBitmap(drawable, 270.0F);
         // Index 0 holds the 244 dp dial bitmap box and index 1 the 20 dp needle box.
-        this.bitmapWidths[0] = ((DeviceUtils) null).dpToPx(244.0F);
-        this.bitmapHeights[0] = ((DeviceUtils) null).dpToPx(244.0F);
-        this.bitmapWidths[1] = ((DeviceUtils) null).dpToPx(20.0F);
-        this.bitmapHeights[1] = ((DeviceUtils) null).dpToPx(20.0F);
+        this.bitmapWidths[0] = DeviceUtils.dpToPx(244.0F);
+        this.bitmapHeights[0] = DeviceUtils.dpToPx(244.0F);
+        this.bitmapWidths[1] = DeviceUtils.dpToPx(20.0F);
+        this.bitmapHeights[1] = DeviceUtils.dpToPx(20.0F);
         this.pointerPaint = new Paint(1);
         this.pointerPaint.setStyle(Paint.Style.STROKE);
-        this.pointerPaint.setStrokeWidth((float)((DeviceUtils) null).dpToPx(2.0F));
+        this.pointerPaint.setStrokeWidth((float)DeviceUtils.dpToPx(2.0F));
         this.pointerPaint.setStrokeJoin(Paint.Join.ROUND);
         this.pointerPaint.setStrokeCap(Paint.Cap.ROUND);
         this.pointerPaint.setColor(this.pointerColor);
@@ -299,28 +300,28 @@ public class CompassView extends View implements SensorEventListener {
         this.tickTextPaint.setStrokeJoin(Paint.Join.ROUND);
         this.tickTextPaint.setStrokeCap(Paint.Cap.ROUND);
         this.tickTextPaint.setColor(this.tickTextColor);
-        this.tickTextPaint.setTextSize(((DeviceUtils) null).scalePxForFoldable(this.getResources().getDimension(2131165825)));
+        this.tickTextPaint.setTextSize(DeviceUtils.scalePxForFoldable(this.getResources().getDimension(R.dimen.compass_degree_text_size)));
         this.tickTextPaint.setTypeface(Typeface.create("sans-serif-medium", 0));
         this.cardinalTextPaint = new Paint(1);
         this.cardinalTextPaint.setStyle(Paint.Style.FILL);
         this.cardinalTextPaint.setStrokeJoin(Paint.Join.ROUND);
         this.cardinalTextPaint.setStrokeCap(Paint.Cap.ROUND);
         this.cardinalTextPaint.setColor(this.cardinalTextColor);
-        this.cardinalTextPaint.setTextSize(((DeviceUtils) null).scalePxForFoldable(this.getResources().getDimension(2131165834)));
+        this.cardinalTextPaint.setTextSize(DeviceUtils.scalePxForFoldable(this.getResources().getDimension(R.dimen.text_size_body)));
         this.cardinalTextPaint.setTypeface(Typeface.create("sans-serif-medium", 0));
         this.headingTextPaint = new Paint(1);
         this.headingTextPaint.setStyle(Paint.Style.FILL);
         this.headingTextPaint.setStrokeJoin(Paint.Join.ROUND);
         this.headingTextPaint.setStrokeCap(Paint.Cap.ROUND);
         this.headingTextPaint.setColor(this.headingTextColor);
-        this.headingTextPaint.setTextSize(((DeviceUtils) null).scalePxForFoldable(this.getResources().getDimension(2131165782)));
+        this.headingTextPaint.setTextSize(DeviceUtils.scalePxForFoldable(this.getResources().getDimension(R.dimen.compass_heading_text_size)));
         this.headingTextPaint.setTypeface(Typeface.create("sans-serif-regular", 0));
         this.rangePaint = new Paint(1);
         this.rangePaint.setStyle(Paint.Style.STROKE);
-        this.rangePaint.setStrokeWidth((float)((DeviceUtils) null).dpToPx(1.0F));
+        this.rangePaint.setStrokeWidth((float)DeviceUtils.dpToPx(1.0F));
         this.rangePaint.setStrokeJoin(Paint.Join.ROUND);
         this.rangePaint.setStrokeCap(Paint.Cap.ROUND);
-        this.rangePaint.setColor(this.getResources().getColor(2131099884, this.appContext.getTheme()));
+        this.rangePaint.setColor(this.getResources().getColor(R.color.compass_active, this.appContext.getTheme()));
         // AccelerateInterpolator with its default factor returns t squared, so this is 0.25. Each
         // onDraw moves a quarter of the way towards the target: from 0 towards 40 it goes 10, then
         // 17.5, then 23.1.
@@ -336,19 +337,19 @@ public class CompassView extends View implements SensorEventListener {
         }
 
         this.ringPaint.setStyle(Paint.Style.FILL);
-        this.ringPaint.setStrokeWidth((float)((DeviceUtils) null).dpToPx(1.0F));
+        this.ringPaint.setStrokeWidth((float)DeviceUtils.dpToPx(1.0F));
         this.ringPaint.setStrokeJoin(Paint.Join.ROUND);
         this.ringPaint.setStrokeCap(Paint.Cap.ROUND);
-        this.ringPaint.setColor(this.getResources().getColor(2131099691, this.getContext().getTheme()));
+        this.ringPaint.setColor(this.getResources().getColor(R.color.compass_ring_fill, this.getContext().getTheme()));
         this.gradientPaint = new Paint(1);
         float startX = (float)this.center.x;
         // The gradient spans 132.5 dp above to 132.5 dp below the centre, matching the daytime
         // outer radius.
-        float startY = (float)(this.center.y - ((DeviceUtils) null).dpToPx(132.5F));
+        float startY = (float)(this.center.y - DeviceUtils.dpToPx(132.5F));
         float endX = (float)this.center.x;
-        float endY = (float)(((DeviceUtils) null).dpToPx(132.5F) + this.center.y);
-        int startColor = this.getResources().getColor(2131101155, this.getContext().getTheme());
-        int endColor = this.getResources().getColor(2131101154, this.getContext().getTheme());
+        float endY = (float)(DeviceUtils.dpToPx(132.5F) + this.center.y);
+        int startColor = this.getResources().getColor(R.color.compass_ring_gradient_start, this.getContext().getTheme());
+        int endColor = this.getResources().getColor(R.color.compass_ring_gradient_end, this.getContext().getTheme());
         LinearGradient gradient = new LinearGradient(startX, startY, endX, endY, startColor, endColor, Shader.TileMode.CLAMP);
         this.gradientPaint.setShader(gradient);
         this.gradientPaint.setStyle(Paint.Style.STROKE);
@@ -359,10 +360,10 @@ public class CompassView extends View implements SensorEventListener {
             strokeWidth = 2.5F;
         }
 
-        this.gradientPaint.setStrokeWidth((float)((DeviceUtils) null).dpToPx(strokeWidth));
+        this.gradientPaint.setStrokeWidth((float)DeviceUtils.dpToPx(strokeWidth));
         this.gradientPaint.setStrokeJoin(Paint.Join.ROUND);
         this.gradientPaint.setStrokeCap(Paint.Cap.ROUND);
-        this.gradientPaint.setColor(this.getResources().getColor(2131101155, this.getContext().getTheme()));
+        this.gradientPaint.setColor(this.getResources().getColor(R.color.compass_ring_gradient_start, this.getContext().getTheme()));
         this.outerRingPaint = new Paint(1);
         this.outerRingPaint.setStyle(Paint.Style.STROKE);
         strokeWidth = 1.5F;
@@ -370,20 +371,20 @@ public class CompassView extends View implements SensorEventListener {
             strokeWidth = 1.0F;
         }
 
-        this.outerRingPaint.setStrokeWidth((float)((DeviceUtils) null).dpToPx(strokeWidth));
+        this.outerRingPaint.setStrokeWidth((float)DeviceUtils.dpToPx(strokeWidth));
         this.outerRingPaint.setStrokeJoin(Paint.Join.ROUND);
         this.outerRingPaint.setStrokeCap(Paint.Cap.ROUND);
-        this.outerRingPaint.setColor(this.getResources().getColor(2131099881, this.getContext().getTheme()));
+        this.outerRingPaint.setColor(this.getResources().getColor(R.color.compass_outer_ring, this.getContext().getTheme()));
         // The square bounds the outer circle. Drawn with corner radius outerRadius, it becomes a
         // circle.
         this.shadowRect = new RectF((float)(this.center.x - this.outerRadius), (float)(this.center.y - this.outerRadius), (float)(this.center.x + this.outerRadius), (float)(this.center.y + this.outerRadius));
         // The fill is fully transparent. onDraw gives this paint two shadow layers.
         this.shadowPaint.setColor(0);
-        this.shadowColorTop = this.getResources().getColor(2131101187, this.getContext().getTheme());
-        this.shadowColorBottom = this.getResources().getColor(2131101188, this.getContext().getTheme());
-        this.shadowRadiusTop = this.getResources().getDimensionPixelSize(2131165263);
-        this.shadowRadiusBottom = this.getResources().getDimensionPixelSize(2131165264);
-        this.shadowOffset = this.getResources().getDimensionPixelSize(2131165880);
+        this.shadowColorTop = this.getResources().getColor(R.color.compass_shadow_top, this.getContext().getTheme());
+        this.shadowColorBottom = this.getResources().getColor(R.color.compass_shadow_bottom, this.getContext().getTheme());
+        this.shadowRadiusTop = this.getResources().getDimensionPixelSize(R.dimen.compass_shadow_radius_top);
+        this.shadowRadiusBottom = this.getResources().getDimensionPixelSize(R.dimen.compass_shadow_radius_bottom);
+        this.shadowOffset = this.getResources().getDimensionPixelSize(R.dimen.compass_shadow_offset);
     }
 
     private boolean isNightMode() {
@@ -418,7 +419,7 @@ public class CompassView extends View implements SensorEventListener {
                     break;
                 case 1:
                     // Only a tap that starts inside the dial toggles the lock mode.
-                    if (Math.sqrt((((DeviceUtils) null).getScreenWidth() / 2.0 - this.touchDownX) * (((DeviceUtils) null).getScreenWidth() / 2.0 - this.touchDownX) + (((DeviceUtils) null).getScreenHeight() / 2.0 - this.touchDownY) * (((DeviceUtils) null).getScreenHeight() / 2.0 - this.touchDownY)) < (double)((DeviceUtils) null).dpToPx(130.0F)) {
+                    if (Math.sqrt((DeviceUtils.getScreenWidth() / 2.0 - this.touchDownX) * (DeviceUtils.getScreenWidth() / 2.0 - this.touchDownX) + (DeviceUtils.getScreenHeight() / 2.0 - this.touchDownY) * (DeviceUtils.getScreenHeight() / 2.0 - this.touchDownY)) < (double)DeviceUtils.dpToPx(130.0F)) {
                         float moveX = event.getX() - this.touchDownX;
                         float moveY = event.getY() - this.touchDownY;
                         if (Math.sqrt((double)(moveY * moveY + moveX * moveX)) < 10.0D) {
@@ -547,8 +548,8 @@ public class CompassView extends View implements SensorEventListener {
         // initPaints rebuilds shadowRect from its own centre. The centre is then overwritten here,
         // so shadowRect has to be set again afterwards. Keep this order.
         this.initPaints();
-        this.center.x = ((DeviceUtils) null).getScreenWidth() / 2;
-        this.center.y = (((DeviceUtils) null).getScreenHeight() + ((DeviceUtils) null).getNavigationBarHeight(this.appContext)) / 2;
+        this.center.x = DeviceUtils.getScreenWidth() / 2;
+        this.center.y = (DeviceUtils.getScreenHeight() + DeviceUtils.getNavigationBarHeight(this.appContext)) / 2;
         this.shadowRect.set((float)(this.center.x - this.outerRadius), (float)(this.center.y - this.outerRadius), (float)(this.center.x + this.outerRadius), (float)(this.center.y + this.outerRadius));
     }
 
@@ -596,9 +597,9 @@ public class CompassView extends View implements SensorEventListener {
         if (this.pathDirty) {
             this.pathDirty = false;
             this.pointerPath = new Path();
-            this.tickStart = polarPoint(this.center, headingToRadians(0.0F), this.pointerRadius + (float)((DeviceUtils) null).dpToPx(8.0F));
-            this.tickEnd = polarPoint(this.center, headingToRadians(0.0F), this.rangeInnerRadius - (float)((DeviceUtils) null).dpToPx(6.0F));
-            Point lineStart = polarPoint(this.center, headingToRadians(0.0F), this.pointerRadius + (float)((DeviceUtils) null).dpToPx(28.0F));
+            this.tickStart = polarPoint(this.center, headingToRadians(0.0F), this.pointerRadius + (float)DeviceUtils.dpToPx(8.0F));
+            this.tickEnd = polarPoint(this.center, headingToRadians(0.0F), this.rangeInnerRadius - (float)DeviceUtils.dpToPx(6.0F));
+            Point lineStart = polarPoint(this.center, headingToRadians(0.0F), this.pointerRadius + (float)DeviceUtils.dpToPx(28.0F));
             Point lineEnd = polarPoint(this.center, headingToRadians(0.0F), this.rangeInnerRadius);
             this.pointerPath.moveTo((float)lineStart.x, (float)lineStart.y);
             this.pointerPath.lineTo((float)lineEnd.x, (float)lineEnd.y);
@@ -640,9 +641,9 @@ public class CompassView extends View implements SensorEventListener {
         canvas.rotate(this.displayHeading, (float)this.center.x, (float)this.center.y);
         float needleLeft = (float)(this.center.x - this.bitmapWidths[1] / 2);
         // The needle sits 80 dp above the centre and turns with the dial.
-        float needleTop = (float)(this.center.y - ((DeviceUtils) null).dpToPx(80.0F) - this.bitmapHeights[1] / 2);
+        float needleTop = (float)(this.center.y - DeviceUtils.dpToPx(80.0F) - this.bitmapHeights[1] / 2);
         float needleRight = (float)(this.bitmapWidths[1] / 2 + this.center.x);
-        float needleBottom = (float)(this.bitmapHeights[1] / 2 + (this.center.y - ((DeviceUtils) null).dpToPx(80.0F)));
+        float needleBottom = (float)(this.bitmapHeights[1] / 2 + (this.center.y - DeviceUtils.dpToPx(80.0F)));
         RectF needleRect = new RectF(needleLeft, needleTop, needleRight, needleBottom);
         canvas.drawBitmap(this.needleBitmap, (Rect)null, needleRect, (Paint)null);
         canvas.restore();
@@ -651,7 +652,7 @@ public class CompassView extends View implements SensorEventListener {
             float degreeOffset = (float)degree;
             double radians = headingToRadians(this.displayHeading + degreeOffset);
             if (degree % 30 == 0) {
-                String label = (String)((DeviceUtils) null).getDegreeCache().get(degree);
+                String label = DeviceUtils.getDegreeCache().get(degree);
                 this.tickTextPaint.getTextBounds(label, 0, label.length(), this.rect);
                 this.tickStart = polarPoint(this.center, 300.0D, (double)this.labelRadius);
                 canvas.save();
@@ -666,7 +667,7 @@ public class CompassView extends View implements SensorEventListener {
                 int textLeft = this.tickStart.x - this.rect.width() / 2;
                 // The text is nudged 1 dp right and shifted down by half its height, so it is
                 // centred on the point.
-                canvas.drawText(label, (float)(((DeviceUtils) null).dpToPx(1.0F) + textLeft), (float)(this.rect.height() / 2 + this.tickStart.y), this.tickTextPaint);
+                canvas.drawText(label, (float)(DeviceUtils.dpToPx(1.0F) + textLeft), (float)(this.rect.height() / 2 + this.tickStart.y), this.tickTextPaint);
                 canvas.restore();
             }
 
@@ -726,7 +727,7 @@ public class CompassView extends View implements SensorEventListener {
             }
 
             // delta lies in [-180, 180], so the degree cache is only read with keys from 0 to 180.
-            String degreeText = (String)((DeviceUtils) null).getDegreeCache().get(Math.abs(delta));
+            String degreeText = DeviceUtils.getDegreeCache().get(Math.abs(delta));
             float textWidth = this.headingTextPaint.measureText(degreeText);
             Context context = this.appContext;
             // Layout direction 1 is RTL. There the suffix comes before the number, and the text
@@ -746,7 +747,7 @@ public class CompassView extends View implements SensorEventListener {
                 headingText = degreeText + this.degreeSuffix;
                 textX = (float)this.center.x - textWidth / 2.0F;
                 baseY = this.center.y;
-                textOffset = ((DeviceUtils) null).dpToPx(152.0F);
+                textOffset = DeviceUtils.dpToPx(152.0F);
             }
 
             canvas.drawText(headingText, textX, (float)(baseY - textOffset), this.headingTextPaint);
@@ -859,7 +860,7 @@ public class CompassView extends View implements SensorEventListener {
         CharSequence description;
         View anchor;
         if (!locked) {
-            description = this.getResources().getText(2131820577);
+            description = this.getResources().getText(R.string.compass_heading_unlocked);
             anchor = this.anchorView;
             if (anchor != null) {
                 anchor.setContentDescription(description);
@@ -868,7 +869,7 @@ public class CompassView extends View implements SensorEventListener {
             // Clearing the stored text makes the next lock announce again.
             this.degreeDescription = null;
         } else {
-            description = this.getResources().getText(2131820576);
+            description = this.getResources().getText(R.string.compass_heading_locked);
             anchor = this.anchorView;
             if (anchor != null) {
                 anchor.setContentDescription(description);
@@ -881,8 +882,8 @@ public class CompassView extends View implements SensorEventListener {
         // A new Point is created, so rectangles built from the old centre are not moved. The
         // renderer and pointer path are rebuilt for the new centre.
         this.center = new Point();
-        this.center.x = ((DeviceUtils) null).getScreenWidth() / 2;
-        this.center.y = (((DeviceUtils) null).getScreenHeight() + ((DeviceUtils) null).getNavigationBarHeight(this.appContext)) / 2;
+        this.center.x = DeviceUtils.getScreenWidth() / 2;
+        this.center.y = (DeviceUtils.getScreenHeight() + DeviceUtils.getNavigationBarHeight(this.appContext)) / 2;
         this.renderer = new ArcMarkerPainter(this.center.y, this.center.x, this.indicatorWidth + 1);
         this.pathDirty = true;
     }
