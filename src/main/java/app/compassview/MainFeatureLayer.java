@@ -514,10 +514,7 @@ public final class MainFeatureLayer extends PageHost {
                 CompassLog.logInfo("f","announceMainFeaturePage: mViewPager.getCurrentItem is other");
                 break;
               }
-              CharSequence finalText = new StringBuilder()
-                  .append(title)
-                  .append(" ")
-                  .append(context.getString(R.string.go_to_next_page));
+              CharSequence finalText = title + " " + context.getString(R.string.go_to_next_page);
               PermissionDialogs.announceText(dimView, finalText);
             }
             break;

@@ -11,13 +11,13 @@ import task.CompassTask;
  * Routes a confirmation to the handler selected by the kind.
  */
 public final class CallbackDispatcher implements ConfirmCallback {
-    public final Object infoView;
+    public final Object target;
 
     public final int kind;
 
     public CallbackDispatcher(int type, Object obj) {
         kind = type;
-        infoView = obj;
+        target = obj;
     }
 
     @Override
@@ -26,11 +26,11 @@ public final class CallbackDispatcher implements ConfirmCallback {
         // cast throws.
         switch (kind) {
             case 0:
-                CompassInfoPage.restartLocationUpdates((CompassInfoPage) infoView);
+                CompassInfoPage.restartLocationUpdates((CompassInfoPage) target);
                 break;
 
             case 1: {
-                CompassInfoPage infoPage = (CompassInfoPage) infoView;
+                CompassInfoPage infoPage = (CompassInfoPage) target;
                 View rootView = infoPage.rootView;
                 // With no root view, confirming kind 1 does nothing; otherwise CompassTask 5 runs
                 // 500 ms later.
@@ -41,7 +41,7 @@ public final class CallbackDispatcher implements ConfirmCallback {
             }
 
             default: {
-                PageHost page = (CalibratePageDialog) infoView;
+                PageHost page = (CalibratePageDialog) target;
                 Activity activity;
                 // The activity is finished only when both the overlay manager and its activity
                 // exist.

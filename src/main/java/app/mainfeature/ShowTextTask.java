@@ -17,8 +17,6 @@ public final class ShowTextTask implements Runnable {
 
     @Override
     public final void run() {
-        CompassInfoPage infoView = this.infoView;
-        String text = this.text;
         // The banner is made visible first, so text still shows after ViewUpdateTask has hidden
         // it.
         if (infoView.bannerContainer.getVisibility() != View.VISIBLE) {
