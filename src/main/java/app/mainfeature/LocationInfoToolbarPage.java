@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 
 import com.hihonor.android.widget.HwToolbar;
 import com.hihonor.compass.CompassApp;
+import com.hihonor.compass.R;
 import com.hihonor.compass.model.environmentdata.EnvironmentData;
 import com.hihonor.compass.model.environmentdata.RequestWeatherActionEnvironmentData;
 import com.hihonor.compass.model.environmentdata.ScreenSizeEnvironmentData;
@@ -36,25 +37,25 @@ public final class LocationInfoToolbarPage extends CompassInfoPage {
     private CalibrateImageButton toolbarCalibrateButton;
 
     LocationInfoToolbarPage(PageHost host) {
-        super(2131493005, host);
-        int topPadding = rootView.getResources().getDimensionPixelSize(2131165289);
-        int bottomPadding = rootView.getResources().getDimensionPixelSize(2131165286);
+        super(R.layout.location_info_toolbar_page, host);
+        int topPadding = rootView.getResources().getDimensionPixelSize(R.dimen.page_top_padding);
+        int bottomPadding = rootView.getResources().getDimensionPixelSize(R.dimen.page_bottom_padding);
         // Top padding is the status bar height plus a fixed gap.
-        rootView.setPadding(0, DeviceUtils.getStatusBarHeight(getContext2()) + topPadding, 0, bottomPadding);
-        infoContainer = (LinearLayout) rootView.findViewById(2131296343);
-        leftButton = (HwButton) rootView.findViewById(2131296616);
+        rootView.setPadding(0, DeviceUtils.getStatusBarHeight(getContext()) + topPadding, 0, bottomPadding);
+        infoContainer = rootView.findViewById(R.id.content_container);
+        leftButton = rootView.findViewById(R.id.primary_button);
         leftButton.setWidth(DisplayUtils.getButtonWidth());
         leftButton.setOnClickListener(clickListener);
-        rightButton = (HwButton) rootView.findViewById(2131296342);
+        rightButton = rootView.findViewById(R.id.label_four);
         rightButton.setWidth(DisplayUtils.getButtonWidth());
-        CalibrateImageButton mainCalibrateButton = (CalibrateImageButton) rootView.findViewById(2131296600);
-        toolbarCalibrateButton = (CalibrateImageButton) rootView.findViewById(2131296549);
-        mainCalibrateButton.setOnClickListener(statementListener);
-        toolbarCalibrateButton.setOnClickListener(statementListener);
+        CalibrateImageButton mainCalibrateButton = rootView.findViewById(R.id.altitude_calibrate_button);
+        toolbarCalibrateButton = rootView.findViewById(R.id.barometer_calibrate_button);
+        mainCalibrateButton.setOnClickListener(calibrateListener);
+        toolbarCalibrateButton.setOnClickListener(calibrateListener);
         // Devices with a barometer get the toolbar with an empty title. All others have the title
         // bar hidden.
-        if (DeviceCapability.hasBarometerSensor(getContext2())) {
-            host.attachToolbar((HwToolbar) rootView.findViewById(2131296649));
+        if (DeviceCapability.hasBarometerSensor(getContext())) {
+            host.attachToolbar((HwToolbar) rootView.findViewById(R.id.toolbar_sub));
             ActionBar bar = host.getTitleBar();
             if (bar != null) {
                 bar.setTitle("");
@@ -70,7 +71,7 @@ public final class LocationInfoToolbarPage extends CompassInfoPage {
         // This stays true when there is no context or the preference is unset, so the location
         // task is posted.
         boolean showLocationDialog = true;
-        Context context = getContext2();
+        Context context = getContext();
         if (context != null) {
             showLocationDialog = PermissionDialogs.getBooleanPref(context, "locationPermissionSpName",
                     "show_location_allow_dialog", true);
@@ -125,7 +126,7 @@ public final class LocationInfoToolbarPage extends CompassInfoPage {
         page.altPressureContainer.setAltitude(page.altitude);
         page.altPressureContainer.setPressure(page.pressure);
         page.altPressureContainer.setCount(page.accuracyIntensity);
-        page.logLocationStatus();
+        page.resetLocationIfDisabled();
         if (page.hasValidLocation()) {
             page.latitudeContainer.setPosition(page.latitude);
             page.longitudeContainer.setPosition(page.longitude);
@@ -151,16 +152,16 @@ public final class LocationInfoToolbarPage extends CompassInfoPage {
     }
 
     private void updateCalibrateMargin() {
-        if (getContext2() != null) {
-            int marginEnd = getContext2().getResources().getDimensionPixelSize(2131165849);
+        if (getContext() != null) {
+            int marginEnd = getContext().getResources().getDimensionPixelSize(R.dimen.calibrate_margin_end);
             if (DeviceUtils.isFoldableDisplayMode()) {
-                int edgeWidth = getContext2().getResources().getDimensionPixelSize(2131165285);
-                int itemWidth = getContext2().getResources().getDimensionPixelSize(2131165283);
+                int edgeWidth = getContext().getResources().getDimensionPixelSize(R.dimen.page_edge_width);
+                int itemWidth = getContext().getResources().getDimensionPixelSize(R.dimen.page_item_width);
                 // Same grid as LocationInfoPage: one edge, one item and one of eight gaps, minus
                 // the icon inset.
                 marginEnd = edgeWidth + itemWidth
                         + (DeviceUtils.getScreenHeight() - edgeWidth * 2 - itemWidth * 7) / 8
-                        - getContext2().getResources().getDimensionPixelSize(2131165266);
+                        - getContext().getResources().getDimensionPixelSize(R.dimen.calibrate_icon_inset);
             }
 
             ViewGroup.MarginLayoutParams layoutParams = (androidx.constraintlayout.widget.ConstraintLayout.LayoutParams) toolbarCalibrateButton.getLayoutParams();
@@ -170,11 +171,11 @@ public final class LocationInfoToolbarPage extends CompassInfoPage {
     }
 
     private void updateSideMargins() {
-        if (getContext2() != null) {
-            int margin = getContext2().getResources().getDimensionPixelSize(2131165283);
+        if (getContext() != null) {
+            int margin = getContext().getResources().getDimensionPixelSize(R.dimen.page_item_width);
             if (DeviceUtils.isFoldableDisplayMode()) {
-                int edgeWidth = getContext2().getResources().getDimensionPixelSize(2131165285);
-                int itemWidth = getContext2().getResources().getDimensionPixelSize(2131165283);
+                int edgeWidth = getContext().getResources().getDimensionPixelSize(R.dimen.page_edge_width);
+                int itemWidth = getContext().getResources().getDimensionPixelSize(R.dimen.page_item_width);
                 // Example: 48 + 240 + 78 = 366 px on both sides.
                 margin = edgeWidth + itemWidth + (DeviceUtils.getScreenHeight() - edgeWidth * 2 - itemWidth * 7) / 8;
             }
@@ -219,8 +220,8 @@ public final class LocationInfoToolbarPage extends CompassInfoPage {
 
     @Override
     final void bindViews(View view) {
-        CalibrateImageButton mainButton = (CalibrateImageButton) rootView.findViewById(2131296600);
-        CalibrateImageButton toolbarButton = (CalibrateImageButton) rootView.findViewById(2131296549);
+        CalibrateImageButton mainButton = rootView.findViewById(R.id.altitude_calibrate_button);
+        CalibrateImageButton toolbarButton = rootView.findViewById(R.id.barometer_calibrate_button);
         // The toolbar button is used during permission setup, otherwise the main one. Visibility
         // only changes when the choice actually changes.
         if (needsPermissionSetup()) {
@@ -241,7 +242,7 @@ public final class LocationInfoToolbarPage extends CompassInfoPage {
     final boolean isInactive() {
         // The page is inactive only in a non-zero display mode or with restricted permissions. A
         // granted camera plus a cleared prompt preference overrides even that.
-        boolean cameraPrompt = PermissionDialogs.getBooleanPref(getContext2(), "cameraPermissionSpName", "cameraPermissionKey", true);
+        boolean cameraPrompt = PermissionDialogs.getBooleanPref(getContext(), "cameraPermissionSpName", "cameraPermissionKey", true);
         boolean inactive = false;
         if (getDisplayMode() != 0 || AppPermissionUtil.isRealViewShown(getModelManager())) {
             inactive = true;

@@ -4,7 +4,6 @@ import layer.PageHost;
 import overlay.OverlayManager;
 import app.compass.CompassLog;
 import app.compass.CompassReport;
-import app.compass.DeviceUtils;
 
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
@@ -40,8 +39,8 @@ public final class CompassState extends PageHost
      */
     int animationCount = 0;
 
-    public CompassState(OverlayManager modelManager) {
-        super(modelManager);
+    public CompassState(OverlayManager manager) {
+        super(manager);
         MainFeatureChildViewEnvironmentData mainFeatureChildViewEnvironmentData = (MainFeatureChildViewEnvironmentData) getModelManager()
                 .getEnvironmentData(MainFeatureChildViewEnvironmentData.class);
         if (mainFeatureChildViewEnvironmentData != null) {
@@ -55,7 +54,6 @@ public final class CompassState extends PageHost
         // onPause and updateMode use compassView without a null check, so the layout must contain
         // compass_view.
         this.compassView.setAnchorView(view.findViewById(R.id.compass_anchor));
-        int none = DeviceUtils.NONE;
     }
 
     @Override
@@ -224,10 +222,10 @@ public final class CompassState extends PageHost
     /**
      * Static so FadeOutListener can call it with the page.
      */
-    static void hideCompass(CompassState stateChangeRunner) {
-        if (stateChangeRunner.compassView != null) {
-            stateChangeRunner.compassView.stopSensors();
-            stateChangeRunner.compassView.setVisibility(View.INVISIBLE);
+    static void hideCompass(CompassState page) {
+        if (page.compassView != null) {
+            page.compassView.stopSensors();
+            page.compassView.setVisibility(View.INVISIBLE);
         }
     }
 }
