@@ -54,7 +54,7 @@ public final class CalibratePageDialog extends PageHost
             PermissionDialogs.putBooleanPref(owner.activity, "locationPermissionSpName", "show_location_allow_dialog", false);
         }
 
-        DialogController helper = owner.getHelper();
+        DialogController helper = owner.getDialogController();
         // Throws NullPointerException here if no DialogController is registered, before the key
         // lookup.
         helper.getClass();
@@ -62,7 +62,7 @@ public final class CalibratePageDialog extends PageHost
         // An empty key means the dialog has no pending action, so there is nothing to report.
         if (!"".equals(key)) 
 		{
-            owner.getHelper().handlePermissionResult(false, key);
+            owner.getDialogController().handlePermissionResult(false, key);
         }
 
         DialogOperateEnvironment opEnv = (DialogOperateEnvironment) owner.getModelManager().getEnvironmentData(DialogOperateEnvironment.class);
@@ -71,10 +71,10 @@ public final class CalibratePageDialog extends PageHost
 
     public static void handleOk(CalibratePageDialog owner, int dialogId) 
 	{
-        DialogController helper = owner.getHelper();
+        DialogController helper = owner.getDialogController();
         helper.getClass();
         String key = DialogController.getActionKey(dialogId);
-        if (!"".equals(key)) owner.getHelper().hideDialog(key, dialogId);
+        if (!"".equals(key)) owner.getDialogController().hideDialog(key, dialogId);
 
         DialogOperateEnvironment opEnv = (DialogOperateEnvironment) owner.getModelManager().getEnvironmentData(DialogOperateEnvironment.class);
         if (opEnv != null) opEnv.setClickOk();
@@ -85,10 +85,10 @@ public final class CalibratePageDialog extends PageHost
      */
     public static void handleSkip(CalibratePageDialog owner, int dialogId) 
 	{
-        DialogController helper = owner.getHelper();
+        DialogController helper = owner.getDialogController();
         helper.getClass();
         String key = DialogController.getActionKey(dialogId);
-        if (!"".equals(key)) owner.getHelper().removePendingAction(key);
+        if (!"".equals(key)) owner.getDialogController().removePendingAction(key);
 
         DialogOperateEnvironment opEnv = (DialogOperateEnvironment) owner.getModelManager().getEnvironmentData(DialogOperateEnvironment.class);
         if (opEnv != null) opEnv.setClickCancel();
@@ -113,12 +113,12 @@ public final class CalibratePageDialog extends PageHost
 		{
             PermissionDialogs.putBooleanPref(owner.activity, "auto_calibrate_switch", "auto_calibrate_switch", true);
 
-            DialogController helper = owner.getHelper();
+            DialogController helper = owner.getDialogController();
             helper.getClass();
             String key = DialogController.getActionKey(dialogId);
             if (!"".equals(key)) 
 			{
-                owner.getHelper().handlePermissionResult(true, key);
+                owner.getDialogController().handlePermissionResult(true, key);
             }
 
             // Both coarse and fine location are requested together, once per
@@ -140,7 +140,7 @@ public final class CalibratePageDialog extends PageHost
             {
                 if (!DisplayUtils.isLocationEnabled(owner.activity)) 
 			    {
-                    owner.getHelper().showLocationSettingsDialog();
+                    owner.getDialogController().showLocationSettingsDialog();
                     return;
                 }
                 // Shows the tip only when the network is off and a barometer is present.
@@ -155,7 +155,7 @@ public final class CalibratePageDialog extends PageHost
         DialogOperateEnvironment opEnv = (DialogOperateEnvironment) owner.getModelManager().getEnvironmentData(DialogOperateEnvironment.class);
         if (opEnv != null) opEnv.setClickOk();
 
-        owner.getHelper().shouldShowLocationSettings();
+        owner.getDialogController().shouldShowLocationSettings();
     }
 
     /**
@@ -230,7 +230,7 @@ public final class CalibratePageDialog extends PageHost
         }
     }
 
-    private DialogController getHelper() 
+    private DialogController getDialogController() 
 	{
         return (DialogController) getServices().getListener(DialogController.class);
     }
@@ -247,12 +247,12 @@ public final class CalibratePageDialog extends PageHost
      * ignored.
      */
     @Override
-    public final void onEnvironmentChanged(EnvironmentData controller, boolean data) 
+    public final void onEnvironmentChanged(EnvironmentData data, boolean stateChanged) 
 	{
-        if (controller instanceof DialogEnvironmentData) 
+        if (data instanceof DialogEnvironmentData) 
 		{
             CompassLog.logDebug("DialogPage", "managerDialog---");
-            DialogEnvironmentData dialogEnv = (DialogEnvironmentData) controller;
+            DialogEnvironmentData dialogEnv = (DialogEnvironmentData) data;
             int dialogType = dialogEnv.getDialogType();
 
             if (dialogType == 3) 
@@ -267,10 +267,10 @@ public final class CalibratePageDialog extends PageHost
                         res[1] = 2131820588;
                         res[2] = 2131820589;
                         res[3] = 0;
-                        CallbackDispatcher dialogController = new CallbackDispatcher(2, this);
+                        CallbackDispatcher exitCallback = new CallbackDispatcher(2, this);
                         // This dialog is not stored in dialog, so an action-3 dismiss does not
                         // reach it.
-                        PermissionDialogs.showConfirmDialog(this.activity, res, dialogController, null, null);
+                        PermissionDialogs.showConfirmDialog(this.activity, res, exitCallback, null, null);
                     }
                 }
                 return;

@@ -7,13 +7,13 @@ public final class DialogNegativeAction implements ConfirmCallback
 {
     public final int mode;
     public final CalibratePageDialog owner;
-    public final int code;
+    public final int dialogId;
 
-    public DialogNegativeAction(CalibratePageDialog owner, int code, int mode) 
+    public DialogNegativeAction(CalibratePageDialog owner, int dialogId, int mode) 
 	{
         this.mode = mode;
         this.owner = owner;
-        this.code = code;
+        this.dialogId = dialogId;
     }
 
     /**
@@ -26,10 +26,10 @@ public final class DialogNegativeAction implements ConfirmCallback
         switch (mode) 
 		{
             case 0:
-                CalibratePageDialog.handleSkip(owner, code);
+                CalibratePageDialog.handleSkip(owner, dialogId);
                 break;
             default:
-                CalibratePageDialog.handleCancel(owner, code);
+                CalibratePageDialog.handleCancel(owner, dialogId);
                 break;
         }
     }

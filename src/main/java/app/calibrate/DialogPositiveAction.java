@@ -7,13 +7,13 @@ public final class DialogPositiveAction implements ConfirmCallback
 {
     public final int mode;
     public final CalibratePageDialog owner;
-    public final int code;
+    public final int dialogId;
 
-    public DialogPositiveAction(CalibratePageDialog owner, int code, int mode) 
+    public DialogPositiveAction(CalibratePageDialog owner, int dialogId, int mode) 
 	{
         this.mode = mode;
         this.owner = owner;
-        this.code = code;
+        this.dialogId = dialogId;
     }
 
     /**
@@ -26,10 +26,10 @@ public final class DialogPositiveAction implements ConfirmCallback
         switch (mode) 
 		{
             case 0:
-                CalibratePageDialog.handleOk(owner, code);
+                CalibratePageDialog.handleOk(owner, dialogId);
                 break;
             default:
-                CalibratePageDialog.handleOkWithPermission(owner, code);
+                CalibratePageDialog.handleOkWithPermission(owner, dialogId);
                 break;
         }
     }
