@@ -155,7 +155,7 @@ public final class LevelPage extends LevelViewController {
         super.inflateView();
         LeveRealLayout layout = levelLayout;
         if (layout != null) {
-            layout.start2();
+            layout.startDrawing();
         }
 
     }
@@ -236,7 +236,7 @@ public final class LevelPage extends LevelViewController {
                 smoothedRoll = OrientationMath.interpolateAngle(medianValues[0], smoothedRoll);
                 smoothedPitch = OrientationMath.interpolateAngleFine(medianValues[1], smoothedPitch);
                 if (levelLayout != null) {
-                    levelLayout.setAnchor(smoothedRoll, smoothedPitch);
+                    levelLayout.setAngles(smoothedRoll, smoothedPitch);
                     levelLayout.requestRedraw();
                 }
             }

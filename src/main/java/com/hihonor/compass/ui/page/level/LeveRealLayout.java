@@ -73,7 +73,7 @@ public class LeveRealLayout extends View {
     /**
      * 是否处于锁定状态
      */
-    private boolean active = false;
+    private boolean locked = false;
     /**
      * 暂停绘制
      */
@@ -81,7 +81,7 @@ public class LeveRealLayout extends View {
     /**
      * 是否已上报记录角度
      */
-    private boolean hintShown = false;
+    private boolean recordReported = false;
     /**
      * 锁定时记录的水平角度
      */
@@ -128,7 +128,7 @@ public class LeveRealLayout extends View {
     private PaintFlagsDrawFilter drawFilter;
     private String unitSuffix;
     private String lastLabel;
-    private boolean guideShown = false;
+    private boolean zeroVibrated = false;
 
     /**
      * Volatile because the flag is set and read from different threads.
@@ -171,11 +171,11 @@ public class LeveRealLayout extends View {
         redrawNeeded = false;
         textPaint = new Paint();
         final int designSp = DeviceUtils.designToPx(60);
-        final Typeface hefStandard = Typeface.create("sans-serif-regular", Typeface.NORMAL);
-        Paint hef = new Paint();
-        hef.setTextSize(designSp);
-        hef.setTypeface(hefStandard);
-        final Paint.FontMetrics fm = hef.getFontMetrics();
+        final Typeface metricsTypeface = Typeface.create("sans-serif-regular", Typeface.NORMAL);
+        Paint metricsPaint = new Paint();
+        metricsPaint.setTextSize(designSp);
+        metricsPaint.setTypeface(metricsTypeface);
+        final Paint.FontMetrics fm = metricsPaint.getFontMetrics();
         // Full text line height, rounded up so the label area is never too small.
         labelLineHeight = (int) Math.ceil(fm.descent - fm.ascent);
         int textSize = DeviceUtils.designToPx(60);
@@ -202,8 +202,8 @@ public class LeveRealLayout extends View {
             downY = event.getY();
         } else if (action == MotionEvent.ACTION_UP) {
             // Only a touch that starts within 130 design px of the dial centre counts.
-            double round = Math.sqrt((DeviceUtils.getScreenWidth() / 2.0 - downX) * (DeviceUtils.getScreenWidth() / 2.0 - downX) + (centerY - downY) * (centerY - downY));
-            if (round < (double) DeviceUtils.designToPx(130)) {
+            double distanceFromCenter = Math.sqrt((DeviceUtils.getScreenWidth() / 2.0 - downX) * (DeviceUtils.getScreenWidth() / 2.0 - downX) + (centerY - downY) * (centerY - downY));
+            if (distanceFromCenter < (double) DeviceUtils.designToPx(130)) {
                 float deltaDx = event.getX() - downX;
                 float deltaDy = event.getY() - downY;
                 double distance = Math.sqrt(deltaDy * deltaDy + deltaDx * deltaDx);
@@ -212,18 +212,18 @@ public class LeveRealLayout extends View {
                 // treated as a drag and ignored.
                 if (distance < touchSlop) {
 
-                    if (active) {
+                    if (locked) {
                         arcSweep = 0;
-                        active = false;
+                        locked = false;
                     } else {
                         // Cleared so each new lock can report once.
-                        hintShown = false;
+                        recordReported = false;
                         touchStartTime = System.currentTimeMillis();
                         // The current arc and roll are stored so later frames can draw the change
                         // since the lock.
                         arcSweep = arcAngle;
                         arcOffset = rotation;
-                        active = true;
+                        locked = true;
                     }
                 }
             }
@@ -278,23 +278,23 @@ public class LeveRealLayout extends View {
         textPaint.setAntiAlias(true);
         if (degree == 0) {
             textPaint.setColor(tickColor);
-            // Vibrates once each time the reading reaches 0 on page 1; guideShown is cleared on
+            // Vibrates once each time the reading reaches 0 on page 1; zeroVibrated is cleared on
             // any other value, so it fires again on the next return to 0.
-            if (!guideShown && context instanceof MainActivity) {
+            if (!zeroVibrated && context instanceof MainActivity) {
                 MainFeaturePageChangeEnvironmentData data = (MainFeaturePageChangeEnvironmentData) ((MainActivity) context).getModelManager().getEnvironmentData(MainFeaturePageChangeEnvironmentData.class);
                 if (data != null && data.getCurrentPage() == 1) {
-                    guideShown = true;
+                    zeroVibrated = true;
                     DeviceUtils.vibrateSuccess(context);
                 }
             }
         } else {
-            guideShown = false;
+            zeroVibrated = false;
             textPaint.setColor(DeviceUtils.hasCameraPermission() ? this.getResources().getColor(R.color.alkaid_secondary_text_color, context.getTheme()) : inactiveColor);
         }
         textPaint.setStrokeWidth(strokeWidth);
         textPaint.setTextSize(DeviceUtils.getThemeTextSize(getContext(), R.style.TextAppearance_BodyXLargeDefault_Accent));
-        Typeface textStyle5 = Typeface.create("sans-serif-regular", Typeface.NORMAL);
-        textPaint.setTypeface(textStyle5);
+        Typeface labelTypeface = Typeface.create("sans-serif-regular", Typeface.NORMAL);
+        textPaint.setTypeface(labelTypeface);
         labelSpan = labelLineHeight;
         float staticTextWidth = textPaint.measureText(String.valueOf(degree) + unitSuffix);
         int baseline = labelBaseline;
@@ -321,11 +321,11 @@ public class LeveRealLayout extends View {
         float unitX = labelX + degreeWidth;
         float unitY = baseline - offsetY;
         canvas.drawText(unitText, unitX, unitY, textPaint);
-        boolean isActive = isAccessibilityFocused();
-        boolean isTask = TextUtils.equals(lastLabel, labelText);
+        boolean focused = isAccessibilityFocused();
+        boolean sameLabel = TextUtils.equals(lastLabel, labelText);
         // Announces only when the view has accessibility focus and the text has changed; lastLabel
         // is updated every frame.
-        if (isActive && !isTask) {
+        if (focused && !sameLabel) {
             setContentDescription(labelText);
             announceForAccessibility(labelText);
         }
@@ -338,7 +338,7 @@ public class LeveRealLayout extends View {
     /**
      * 启动绘制
      */
-    public final void start2() {
+    public final void startDrawing() {
         new BitmapFactory.Options().inJustDecodeBounds = false;
         paused = false;
     }
@@ -346,7 +346,7 @@ public class LeveRealLayout extends View {
     /**
      * 设置传感器角度
      */
-    public final void setAnchor(float roll, float pitch) {
+    public final void setAngles(float roll, float pitch) {
         this.rotation = Math.round(roll);
         this.pitch = Math.round(pitch);
         // The unrounded roll is kept so onDraw can compare it against the smoothed value.
@@ -381,7 +381,7 @@ public class LeveRealLayout extends View {
      * 取消锁定
      */
     public final void reset() {
-        active = false;
+        locked = false;
     }
 
     public final void requestRedraw() {
@@ -447,10 +447,10 @@ public class LeveRealLayout extends View {
         // they switch colour when the deviation is 0.
         drawTick(canvas, tickStep == 6 ? 4 : 3, tickOffset);
         drawTick(canvas, tickStep == 6 ? 4 : 3, -tickOffset);
-        if (active) {
+        if (locked) {
             // Integer seconds, so the report fires once per lock after at least 2000 ms.
-            if (!hintShown && ((System.currentTimeMillis() - touchStartTime) / 1000) > 1) {
-                hintShown = true;
+            if (!recordReported && ((System.currentTimeMillis() - touchStartTime) / 1000) > 1) {
+                recordReported = true;
                 CompassReport.reportRealLevelRecordDegree(context);
             }
             textPaint.setStyle(Paint.Style.FILL_AND_STROKE);
@@ -499,14 +499,14 @@ public class LeveRealLayout extends View {
             // uses 0 and the line is drawn whole.
             if (Math.abs(pointerOffset) > labelSpan / 2) {
                 // While locked, the horizon line is not drawn; only the two arcs show the tilt.
-                if (active)
+                if (locked)
                     break drawLines;
                 finalChord = chordHalf * 2;
                 DeviceUtils.designToPx(1);
             } else {
                 // The label sits in the middle, so the line is split into two halves
                 int leftChord = chordHalf = chordHalf - labelWidth / 2 - labelGap;
-                if (active)
+                if (locked)
                     break drawLines;
                 DeviceUtils.designToPx(1);
                 // Each segment runs from labelWidth/2 + labelGap out to the ring, so its centre is
@@ -541,7 +541,7 @@ public class LeveRealLayout extends View {
         textPaint.setStrokeWidth(DeviceUtils.designToPx(2));
         canvas.drawCircle(0, 0, radius - DeviceUtils.designToPx(15), textPaint);
         int degreeValue = 0;
-        if (active) {
+        if (locked) {
             degreeValue = indicatorAngle;
         } else {
             int angleAbsolute = Math.round(currentRotation);
