@@ -380,10 +380,10 @@ public class LevelNormalLayout extends View {
         int layoutDirection;
         int displayDegree;
         String cachedDegreeString;
-        double l0;
-        double l1;
+        double startLength;
+        double currentLength;
         int i;
-        int degreeValue;
+        int sampleCount;
         String contentDescription;
         if (this.isRecording()) {
             // Integer division makes this true only once at least 2000 ms have passed.
@@ -394,20 +394,20 @@ public class LevelNormalLayout extends View {
                 CompassReport.reportNormalLevelRecordDegree(this.context);
             }
 
-            l0 = Math.sqrt((double)(this.startVector[0] * this.startVector[0]
+            startLength = Math.sqrt((double)(this.startVector[0] * this.startVector[0]
                     + this.startVector[1] * this.startVector[1]
                     + this.startVector[2] * this.startVector[2]));
-            l1 = Math.sqrt((double)(this.currentVector[0] * this.currentVector[0]
+            currentLength = Math.sqrt((double)(this.currentVector[0] * this.currentVector[0]
                     + this.currentVector[1] * this.currentVector[1]
                     + this.currentVector[2] * this.currentVector[2]));
             // Angles of the start and current vectors to the x and y axes. sinX and sinY are sines
             // of how far those angles moved since the tap.
-            double l0m = Math.acos((double)this.startVector[0] / l0);
-            double p = Math.acos((double)this.startVector[1] / l0);
-            double l1m = Math.acos((double)this.currentVector[0] / l1);
-            double n = Math.acos((double)this.currentVector[1] / l1);
-            double sinX = Math.sin(l1m - l0m);
-            double sinY = Math.sin(n - p);
+            double startAngleX = Math.acos((double)this.startVector[0] / startLength);
+            double startAngleY = Math.acos((double)this.startVector[1] / startLength);
+            double currentAngleX = Math.acos((double)this.currentVector[0] / currentLength);
+            double currentAngleY = Math.acos((double)this.currentVector[1] / currentLength);
+            double sinX = Math.sin(currentAngleX - startAngleX);
+            double sinY = Math.sin(currentAngleY - startAngleY);
 
             // Ring buffer of the last 20 samples used to smooth the tilt direction
             if (this.sampleIndex == 19) {
@@ -423,22 +423,22 @@ public class LevelNormalLayout extends View {
             float sumX = 0.0F;
             i = 0;
 
-            for(degreeValue = sortedX.length; i < degreeValue; ++i) {
+            for(sampleCount = sortedX.length; i < sampleCount; ++i) {
                 sumX += this.xHistory[i];
             }
 
             // The x100 scale cancels in atan2. Only the ratio of avgX to avgY sets the direction.
-            float avgX = sumX / (float)degreeValue * 100.0F;
+            float avgX = sumX / (float)sampleCount * 100.0F;
             float[] sortedY = (float[])this.yHistory.clone();
             Arrays.sort(sortedY);
             float sumY = 0.0F;
             i = 0;
 
-            for(degreeValue = sortedY.length; i < degreeValue; ++i) {
+            for(sampleCount = sortedY.length; i < sampleCount; ++i) {
                 sumY += this.yHistory[i];
             }
 
-            float avgY = sumY / (float)degreeValue * 100.0F;
+            float avgY = sumY / (float)sampleCount * 100.0F;
             double angleRad = Math.atan2((double)avgX, (double)avgY);
             // atan2 gives -180..180 degrees, and the +180 maps it to 0..360. Example: avgX 1, avgY
             // 0 gives 90 + 180 = 270.
@@ -448,12 +448,12 @@ public class LevelNormalLayout extends View {
             this.levelDegree = Math.round(Math.max(Math.abs(this.sensorY - this.lastSensorY), Math.abs(this.sensorZ - this.lastSensorZ)));
             MainActivity activity = (MainActivity)this.activityRef.get();
             if (activity != null) {
-                LevelDegreeEnvironmentData ed =
+                LevelDegreeEnvironmentData degreeData =
                         (LevelDegreeEnvironmentData)activity.getModelManager()
                                 .getEnvironmentData(LevelDegreeEnvironmentData.class);
-                if (ed != null) {
+                if (degreeData != null) {
                     // Publishes the recorded degree to other observers of the model.
-                    ed.setLevelDegree(this.levelDegree);
+                    degreeData.setLevelDegree(this.levelDegree);
                 }
             }
 
