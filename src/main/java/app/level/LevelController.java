@@ -25,7 +25,7 @@ public final class LevelController extends PageHost {
     private int levelType = -1;
     private LevelViewController levelView;
     private NormalLevelController normalLevelView;
-    private LevelPage secondaryLevelView;
+    private LevelPage realLevelView;
 
     public LevelController(OverlayManager overlayManager) {
         super(overlayManager);
@@ -47,10 +47,10 @@ public final class LevelController extends PageHost {
             normalLevelController.removeFromParent();
             this.normalLevelView = null;
         }
-        LevelPage levelPage = this.secondaryLevelView;
+        LevelPage levelPage = this.realLevelView;
         if (levelPage != null) {
             levelPage.removeFromParent();
-            this.secondaryLevelView = null;
+            this.realLevelView = null;
         }
     }
 
@@ -77,7 +77,7 @@ public final class LevelController extends PageHost {
                 if (normalLevelController != null) {
                     normalLevelController.setPageActive(false);
                 }
-                LevelPage levelPage = this.secondaryLevelView;
+                LevelPage levelPage = this.realLevelView;
                 if (levelPage != null) {
                     levelPage.setPageActive(false);
                 }
@@ -103,7 +103,7 @@ public final class LevelController extends PageHost {
         this.normalLevelView = normalLevelController;
         normalLevelController.inflateView();
         LevelPage levelPage = new LevelPage(this);
-        this.secondaryLevelView = levelPage;
+        this.realLevelView = levelPage;
         levelPage.inflateView();
         updateLevelType(false);
     }
@@ -183,7 +183,7 @@ public final class LevelController extends PageHost {
         // Any other type leaves levelView unchanged.
         int levelTypeTmp = levelType;
         if (levelTypeTmp == 1) {
-            levelView = secondaryLevelView;
+            levelView = realLevelView;
         } else if (levelTypeTmp == 2) {
             levelView = normalLevelView;
         }

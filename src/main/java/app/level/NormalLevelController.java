@@ -41,7 +41,7 @@ public final class NormalLevelController extends LevelViewController {
     private float lastStableAngle = -1.0f;
     private float lastStableReference = 0.0f;
 
-    private static final String logTag2 = "COMPASS_APP_" + NormalLevelController.class.getSimpleName();
+    private static final String logTag = "COMPASS_APP_" + NormalLevelController.class.getSimpleName();
 
     public NormalLevelController(PageHost layerController) {
         super(R.layout.fragment_level_normal, layerController);
@@ -64,7 +64,7 @@ public final class NormalLevelController extends LevelViewController {
         if (Math.abs(angle - 270.0f) <= 45.0f) {
             return 270;
         }
-        CompassLog.logInfo(logTag2, "other");
+        CompassLog.logInfo(logTag, "other");
         return 0;
     }
 
@@ -85,13 +85,13 @@ public final class NormalLevelController extends LevelViewController {
     }
 
     @Override // app.level.LevelViewController
-    public final void bindViews(View fragment1View) {
+    public final void bindViews(View inflatedView) {
         // Stops at the first missing view and leaves levelLayout null. updateLevel then returns
         // early.
-        if (fragment1View == null) {
+        if (inflatedView == null) {
             return;
         }
-        this.rootView = fragment1View.findViewById(R.id.level_normal);
+        this.rootView = inflatedView.findViewById(R.id.level_normal);
         View view = this.rootView;
         if (view == null) {
             return;
@@ -185,25 +185,25 @@ public final class NormalLevelController extends LevelViewController {
             averageValues2[2] = -(sum2 / length2);
             // Direction in degrees, mapped to [0, 360). Example: atan2(3, -3) = 135, and atan2(-3,
             // 3) = -45 -> 315.
-            float angleX = ((float) (Math.atan2(this.averageValues[1], this.averageValues[2]) / 3.141592653589793d)) * 180.0f;
-            if (angleX < 0.0f) {
-                angleX += 360.0f;
+            float direction = ((float) (Math.atan2(this.averageValues[1], this.averageValues[2]) / 3.141592653589793d)) * 180.0f;
+            if (direction < 0.0f) {
+                direction += 360.0f;
             }
             // Keeps the larger of the two absolute averages. Example: 2 and -4 give 4.
-            float minAngle = Math.abs(this.averageValues[1]);
-            float angleY = Math.abs(this.averageValues[2]);
-            if (!(minAngle > angleY)) {
-                minAngle = angleY;
+            float tilt = Math.abs(this.averageValues[1]);
+            float tiltZ = Math.abs(this.averageValues[2]);
+            if (!(tilt > tiltZ)) {
+                tilt = tiltZ;
             }
-            this.levelResult[0] = angleX;
-            this.levelResult[1] = minAngle;
+            this.levelResult[0] = direction;
+            this.levelResult[1] = tilt;
             // Below 3 degrees the tilt is shown in whole steps (0, 1 or 2). The direction holds at
             // the last reference, or 0 if none has been set yet.
-            if (minAngle < 3.0f) {
-                if (minAngle <= 1.0f) {
+            if (tilt < 3.0f) {
+                if (tilt <= 1.0f) {
                     this.levelResult[1] = 0.0f;
                 }
-                else if (minAngle <= 2.0f) {
+                else if (tilt <= 2.0f) {
                     this.levelResult[1] = 1.0f;
                 }
                 else {
@@ -216,14 +216,14 @@ public final class NormalLevelController extends LevelViewController {
                     this.levelResult[0] = this.lastStableReference;
                 }
             }
-            else if (minAngle < 5.0f) {
+            else if (tilt < 5.0f) {
                 this.levelResult[0] = (float)snapToRightAngle(this.lastStableReference);
             }
             else {
                 // From 5 up, a new reference is recorded and lastStableAngle marks that one
                 // exists.
                 this.lastStableAngle = 0.0f;
-                this.lastStableReference = (float)snapToRightAngle(angleX);
+                this.lastStableReference = (float)snapToRightAngle(direction);
             }
             // Reported once until resetState clears hasLogged.
             if (this.levelResult[1] <= 50.0f && !this.hasLogged && (System.currentTimeMillis() - 0L) / 1000L > 1L) {
@@ -250,16 +250,16 @@ public final class NormalLevelController extends LevelViewController {
             this.orientationCopy[2] = this.orientationFloatValues[2];
             this.filteredValues = OrientationMath.computeTiltAngles(accelerometerValues);
             // Distance from 180 on each axis, keeping the smaller. Example: 170 and 160 give 10.
-            float angleX2 = Math.abs(180.0f - this.orientationCopy[1]);
-            float angleY2 = Math.abs(180.0f - this.orientationCopy[2]);
-            if (!(angleX2 < angleY2)) {
-                angleX2 = angleY2;
+            float tilt = Math.abs(180.0f - this.orientationCopy[1]);
+            float tiltZ = Math.abs(180.0f - this.orientationCopy[2]);
+            if (!(tilt < tiltZ)) {
+                tilt = tiltZ;
             }
             this.levelResult[0] = this.filteredValues[0];
-            this.levelResult[1] = angleX2;
+            this.levelResult[1] = tilt;
             // Near 180 the value is rounded to 179 or 180. The band 175..179 holds the direction.
-            if (angleX2 > 178.0f) {
-                if (angleX2 > 179.0f) {
+            if (tilt > 178.0f) {
+                if (tilt > 179.0f) {
                     this.levelResult[1] = 180.0f;
                 }
                 else {
@@ -272,7 +272,7 @@ public final class NormalLevelController extends LevelViewController {
                     this.levelResult[0] = this.lastStableReference;
                 }
             }
-            else if (angleX2 < 179.0f && angleX2 > 175.0f) {
+            else if (tilt < 179.0f && tilt > 175.0f) {
                 this.levelResult[0] = this.lastStableReference;
             }
             else {
