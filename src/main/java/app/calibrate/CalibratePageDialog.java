@@ -12,6 +12,7 @@ import app.mainfeature.CallbackDispatcher;
 import overlay.OverlayManager;
 
 import com.hihonor.compass.MainActivity;
+import com.hihonor.compass.R;
 import com.hihonor.compass.model.environmentdata.DialogEnvironmentData;
 import com.hihonor.compass.model.environmentdata.DialogOperateEnvironment;
 import com.hihonor.compass.model.environmentdata.EnvironmentData;
@@ -188,14 +189,14 @@ public final class CalibratePageDialog extends PageHost
 			{
                 int msgResId = 0;
 
-                if (dialogId == 8) msgResId = 2131820678;
-                if (dialogId == 9) msgResId = 2131820679;
+                if (dialogId == 8) msgResId = R.string.use_location_use_network;
+                if (dialogId == 9) msgResId = R.string.no_pressure_use_location;
 
                 int[] res = new int[4];
-                res[0] = 2131820590;
+                res[0] = R.string.compass_dialog_title;
                 res[1] = msgResId;
-                res[2] = 2131820643;
-                res[3] = 2131820644;
+                res[2] = R.string.allow;
+                res[3] = R.string.deny;
 
                 this.dialog = PermissionDialogs.showConfirmDialog(act, res, posAction, negAction, negAction);
 
@@ -217,12 +218,12 @@ public final class CalibratePageDialog extends PageHost
 			{
                 // Only dialog 11 gets a message here. Any other id shows no message and no title.
                 int msgResId = 0;
-                if (dialogId == 11) msgResId = 2131820648;
+                if (dialogId == 11) msgResId = R.string.open_location_message;
 
                 int[] res = new int[4];
                 res[0] = 0;
                 res[1] = msgResId;
-                res[2] = 2131820596;
+                res[2] = R.string.go_to_settings;
                 res[3] = android.R.string.cancel;
 
                 this.dialog = PermissionDialogs.showConfirmDialog(act, res, posAction, negAction, null);
@@ -263,9 +264,9 @@ public final class CalibratePageDialog extends PageHost
                     if (act != null && !DeviceCapability.hasMagneticSensor(act)) 
 					{
                         int[] res = new int[4];
-                        res[0] = 2131820590;
-                        res[1] = 2131820588;
-                        res[2] = 2131820589;
+                        res[0] = R.string.compass_dialog_title;
+                        res[1] = R.string.no_magnetometer_message;
+                        res[2] = R.string.exit;
                         res[3] = 0;
                         CallbackDispatcher exitCallback = new CallbackDispatcher(2, this);
                         // This dialog is not stored in dialog, so an action-3 dismiss does not

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.hihonor.compass.CompassApp;
 import com.hihonor.compass.MainActivity;
+import com.hihonor.compass.R;
 import com.hihonor.compass.model.environmentdata.EnvironmentData;
 import com.hihonor.compass.model.environmentdata.MainFeaturePageChangeEnvironmentData;
 import com.hihonor.compass.model.environmentdata.ScreenSizeEnvironmentData;
@@ -52,7 +53,7 @@ public final class LevelPage extends LevelViewController {
     private int historyIndex = 0;
 
     public LevelPage(PageHost host) {
-        super(2131493003, host);
+        super(R.layout.fragment_level_real, host);
     }
 
     /**
@@ -84,11 +85,11 @@ public final class LevelPage extends LevelViewController {
         if (view == null) {
             return;
         }
-        rootView = view.findViewById(2131296523);
+        rootView = view.findViewById(R.id.level_real);
         if (rootView == null) {
             return;
         }
-        int bottomPadding = rootView.getResources().getDimensionPixelSize(2131165286);
+        int bottomPadding = rootView.getResources().getDimensionPixelSize(R.dimen.page_bottom_padding);
         // Top padding is the status bar height, so content starts below it. The bottom margin
         // below then clears the navigation bar.
         rootView.setPadding(0, DeviceUtils.getStatusBarHeight(rootView.getContext()), 0, bottomPadding);
@@ -99,8 +100,8 @@ public final class LevelPage extends LevelViewController {
             rootView.setLayoutParams(params);
         }
 
-        levelLayout = (LeveRealLayout) rootView.findViewById(2131296522);
-        contentLayout = (LinearLayout) rootView.findViewById(2131296343);
+        levelLayout = (LeveRealLayout) rootView.findViewById(R.id.level_real_layout);
+        contentLayout = (LinearLayout) rootView.findViewById(R.id.content_container);
         Context context = rootView.getContext();
         // Screens with a density of 2.25, 3.375 or 4.5 get their own bottom margin for the content
         boolean specialDensity = false;
@@ -117,22 +118,22 @@ public final class LevelPage extends LevelViewController {
             ViewGroup.LayoutParams contentParams = contentLayout.getLayoutParams();
             if (contentParams instanceof RelativeLayout.LayoutParams) {
                 ViewGroup.MarginLayoutParams params = (RelativeLayout.LayoutParams) contentParams;
-                params.setMargins(0, 0, 0, context.getResources().getDimensionPixelSize(2131165675));
+                params.setMargins(0, 0, 0, context.getResources().getDimensionPixelSize(R.dimen.level_content_margin_bottom));
                 contentLayout.setLayoutParams(params);
             }
         }
 
-        secondaryButton = (HwButton) rootView.findViewById(2131296345);
+        secondaryButton = (HwButton) rootView.findViewById(R.id.level_skip_button);
         secondaryButton.setWidth(DisplayUtils.getButtonWidth());
         ViewGroup.LayoutParams buttonLayoutParams = secondaryButton.getLayoutParams();
         if (buttonLayoutParams instanceof RelativeLayout.LayoutParams) {
             RelativeLayout.LayoutParams buttonParams = (RelativeLayout.LayoutParams) buttonLayoutParams;
-            buttonParams.setMargins(0, levelLayout.getResources().getDimensionPixelSize(2131165741), 0, levelLayout.getResources().getDimensionPixelSize(2131165741));
+            buttonParams.setMargins(0, levelLayout.getResources().getDimensionPixelSize(R.dimen.button_margin_vertical), 0, levelLayout.getResources().getDimensionPixelSize(R.dimen.button_margin_vertical));
             secondaryButton.setLayoutParams(buttonParams);
         }
 
         secondaryButton.setOnClickListener(new LevelClickListener(this, 1));
-        primaryButton = (HwButton) rootView.findViewById(2131296616);
+        primaryButton = (HwButton) rootView.findViewById(R.id.primary_button);
         primaryButton.setWidth(DisplayUtils.getButtonWidth());
         context = rootView.getContext();
         // The activity is held weakly, so this page never keeps it alive.
@@ -141,8 +142,8 @@ public final class LevelPage extends LevelViewController {
         }
 
         primaryButton.setOnClickListener(new CameraPermissionClickListener(this, 1));
-        rootView.findViewById(2131296582).setOnClickListener(new LevelClickListener(this, 0));
-        rootView.findViewById(2131296557).setOnClickListener(new CameraPermissionClickListener(this, 0));
+        rootView.findViewById(R.id.level_prompt_title).setOnClickListener(new LevelClickListener(this, 0));
+        rootView.findViewById(R.id.level_prompt_text).setOnClickListener(new CameraPermissionClickListener(this, 0));
     }
 
     @Override
@@ -268,7 +269,7 @@ public final class LevelPage extends LevelViewController {
                         - DeviceUtils.designToPx(112)
                         - DeviceUtils.getStatusBarHeight(rootView.getContext())
                         - DeviceUtils.designToPx(48)
-                        - contentLayout.getContext().getResources().getDimensionPixelSize(2131165284);
+                        - contentLayout.getContext().getResources().getDimensionPixelSize(R.dimen.level_content_offset);
                 contentLayout.setLayoutParams(params);
                 // Once CompassApp is initialized the prompt is GONE, otherwise it is VISIBLE.
                 // Visibility is left untouched unless the content params are RelativeLayout

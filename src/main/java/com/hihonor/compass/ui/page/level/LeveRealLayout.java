@@ -152,7 +152,7 @@ public class LeveRealLayout extends View {
             inactiveColor = context.getColor(R.color.alkaid_widget_key_text_color);
         } else {
             ringColor = context.getColor(R.color.black_skin_alkaid_widget_key_text_color);
-            inactiveColor = context.getColor(2131100595);
+            inactiveColor = context.getColor(R.color.compass_heading_text);
         }
         radius = DeviceUtils.designToPx(127);
         tickOffset = DeviceUtils.designToPx(122);
@@ -305,7 +305,7 @@ public class LeveRealLayout extends View {
         final String labelText = isRtl ? (degree < 0 ? unitSuffix + DeviceUtils.getDegreeCache().get(-degree) + "-" : unitSuffix + DeviceUtils.getDegreeCache().get(degree)) : DeviceUtils.getDegreeCache().get(degree) + unitSuffix;
         float degreeWidth = textPaint.measureText(isRtl ? unitSuffix : String.valueOf(degree));
         // The number and unit text sizes swap in RTL because the unit is drawn first.
-        float degreeTextSize = isRtl ? getResources().getDimensionPixelSize(2131165279) : DeviceUtils.getThemeTextSize(getContext(), R.style.TextAppearance_BodyXLargeDefault_Accent);
+        float degreeTextSize = isRtl ? getResources().getDimensionPixelSize(R.dimen.level_unit_text_size) : DeviceUtils.getThemeTextSize(getContext(), R.style.TextAppearance_BodyXLargeDefault_Accent);
         textPaint.setTextSize(degreeTextSize);
         // Splitting takes exactly one character as the unit, so unitSuffix is expected to be a
         // single character.
@@ -313,7 +313,7 @@ public class LeveRealLayout extends View {
         // The label is centred on x = 0 using the width of the number plus the unit.
         float labelX = -staticTextWidth / 2f;
         canvas.drawText(mainText, labelX, baseline, textPaint);
-        float unitTextSize = isRtl ? DeviceUtils.getThemeTextSize(getContext(), R.style.TextAppearance_BodyXLargeDefault_Accent) : getResources().getDimensionPixelSize(2131165279);
+        float unitTextSize = isRtl ? DeviceUtils.getThemeTextSize(getContext(), R.style.TextAppearance_BodyXLargeDefault_Accent) : getResources().getDimensionPixelSize(R.dimen.level_unit_text_size);
         textPaint.setTextSize(unitTextSize);
         final String unitText = isRtl ? labelText.substring(1, labelText.length()) : labelText.substring(labelText.length() - 1, labelText.length());
         int offsetY = DeviceUtils.designToPx(4);

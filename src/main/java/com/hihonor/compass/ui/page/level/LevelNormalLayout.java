@@ -21,6 +21,7 @@ import android.view.View;
 import com.hihonor.android.os.VibratorEx;
 import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
 import com.hihonor.compass.MainActivity;
+import com.hihonor.compass.R;
 import com.hihonor.compass.model.environmentdata.LevelDegreeEnvironmentData;
 import com.hihonor.compass.model.environmentdata.MainFeaturePageChangeEnvironmentData;
 import com.hihonor.compass.model.environmentdata.RecordDegreeStatusEnvironmentData;
@@ -112,19 +113,19 @@ public class LevelNormalLayout extends View {
         }
 
         Context wrapper = new ContextThemeWrapper(context, 33947656);
-        this.textColor = wrapper.getColor(2131099678);
+        this.textColor = wrapper.getColor(R.color.level_degree_text);
         this.backgroundColor = this.getResources().getColor(33882493);
-        this.inactiveLineColor = this.getResources().getColor(2131099882);
-        this.inactiveFillColor = wrapper.getColor(2131099676);
-        this.inactiveRingColor = this.getResources().getColor(2131100565);
-        this.activeLineColor = this.getResources().getColor(2131099884);
-        this.activeFillColor = this.getResources().getColor(2131099884);
-        this.activeRingColor = this.getResources().getColor(2131099884);
-        this.textSize = DeviceUtils.getThemeTextSize(this.getContext(), 2131886598);
+        this.inactiveLineColor = this.getResources().getColor(R.color.compass_tick);
+        this.inactiveFillColor = wrapper.getColor(R.color.compass_arc);
+        this.inactiveRingColor = this.getResources().getColor(R.color.compass_range);
+        this.activeLineColor = this.getResources().getColor(R.color.compass_active);
+        this.activeFillColor = this.getResources().getColor(R.color.compass_active);
+        this.activeRingColor = this.getResources().getColor(R.color.compass_active);
+        this.textSize = DeviceUtils.getThemeTextSize(this.getContext(), R.style.TextAppearance_LevelDegree);
         this.radius = DeviceUtils.designToPx(85);
         this.drawFilter = new PaintFlagsDrawFilter(0, 3);
         this.drawer = new ArcMarkerPainter(0, 0, this.radius);
-        this.unitLabel = this.context.getResources().getStringArray(2130903041)[0];
+        this.unitLabel = this.context.getResources().getStringArray(R.array.level_unit_array)[0];
         this.vibrator = new VibratorEx();
         this.hapticSupported = this.vibrator.isSupportHwVibrator("haptic.common.success_light");
         // Seeds the last spoken text. onDraw announces only when the text differs from it.
@@ -373,7 +374,7 @@ public class LevelNormalLayout extends View {
         float centerX = (float)(canvas.getWidth() / 2);
         // Same vertical centre as the dirty rectangle, then shifted up by a dimension resource.
         float centerY = (float)(DeviceUtils.getScreenHeight() + DeviceUtils.getNavigationBarHeight(this.context)) / 2.0F;
-        centerY -= (float)this.context.getResources().getDimensionPixelSize(2131165285);
+        centerY -= (float)this.context.getResources().getDimensionPixelSize(R.dimen.page_edge_width);
         canvas.translate(centerX, centerY);
         canvas.save();
         int drawAngle;

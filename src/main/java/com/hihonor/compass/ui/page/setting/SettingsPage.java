@@ -49,7 +49,7 @@ public final class SettingsPage extends PageHost {
 
     public SettingsPage(OverlayManager manager) {
         super(manager);
-        final View view = manager.getInflater().inflate(2131493016);
+        final View view = manager.getInflater().inflate(R.layout.settings_page);
         final View rootView = view.findViewById(R.id.root_view);
         pageView = rootView;
         descriptionText = rootView.findViewById(R.id.description_text);
