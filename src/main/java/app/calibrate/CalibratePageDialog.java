@@ -133,8 +133,7 @@ public final class CalibratePageDialog extends PageHost
                 Activity act = owner.activity;
                 if (act instanceof MainActivity) 
 				{
-                    MainActivity main = (MainActivity)act;
-                    main.requestPermissionsOnce ("first_request_google_permission", list, 2);
+                    ((MainActivity)act).requestPermissionsOnce ("first_request_google_permission", list, 2);
                 }
             }
             else

@@ -22,7 +22,6 @@ final class HideLevelListener implements Animator.AnimatorListener {
      */
     @Override // android.animation.Animator.AnimatorListener
     public final void onAnimationEnd(Animator anim) {
-        int i = LevelController.DEFAULT_STATE;
         CompassLog.logDebug("c", "changeLevelViewNeedAnimator mLevelInfoView is not null! hide animator is end----");
         LevelController.releaseLevelView(this.levelController);
         LevelController levelController = this.levelController;

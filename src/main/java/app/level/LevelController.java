@@ -15,7 +15,6 @@ import layer.PageHost;
 import overlay.OverlayManager;
 
 public final class LevelController extends PageHost {
-    public static final int DEFAULT_STATE = 0;
     int animationCount;
     /**
      * -1 idle, 0 fading out, 1 between fade-out and fade-in, 2 fading in. Only -1 lets an animated
@@ -181,10 +180,9 @@ public final class LevelController extends PageHost {
     final void createLevelView() {
         CompassLog.logDebug("c", "createNewLevelInfoView---");
         // Any other type leaves levelView unchanged.
-        int levelTypeTmp = levelType;
-        if (levelTypeTmp == 1) {
+        if (levelType == 1) {
             levelView = realLevelView;
-        } else if (levelTypeTmp == 2) {
+        } else if (levelType == 2) {
             levelView = normalLevelView;
         }
         if (levelView == null) {

@@ -284,8 +284,7 @@ public final class NormalLevelController extends LevelViewController {
         // Redraws only when the target direction changed and updates are not paused. The
         // interpolated value is stored before being drawn.
         if (Float.compare(this.levelResult[0], this.smoothedAngle) != 0 && this.shouldUpdate) {
-            float f = this.levelResult[0];
-            this.levelLayout.setSensorData(accelerometerValues, this.smoothedAngle = OrientationMath.interpolateAngle(f, this.smoothedAngle),
+            this.levelLayout.setSensorData(accelerometerValues, this.smoothedAngle = OrientationMath.interpolateAngle(this.levelResult[0], this.smoothedAngle),
                     this.levelResult[1]);
             this.levelLayout.requestRedraw();
         }

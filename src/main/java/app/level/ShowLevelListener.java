@@ -21,7 +21,6 @@ final class ShowLevelListener implements Animator.AnimatorListener {
      */
     @Override // android.animation.Animator.AnimatorListener
     public final void onAnimationEnd(Animator anim) {
-        int i = LevelController.DEFAULT_STATE;
         CompassLog.logDebug("c", "doShowAnimator mLevelInfoView is not null!doShowAnimator is end----");
         LevelController levelController = this.levelController;
         levelController.animationState = -1;

@@ -18,11 +18,11 @@ final class InvalidateRunnable implements Runnable {
         switch (this.mode) {
             case 0:
                 LeveRealLayout leveRealLayout = (LeveRealLayout) ((RedrawThread)this.thread).view;
-                leveRealLayout.invalidate(leveRealLayout.clipLeft, ((LeveRealLayout)((RedrawThread)this.thread).view).clipTop, ((LeveRealLayout)((RedrawThread)this.thread).view).clipRight, ((LeveRealLayout)((RedrawThread)this.thread).view).clipBottom);
+                leveRealLayout.invalidate(leveRealLayout.clipLeft, leveRealLayout.clipTop, leveRealLayout.clipRight, leveRealLayout.clipBottom);
                 break;
             default:
                 LevelNormalLayout levelNormalLayout = (LevelNormalLayout) ((RedrawThread)this.thread).view;
-                levelNormalLayout.invalidate(levelNormalLayout.dirtyLeft, ((LevelNormalLayout)((RedrawThread)this.thread).view).dirtyTop, ((LevelNormalLayout)((RedrawThread)this.thread).view).dirtyRight, ((LevelNormalLayout)((RedrawThread)this.thread).view).dirtyBottom);
+                levelNormalLayout.invalidate(levelNormalLayout.dirtyLeft, levelNormalLayout.dirtyTop, levelNormalLayout.dirtyRight, levelNormalLayout.dirtyBottom);
         }
     }
 }

@@ -30,12 +30,10 @@ import java.lang.ref.WeakReference;
 public class LeveRealLayout extends View {
     private static final int HORIZONTAL_PAD;
     private static final int VERTICAL_PAD;
-    public static final int DEFAULT_STATE;
 
     static {
         HORIZONTAL_PAD = DeviceUtils.designToPx(25);
         VERTICAL_PAD = DeviceUtils.designToPx(5);
-        DEFAULT_STATE = 0;
     }
 
     /**

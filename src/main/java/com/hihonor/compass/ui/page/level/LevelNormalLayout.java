@@ -35,7 +35,6 @@ import java.util.Arrays;
  * against the pose captured at the tap that started it.
  */
 public class LevelNormalLayout extends View {
-    public static final int DEFAULT_INDEX = 0;
     private static final String TAG = "LevelNormalLayout";
     /**
      * Last quadrant angle (0, 90, 180 or 270). onDraw holds the marker at it while the recorded
@@ -419,7 +418,7 @@ public class LevelNormalLayout extends View {
 
             this.xHistory[this.sampleIndex] = (float)sinX;
             this.yHistory[this.sampleIndex] = (float)sinY;
-            float[] sortedX = (float[])this.xHistory.clone();
+            float[] sortedX = this.xHistory.clone();
             Arrays.sort(sortedX);
             float sumX = 0.0F;
             i = 0;
@@ -430,7 +429,7 @@ public class LevelNormalLayout extends View {
 
             // The x100 scale cancels in atan2. Only the ratio of avgX to avgY sets the direction.
             float avgX = sumX / (float)sampleCount * 100.0F;
-            float[] sortedY = (float[])this.yHistory.clone();
+            float[] sortedY = this.yHistory.clone();
             Arrays.sort(sortedY);
             float sumY = 0.0F;
             i = 0;
@@ -514,10 +513,10 @@ public class LevelNormalLayout extends View {
         StringBuilder textBuilder = new StringBuilder();
         // Layout direction 1 is right-to-left, so the unit label goes before the number.
         if (isRtl) {
-            cachedDegreeString = (String) DeviceUtils.getDegreeCache().get(displayDegree);
+            cachedDegreeString = DeviceUtils.getDegreeCache().get(displayDegree);
             textBuilder.append(this.unitLabel).append(cachedDegreeString);
         } else {
-            cachedDegreeString = (String) DeviceUtils.getDegreeCache().get(displayDegree);
+            cachedDegreeString = DeviceUtils.getDegreeCache().get(displayDegree);
             textBuilder.append(cachedDegreeString).append(this.unitLabel);
         }
 

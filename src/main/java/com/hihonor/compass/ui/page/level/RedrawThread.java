@@ -56,7 +56,6 @@ final class RedrawThread extends Thread {
                     try {
                         Thread.sleep(16L);
                     } catch (InterruptedException e) {
-                        int defaultState = LeveRealLayout.DEFAULT_STATE;
                         CompassLog.logError("LeveRealLayout", "MRedrawThread InterruptedException");
                     }
                 }
@@ -74,7 +73,6 @@ final class RedrawThread extends Thread {
                     try {
                         Thread.sleep(20L);
                     } catch (InterruptedException e) {
-                        int defaultIndex = LevelNormalLayout.DEFAULT_INDEX;
                         CompassLog.logError("LevelNormalLayout", "MRedrawThread ");
                     }
                 }
