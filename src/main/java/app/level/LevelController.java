@@ -1,7 +1,6 @@
 package app.level;
 
 import app.compass.CompassLog;
-import app.compass.DeviceUtils;
 
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
@@ -29,8 +28,6 @@ public final class LevelController extends PageHost {
     public LevelController(OverlayManager overlayManager) {
         super(overlayManager);
         this.animationCount = 0;
-        DeviceUtils.getScreenWidth();
-        DeviceUtils.getScreenHeight();
     }
 
     @Override // layer.PageHost

@@ -7,7 +7,6 @@ import app.compass.DeviceUtils;
 import app.compass.DisplayUtils;
 
 import android.content.Context;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.PaintFlagsDrawFilter;
@@ -160,7 +159,6 @@ public class LeveRealLayout extends View {
 
         strokeWidth = DeviceUtils.designToPx(3);
         labelGap = DeviceUtils.designToPx(4);
-        DeviceUtils.designToPx(20);
         drawFilter = new PaintFlagsDrawFilter(0, Paint.FILTER_BITMAP_FLAG | Paint.ANTI_ALIAS_FLAG);
         String[] degreeUnits = this.context.getResources().getStringArray(R.array.degree_suffixes);
         unitSuffix = degreeUnits[0];
@@ -337,7 +335,6 @@ public class LeveRealLayout extends View {
      * 启动绘制
      */
     public final void startDrawing() {
-        new BitmapFactory.Options().inJustDecodeBounds = false;
         paused = false;
     }
 
@@ -500,13 +497,11 @@ public class LeveRealLayout extends View {
                 if (locked)
                     break drawLines;
                 finalChord = chordHalf * 2;
-                DeviceUtils.designToPx(1);
             } else {
                 // The label sits in the middle, so the line is split into two halves
                 int leftChord = chordHalf = chordHalf - labelWidth / 2 - labelGap;
                 if (locked)
                     break drawLines;
-                DeviceUtils.designToPx(1);
                 // Each segment runs from labelWidth/2 + labelGap out to the ring, so its centre is
                 // half a segment further out.
                 int leftCenterX = -chordHalf / 2 - labelWidth / 2 - labelGap;
@@ -519,7 +514,6 @@ public class LeveRealLayout extends View {
                     canvas.restore();
                 }
                 finalChord = chordHalf;
-                DeviceUtils.designToPx(1);
                 lineCenterX = labelWidth / 2 + chordHalf / 2 + labelGap;
             }
             final float currentY = -pointerOffset;
