@@ -98,7 +98,7 @@ public class LeveRealLayout extends View {
     private float currentRotation = 0;
 
     private Context context;
-    private Thread animThread;
+    private Thread redrawThread;
     WeakReference activityRef;
     int clipLeft = 0;
     int clipTop = 0;
@@ -236,8 +236,8 @@ public class LeveRealLayout extends View {
         // filter.
         paused = true;
         drawFilter = null;
-        if (animThread != null) {
-            animThread.interrupt();
+        if (redrawThread != null) {
+            redrawThread.interrupt();
         }
     }
 
@@ -358,16 +358,16 @@ public class LeveRealLayout extends View {
             clipRight = DeviceUtils.getScreenWidth() / 2 + (int) innerRadius + HORIZONTAL_PAD;
             clipBottom = DeviceUtils.getScreenHeight() / 2 + (int) innerRadius + VERTICAL_PAD;
             // Any running thread is interrupted first so only one redraw thread exists at a time.
-            if (animThread != null) {
-                animThread.interrupt();
-                animThread = null;
+            if (redrawThread != null) {
+                redrawThread.interrupt();
+                redrawThread = null;
             }
-            animThread = new RedrawThread(this, 0);
-            animThread.start();
+            redrawThread = new RedrawThread(this, 0);
+            redrawThread.start();
         } else {
-            if (animThread != null) {
-                animThread.interrupt();
-                animThread = null;
+            if (redrawThread != null) {
+                redrawThread.interrupt();
+                redrawThread = null;
             }
         }
     }
@@ -476,8 +476,7 @@ public class LeveRealLayout extends View {
             textPaint.setXfermode(null);
             // Wraps the difference between the locked and current roll into -180..180: locked 170,
             // current -170 gives 340, reported as -20.
-            int passiveOffset = Math.abs(arcOffset - rotation) > 180 ? (arcOffset - rotation > 0 ? Math.abs(arcOffset - rotation) - 360 : 360 - Math.abs(arcOffset - rotation)) : arcOffset - rotation;
-            indicatorAngle = passiveOffset;
+            indicatorAngle = Math.abs(arcOffset - rotation) > 180 ? (arcOffset - rotation > 0 ? Math.abs(arcOffset - rotation) - 360 : 360 - Math.abs(arcOffset - rotation)) : arcOffset - rotation;
         } else {
             canvas.rotate(rotation);
             arcSweep = 0;

@@ -98,21 +98,21 @@ public class SettingsActivity extends Activity {
                 ? getString(R.string.detail_network_desc, FontUtils.formatSeconds(2))
                 : getString(R.string.detail_network_third_party_desc, 2));
         String description = getString(R.string.detail_merged_network_desc, FontUtils.formatSeconds(3));
-        int previousIndex = description.indexOf('\u00a0') + 1;
-        if (previousIndex < 0) {
-            previousIndex = 3;
+        int start = description.indexOf('\u00a0') + 1;
+        if (start < 0) {
+            start = 3;
         }
         // With no no-break space at all, start is 0 and end becomes 1, so the span covers the
         // first character.
-        int lastIndex = description.lastIndexOf('\u00a0');
-        if (lastIndex < 0) {
-            lastIndex = previousIndex + 1;
+        int end = description.lastIndexOf('\u00a0');
+        if (end < 0) {
+            end = start + 1;
         }
         SpannableString spannableString = new SpannableString(description);
         Drawable drawable = getDrawable(R.drawable.ic_alert_reddot);
         if (drawable != null) {
             drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
-            spannableString.setSpan(new CenteredImageSpan(drawable), previousIndex, lastIndex,
+            spannableString.setSpan(new CenteredImageSpan(drawable), start, end,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         final HwTextView networkTextView = findViewById(R.id.detail_merged_network_desc);
