@@ -12,6 +12,7 @@ import app.mainfeature.CallbackDispatcher;
 import overlay.OverlayManager;
 
 import com.hihonor.compass.MainActivity;
+import com.hihonor.compass.R;
 import com.hihonor.compass.model.environmentdata.DialogEnvironmentData;
 import com.hihonor.compass.model.environmentdata.DialogOperateEnvironment;
 import com.hihonor.compass.model.environmentdata.EnvironmentData;
@@ -54,7 +55,7 @@ public final class CalibratePageDialog extends PageHost
             PermissionDialogs.putBooleanPref(owner.activity, "locationPermissionSpName", "show_location_allow_dialog", false);
         }
 
-        DialogController helper = owner.getHelper();
+        DialogController helper = owner.getDialogController();
         // Throws NullPointerException here if no DialogController is registered, before the key
         // lookup.
         helper.getClass();
@@ -62,7 +63,7 @@ public final class CalibratePageDialog extends PageHost
         // An empty key means the dialog has no pending action, so there is nothing to report.
         if (!"".equals(key)) 
 		{
-            owner.getHelper().handlePermissionResult(false, key);
+            owner.getDialogController().handlePermissionResult(false, key);
         }
 
         DialogOperateEnvironment opEnv = (DialogOperateEnvironment) owner.getModelManager().getEnvironmentData(DialogOperateEnvironment.class);
@@ -71,10 +72,10 @@ public final class CalibratePageDialog extends PageHost
 
     public static void handleOk(CalibratePageDialog owner, int dialogId) 
 	{
-        DialogController helper = owner.getHelper();
+        DialogController helper = owner.getDialogController();
         helper.getClass();
         String key = DialogController.getActionKey(dialogId);
-        if (!"".equals(key)) owner.getHelper().hideDialog(key, dialogId);
+        if (!"".equals(key)) owner.getDialogController().hideDialog(key, dialogId);
 
         DialogOperateEnvironment opEnv = (DialogOperateEnvironment) owner.getModelManager().getEnvironmentData(DialogOperateEnvironment.class);
         if (opEnv != null) opEnv.setClickOk();
@@ -85,10 +86,10 @@ public final class CalibratePageDialog extends PageHost
      */
     public static void handleSkip(CalibratePageDialog owner, int dialogId) 
 	{
-        DialogController helper = owner.getHelper();
+        DialogController helper = owner.getDialogController();
         helper.getClass();
         String key = DialogController.getActionKey(dialogId);
-        if (!"".equals(key)) owner.getHelper().removePendingAction(key);
+        if (!"".equals(key)) owner.getDialogController().removePendingAction(key);
 
         DialogOperateEnvironment opEnv = (DialogOperateEnvironment) owner.getModelManager().getEnvironmentData(DialogOperateEnvironment.class);
         if (opEnv != null) opEnv.setClickCancel();
@@ -113,12 +114,12 @@ public final class CalibratePageDialog extends PageHost
 		{
             PermissionDialogs.putBooleanPref(owner.activity, "auto_calibrate_switch", "auto_calibrate_switch", true);
 
-            DialogController helper = owner.getHelper();
+            DialogController helper = owner.getDialogController();
             helper.getClass();
             String key = DialogController.getActionKey(dialogId);
             if (!"".equals(key)) 
 			{
-                owner.getHelper().handlePermissionResult(true, key);
+                owner.getDialogController().handlePermissionResult(true, key);
             }
 
             // Both coarse and fine location are requested together, once per
@@ -132,15 +133,14 @@ public final class CalibratePageDialog extends PageHost
                 Activity act = owner.activity;
                 if (act instanceof MainActivity) 
 				{
-                    MainActivity main = (MainActivity)act;
-                    main.requestPermissionsOnce ("first_request_google_permission", list, 2);
+                    ((MainActivity)act).requestPermissionsOnce ("first_request_google_permission", list, 2);
                 }
             }
             else
             {
                 if (!DisplayUtils.isLocationEnabled(owner.activity)) 
 			    {
-                    owner.getHelper().showLocationSettingsDialog();
+                    owner.getDialogController().showLocationSettingsDialog();
                     return;
                 }
                 // Shows the tip only when the network is off and a barometer is present.
@@ -155,7 +155,7 @@ public final class CalibratePageDialog extends PageHost
         DialogOperateEnvironment opEnv = (DialogOperateEnvironment) owner.getModelManager().getEnvironmentData(DialogOperateEnvironment.class);
         if (opEnv != null) opEnv.setClickOk();
 
-        owner.getHelper().shouldShowLocationSettings();
+        owner.getDialogController().shouldShowLocationSettings();
     }
 
     /**
@@ -188,14 +188,14 @@ public final class CalibratePageDialog extends PageHost
 			{
                 int msgResId = 0;
 
-                if (dialogId == 8) msgResId = 2131820678;
-                if (dialogId == 9) msgResId = 2131820679;
+                if (dialogId == 8) msgResId = R.string.use_location_use_network;
+                if (dialogId == 9) msgResId = R.string.no_pressure_use_location;
 
                 int[] res = new int[4];
-                res[0] = 2131820590;
+                res[0] = R.string.compass_dialog_title;
                 res[1] = msgResId;
-                res[2] = 2131820643;
-                res[3] = 2131820644;
+                res[2] = R.string.allow;
+                res[3] = R.string.deny;
 
                 this.dialog = PermissionDialogs.showConfirmDialog(act, res, posAction, negAction, negAction);
 
@@ -217,12 +217,12 @@ public final class CalibratePageDialog extends PageHost
 			{
                 // Only dialog 11 gets a message here. Any other id shows no message and no title.
                 int msgResId = 0;
-                if (dialogId == 11) msgResId = 2131820648;
+                if (dialogId == 11) msgResId = R.string.open_location_message;
 
                 int[] res = new int[4];
                 res[0] = 0;
                 res[1] = msgResId;
-                res[2] = 2131820596;
+                res[2] = R.string.go_to_settings;
                 res[3] = android.R.string.cancel;
 
                 this.dialog = PermissionDialogs.showConfirmDialog(act, res, posAction, negAction, null);
@@ -230,7 +230,7 @@ public final class CalibratePageDialog extends PageHost
         }
     }
 
-    private DialogController getHelper() 
+    private DialogController getDialogController() 
 	{
         return (DialogController) getServices().getListener(DialogController.class);
     }
@@ -247,12 +247,12 @@ public final class CalibratePageDialog extends PageHost
      * ignored.
      */
     @Override
-    public final void onEnvironmentChanged(EnvironmentData controller, boolean data) 
+    public final void onEnvironmentChanged(EnvironmentData data, boolean stateChanged) 
 	{
-        if (controller instanceof DialogEnvironmentData) 
+        if (data instanceof DialogEnvironmentData) 
 		{
             CompassLog.logDebug("DialogPage", "managerDialog---");
-            DialogEnvironmentData dialogEnv = (DialogEnvironmentData) controller;
+            DialogEnvironmentData dialogEnv = (DialogEnvironmentData) data;
             int dialogType = dialogEnv.getDialogType();
 
             if (dialogType == 3) 
@@ -263,14 +263,14 @@ public final class CalibratePageDialog extends PageHost
                     if (act != null && !DeviceCapability.hasMagneticSensor(act)) 
 					{
                         int[] res = new int[4];
-                        res[0] = 2131820590;
-                        res[1] = 2131820588;
-                        res[2] = 2131820589;
+                        res[0] = R.string.compass_dialog_title;
+                        res[1] = R.string.no_magnetometer_message;
+                        res[2] = R.string.exit;
                         res[3] = 0;
-                        CallbackDispatcher dialogController = new CallbackDispatcher(2, this);
+                        CallbackDispatcher exitCallback = new CallbackDispatcher(2, this);
                         // This dialog is not stored in dialog, so an action-3 dismiss does not
                         // reach it.
-                        PermissionDialogs.showConfirmDialog(this.activity, res, dialogController, null, null);
+                        PermissionDialogs.showConfirmDialog(this.activity, res, exitCallback, null, null);
                     }
                 }
                 return;

@@ -1,7 +1,6 @@
 package app.level;
 
 import app.compass.CompassLog;
-import app.compass.DeviceUtils;
 
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
@@ -15,7 +14,6 @@ import layer.PageHost;
 import overlay.OverlayManager;
 
 public final class LevelController extends PageHost {
-    public static final int DEFAULT_STATE = 0;
     int animationCount;
     /**
      * -1 idle, 0 fading out, 1 between fade-out and fade-in, 2 fading in. Only -1 lets an animated
@@ -25,13 +23,11 @@ public final class LevelController extends PageHost {
     private int levelType = -1;
     private LevelViewController levelView;
     private NormalLevelController normalLevelView;
-    private LevelPage secondaryLevelView;
+    private LevelPage realLevelView;
 
     public LevelController(OverlayManager overlayManager) {
         super(overlayManager);
         this.animationCount = 0;
-        DeviceUtils.getScreenWidth();
-        DeviceUtils.getScreenHeight();
     }
 
     @Override // layer.PageHost
@@ -47,10 +43,10 @@ public final class LevelController extends PageHost {
             normalLevelController.removeFromParent();
             this.normalLevelView = null;
         }
-        LevelPage levelPage = this.secondaryLevelView;
+        LevelPage levelPage = this.realLevelView;
         if (levelPage != null) {
             levelPage.removeFromParent();
-            this.secondaryLevelView = null;
+            this.realLevelView = null;
         }
     }
 
@@ -77,7 +73,7 @@ public final class LevelController extends PageHost {
                 if (normalLevelController != null) {
                     normalLevelController.setPageActive(false);
                 }
-                LevelPage levelPage = this.secondaryLevelView;
+                LevelPage levelPage = this.realLevelView;
                 if (levelPage != null) {
                     levelPage.setPageActive(false);
                 }
@@ -103,7 +99,7 @@ public final class LevelController extends PageHost {
         this.normalLevelView = normalLevelController;
         normalLevelController.inflateView();
         LevelPage levelPage = new LevelPage(this);
-        this.secondaryLevelView = levelPage;
+        this.realLevelView = levelPage;
         levelPage.inflateView();
         updateLevelType(false);
     }
@@ -181,10 +177,9 @@ public final class LevelController extends PageHost {
     final void createLevelView() {
         CompassLog.logDebug("c", "createNewLevelInfoView---");
         // Any other type leaves levelView unchanged.
-        int levelTypeTmp = levelType;
-        if (levelTypeTmp == 1) {
-            levelView = secondaryLevelView;
-        } else if (levelTypeTmp == 2) {
+        if (levelType == 1) {
+            levelView = realLevelView;
+        } else if (levelType == 2) {
             levelView = normalLevelView;
         }
         if (levelView == null) {

@@ -7,7 +7,6 @@ import app.compass.DeviceUtils;
 import app.compass.DisplayUtils;
 
 import android.content.Context;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.PaintFlagsDrawFilter;
@@ -30,12 +29,10 @@ import java.lang.ref.WeakReference;
 public class LeveRealLayout extends View {
     private static final int HORIZONTAL_PAD;
     private static final int VERTICAL_PAD;
-    public static final int DEFAULT_STATE;
 
     static {
         HORIZONTAL_PAD = DeviceUtils.designToPx(25);
         VERTICAL_PAD = DeviceUtils.designToPx(5);
-        DEFAULT_STATE = 0;
     }
 
     /**
@@ -73,7 +70,7 @@ public class LeveRealLayout extends View {
     /**
      * 是否处于锁定状态
      */
-    private boolean active = false;
+    private boolean locked = false;
     /**
      * 暂停绘制
      */
@@ -81,7 +78,7 @@ public class LeveRealLayout extends View {
     /**
      * 是否已上报记录角度
      */
-    private boolean hintShown = false;
+    private boolean recordReported = false;
     /**
      * 锁定时记录的水平角度
      */
@@ -101,7 +98,7 @@ public class LeveRealLayout extends View {
     private float currentRotation = 0;
 
     private Context context;
-    private Thread animThread;
+    private Thread redrawThread;
     WeakReference activityRef;
     int clipLeft = 0;
     int clipTop = 0;
@@ -128,7 +125,7 @@ public class LeveRealLayout extends View {
     private PaintFlagsDrawFilter drawFilter;
     private String unitSuffix;
     private String lastLabel;
-    private boolean guideShown = false;
+    private boolean zeroVibrated = false;
 
     /**
      * Volatile because the flag is set and read from different threads.
@@ -152,7 +149,7 @@ public class LeveRealLayout extends View {
             inactiveColor = context.getColor(R.color.alkaid_widget_key_text_color);
         } else {
             ringColor = context.getColor(R.color.black_skin_alkaid_widget_key_text_color);
-            inactiveColor = context.getColor(2131100595);
+            inactiveColor = context.getColor(R.color.compass_heading_text);
         }
         radius = DeviceUtils.designToPx(127);
         tickOffset = DeviceUtils.designToPx(122);
@@ -162,7 +159,6 @@ public class LeveRealLayout extends View {
 
         strokeWidth = DeviceUtils.designToPx(3);
         labelGap = DeviceUtils.designToPx(4);
-        DeviceUtils.designToPx(20);
         drawFilter = new PaintFlagsDrawFilter(0, Paint.FILTER_BITMAP_FLAG | Paint.ANTI_ALIAS_FLAG);
         String[] degreeUnits = this.context.getResources().getStringArray(R.array.degree_suffixes);
         unitSuffix = degreeUnits[0];
@@ -171,11 +167,11 @@ public class LeveRealLayout extends View {
         redrawNeeded = false;
         textPaint = new Paint();
         final int designSp = DeviceUtils.designToPx(60);
-        final Typeface hefStandard = Typeface.create("sans-serif-regular", Typeface.NORMAL);
-        Paint hef = new Paint();
-        hef.setTextSize(designSp);
-        hef.setTypeface(hefStandard);
-        final Paint.FontMetrics fm = hef.getFontMetrics();
+        final Typeface metricsTypeface = Typeface.create("sans-serif-regular", Typeface.NORMAL);
+        Paint metricsPaint = new Paint();
+        metricsPaint.setTextSize(designSp);
+        metricsPaint.setTypeface(metricsTypeface);
+        final Paint.FontMetrics fm = metricsPaint.getFontMetrics();
         // Full text line height, rounded up so the label area is never too small.
         labelLineHeight = (int) Math.ceil(fm.descent - fm.ascent);
         int textSize = DeviceUtils.designToPx(60);
@@ -202,8 +198,8 @@ public class LeveRealLayout extends View {
             downY = event.getY();
         } else if (action == MotionEvent.ACTION_UP) {
             // Only a touch that starts within 130 design px of the dial centre counts.
-            double round = Math.sqrt((DeviceUtils.getScreenWidth() / 2.0 - downX) * (DeviceUtils.getScreenWidth() / 2.0 - downX) + (centerY - downY) * (centerY - downY));
-            if (round < (double) DeviceUtils.designToPx(130)) {
+            double distanceFromCenter = Math.sqrt((DeviceUtils.getScreenWidth() / 2.0 - downX) * (DeviceUtils.getScreenWidth() / 2.0 - downX) + (centerY - downY) * (centerY - downY));
+            if (distanceFromCenter < (double) DeviceUtils.designToPx(130)) {
                 float deltaDx = event.getX() - downX;
                 float deltaDy = event.getY() - downY;
                 double distance = Math.sqrt(deltaDy * deltaDy + deltaDx * deltaDx);
@@ -212,18 +208,18 @@ public class LeveRealLayout extends View {
                 // treated as a drag and ignored.
                 if (distance < touchSlop) {
 
-                    if (active) {
+                    if (locked) {
                         arcSweep = 0;
-                        active = false;
+                        locked = false;
                     } else {
                         // Cleared so each new lock can report once.
-                        hintShown = false;
+                        recordReported = false;
                         touchStartTime = System.currentTimeMillis();
                         // The current arc and roll are stored so later frames can draw the change
                         // since the lock.
                         arcSweep = arcAngle;
                         arcOffset = rotation;
-                        active = true;
+                        locked = true;
                     }
                 }
             }
@@ -240,8 +236,8 @@ public class LeveRealLayout extends View {
         // filter.
         paused = true;
         drawFilter = null;
-        if (animThread != null) {
-            animThread.interrupt();
+        if (redrawThread != null) {
+            redrawThread.interrupt();
         }
     }
 
@@ -278,23 +274,23 @@ public class LeveRealLayout extends View {
         textPaint.setAntiAlias(true);
         if (degree == 0) {
             textPaint.setColor(tickColor);
-            // Vibrates once each time the reading reaches 0 on page 1; guideShown is cleared on
+            // Vibrates once each time the reading reaches 0 on page 1; zeroVibrated is cleared on
             // any other value, so it fires again on the next return to 0.
-            if (!guideShown && context instanceof MainActivity) {
+            if (!zeroVibrated && context instanceof MainActivity) {
                 MainFeaturePageChangeEnvironmentData data = (MainFeaturePageChangeEnvironmentData) ((MainActivity) context).getModelManager().getEnvironmentData(MainFeaturePageChangeEnvironmentData.class);
                 if (data != null && data.getCurrentPage() == 1) {
-                    guideShown = true;
+                    zeroVibrated = true;
                     DeviceUtils.vibrateSuccess(context);
                 }
             }
         } else {
-            guideShown = false;
+            zeroVibrated = false;
             textPaint.setColor(DeviceUtils.hasCameraPermission() ? this.getResources().getColor(R.color.alkaid_secondary_text_color, context.getTheme()) : inactiveColor);
         }
         textPaint.setStrokeWidth(strokeWidth);
         textPaint.setTextSize(DeviceUtils.getThemeTextSize(getContext(), R.style.TextAppearance_BodyXLargeDefault_Accent));
-        Typeface textStyle5 = Typeface.create("sans-serif-regular", Typeface.NORMAL);
-        textPaint.setTypeface(textStyle5);
+        Typeface labelTypeface = Typeface.create("sans-serif-regular", Typeface.NORMAL);
+        textPaint.setTypeface(labelTypeface);
         labelSpan = labelLineHeight;
         float staticTextWidth = textPaint.measureText(String.valueOf(degree) + unitSuffix);
         int baseline = labelBaseline;
@@ -305,7 +301,7 @@ public class LeveRealLayout extends View {
         final String labelText = isRtl ? (degree < 0 ? unitSuffix + DeviceUtils.getDegreeCache().get(-degree) + "-" : unitSuffix + DeviceUtils.getDegreeCache().get(degree)) : DeviceUtils.getDegreeCache().get(degree) + unitSuffix;
         float degreeWidth = textPaint.measureText(isRtl ? unitSuffix : String.valueOf(degree));
         // The number and unit text sizes swap in RTL because the unit is drawn first.
-        float degreeTextSize = isRtl ? getResources().getDimensionPixelSize(2131165279) : DeviceUtils.getThemeTextSize(getContext(), R.style.TextAppearance_BodyXLargeDefault_Accent);
+        float degreeTextSize = isRtl ? getResources().getDimensionPixelSize(R.dimen.level_unit_text_size) : DeviceUtils.getThemeTextSize(getContext(), R.style.TextAppearance_BodyXLargeDefault_Accent);
         textPaint.setTextSize(degreeTextSize);
         // Splitting takes exactly one character as the unit, so unitSuffix is expected to be a
         // single character.
@@ -313,7 +309,7 @@ public class LeveRealLayout extends View {
         // The label is centred on x = 0 using the width of the number plus the unit.
         float labelX = -staticTextWidth / 2f;
         canvas.drawText(mainText, labelX, baseline, textPaint);
-        float unitTextSize = isRtl ? DeviceUtils.getThemeTextSize(getContext(), R.style.TextAppearance_BodyXLargeDefault_Accent) : getResources().getDimensionPixelSize(2131165279);
+        float unitTextSize = isRtl ? DeviceUtils.getThemeTextSize(getContext(), R.style.TextAppearance_BodyXLargeDefault_Accent) : getResources().getDimensionPixelSize(R.dimen.level_unit_text_size);
         textPaint.setTextSize(unitTextSize);
         final String unitText = isRtl ? labelText.substring(1, labelText.length()) : labelText.substring(labelText.length() - 1, labelText.length());
         int offsetY = DeviceUtils.designToPx(4);
@@ -321,11 +317,11 @@ public class LeveRealLayout extends View {
         float unitX = labelX + degreeWidth;
         float unitY = baseline - offsetY;
         canvas.drawText(unitText, unitX, unitY, textPaint);
-        boolean isActive = isAccessibilityFocused();
-        boolean isTask = TextUtils.equals(lastLabel, labelText);
+        boolean focused = isAccessibilityFocused();
+        boolean sameLabel = TextUtils.equals(lastLabel, labelText);
         // Announces only when the view has accessibility focus and the text has changed; lastLabel
         // is updated every frame.
-        if (isActive && !isTask) {
+        if (focused && !sameLabel) {
             setContentDescription(labelText);
             announceForAccessibility(labelText);
         }
@@ -338,15 +334,14 @@ public class LeveRealLayout extends View {
     /**
      * 启动绘制
      */
-    public final void start2() {
-        new BitmapFactory.Options().inJustDecodeBounds = false;
+    public final void startDrawing() {
         paused = false;
     }
 
     /**
      * 设置传感器角度
      */
-    public final void setAnchor(float roll, float pitch) {
+    public final void setAngles(float roll, float pitch) {
         this.rotation = Math.round(roll);
         this.pitch = Math.round(pitch);
         // The unrounded roll is kept so onDraw can compare it against the smoothed value.
@@ -363,16 +358,16 @@ public class LeveRealLayout extends View {
             clipRight = DeviceUtils.getScreenWidth() / 2 + (int) innerRadius + HORIZONTAL_PAD;
             clipBottom = DeviceUtils.getScreenHeight() / 2 + (int) innerRadius + VERTICAL_PAD;
             // Any running thread is interrupted first so only one redraw thread exists at a time.
-            if (animThread != null) {
-                animThread.interrupt();
-                animThread = null;
+            if (redrawThread != null) {
+                redrawThread.interrupt();
+                redrawThread = null;
             }
-            animThread = new RedrawThread(this, 0);
-            animThread.start();
+            redrawThread = new RedrawThread(this, 0);
+            redrawThread.start();
         } else {
-            if (animThread != null) {
-                animThread.interrupt();
-                animThread = null;
+            if (redrawThread != null) {
+                redrawThread.interrupt();
+                redrawThread = null;
             }
         }
     }
@@ -381,7 +376,7 @@ public class LeveRealLayout extends View {
      * 取消锁定
      */
     public final void reset() {
-        active = false;
+        locked = false;
     }
 
     public final void requestRedraw() {
@@ -447,10 +442,10 @@ public class LeveRealLayout extends View {
         // they switch colour when the deviation is 0.
         drawTick(canvas, tickStep == 6 ? 4 : 3, tickOffset);
         drawTick(canvas, tickStep == 6 ? 4 : 3, -tickOffset);
-        if (active) {
+        if (locked) {
             // Integer seconds, so the report fires once per lock after at least 2000 ms.
-            if (!hintShown && ((System.currentTimeMillis() - touchStartTime) / 1000) > 1) {
-                hintShown = true;
+            if (!recordReported && ((System.currentTimeMillis() - touchStartTime) / 1000) > 1) {
+                recordReported = true;
                 CompassReport.reportRealLevelRecordDegree(context);
             }
             textPaint.setStyle(Paint.Style.FILL_AND_STROKE);
@@ -481,8 +476,7 @@ public class LeveRealLayout extends View {
             textPaint.setXfermode(null);
             // Wraps the difference between the locked and current roll into -180..180: locked 170,
             // current -170 gives 340, reported as -20.
-            int passiveOffset = Math.abs(arcOffset - rotation) > 180 ? (arcOffset - rotation > 0 ? Math.abs(arcOffset - rotation) - 360 : 360 - Math.abs(arcOffset - rotation)) : arcOffset - rotation;
-            indicatorAngle = passiveOffset;
+            indicatorAngle = Math.abs(arcOffset - rotation) > 180 ? (arcOffset - rotation > 0 ? Math.abs(arcOffset - rotation) - 360 : 360 - Math.abs(arcOffset - rotation)) : arcOffset - rotation;
         } else {
             canvas.rotate(rotation);
             arcSweep = 0;
@@ -499,16 +493,14 @@ public class LeveRealLayout extends View {
             // uses 0 and the line is drawn whole.
             if (Math.abs(pointerOffset) > labelSpan / 2) {
                 // While locked, the horizon line is not drawn; only the two arcs show the tilt.
-                if (active)
+                if (locked)
                     break drawLines;
                 finalChord = chordHalf * 2;
-                DeviceUtils.designToPx(1);
             } else {
                 // The label sits in the middle, so the line is split into two halves
                 int leftChord = chordHalf = chordHalf - labelWidth / 2 - labelGap;
-                if (active)
+                if (locked)
                     break drawLines;
-                DeviceUtils.designToPx(1);
                 // Each segment runs from labelWidth/2 + labelGap out to the ring, so its centre is
                 // half a segment further out.
                 int leftCenterX = -chordHalf / 2 - labelWidth / 2 - labelGap;
@@ -521,7 +513,6 @@ public class LeveRealLayout extends View {
                     canvas.restore();
                 }
                 finalChord = chordHalf;
-                DeviceUtils.designToPx(1);
                 lineCenterX = labelWidth / 2 + chordHalf / 2 + labelGap;
             }
             final float currentY = -pointerOffset;
@@ -541,7 +532,7 @@ public class LeveRealLayout extends View {
         textPaint.setStrokeWidth(DeviceUtils.designToPx(2));
         canvas.drawCircle(0, 0, radius - DeviceUtils.designToPx(15), textPaint);
         int degreeValue = 0;
-        if (active) {
+        if (locked) {
             degreeValue = indicatorAngle;
         } else {
             int angleAbsolute = Math.round(currentRotation);

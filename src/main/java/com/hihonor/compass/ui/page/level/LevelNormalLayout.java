@@ -21,6 +21,7 @@ import android.view.View;
 import com.hihonor.android.os.VibratorEx;
 import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
 import com.hihonor.compass.MainActivity;
+import com.hihonor.compass.R;
 import com.hihonor.compass.model.environmentdata.LevelDegreeEnvironmentData;
 import com.hihonor.compass.model.environmentdata.MainFeaturePageChangeEnvironmentData;
 import com.hihonor.compass.model.environmentdata.RecordDegreeStatusEnvironmentData;
@@ -34,7 +35,6 @@ import java.util.Arrays;
  * against the pose captured at the tap that started it.
  */
 public class LevelNormalLayout extends View {
-    public static final int DEFAULT_INDEX = 0;
     private static final String TAG = "LevelNormalLayout";
     /**
      * Last quadrant angle (0, 90, 180 or 270). onDraw holds the marker at it while the recorded
@@ -112,19 +112,19 @@ public class LevelNormalLayout extends View {
         }
 
         Context wrapper = new ContextThemeWrapper(context, 33947656);
-        this.textColor = wrapper.getColor(2131099678);
+        this.textColor = wrapper.getColor(R.color.level_degree_text);
         this.backgroundColor = this.getResources().getColor(33882493);
-        this.inactiveLineColor = this.getResources().getColor(2131099882);
-        this.inactiveFillColor = wrapper.getColor(2131099676);
-        this.inactiveRingColor = this.getResources().getColor(2131100565);
-        this.activeLineColor = this.getResources().getColor(2131099884);
-        this.activeFillColor = this.getResources().getColor(2131099884);
-        this.activeRingColor = this.getResources().getColor(2131099884);
-        this.textSize = DeviceUtils.getThemeTextSize(this.getContext(), 2131886598);
+        this.inactiveLineColor = this.getResources().getColor(R.color.compass_tick);
+        this.inactiveFillColor = wrapper.getColor(R.color.compass_arc);
+        this.inactiveRingColor = this.getResources().getColor(R.color.compass_range);
+        this.activeLineColor = this.getResources().getColor(R.color.compass_active);
+        this.activeFillColor = this.getResources().getColor(R.color.compass_active);
+        this.activeRingColor = this.getResources().getColor(R.color.compass_active);
+        this.textSize = DeviceUtils.getThemeTextSize(this.getContext(), R.style.TextAppearance_LevelDegree);
         this.radius = DeviceUtils.designToPx(85);
         this.drawFilter = new PaintFlagsDrawFilter(0, 3);
         this.drawer = new ArcMarkerPainter(0, 0, this.radius);
-        this.unitLabel = this.context.getResources().getStringArray(2130903041)[0];
+        this.unitLabel = this.context.getResources().getStringArray(R.array.level_unit_array)[0];
         this.vibrator = new VibratorEx();
         this.hapticSupported = this.vibrator.isSupportHwVibrator("haptic.common.success_light");
         // Seeds the last spoken text. onDraw announces only when the text differs from it.
@@ -373,17 +373,17 @@ public class LevelNormalLayout extends View {
         float centerX = (float)(canvas.getWidth() / 2);
         // Same vertical centre as the dirty rectangle, then shifted up by a dimension resource.
         float centerY = (float)(DeviceUtils.getScreenHeight() + DeviceUtils.getNavigationBarHeight(this.context)) / 2.0F;
-        centerY -= (float)this.context.getResources().getDimensionPixelSize(2131165285);
+        centerY -= (float)this.context.getResources().getDimensionPixelSize(R.dimen.page_edge_width);
         canvas.translate(centerX, centerY);
         canvas.save();
         int drawAngle;
         int layoutDirection;
         int displayDegree;
         String cachedDegreeString;
-        double l0;
-        double l1;
+        double startLength;
+        double currentLength;
         int i;
-        int degreeValue;
+        int sampleCount;
         String contentDescription;
         if (this.isRecording()) {
             // Integer division makes this true only once at least 2000 ms have passed.
@@ -394,20 +394,20 @@ public class LevelNormalLayout extends View {
                 CompassReport.reportNormalLevelRecordDegree(this.context);
             }
 
-            l0 = Math.sqrt((double)(this.startVector[0] * this.startVector[0]
+            startLength = Math.sqrt((double)(this.startVector[0] * this.startVector[0]
                     + this.startVector[1] * this.startVector[1]
                     + this.startVector[2] * this.startVector[2]));
-            l1 = Math.sqrt((double)(this.currentVector[0] * this.currentVector[0]
+            currentLength = Math.sqrt((double)(this.currentVector[0] * this.currentVector[0]
                     + this.currentVector[1] * this.currentVector[1]
                     + this.currentVector[2] * this.currentVector[2]));
             // Angles of the start and current vectors to the x and y axes. sinX and sinY are sines
             // of how far those angles moved since the tap.
-            double l0m = Math.acos((double)this.startVector[0] / l0);
-            double p = Math.acos((double)this.startVector[1] / l0);
-            double l1m = Math.acos((double)this.currentVector[0] / l1);
-            double n = Math.acos((double)this.currentVector[1] / l1);
-            double sinX = Math.sin(l1m - l0m);
-            double sinY = Math.sin(n - p);
+            double startAngleX = Math.acos((double)this.startVector[0] / startLength);
+            double startAngleY = Math.acos((double)this.startVector[1] / startLength);
+            double currentAngleX = Math.acos((double)this.currentVector[0] / currentLength);
+            double currentAngleY = Math.acos((double)this.currentVector[1] / currentLength);
+            double sinX = Math.sin(currentAngleX - startAngleX);
+            double sinY = Math.sin(currentAngleY - startAngleY);
 
             // Ring buffer of the last 20 samples used to smooth the tilt direction
             if (this.sampleIndex == 19) {
@@ -418,27 +418,27 @@ public class LevelNormalLayout extends View {
 
             this.xHistory[this.sampleIndex] = (float)sinX;
             this.yHistory[this.sampleIndex] = (float)sinY;
-            float[] sortedX = (float[])this.xHistory.clone();
+            float[] sortedX = this.xHistory.clone();
             Arrays.sort(sortedX);
             float sumX = 0.0F;
             i = 0;
 
-            for(degreeValue = sortedX.length; i < degreeValue; ++i) {
+            for(sampleCount = sortedX.length; i < sampleCount; ++i) {
                 sumX += this.xHistory[i];
             }
 
             // The x100 scale cancels in atan2. Only the ratio of avgX to avgY sets the direction.
-            float avgX = sumX / (float)degreeValue * 100.0F;
-            float[] sortedY = (float[])this.yHistory.clone();
+            float avgX = sumX / (float)sampleCount * 100.0F;
+            float[] sortedY = this.yHistory.clone();
             Arrays.sort(sortedY);
             float sumY = 0.0F;
             i = 0;
 
-            for(degreeValue = sortedY.length; i < degreeValue; ++i) {
+            for(sampleCount = sortedY.length; i < sampleCount; ++i) {
                 sumY += this.yHistory[i];
             }
 
-            float avgY = sumY / (float)degreeValue * 100.0F;
+            float avgY = sumY / (float)sampleCount * 100.0F;
             double angleRad = Math.atan2((double)avgX, (double)avgY);
             // atan2 gives -180..180 degrees, and the +180 maps it to 0..360. Example: avgX 1, avgY
             // 0 gives 90 + 180 = 270.
@@ -448,12 +448,12 @@ public class LevelNormalLayout extends View {
             this.levelDegree = Math.round(Math.max(Math.abs(this.sensorY - this.lastSensorY), Math.abs(this.sensorZ - this.lastSensorZ)));
             MainActivity activity = (MainActivity)this.activityRef.get();
             if (activity != null) {
-                LevelDegreeEnvironmentData ed =
+                LevelDegreeEnvironmentData degreeData =
                         (LevelDegreeEnvironmentData)activity.getModelManager()
                                 .getEnvironmentData(LevelDegreeEnvironmentData.class);
-                if (ed != null) {
+                if (degreeData != null) {
                     // Publishes the recorded degree to other observers of the model.
-                    ed.setLevelDegree(this.levelDegree);
+                    degreeData.setLevelDegree(this.levelDegree);
                 }
             }
 
@@ -513,10 +513,10 @@ public class LevelNormalLayout extends View {
         StringBuilder textBuilder = new StringBuilder();
         // Layout direction 1 is right-to-left, so the unit label goes before the number.
         if (isRtl) {
-            cachedDegreeString = (String) DeviceUtils.getDegreeCache().get(displayDegree);
+            cachedDegreeString = DeviceUtils.getDegreeCache().get(displayDegree);
             textBuilder.append(this.unitLabel).append(cachedDegreeString);
         } else {
-            cachedDegreeString = (String) DeviceUtils.getDegreeCache().get(displayDegree);
+            cachedDegreeString = DeviceUtils.getDegreeCache().get(displayDegree);
             textBuilder.append(cachedDegreeString).append(this.unitLabel);
         }
 
