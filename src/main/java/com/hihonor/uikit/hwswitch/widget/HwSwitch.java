@@ -24,6 +24,7 @@ import android.view.PointerIcon;
 import android.view.VelocityTracker;
 import android.view.ViewConfiguration;
 import android.view.animation.AnimationUtils;
+import android.view.animation.DecelerateInterpolator;
 import android.widget.Switch;
 
 import java.util.Locale;
@@ -31,7 +32,6 @@ import java.util.Locale;
 import styleable.StyleableIds;
 import reflection.ReflectionUtils;
 import theme.ThemeContextWrapper;
-import interpolator.DecelerateInterpolatorCompat;
 import anim.SpringInterpolator;
 import logging.SwitchLogger;
 import haptic.HapticHelper;
@@ -425,7 +425,7 @@ public class HwSwitch extends Switch {
                     AnimationUtils.loadInterpolator(getContext(), 2130772007));
             thumbPressAnimator.setDuration(THUMB_ANIMATION_DURATION);
             thumbReleaseAnimator = new ValueAnimator();
-            thumbReleaseAnimator.setInterpolator(new DecelerateInterpolatorCompat());
+            thumbReleaseAnimator.setInterpolator(new DecelerateInterpolator());
             thumbReleaseAnimator.setDuration(THUMB_ANIMATION_DURATION);
         }
         if (thumbPressAnimator.isRunning() || thumbReleaseAnimator.isRunning()) {
