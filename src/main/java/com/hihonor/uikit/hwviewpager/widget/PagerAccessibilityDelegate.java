@@ -4,8 +4,8 @@ import accessibilitycompat.NodeInfoWrapper;
 import android.os.Bundle;
 import android.view.View;
 import android.view.accessibility.AccessibilityEvent;
+import androidx.viewpager.widget.ViewPager;
 import viewcompat.AccessibilityDelegateBase;
-import viewpager.BasePager;
 
 final class PagerAccessibilityDelegate extends AccessibilityDelegateBase {
 
@@ -19,7 +19,7 @@ final class PagerAccessibilityDelegate extends AccessibilityDelegateBase {
     public final void onInitializeAccessibilityEvent(View view, AccessibilityEvent accessibilityEvent) {
         super.onInitializeAccessibilityEvent(view, accessibilityEvent);
         // Scrollable is true only when there are at least two pages.
-        accessibilityEvent.setClassName(BasePager.class.getName());
+        accessibilityEvent.setClassName(ViewPager.class.getName());
         accessibilityEvent.setScrollable(this.pager.adapter != null && this.pager.adapter.getCount() > 1);
         // 4096 is TYPE_VIEW_SCROLLED. Only scroll events get the item count, and their from and to
         // indexes both point at the current item.
@@ -34,7 +34,7 @@ final class PagerAccessibilityDelegate extends AccessibilityDelegateBase {
     @Override // viewcompat.AccessibilityDelegateBase
     public final void onInitializeAccessibilityNodeInfo(View view, NodeInfoWrapper nodeInfo) {
         super.onInitializeAccessibilityNodeInfo(view, nodeInfo);
-        nodeInfo.setClassName(BasePager.class.getName());
+        nodeInfo.setClassName(ViewPager.class.getName());
         nodeInfo.setScrollable(this.pager.adapter != null && this.pager.adapter.getCount() > 1);
         // 4096 and 8192 are ACTION_SCROLL_FORWARD and ACTION_SCROLL_BACKWARD. Each is offered only
         // if the pager can move that way on its own axis.
