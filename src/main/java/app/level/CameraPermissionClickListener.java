@@ -9,8 +9,6 @@ import com.hihonor.compass.model.environmentdata.HideWhiteBgEnvironmentData;
 
 import java.util.ArrayList;
 
-import viewcompat.ResourceIds;
-
 final class CameraPermissionClickListener implements View.OnClickListener {
     final LevelPage secondaryLevelView;
     public final int actionType;
@@ -28,7 +26,6 @@ final class CameraPermissionClickListener implements View.OnClickListener {
             case 0:
                 LevelPage levelViewController = this.secondaryLevelView;
                 View view = levelViewController.levelLayout;
-                int loadState = ResourceIds.value;
                 view.setImportantForAccessibility(2);
                 return;
             default:

@@ -4,8 +4,6 @@ import android.view.View;
 
 import com.hihonor.compass.CompassApp;
 
-import viewcompat.ResourceIds;
-
 final class LevelClickListener implements View.OnClickListener {
     final LevelPage secondaryLevelView;
     public final int actionType;
@@ -24,7 +22,6 @@ final class LevelClickListener implements View.OnClickListener {
             case 0:
                 LevelPage levelPage = this.secondaryLevelView;
                 View view = levelPage.levelLayout;
-                int loadState = ResourceIds.value;
                 view.setImportantForAccessibility(2);
                 return;
             default:

@@ -5,7 +5,6 @@ import android.view.View;
 import android.view.WindowInsets;
 
 import viewcompat.OnApplyInsetsListener;
-import viewcompat.ResourceIds;
 import viewcompat.WindowInsetsWrapper;
 
 final class WindowInsetsListener implements OnApplyInsetsListener {
@@ -21,7 +20,6 @@ final class WindowInsetsListener implements OnApplyInsetsListener {
 
     @Override // viewcompat.OnApplyInsetsListener
     public final WindowInsetsWrapper onApplyWindowInsets(View v, WindowInsetsWrapper originalInsets) {
-        int resourceValue = ResourceIds.value;
         WindowInsets windowInsets = originalInsets.toWindowInsets();
         WindowInsets wi2 = v.onApplyWindowInsets(windowInsets);
         if (!wi2.equals(windowInsets)) {
