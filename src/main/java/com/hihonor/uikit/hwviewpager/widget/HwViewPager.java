@@ -9,11 +9,11 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.Scroller;
+import androidx.core.view.WindowInsetsCompat;
 import input.ScrollEventDispatcher;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import viewcompat.WindowInsetsWrapper;
 
 /**
  * Horizontal pager: its pages come from a PagerAdapterBase, the current page and its neighbours
@@ -88,7 +88,7 @@ public class HwViewPager extends ViewGroup {
         setAccessibilityDelegate(new PagerAccessibilityDelegate(this));
         WindowInsetsListener insetsListener = new WindowInsetsListener(this);
         setOnApplyWindowInsetsListener((view, insets) ->
-                insetsListener.onApplyWindowInsets(view, WindowInsetsWrapper.wrap(insets)).toWindowInsets());
+                insetsListener.onApplyWindowInsets(view, WindowInsetsCompat.toWindowInsetsCompat(insets)).toWindowInsets());
     }
 
     static PagerAdapterBase adapterOf(HwViewPager pager) {

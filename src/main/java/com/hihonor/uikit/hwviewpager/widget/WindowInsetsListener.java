@@ -4,10 +4,10 @@ import android.graphics.Rect;
 import android.view.View;
 import android.view.WindowInsets;
 
-import viewcompat.OnApplyInsetsListener;
-import viewcompat.WindowInsetsWrapper;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
 
-final class WindowInsetsListener implements OnApplyInsetsListener {
+final class WindowInsetsListener implements OnApplyWindowInsetsListener {
 
     private final Rect insetsRect;
 
@@ -18,22 +18,22 @@ final class WindowInsetsListener implements OnApplyInsetsListener {
         this.insetsRect = new Rect();
     }
 
-    @Override // viewcompat.OnApplyInsetsListener
-    public final WindowInsetsWrapper onApplyWindowInsets(View v, WindowInsetsWrapper originalInsets) {
+    @Override // androidx.core.view.OnApplyWindowInsetsListener
+    public final WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat originalInsets) {
         WindowInsets windowInsets = originalInsets.toWindowInsets();
         WindowInsets wi2 = v.onApplyWindowInsets(windowInsets);
         if (!wi2.equals(windowInsets)) {
             windowInsets = new WindowInsets(wi2);
         }
-        WindowInsetsWrapper applied = WindowInsetsWrapper.wrap(windowInsets);
+        WindowInsetsCompat applied = WindowInsetsCompat.toWindowInsetsCompat(windowInsets);
         // Consumed insets are returned unchanged, and children receive nothing.
         if (applied.isConsumed()) {
             return applied;
         }
-        this.insetsRect.left = applied.getInsetLeft();
-        this.insetsRect.top = applied.getInsetTop();
-        this.insetsRect.right = applied.getInsetRight();
-        this.insetsRect.bottom = applied.getInsetBottom();
+        this.insetsRect.left = applied.getSystemWindowInsetLeft();
+        this.insetsRect.top = applied.getSystemWindowInsetTop();
+        this.insetsRect.right = applied.getSystemWindowInsetRight();
+        this.insetsRect.bottom = applied.getSystemWindowInsetBottom();
         // Keep the smallest inset any child reports on each side.
         int childCount = this.pager.getChildCount();
         for (int i = 0; i < childCount; ++i) {
@@ -43,15 +43,15 @@ final class WindowInsetsListener implements OnApplyInsetsListener {
             if (!dispatched.equals(childInsets)) {
                 childInsets = new WindowInsets(dispatched);
             }
-            WindowInsetsWrapper childApplied = WindowInsetsWrapper.wrap(childInsets);
-            this.insetsRect.left = Math.min(childApplied.getInsetLeft(), this.insetsRect.left);
-            this.insetsRect.top = Math.min(childApplied.getInsetTop(), this.insetsRect.top);
-            this.insetsRect.right = Math.min(childApplied.getInsetRight(), this.insetsRect.right);
-            this.insetsRect.bottom = Math.min(childApplied.getInsetBottom(), this.insetsRect.bottom);
+            WindowInsetsCompat childApplied = WindowInsetsCompat.toWindowInsetsCompat(childInsets);
+            this.insetsRect.left = Math.min(childApplied.getSystemWindowInsetLeft(), this.insetsRect.left);
+            this.insetsRect.top = Math.min(childApplied.getSystemWindowInsetTop(), this.insetsRect.top);
+            this.insetsRect.right = Math.min(childApplied.getSystemWindowInsetRight(), this.insetsRect.right);
+            this.insetsRect.bottom = Math.min(childApplied.getSystemWindowInsetBottom(), this.insetsRect.bottom);
         }
         // The result holds, on each side, the smallest inset left after the pager and all children
         // applied theirs.
-        WindowInsetsWrapper result = applied.replaceInsets(this.insetsRect.left, this.insetsRect.top, this.insetsRect.right, this.insetsRect.bottom);
+        WindowInsetsCompat result = applied.replaceSystemWindowInsets(this.insetsRect.left, this.insetsRect.top, this.insetsRect.right, this.insetsRect.bottom);
         return result;
     }
 }
