@@ -47,14 +47,14 @@ public abstract class PagerAdapterBase {
         return -1;
     }
 
-    public void setPrimaryItem(ViewGroup viewGroup, int i, Object obj) {
+    public void setPrimaryItem(ViewGroup viewGroup, int position, Object obj) {
     }
 
     /**
      * 1.0f is one full page width; a subclass returns a smaller fraction to show several pages at
      * once.
      */
-    public float getPageWidth(int i) {
+    public float getPageWidth(int position) {
         return 1.0f;
     }
 

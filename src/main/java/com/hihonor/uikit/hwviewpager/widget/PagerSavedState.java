@@ -20,18 +20,18 @@ public final class PagerSavedState implements Parcelable {
 
     int position;
 
-    boolean isActive;
+    boolean loopEnabled;
 
-    public PagerSavedState(PagerBaseState superState, int position, boolean isActive) {
+    public PagerSavedState(PagerBaseState superState, int position, boolean loopEnabled) {
         this.superState = superState;
         this.position = position;
-        this.isActive = isActive;
+        this.loopEnabled = loopEnabled;
     }
 
     private PagerSavedState(Parcel in) {
         this.superState = in.readParcelable(PagerBaseState.class.getClassLoader());
         this.position = in.readInt();
-        this.isActive = in.readByte() != 0;
+        this.loopEnabled = in.readByte() != 0;
     }
 
     @Override // android.os.Parcelable
@@ -47,6 +47,6 @@ public final class PagerSavedState implements Parcelable {
         }
         parcel.writeParcelable(this.superState, flags);
         parcel.writeInt(this.position);
-        parcel.writeByte(this.isActive ? (byte) 1 : (byte) 0);
+        parcel.writeByte(this.loopEnabled ? (byte) 1 : (byte) 0);
     }
 }

@@ -12,7 +12,7 @@ public final class ScrollOffsetListener implements OffsetListener {
     }
 
     @Override // animation.OffsetListener
-    public final void onScrollOffset(float offset, float offsetLast, OffsetAnimation animation, boolean flag) {
+    public final void onScrollOffset(float offset, float offsetLast, OffsetAnimation animation, boolean canceled) {
         HwViewPager.handleScrollOffset(this.pager, offset);
     }
 }
