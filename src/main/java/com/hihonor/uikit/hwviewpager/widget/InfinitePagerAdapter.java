@@ -55,10 +55,9 @@ final class InfinitePagerAdapter extends PagerAdapterBase {
 
     @Override // com.hihonor.uikit.hwviewpager.widget.PagerAdapterBase
     public final int getCount() {
-        boolean loop = this.loopEnabled;
         int realCount = this.adapter.getCount();
         // Example: 3 real pages give 7 padded positions, 0 to 6.
-        return loop ? realCount + 4 : realCount;
+        return this.loopEnabled ? realCount + 4 : realCount;
     }
 
     @Override // com.hihonor.uikit.hwviewpager.widget.PagerAdapterBase

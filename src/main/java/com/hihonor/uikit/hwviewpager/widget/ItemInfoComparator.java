@@ -8,9 +8,7 @@ import java.util.Comparator;
 final class ItemInfoComparator implements Comparator<ItemInfo> {
 
     @Override // java.util.Comparator
-    public final int compare(ItemInfo itemInfo, ItemInfo itemInfo2) {
-        ItemInfo itemInfo3 = itemInfo;
-        ItemInfo itemInfo4 = itemInfo2;
-        return itemInfo3.position - itemInfo4.position;
+    public final int compare(ItemInfo lhs, ItemInfo rhs) {
+        return lhs.position - rhs.position;
     }
 }

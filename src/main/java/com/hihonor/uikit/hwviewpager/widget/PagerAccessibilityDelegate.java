@@ -48,7 +48,6 @@ final class PagerAccessibilityDelegate extends AccessibilityDelegateBase {
 
     @Override // viewcompat.AccessibilityDelegateBase
     public final boolean performAccessibilityAction(View view, int action, Bundle bundle) {
-        HwViewPager hwViewPager;
         int targetItem;
         if (super.performAccessibilityAction(view, action, bundle)) {
             return true;
@@ -64,8 +63,7 @@ final class PagerAccessibilityDelegate extends AccessibilityDelegateBase {
             // Smooth scrolling is turned off so the page change jumps instead of animating. It is
             // set back to true after setCurrentItem.
             this.pager.smoothScrollEnabled = false;
-            hwViewPager = this.pager;
-            targetItem = hwViewPager.currentItem + 1;
+            targetItem = this.pager.currentItem + 1;
         } else if (action != 8192) {
             return false;
         } else {
@@ -76,10 +74,9 @@ final class PagerAccessibilityDelegate extends AccessibilityDelegateBase {
                 }
             }
             this.pager.smoothScrollEnabled = false;
-            hwViewPager = this.pager;
-            targetItem = hwViewPager.currentItem - 1;
+            targetItem = this.pager.currentItem - 1;
         }
-        hwViewPager.setCurrentItem(targetItem);
+        this.pager.setCurrentItem(targetItem);
         this.pager.smoothScrollEnabled = true;
         return true;
     }

@@ -21,9 +21,9 @@ final class WindowInsetsListener implements OnApplyWindowInsetsListener {
     @Override // androidx.core.view.OnApplyWindowInsetsListener
     public final WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat originalInsets) {
         WindowInsets windowInsets = originalInsets.toWindowInsets();
-        WindowInsets wi2 = v.onApplyWindowInsets(windowInsets);
-        if (!wi2.equals(windowInsets)) {
-            windowInsets = new WindowInsets(wi2);
+        WindowInsets returned = v.onApplyWindowInsets(windowInsets);
+        if (!returned.equals(windowInsets)) {
+            windowInsets = new WindowInsets(returned);
         }
         WindowInsetsCompat applied = WindowInsetsCompat.toWindowInsetsCompat(windowInsets);
         // Consumed insets are returned unchanged, and children receive nothing.
