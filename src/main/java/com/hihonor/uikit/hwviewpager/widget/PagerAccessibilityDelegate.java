@@ -4,6 +4,7 @@ import accessibilitycompat.NodeInfoWrapper;
 import android.os.Bundle;
 import android.view.View;
 import android.view.accessibility.AccessibilityEvent;
+import android.view.accessibility.AccessibilityNodeInfo;
 import androidx.viewpager.widget.ViewPager;
 import viewcompat.AccessibilityDelegateBase;
 
@@ -21,9 +22,9 @@ final class PagerAccessibilityDelegate extends AccessibilityDelegateBase {
         // Scrollable is true only when there are at least two pages.
         accessibilityEvent.setClassName(ViewPager.class.getName());
         accessibilityEvent.setScrollable(this.pager.adapter != null && this.pager.adapter.getCount() > 1);
-        // 4096 is TYPE_VIEW_SCROLLED. Only scroll events get the item count, and their from and to
+        // Only scroll events get the item count, and their from and to
         // indexes both point at the current item.
-        if (accessibilityEvent.getEventType() != 4096 || this.pager.adapter == null) {
+        if (accessibilityEvent.getEventType() != AccessibilityEvent.TYPE_VIEW_SCROLLED || this.pager.adapter == null) {
             return;
         }
         accessibilityEvent.setItemCount(this.pager.adapter.getCount());
@@ -36,13 +37,13 @@ final class PagerAccessibilityDelegate extends AccessibilityDelegateBase {
         super.onInitializeAccessibilityNodeInfo(view, nodeInfo);
         nodeInfo.setClassName(ViewPager.class.getName());
         nodeInfo.setScrollable(this.pager.adapter != null && this.pager.adapter.getCount() > 1);
-        // 4096 and 8192 are ACTION_SCROLL_FORWARD and ACTION_SCROLL_BACKWARD. Each is offered only
+        // Each scroll action is offered only
         // if the pager can move that way on its own axis.
         if ((this.pager.isHorizontal() && this.pager.canScrollHorizontally(1)) || (!this.pager.isHorizontal() && this.pager.canScrollVertically(1))) {
-            nodeInfo.addAction(4096);
+            nodeInfo.addAction(AccessibilityNodeInfo.ACTION_SCROLL_FORWARD);
         }
         if ((this.pager.isHorizontal() && this.pager.canScrollHorizontally(-1)) || (!this.pager.isHorizontal() && this.pager.canScrollVertically(-1))) {
-            nodeInfo.addAction(8192);
+            nodeInfo.addAction(AccessibilityNodeInfo.ACTION_SCROLL_BACKWARD);
         }
     }
 
@@ -54,7 +55,7 @@ final class PagerAccessibilityDelegate extends AccessibilityDelegateBase {
         }
         // A forward scroll is allowed when the pager is horizontal and can scroll right, or
         // vertical and can scroll down. Otherwise the action is not handled.
-        if (action == 4096) {
+        if (action == AccessibilityNodeInfo.ACTION_SCROLL_FORWARD) {
             if (!this.pager.isHorizontal() || !this.pager.canScrollHorizontally(1)) {
                 if (this.pager.isHorizontal() || !this.pager.canScrollVertically(1)) {
                     return false;
@@ -64,7 +65,7 @@ final class PagerAccessibilityDelegate extends AccessibilityDelegateBase {
             // set back to true after setCurrentItem.
             this.pager.smoothScrollEnabled = false;
             targetItem = this.pager.currentItem + 1;
-        } else if (action != 8192) {
+        } else if (action != AccessibilityNodeInfo.ACTION_SCROLL_BACKWARD) {
             return false;
         } else {
             // Mirrors the forward case, using direction -1.
