@@ -10,7 +10,7 @@ import android.widget.HorizontalScrollView;
  * Scrolls the tab row horizontally and keeps the selected tab in view.
  */
 public class HwSubTabViewContainer extends HorizontalScrollView {
-    private final RefreshTask tabStrip;
+    private final TabRow tabStrip;
 
     private int tabPadding;
 
@@ -19,11 +19,11 @@ public class HwSubTabViewContainer extends HorizontalScrollView {
     public HwSubTabViewContainer(Context context, AttributeSet attrs) {
         super(context, attrs);
         setHorizontalScrollBarEnabled(false);
-        tabStrip = new RefreshTask(context);
+        tabStrip = new TabRow(context);
         addView(tabStrip, new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
-    final RefreshTask getTabStrip() {
+    final TabRow getTabStrip() {
         return tabStrip;
     }
 

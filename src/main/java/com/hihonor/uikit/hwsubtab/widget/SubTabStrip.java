@@ -56,7 +56,7 @@ public class SubTabStrip extends LinearLayout implements ColorEnhanceable {
 
     private boolean initializing = true;
 
-    RefreshTask tabStrip;
+    TabRow tabStrip;
 
     protected HwSubTabViewContainer scrollContainer;
 
@@ -82,7 +82,7 @@ public class SubTabStrip extends LinearLayout implements ColorEnhanceable {
 
     int selectedTextColor;
 
-    private Logger tabClickListener;
+    private TabClickListener tabClickListener;
 
     private Context hostContext;
 
@@ -582,7 +582,7 @@ public class SubTabStrip extends LinearLayout implements ColorEnhanceable {
         tabView.setFocusable(true);
 
         if (tabClickListener == null) {
-            tabClickListener = new Logger(widget);
+            tabClickListener = new TabClickListener(widget);
         }
 
         tabView.setOnClickListener(tabClickListener);

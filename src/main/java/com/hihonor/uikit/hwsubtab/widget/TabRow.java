@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
  * The row of tab views inside the scroll container. It draws the indicator under the selected
  * tab, sliding toward the next tab by the page offset.
  */
-class RefreshTask extends LinearLayout {
+class TabRow extends LinearLayout {
     /**
      * The tab the indicator starts from; while the pages scroll it is the left page's position.
      */
@@ -24,7 +24,7 @@ class RefreshTask extends LinearLayout {
 
     private final Paint indicatorPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    RefreshTask(Context context) {
+    TabRow(Context context) {
         super(context);
         setOrientation(HORIZONTAL);
         setWillNotDraw(false);

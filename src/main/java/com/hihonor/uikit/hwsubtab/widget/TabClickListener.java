@@ -8,10 +8,10 @@ import com.hihonor.uikit.phone.hwsubtab.widget.HwSubTabWidget;
  * Click listener of the tab views: a tap selects the tapped view's tab while the strip is
  * clickable.
  */
-final class Logger implements View.OnClickListener {
+final class TabClickListener implements View.OnClickListener {
     final SubTabStrip widget;
 
-    Logger(HwSubTabWidget widget) {
+    TabClickListener(HwSubTabWidget widget) {
         this.widget = widget;
     }
 
