@@ -61,8 +61,8 @@ public class HwSwitch extends Switch {
     private static final float THUMB_DENSITY = 4.7244096f;
 
     private static final int ENHANCE_CONTRAST = 1;
-    private static final float MSG_PARAM_CONTRAST_CHANGED = 0f;
-    private static final float MSG_PARAM_CONTRAST_NORMAL = 1f;
+    private static final float POSITION_UNCHECKED = 0f;
+    private static final float POSITION_CHECKED = 1f;
     private static final String METHOD_GET_TOUCH_SLOP = "getTouchSlop";
     private static final String METHOD_GET_MIN_FLING_VELOCITY = "getMinFlingVelocity";
     private static final String M_THUMB_DRAWABLE = "mThumbDrawable";
@@ -83,9 +83,9 @@ public class HwSwitch extends Switch {
 
     float thumbInset;
 
-    int thumbInsetTarget;
+    int thumbSizeTarget;
 
-    int thumbStartOffset;
+    int thumbSizeStart;
 
     private ValueAnimator thumbPressAnimator;
 
@@ -99,9 +99,9 @@ public class HwSwitch extends Switch {
 
     private ValueAnimator.AnimatorUpdateListener thumbColorListener;
 
-    float thumbEndOffset;
+    float thumbRadiusTarget;
 
-    float thumbStartPosition;
+    float thumbRadiusStart;
 
     protected Drawable thumbDrawable;
 
@@ -125,13 +125,13 @@ public class HwSwitch extends Switch {
 
     private int thumbWidth = 0;
 
-    private int thumbLeft = 0;
+    private int switchLeft = 0;
 
-    private int thumbTop = 0;
+    private int switchTop = 0;
 
-    private int thumbRight = 0;
+    private int switchRight = 0;
 
-    private int thumbBottom = 0;
+    private int switchBottom = 0;
 
     private int thumbPadding = 0;
 
@@ -151,7 +151,7 @@ public class HwSwitch extends Switch {
 
     private Paint disabledPaint = new Paint();
 
-    int thumbInsetPx = 0;
+    int thumbSize = 0;
 
     private float lastFraction = -1;
 
@@ -219,7 +219,7 @@ public class HwSwitch extends Switch {
 
     private int styleAttrRes;
 
-    float thumbInsetBase1;
+    float currentThumbSize;
 
     float thumbRadius;
 
@@ -242,7 +242,7 @@ public class HwSwitch extends Switch {
         // truncated to 6.
         thumbPadding = (int) typedArray.getDimension(20,
             0.5f + (getResources().getDisplayMetrics().density * 2.0f));
-        thumbInsetPx = (int) typedArray.getDimension(19, thumbInsetPx);
+        thumbSize = (int) typedArray.getDimension(19, thumbSize);
         thumbRadiusBase = typedArray.getDimension(0, thumbRadiusBase);
         uncheckedThumbColor
             = typedArray.getColor(7, uncheckedThumbColor);
@@ -316,7 +316,7 @@ public class HwSwitch extends Switch {
             minFlingVelocity = configuration.getScaledMinimumFlingVelocity();
         }
         // The current inset and radius start at their unpressed values.
-        thumbInsetBase1 = thumbInsetPx;
+        currentThumbSize = thumbSize;
         thumbRadius = thumbRadiusBase;
     }
 
@@ -432,16 +432,16 @@ public class HwSwitch extends Switch {
             thumbPressAnimator.cancel();
             thumbReleaseAnimator.cancel();
         }
-        // For example, thumbInsetPx 10 gives a pressed target of (int) 9.4 = 9. The radius target
+        // For example, thumbSize 10 gives a pressed target of (int) 9.4 = 9. The radius target
         // shrinks by the same 0.94 ratio.
-        thumbInsetTarget = pressed ? (int) (thumbInsetPx * THUMB_INSET_RATIO)
-            : thumbInsetPx;
+        thumbSizeTarget = pressed ? (int) (thumbSize * THUMB_INSET_RATIO)
+            : thumbSize;
         // The start values are taken from the current inset and radius at the moment the animation
         // begins.
-        thumbStartOffset = (int) thumbInsetBase1;
-        thumbEndOffset = pressed ? thumbRadiusBase * THUMB_RADIUS_RATIO : thumbRadiusBase;
+        thumbSizeStart = (int) currentThumbSize;
+        thumbRadiusTarget = pressed ? thumbRadiusBase * THUMB_RADIUS_RATIO : thumbRadiusBase;
         ValueAnimator thumbAnimator;
-        thumbStartPosition = thumbRadius;
+        thumbRadiusStart = thumbRadius;
         if (pressed) {
             thumbPressAnimator.setFloatValues(0f, 1f);
             if (thumbPressListener == null) {
@@ -549,9 +549,6 @@ public class HwSwitch extends Switch {
     protected final void onDraw(Canvas canvas) {
         loadSwitchDrawables();
         Rect padding = tempPadding;
-        int switchLeft = thumbLeft;
-        int switchTop = thumbTop;
-        int switchBottom = thumbBottom;
         int maxPosition = getThumbTravel();
         // RTL mirrors the position, so position 1 (checked) puts the thumb at the left end.
         float cPosition = isRtlLayout() ? (1.0f - thumbPosition) : thumbPosition;
@@ -568,9 +565,9 @@ public class HwSwitch extends Switch {
             }
         }
         int trackLeft = switchLeft;
-        int trackTop = thumbTop;
-        int trackRight = thumbRight;
-        int trackBottom = thumbBottom;
+        int trackTop = switchTop;
+        int trackRight = switchRight;
+        int trackBottom = switchBottom;
         if (trackDrawable != null) {
             trackDrawable.getPadding(thumbDrawablePadding);
             // The track is pulled inward only by the part of each thumb optical inset that exceeds
@@ -601,8 +598,8 @@ public class HwSwitch extends Switch {
             int thumbOpticalRight = thumbLeft + thumbWidth + padding.right;
             int thumbBoundsLeft = (int) (thumbOpticalLeft + thumbInset);
             int thumbBoundsRight = (int) (thumbOpticalRight - thumbInset);
-            int thumbBoundsTop = (int) (this.thumbTop + thumbPadding + thumbInset);
-            int thumbBoundsBottom = (int) (this.thumbBottom - thumbPadding - thumbInset);
+            int thumbBoundsTop = (int) (switchTop + thumbPadding + thumbInset);
+            int thumbBoundsBottom = (int) (switchBottom - thumbPadding - thumbInset);
             trackRectF.left = thumbBoundsLeft + thumbRadius + thumbPadDis;
             trackRectF.right = thumbBoundsRight - thumbRadius - thumbPadDis;
             trackRectF.top = thumbBoundsTop + thumbRadius;
@@ -697,14 +694,14 @@ public class HwSwitch extends Switch {
         } else {
             // When enabled, the track paint and tint are only set at exactly 0 or 1. Positions in
             // between keep whatever was last set.
-            if (Float.compare(thumbPosition, MSG_PARAM_CONTRAST_NORMAL) == 0) {
+            if (Float.compare(thumbPosition, POSITION_CHECKED) == 0) {
                 trackPaint.setColor(checkedTrackContrastColor);
                 if (trackDrawable != null) {
                     trackDrawable.setAlpha(255);
                     trackDrawable.setTint(checkedThumbResolved);
                 }
             }
-            if (Float.compare(thumbPosition, MSG_PARAM_CONTRAST_CHANGED) == 0) {
+            if (Float.compare(thumbPosition, POSITION_UNCHECKED) == 0) {
                 trackPaint.setColor(uncheckedTrackResolved);
                 if (trackDrawable != null) {
                     trackDrawable.setAlpha(255);
@@ -778,11 +775,11 @@ public class HwSwitch extends Switch {
         // In RTL the switch sits at the left padding; otherwise it is right-aligned inside the
         // right padding.
         if (isRtl) {
-            thumbLeft = (getPaddingLeft() + opticalInsetLeft);
-            thumbRight = thumbLeft + switchWidth - opticalInsetLeft - opticalInsetRight;
+            switchLeft = (getPaddingLeft() + opticalInsetLeft);
+            switchRight = switchLeft + switchWidth - opticalInsetLeft - opticalInsetRight;
         } else {
-            thumbRight = (getWidth() - getPaddingRight() - opticalInsetRight);
-            thumbLeft = thumbRight - switchWidth + opticalInsetLeft + opticalInsetRight;
+            switchRight = (getWidth() - getPaddingRight() - opticalInsetRight);
+            switchLeft = switchRight - switchWidth + opticalInsetLeft + opticalInsetRight;
         }
         int switchTop = 0;
         int switchBottom = 0;
@@ -803,8 +800,8 @@ public class HwSwitch extends Switch {
             default:
                 break;
         }
-        thumbTop = switchTop;
-        thumbBottom = switchBottom;
+        this.switchTop = switchTop;
+        this.switchBottom = switchBottom;
     }
 
     @Override
@@ -846,11 +843,11 @@ public class HwSwitch extends Switch {
                             this.touchSlop = (Integer) touchSlop;
                         }
                         // The thumb hit box is enlarged by the touch slop on every side.
-                        int hitTop = this.thumbTop - this.touchSlop;
-                        int hitLeft = this.thumbLeft + thumbOffset - this.touchSlop;
+                        int hitTop = this.switchTop - this.touchSlop;
+                        int hitLeft = this.switchLeft + thumbOffset - this.touchSlop;
                         int hitRight = hitLeft + this.thumbWidth + tempPadding.left + tempPadding.right
                             + this.touchSlop;
-                        int hitBottom = this.thumbBottom + this.touchSlop;
+                        int hitBottom = this.switchBottom + this.touchSlop;
                         if (x > hitLeft && x < hitRight && y > hitTop && y < hitBottom) {
                             isTouchThumb = true;
                         }

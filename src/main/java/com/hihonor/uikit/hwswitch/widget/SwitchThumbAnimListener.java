@@ -18,12 +18,12 @@ final class SwitchThumbAnimListener implements ValueAnimator.AnimatorUpdateListe
         switch (mode) {
             case 0:
                 float floatValue = valueAnimator.getAnimatedFraction();
-                // Linear from thumbStartOffset at fraction 0 to thumbInsetTarget at 1. For example,
+                // Linear from thumbSizeStart at fraction 0 to thumbSizeTarget at 1. For example,
                 // offset 4, target 20 and fraction 0.5 give 12.
-                switchView.thumbInsetBase1 = (switchView.thumbInsetTarget - switchView.thumbStartOffset) * floatValue + switchView.thumbStartOffset;
+                switchView.currentThumbSize = (switchView.thumbSizeTarget - switchView.thumbSizeStart) * floatValue + switchView.thumbSizeStart;
                 // Depends on the value set just above, so keep this order.
-                switchView.thumbInset = (switchView.thumbInsetPx - switchView.thumbInsetBase1) / 2.0f;
-                switchView.thumbRadius = (switchView.thumbEndOffset - switchView.thumbStartPosition) * floatValue + switchView.thumbStartPosition;
+                switchView.thumbInset = (switchView.thumbSize - switchView.currentThumbSize) / 2.0f;
+                switchView.thumbRadius = (switchView.thumbRadiusTarget - switchView.thumbRadiusStart) * floatValue + switchView.thumbRadiusStart;
                 return;
             default:
                 // The animator must produce Integer values, or this cast throws.

@@ -19,13 +19,13 @@ final class SwitchTrackAnimListener implements ValueAnimator.AnimatorUpdateListe
         switch (mode) {
             case 0:
                 float floatValue = valueAnimator.getAnimatedFraction();
-                // Linear from thumbStartOffset to thumbInsetTarget. For example, 4 to 20 at fraction 0.5
+                // Linear from thumbSizeStart to thumbSizeTarget. For example, 4 to 20 at fraction 0.5
                 // gives 12.
-                switchView.thumbInsetBase1 = (switchView.thumbInsetTarget - switchView.thumbStartOffset) * floatValue + switchView.thumbStartOffset;
-                // Uses the start computed above. For example, thumbInsetPx 24 and start 12 give an
+                switchView.currentThumbSize = (switchView.thumbSizeTarget - switchView.thumbSizeStart) * floatValue + switchView.thumbSizeStart;
+                // Uses the start computed above. For example, thumbSize 24 and start 12 give an
                 // inset of 6.
-                switchView.thumbInset = (switchView.thumbInsetPx - switchView.thumbInsetBase1) / 2.0F;
-                switchView.thumbRadius = (switchView.thumbEndOffset - switchView.thumbStartPosition) * floatValue + switchView.thumbStartPosition;
+                switchView.thumbInset = (switchView.thumbSize - switchView.currentThumbSize) / 2.0F;
+                switchView.thumbRadius = (switchView.thumbRadiusTarget - switchView.thumbRadiusStart) * floatValue + switchView.thumbRadiusStart;
                 return;
             default:
                 // A non-Integer animated value fails here.
