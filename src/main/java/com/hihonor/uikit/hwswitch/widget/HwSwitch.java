@@ -147,7 +147,7 @@ public class HwSwitch extends Switch {
 
     private RectF trackRectF = new RectF();
 
-    Paint trackPaint = new Paint();
+    Paint thumbPaint = new Paint();
 
     private Paint disabledPaint = new Paint();
 
@@ -167,55 +167,55 @@ public class HwSwitch extends Switch {
 
     private float thumbRadiusBase;
 
-    private int uncheckedThumbColor;
+    private int thumbUnderlayDisabledColor;
 
-    private int checkedTrackDisabledColor;
+    private int thumbCheckedDisabledColor;
 
-    private int uncheckedTrackColor;
+    private int thumbDisabledColor;
 
-    private int uncheckedContrastColor;
+    private int thumbDisabledColorResolved;
 
-    private int checkedTrackColor;
+    private int thumbCheckedColor;
 
-    private int checkedTrackContrastColor;
+    private int thumbCheckedColorResolved;
 
-    protected int uncheckedTrackTint;
+    protected int thumbColor;
 
-    private int uncheckedTrackResolved;
+    private int thumbColorResolved;
 
-    protected int checkedThumbTint;
+    protected int trackCheckedColor;
 
-    private int checkedThumbResolved;
+    private int trackCheckedColorResolved;
 
-    private int thumbTintBase;
+    private int trackColor;
 
-    private int thumbTintResolved;
+    private int trackColorResolved;
 
     private int trackTintBase;
 
     private int trackTintResolved;
 
-    private int thumbTintAlt;
+    private int trackDisabledColor;
 
-    private int thumbTintAltResolved;
+    private int trackDisabledColorResolved;
 
     private float checkedAlpha;
 
     private float uncheckedAlpha;
 
-    private int uncheckedContrastTint;
+    private int thumbDisabledContrastColor;
 
-    private int checkedContrastTrack;
+    private int thumbCheckedContrastColor;
 
-    private int uncheckedContrastTrack;
+    private int thumbContrastColor;
 
-    private int checkedContrastThumb;
+    private int trackCheckedContrastColor;
 
-    private int thumbContrastTint;
+    private int trackContrastColor;
 
     private int trackContrastTint;
 
-    private int thumbContrastAlt;
+    private int trackDisabledContrastColor;
 
     private int styleAttrRes;
 
@@ -244,63 +244,63 @@ public class HwSwitch extends Switch {
             0.5f + (getResources().getDisplayMetrics().density * 2.0f));
         thumbSize = (int) typedArray.getDimension(19, thumbSize);
         thumbRadiusBase = typedArray.getDimension(0, thumbRadiusBase);
-        uncheckedThumbColor
-            = typedArray.getColor(7, uncheckedThumbColor);
-        checkedTrackDisabledColor
+        thumbUnderlayDisabledColor
+            = typedArray.getColor(7, thumbUnderlayDisabledColor);
+        thumbCheckedDisabledColor
             = typedArray.getColor(8,
-            checkedTrackDisabledColor);
-        uncheckedTrackColor
+            thumbCheckedDisabledColor);
+        thumbDisabledColor
             = typedArray.getColor(3,
-            uncheckedTrackColor);
+            thumbDisabledColor);
         // The resolved and contrast fields start out equal to the normal colours. onDraw
         // re-resolves them when enhanced contrast is on.
-        uncheckedContrastColor = uncheckedTrackColor;
-        checkedTrackColor
+        thumbDisabledColorResolved = thumbDisabledColor;
+        thumbCheckedColor
             = typedArray.getColor(5,
-            checkedTrackColor);
-        checkedTrackContrastColor = checkedTrackColor;
-        uncheckedTrackTint
+            thumbCheckedColor);
+        thumbCheckedColorResolved = thumbCheckedColor;
+        thumbColor
             = typedArray.getColor(1,
-            uncheckedTrackTint);
-        uncheckedTrackResolved = uncheckedTrackTint;
-        checkedThumbTint
+            thumbColor);
+        thumbColorResolved = thumbColor;
+        trackCheckedColor
             = typedArray.getColor(9,
-            checkedThumbTint);
-        checkedThumbResolved = checkedThumbTint;
-        thumbTintBase
+            trackCheckedColor);
+        trackCheckedColorResolved = trackCheckedColor;
+        trackColor
             = typedArray.getColor(14,
-            thumbTintBase);
-        thumbTintResolved = thumbTintBase;
+            trackColor);
+        trackColorResolved = trackColor;
         trackTintBase
             = typedArray.getColor(11,
             trackTintBase);
         trackTintResolved = trackTintBase;
-        thumbTintAlt
+        trackDisabledColor
             = typedArray.getColor(16,
-            thumbTintAlt);
-        thumbTintAltResolved = thumbTintAlt;
+            trackDisabledColor);
+        trackDisabledColorResolved = trackDisabledColor;
         checkedAlpha = typedArray.getFloat(12, checkedAlpha);
         uncheckedAlpha = typedArray.getFloat(17, uncheckedAlpha);
         // Each contrast colour defaults to its normal colour, so an unset contrast attribute
         // leaves the look unchanged.
-        uncheckedContrastTint
+        thumbDisabledContrastColor
             = typedArray.getColor(4,
-            uncheckedTrackColor);
-        checkedContrastTrack
+            thumbDisabledColor);
+        thumbCheckedContrastColor
             = typedArray.getColor(6,
-            checkedTrackColor);
-        uncheckedContrastTrack
+            thumbCheckedColor);
+        thumbContrastColor
             = typedArray.getColor(2,
-            uncheckedTrackTint);
-        checkedContrastThumb
+            thumbColor);
+        trackCheckedContrastColor
             = typedArray.getColor(10,
-            checkedThumbTint);
-        thumbContrastTint
-            = typedArray.getColor(15, thumbTintBase);
+            trackCheckedColor);
+        trackContrastColor
+            = typedArray.getColor(15, trackColor);
         trackContrastTint
             = typedArray.getColor(13, trackTintBase);
-        thumbContrastAlt
-            = typedArray.getColor(18, thumbTintAlt);
+        trackDisabledContrastColor
+            = typedArray.getColor(18, trackDisabledColor);
         typedArray.recycle();
         if (attrs != null) {
             styleAttrRes = attrs.getStyleAttribute();
@@ -359,8 +359,8 @@ public class HwSwitch extends Switch {
             thumbColorAnimator = new ValueAnimator();
             argbEvaluator = new ArgbEvaluator();
         }
-        if (trackPaint == null) {
-            trackPaint = new Paint();
+        if (thumbPaint == null) {
+            thumbPaint = new Paint();
         }
         thumbColorAnimator.setObjectValues(thumbStartColor, thumbEndColor);
         thumbColorAnimator.setEvaluator(argbEvaluator);
@@ -613,8 +613,8 @@ public class HwSwitch extends Switch {
                 background.setHotspotBounds(thumbOpticalLeft, switchTop, thumbOpticalRight, switchBottom);
             }
         }
-        if (trackPaint == null || disabledPaint == null) {
-            trackPaint = new Paint();
+        if (thumbPaint == null || disabledPaint == null) {
+            thumbPaint = new Paint();
             disabledPaint = new Paint();
         }
         if (trackDrawable == null) {
@@ -636,42 +636,42 @@ public class HwSwitch extends Switch {
             "accessibility_enhance_contrast_view_enabled", 0);
         boolean isEnhanceContrastEnabled
             = (isEnableContrast == ENHANCE_CONTRAST);
-        checkedTrackContrastColor
-            = isEnhanceContrastEnabled && ContrastColorHelper.matchesColor(checkedTrackColor,
+        thumbCheckedColorResolved
+            = isEnhanceContrastEnabled && ContrastColorHelper.matchesColor(thumbCheckedColor,
             2130968793, styleAttrRes, getContext())
-            ? checkedContrastTrack : checkedTrackColor;
-        uncheckedTrackResolved
-            = isEnhanceContrastEnabled && ContrastColorHelper.matchesColor(uncheckedTrackTint,
+            ? thumbCheckedContrastColor : thumbCheckedColor;
+        thumbColorResolved
+            = isEnhanceContrastEnabled && ContrastColorHelper.matchesColor(thumbColor,
             2130968789, styleAttrRes, getContext())
-            ? uncheckedContrastTrack : uncheckedTrackTint;
-        checkedThumbResolved
-            = isEnhanceContrastEnabled && ContrastColorHelper.matchesColor(checkedThumbTint,
+            ? thumbContrastColor : thumbColor;
+        trackCheckedColorResolved
+            = isEnhanceContrastEnabled && ContrastColorHelper.matchesColor(trackCheckedColor,
             2130968797, styleAttrRes, getContext())
-            ? checkedContrastThumb : checkedThumbTint;
-        thumbTintResolved
-            = isEnhanceContrastEnabled && ContrastColorHelper.matchesColor(thumbTintBase,
+            ? trackCheckedContrastColor : trackCheckedColor;
+        trackColorResolved
+            = isEnhanceContrastEnabled && ContrastColorHelper.matchesColor(trackColor,
             2130968802, styleAttrRes, getContext())
-            ? thumbContrastTint : thumbTintBase;
-        uncheckedContrastColor
-            = isEnhanceContrastEnabled && ContrastColorHelper.matchesColor(uncheckedTrackColor,
+            ? trackContrastColor : trackColor;
+        thumbDisabledColorResolved
+            = isEnhanceContrastEnabled && ContrastColorHelper.matchesColor(thumbDisabledColor,
             2130968791, styleAttrRes, getContext())
-            ? uncheckedContrastTint : uncheckedTrackColor;
+            ? thumbDisabledContrastColor : thumbDisabledColor;
         trackTintResolved
             = isEnhanceContrastEnabled && ContrastColorHelper.matchesColor(trackTintBase,
             2130968799, styleAttrRes, getContext())
             ? trackContrastTint : trackTintBase;
-        thumbTintAltResolved
-            = isEnhanceContrastEnabled && ContrastColorHelper.matchesColor(thumbTintAlt,
+        trackDisabledColorResolved
+            = isEnhanceContrastEnabled && ContrastColorHelper.matchesColor(trackDisabledColor,
             2130968804, styleAttrRes, getContext())
-            ? thumbContrastAlt
-            : thumbTintAlt;
+            ? trackDisabledContrastColor
+            : trackDisabledColor;
         // Disabled alphas come from attributes on a 0..1 scale. For example, 0.4 × 255 gives 102.
         if (!isEnabled()) {
             if (isChecked()) {
-                disabledPaint.setColor(uncheckedThumbColor);
-                trackPaint.setColor(checkedTrackDisabledColor);
+                disabledPaint.setColor(thumbUnderlayDisabledColor);
+                thumbPaint.setColor(thumbCheckedDisabledColor);
                 if (trackDrawable != null) {
-                    if (ContrastColorHelper.matchesColor(checkedThumbTint,
+                    if (ContrastColorHelper.matchesColor(trackCheckedColor,
                         2130968797, styleAttrRes, getContext())) {
                         trackDrawable.setAlpha(255);
                         trackDrawable.setTint(trackTintResolved);
@@ -680,42 +680,42 @@ public class HwSwitch extends Switch {
                     }
                 }
             } else {
-                trackPaint.setColor(uncheckedContrastColor);
+                thumbPaint.setColor(thumbDisabledColorResolved);
                 if (trackDrawable != null) {
-                    if (ContrastColorHelper.matchesColor(thumbTintBase,
+                    if (ContrastColorHelper.matchesColor(trackColor,
                         2130968802, styleAttrRes, getContext())) {
                         trackDrawable.setAlpha(255);
-                        trackDrawable.setTint(thumbTintAltResolved);
+                        trackDrawable.setTint(trackDisabledColorResolved);
                     } else {
                         trackDrawable.setAlpha((int) (uncheckedAlpha * 255));
                     }
                 }
             }
         } else {
-            // When enabled, the track paint and tint are only set at exactly 0 or 1. Positions in
+            // When enabled, the thumb paint and tint are only set at exactly 0 or 1. Positions in
             // between keep whatever was last set.
             if (Float.compare(thumbPosition, POSITION_CHECKED) == 0) {
-                trackPaint.setColor(checkedTrackContrastColor);
+                thumbPaint.setColor(thumbCheckedColorResolved);
                 if (trackDrawable != null) {
                     trackDrawable.setAlpha(255);
-                    trackDrawable.setTint(checkedThumbResolved);
+                    trackDrawable.setTint(trackCheckedColorResolved);
                 }
             }
             if (Float.compare(thumbPosition, POSITION_UNCHECKED) == 0) {
-                trackPaint.setColor(uncheckedTrackResolved);
+                thumbPaint.setColor(thumbColorResolved);
                 if (trackDrawable != null) {
                     trackDrawable.setAlpha(255);
-                    trackDrawable.setTint(thumbTintResolved);
+                    trackDrawable.setTint(trackColorResolved);
                 }
             }
         }
         super.onDraw(canvas);
-        // The disabled checked state paints the disabledPaint rect first, and the trackPaint rect
+        // The disabled checked state paints the disabledPaint rect first, and the thumbPaint rect
         // is drawn over it. The corner radius is getHeight() / 2 in integer division.
         if (!isEnabled() && isChecked()) {
             canvas.drawRoundRect(trackRectF, getHeight() / 2, getHeight() / 2, disabledPaint);
         }
-        canvas.drawRoundRect(trackRectF, getHeight() / 2, getHeight() / 2, trackPaint);
+        canvas.drawRoundRect(trackRectF, getHeight() / 2, getHeight() / 2, thumbPaint);
         // After the superclass has drawn, the thumb bounds are collapsed to empty. The callback is
         // detached around setBounds, here and above, so any invalidation the drawable raises for
         // the bounds change does not reach this view while it draws.
@@ -924,15 +924,15 @@ public class HwSwitch extends Switch {
                         // this branch.
                         if (Float.compare(lastFraction, FRACTION_LOWER_BOUND) >= 0 &&
                                     Float.compare(thumbPos, FRACTION_LOWER_BOUND) < 0) {
-                            startColorAnimation(checkedThumbResolved, thumbTintResolved, checkedTrackContrastColor,
-                                        uncheckedTrackResolved);
+                            startColorAnimation(trackCheckedColorResolved, trackColorResolved, thumbCheckedColorResolved,
+                                        thumbColorResolved);
                         }
                         // Fires on the opposite crossing, from at most 0.5 to above it. A position
                         // of exactly 0.5 counts as the unchecked side for both tests.
                         if (Float.compare(lastFraction, 0f) >= 0 && Float.compare(lastFraction, FRACTION_LOWER_BOUND) <= 0 &&
                                     Float.compare(thumbPos, FRACTION_LOWER_BOUND) > 0) {
-                            startColorAnimation(thumbTintResolved, checkedThumbResolved, uncheckedTrackResolved,
-                                        checkedTrackContrastColor);
+                            startColorAnimation(trackColorResolved, trackCheckedColorResolved, thumbColorResolved,
+                                        thumbCheckedColorResolved);
                         }
                         lastFraction = thumbPos;
                         // The anchor moves only when the clamped position actually changes. At
@@ -1046,25 +1046,25 @@ public class HwSwitch extends Switch {
             thumbPosition = isChecked1 ? 1 : 0;
             invalidate();
         }
-        final int trackCheckedColor;
-        final int trackUncheckedColor;
-        final int thumbCheckedColor;
-        final int thumbUncheckedColor;
+        final int thumbStartColor;
+        final int thumbEndColor;
+        final int trackStartColor;
+        final int trackEndColor;
         // Colours animate only outside a drag, when the position has to move and the checked state
         // really changed.
         if (animateEnabled && pendingAnimation && checkChanged) {
             if (isChecked()) {
-                thumbCheckedColor = thumbTintResolved;
-                thumbUncheckedColor = checkedThumbResolved;
-                trackCheckedColor = uncheckedTrackResolved;
-                trackUncheckedColor = checkedTrackContrastColor;
+                trackStartColor = trackColorResolved;
+                trackEndColor = trackCheckedColorResolved;
+                thumbStartColor = thumbColorResolved;
+                thumbEndColor = thumbCheckedColorResolved;
             } else {
-                thumbCheckedColor = checkedThumbResolved;
-                thumbUncheckedColor = thumbTintResolved;
-                trackCheckedColor = checkedTrackContrastColor;
-                trackUncheckedColor = uncheckedTrackResolved;
+                trackStartColor = trackCheckedColorResolved;
+                trackEndColor = trackColorResolved;
+                thumbStartColor = thumbCheckedColorResolved;
+                thumbEndColor = thumbColorResolved;
             }
-            startColorAnimation(thumbCheckedColor, thumbUncheckedColor, trackCheckedColor, trackUncheckedColor);
+            startColorAnimation(trackStartColor, trackEndColor, thumbStartColor, thumbEndColor);
         }
         pendingAnimation = false;
         // Haptic feedback is given only while the view is pressed.

@@ -27,7 +27,7 @@ final class SwitchThumbAnimListener implements ValueAnimator.AnimatorUpdateListe
                 return;
             default:
                 // The animator must produce Integer values, or this cast throws.
-                switchView.trackPaint.setColor(((Integer) valueAnimator.getAnimatedValue()).intValue());
+                switchView.thumbPaint.setColor(((Integer) valueAnimator.getAnimatedValue()).intValue());
                 return;
         }
     }
