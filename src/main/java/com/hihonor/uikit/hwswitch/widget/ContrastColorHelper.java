@@ -1,6 +1,9 @@
 package com.hihonor.uikit.hwswitch.widget;
 
 import android.content.Context;
+import android.content.res.Configuration;
+
+import com.hihonor.compass.R;
 
 import java.util.HashMap;
 
@@ -12,7 +15,7 @@ final class ContrastColorHelper {
     public static HashMap colorMap = new HashMap();
 
     static {
-        Integer lightTheme = 2131886585;
+        Integer lightTheme = R.style.Widget_HwSwitch;
         ContrastColorSet colorSet = new ContrastColorSet(0);
         colorSet.setActivatedColor("#33256FFF");
         colorSet.setDisabledColor("#E5E5E5");
@@ -22,7 +25,7 @@ final class ContrastColorHelper {
         colorSet.setHoverColor("#33256FFF");
         colorSet.setPressedColor("#7FE5E5E5");
         colorMap.put(lightTheme, colorSet);
-        Integer darkTheme = 2131886586;
+        Integer darkTheme = R.style.Widget_HwSwitch_Dark;
         ContrastColorSet darkColorSet = new ContrastColorSet(0);
         darkColorSet.setActivatedColor("#333D7FFF");
         darkColorSet.setDisabledColor("#26000000");
@@ -32,7 +35,7 @@ final class ContrastColorHelper {
         darkColorSet.setHoverColor("#4C3D7FFF");
         darkColorSet.setPressedColor("#4C616161");
         colorMap.put(darkTheme, darkColorSet);
-        Integer contrastDarkTheme = 2131886587;
+        Integer contrastDarkTheme = R.style.Widget_HwSwitch_ContrastDark;
         ContrastColorSet contrastDarkColorSet = new ContrastColorSet(0);
         contrastDarkColorSet.setActivatedColor("#333D7FFF");
         contrastDarkColorSet.setDisabledColor("#19000000");
@@ -51,8 +54,10 @@ final class ContrastColorHelper {
     public static boolean matchesColor(int color, int attrId, int theme, Context context) {
         int resolvedTheme = theme;
         // In night mode the light theme is looked up with the dark colors.
-        if (resolvedTheme == 2131886585 && (context.getResources().getConfiguration().uiMode & 0x30) == 0x20) {
-            resolvedTheme = 2131886586;
+        if (resolvedTheme == R.style.Widget_HwSwitch
+            && (context.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK)
+            == Configuration.UI_MODE_NIGHT_YES) {
+            resolvedTheme = R.style.Widget_HwSwitch_Dark;
         }
 
         boolean hasMatch = false;

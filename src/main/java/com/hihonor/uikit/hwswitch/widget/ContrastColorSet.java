@@ -3,6 +3,8 @@ package com.hihonor.uikit.hwswitch.widget;
 import android.graphics.Color;
 import android.util.Log;
 
+import com.hihonor.compass.R;
+
 /**
  * Holds one theme's colors as strings. They are parsed on each resolveColor call, so a bad value
  * shows up only there.
@@ -30,19 +32,19 @@ final class ContrastColorSet {
      */
     public final int resolveColor(int attrId) {
         try {
-            if (attrId == 2130968793) {
+            if (attrId == R.attr.hwSwitchContrastActivatedColor) {
                 return Color.parseColor(activatedColor);
-            } else if (attrId == 2130968789) {
+            } else if (attrId == R.attr.hwSwitchContrastDisabledColor) {
                 return Color.parseColor(disabledColor);
-            } else if (attrId == 2130968797) {
+            } else if (attrId == R.attr.hwSwitchContrastPrimaryColor) {
                 return Color.parseColor(primaryColor);
-            } else if (attrId == 2130968802) {
+            } else if (attrId == R.attr.hwSwitchContrastTrackColor) {
                 return Color.parseColor(trackColor);
-            } else if (attrId == 2130968791) {
+            } else if (attrId == R.attr.hwSwitchContrastShadowColor) {
                 return Color.parseColor(shadowColor);
-            } else if (attrId == 2130968799) {
+            } else if (attrId == R.attr.hwSwitchContrastHoverColor) {
                 return Color.parseColor(hoverColor);
-            } else if (attrId == 2130968804) {
+            } else if (attrId == R.attr.hwSwitchContrastPressedColor) {
                 return Color.parseColor(pressedColor);
             }
         } catch (IllegalArgumentException exception) {
@@ -56,8 +58,8 @@ final class ContrastColorSet {
         this.disabledColor = disabledColor;
     }
 
-    public final void setShadowColor(String bgColor) {
-        shadowColor = bgColor;
+    public final void setShadowColor(String shadowColor) {
+        this.shadowColor = shadowColor;
     }
 
     public final void setActivatedColor(String activatedColor) {
@@ -72,8 +74,8 @@ final class ContrastColorSet {
         this.hoverColor = hoverColor;
     }
 
-    public final void setTrackColor(String activatedColor) {
-        trackColor = activatedColor;
+    public final void setTrackColor(String trackColor) {
+        this.trackColor = trackColor;
     }
 
     public final void setPressedColor(String pressedColor) {

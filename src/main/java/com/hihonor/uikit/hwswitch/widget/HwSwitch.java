@@ -28,7 +28,7 @@ import android.widget.Switch;
 
 import java.util.Locale;
 
-import styleable.StyleableIds;
+import com.hihonor.compass.R;
 import reflection.ReflectionUtils;
 import theme.ThemeContextWrapper;
 import interpolator.DecelerateInterpolatorCompat;
@@ -234,10 +234,12 @@ public class HwSwitch extends Switch {
     public HwSwitch(Context context, AttributeSet attrs) {
         // The wrapped context is what the superclass constructor reads its attributes and theme
         // through.
-        super(ThemeContextWrapper.wrap(context, 2130968913, 2131886362), attrs, 2130968913);
+        super(ThemeContextWrapper.wrap(context, R.attr.hwSwitchStyle, R.style.Theme_HwSwitch), attrs,
+            R.attr.hwSwitchStyle);
         Context resContext = super.getContext();
         TypedArray typedArray
-            = resContext.obtainStyledAttributes(attrs, StyleableIds.M_SWITCH, 2130968913, 2131886585);
+            = resContext.obtainStyledAttributes(attrs, R.styleable.HwSwitch, R.attr.hwSwitchStyle,
+            R.style.Widget_HwSwitch);
         // The default is 2 dp rounded to whole pixels. For example, density 3 gives 0.5 + 6 = 6.5,
         // truncated to 6.
         thumbPadding = (int) typedArray.getDimension(20,
@@ -308,7 +310,7 @@ public class HwSwitch extends Switch {
         // Without a style on the XML tag, the default style is used for the contrast colour
         // lookups in onDraw.
         if (styleAttrRes == 0) {
-            styleAttrRes = 2131886585;
+            styleAttrRes = R.style.Widget_HwSwitch;
         }
         ViewConfiguration configuration = ViewConfiguration.get(resContext);
         if (configuration != null) {
@@ -422,7 +424,7 @@ public class HwSwitch extends Switch {
         if (thumbPressAnimator == null || thumbReleaseAnimator == null) {
             thumbPressAnimator = new ValueAnimator();
             thumbPressAnimator.setInterpolator(
-                    AnimationUtils.loadInterpolator(getContext(), 2130772007));
+                    AnimationUtils.loadInterpolator(getContext(), R.anim.hwswitch_thumb_press_bubble));
             thumbPressAnimator.setDuration(THUMB_ANIMATION_DURATION);
             thumbReleaseAnimator = new ValueAnimator();
             thumbReleaseAnimator.setInterpolator(new DecelerateInterpolatorCompat());
@@ -638,31 +640,31 @@ public class HwSwitch extends Switch {
             = (isEnableContrast == ENHANCE_CONTRAST);
         thumbCheckedColorResolved
             = isEnhanceContrastEnabled && ContrastColorHelper.matchesColor(thumbCheckedColor,
-            2130968793, styleAttrRes, getContext())
+            R.attr.hwSwitchContrastActivatedColor, styleAttrRes, getContext())
             ? thumbCheckedContrastColor : thumbCheckedColor;
         thumbColorResolved
             = isEnhanceContrastEnabled && ContrastColorHelper.matchesColor(thumbColor,
-            2130968789, styleAttrRes, getContext())
+            R.attr.hwSwitchContrastDisabledColor, styleAttrRes, getContext())
             ? thumbContrastColor : thumbColor;
         trackCheckedColorResolved
             = isEnhanceContrastEnabled && ContrastColorHelper.matchesColor(trackCheckedColor,
-            2130968797, styleAttrRes, getContext())
+            R.attr.hwSwitchContrastPrimaryColor, styleAttrRes, getContext())
             ? trackCheckedContrastColor : trackCheckedColor;
         trackColorResolved
             = isEnhanceContrastEnabled && ContrastColorHelper.matchesColor(trackColor,
-            2130968802, styleAttrRes, getContext())
+            R.attr.hwSwitchContrastTrackColor, styleAttrRes, getContext())
             ? trackContrastColor : trackColor;
         thumbDisabledColorResolved
             = isEnhanceContrastEnabled && ContrastColorHelper.matchesColor(thumbDisabledColor,
-            2130968791, styleAttrRes, getContext())
+            R.attr.hwSwitchContrastShadowColor, styleAttrRes, getContext())
             ? thumbDisabledContrastColor : thumbDisabledColor;
         trackTintResolved
             = isEnhanceContrastEnabled && ContrastColorHelper.matchesColor(trackTintBase,
-            2130968799, styleAttrRes, getContext())
+            R.attr.hwSwitchContrastHoverColor, styleAttrRes, getContext())
             ? trackContrastTint : trackTintBase;
         trackDisabledColorResolved
             = isEnhanceContrastEnabled && ContrastColorHelper.matchesColor(trackDisabledColor,
-            2130968804, styleAttrRes, getContext())
+            R.attr.hwSwitchContrastPressedColor, styleAttrRes, getContext())
             ? trackDisabledContrastColor
             : trackDisabledColor;
         // Disabled alphas come from attributes on a 0..1 scale. For example, 0.4 × 255 gives 102.
@@ -672,7 +674,7 @@ public class HwSwitch extends Switch {
                 thumbPaint.setColor(thumbCheckedDisabledColor);
                 if (trackDrawable != null) {
                     if (ContrastColorHelper.matchesColor(trackCheckedColor,
-                        2130968797, styleAttrRes, getContext())) {
+                        R.attr.hwSwitchContrastPrimaryColor, styleAttrRes, getContext())) {
                         trackDrawable.setAlpha(255);
                         trackDrawable.setTint(trackTintResolved);
                     } else {
@@ -683,7 +685,7 @@ public class HwSwitch extends Switch {
                 thumbPaint.setColor(thumbDisabledColorResolved);
                 if (trackDrawable != null) {
                     if (ContrastColorHelper.matchesColor(trackColor,
-                        2130968802, styleAttrRes, getContext())) {
+                        R.attr.hwSwitchContrastTrackColor, styleAttrRes, getContext())) {
                         trackDrawable.setAlpha(255);
                         trackDrawable.setTint(trackDisabledColorResolved);
                     } else {
