@@ -29,6 +29,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.hihonor.compass.R;
 import com.hihonor.uikit.phone.hwsubtab.widget.HwSubTabWidget;
 
 import colorenhance.ColorEnhanceable;
@@ -39,7 +40,6 @@ import input.UnhandledKeyHandler;
 import insets.InsetsHelper;
 import logging.SwitchLogger;
 import scroll.ScrollListener;
-import styleable.StyleableIds;
 import app.subtab.SubTab;
 import theme.ThemeContextWrapper;
 
@@ -143,8 +143,8 @@ public class SubTabStrip extends LinearLayout implements ColorEnhanceable {
      * @param attrs AttributeSet
      */
     public SubTabStrip(Context context, AttributeSet attrs) {
-        super(ThemeContextWrapper.wrap(context, 2130968893, 2131886361),
-            attrs, 2130968893);
+        super(ThemeContextWrapper.wrap(context, R.attr.hwSubTabBarStyle, R.style.HwSubTabTheme),
+            attrs, R.attr.hwSubTabBarStyle);
         clickEnabled = true;
         // Opaque black doubles as the "not set" value. onWindowVisibilityChanged only applies
         // indicatorColor when it differs, so a configured opaque black is never applied.
@@ -153,8 +153,8 @@ public class SubTabStrip extends LinearLayout implements ColorEnhanceable {
         hapticConstant = 20;
         keyHelper = null;
 
-        TypedArray attrsBase = getContext().obtainStyledAttributes(attrs, StyleableIds.SUB_TAB, 2130968893,
-            2131886361);
+        TypedArray attrsBase = getContext().obtainStyledAttributes(attrs, R.styleable.HwSubTabWidget,
+            R.attr.hwSubTabBarStyle, R.style.HwSubTabTheme);
         indicatorBaseColor = attrsBase.getColor(7, 0x0DFFFFFF);
         indicatorRadius = (int) attrsBase.getDimension(8, 8.0F);
         unselectedColor = attrsBase.getColor(20, 0x14000000);
@@ -162,15 +162,15 @@ public class SubTabStrip extends LinearLayout implements ColorEnhanceable {
         hostContext = getContext();
         insetsHelper = new InsetsHelper(this);
         insetsHelper.loadAttributes(hostContext, attrs);
-        setOrientation(0);
-        TypedArray ta = hostContext.obtainStyledAttributes(attrs, StyleableIds.SUB_TAB, 2130968893,
-                2131886576);
+        setOrientation(HORIZONTAL);
+        TypedArray ta = hostContext.obtainStyledAttributes(attrs, R.styleable.HwSubTabWidget,
+                R.attr.hwSubTabBarStyle, R.style.HwSubTabStyle);
         if (attrs != null) {
             final int id = attrs.getStyleAttribute();
             // Top-tab styling is chosen from the style attribute given in the layout, not from the
             // theme.
-            topTabStyle = id == 2131886583
-                || id == 2131886581;
+            topTabStyle = id == R.style.HwSubTabStyle_Top
+                || id == R.style.HwSubTabStyle_Top_Translucent;
         }
         mode = ta.getInt(2, 0);
         LayoutInflater inflater = (LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -181,43 +181,43 @@ public class SubTabStrip extends LinearLayout implements ColorEnhanceable {
             // Mode 1 inflates a different layout and takes its default normal text size from a
             // different dimension.
             if (mode == 1) {
-                view = inflater.inflate(2131492921, this, true);
+                view = inflater.inflate(R.layout.sub_tab_animated_tabs, this, true);
                 resource = getResources();
-                resId = 2131165834;
+                resId = R.dimen.text_size_body;
             } else {
-                view = inflater.inflate(2131492920, this, true);
+                view = inflater.inflate(R.layout.sub_tab_fixed_tabs, this, true);
                 resource = getResources();
-                resId = 2131165657;
+                resId = R.dimen.sub_tab_text_size_fixed;
             }
             normalTextSize = ta.getDimensionPixelSize(19, resource.getDimensionPixelSize(resId));
             selectedTextSize = ta.getDimensionPixelSize(12,
-                    getResources().getDimensionPixelSize(2131165833));
+                    getResources().getDimensionPixelSize(R.dimen.sub_tab_text_size_selected));
             /* backgroundColor */
             ta.getColor(0, 0);
-            scrollContainer = view.findViewById(2131296497);
-            ImageView image = view.findViewById(2131296496);
+            scrollContainer = view.findViewById(R.id.sub_tab_container);
+            ImageView image = view.findViewById(R.id.sub_tab_image);
             tabStrip = scrollContainer.getTabStrip();
-            tabStrip.setIndicatorHeight(getResources().getDimensionPixelSize(2131165654));
+            tabStrip.setIndicatorHeight(getResources().getDimensionPixelSize(R.dimen.sub_tab_indicator_height));
             final int defaultIndicatorWidth = getResources()
-                    .getDimensionPixelOffset(2131165648);
+                    .getDimensionPixelOffset(R.dimen.sub_tab_indicator_width);
             tabStrip.setIndicatorWidth(ta.getDimensionPixelOffset(11,
                     defaultIndicatorWidth));
-            selectedTextColor = ta.getColor(10, hostContext.getColor(2131099839));
+            selectedTextColor = ta.getColor(10, hostContext.getColor(R.color.sub_tab_selected_text));
             tabPadding = ta.getDimensionPixelOffset(15,
-                    getResources().getDimensionPixelOffset(2131165651));
+                    getResources().getDimensionPixelOffset(R.dimen.sub_tab_padding));
             tabPaddingDefault = ta.getDimensionPixelOffset(13,
-                getResources().getDimensionPixelOffset(2131165649));
+                getResources().getDimensionPixelOffset(R.dimen.sub_tab_item_padding));
             itemPaddingStart = ta.getDimensionPixelOffset(17, tabPaddingDefault);
             itemPaddingEnd = ta.getDimensionPixelOffset(16, tabPaddingDefault);
-            ta.getResourceId(5, 2131231161);
+            ta.getResourceId(5, R.drawable.sub_tab_indicator_tabs);
             tabSpacing = ta.getDimensionPixelOffset(14, 0);
             textColor = ta.getColorStateList(18);
             indicatorGravity = ta.getInteger(4, 4);
             indicatorColor = ta.getColor(3, 0xFF000000);
             tabMinPadding = ta.getDimensionPixelOffset(21,
-                getResources().getDimensionPixelOffset(2131165656));
+                getResources().getDimensionPixelOffset(R.dimen.sub_tab_min_padding));
             final int indicatorTopOffset = getResources()
-                    .getDimensionPixelOffset(2131165647);
+                    .getDimensionPixelOffset(R.dimen.sub_tab_indicator_top_offset);
             /* indicatorTopOffset */
             ta.getDimensionPixelOffset(9, indicatorTopOffset);
             hapticEnabled = ta.getBoolean(6, true);
@@ -226,7 +226,7 @@ public class SubTabStrip extends LinearLayout implements ColorEnhanceable {
 
         final int[] paramIds = {android.R.attr.layout_height};
         TypedArray param = hostContext.obtainStyledAttributes(attrs, paramIds);
-        int defaultHeight = getResources().getDimensionPixelOffset(2131165646);
+        int defaultHeight = getResources().getDimensionPixelOffset(R.dimen.sub_tab_bar_height);
         // Falls back to the default height when layout_height cannot be read as a dimension.
         try {
             tabBarHeight = param.getDimensionPixelOffset(0, defaultHeight);
@@ -334,7 +334,7 @@ public class SubTabStrip extends LinearLayout implements ColorEnhanceable {
 
         indicatorAnimator = ValueAnimator.ofInt(startX, endX);
         indicatorAnimator.setDuration(300L);
-        Interpolator interpolator = AnimationUtils.loadInterpolator(hostContext, 2130772006);
+        Interpolator interpolator = AnimationUtils.loadInterpolator(hostContext, R.anim.sub_tab_scroll_tabs);
         indicatorAnimator.setInterpolator(interpolator);
         indicatorAnimator.addUpdateListener(new TabScrollUpdateListener(this, fromView, toView));
         indicatorAnimator.start();
