@@ -1023,8 +1023,8 @@ public class HwSwitch extends Switch {
         // Must be computed before super.setChecked changes the state.
         checkChanged = checked != isChecked();
         super.setChecked(checked);
-        boolean isChecked1 = isChecked();
-        float newPos = isChecked1 ? 1f : 0f;
+        boolean checkedNow = isChecked();
+        float newPos = checkedNow ? 1f : 0f;
         if (Float.compare(thumbPosition, newPos) != 0) {
             pendingAnimation = true;
         }
@@ -1045,7 +1045,7 @@ public class HwSwitch extends Switch {
             if (jumpAnimator != null) {
                 jumpAnimator.cancel();
             }
-            thumbPosition = isChecked1 ? 1 : 0;
+            thumbPosition = checkedNow ? 1 : 0;
             invalidate();
         }
         final int thumbStartColor;

@@ -18,8 +18,6 @@ public class HwImageView extends com.hihonor.uikit.hwimageview.widget.HwImageVie
 
     @Override
     protected final AxisScrollDetector createScrollDetector() {
-        // The returned context is discarded; the detector is a new BaseLayer each call.
-        getContext();
         return new BaseLayer();
     }
 }
