@@ -61,8 +61,8 @@ public class HwSwitch extends Switch {
     private static final float THUMB_DENSITY = 4.7244096f;
 
     private static final int ENHANCE_CONTRAST = 1;
-    private static final float MSG_PARAM_CONTRAST_CHANGED = 0f;
-    private static final float MSG_PARAM_CONTRAST_NORMAL = 1f;
+    private static final float POSITION_UNCHECKED = 0f;
+    private static final float POSITION_CHECKED = 1f;
     private static final String METHOD_GET_TOUCH_SLOP = "getTouchSlop";
     private static final String METHOD_GET_MIN_FLING_VELOCITY = "getMinFlingVelocity";
     private static final String M_THUMB_DRAWABLE = "mThumbDrawable";
@@ -83,9 +83,9 @@ public class HwSwitch extends Switch {
 
     float thumbInset;
 
-    int thumbInsetTarget;
+    int thumbSizeTarget;
 
-    int thumbStartOffset;
+    int thumbSizeStart;
 
     private ValueAnimator thumbPressAnimator;
 
@@ -99,9 +99,9 @@ public class HwSwitch extends Switch {
 
     private ValueAnimator.AnimatorUpdateListener thumbColorListener;
 
-    float thumbEndOffset;
+    float thumbRadiusTarget;
 
-    float thumbStartPosition;
+    float thumbRadiusStart;
 
     protected Drawable thumbDrawable;
 
@@ -125,13 +125,13 @@ public class HwSwitch extends Switch {
 
     private int thumbWidth = 0;
 
-    private int thumbLeft = 0;
+    private int switchLeft = 0;
 
-    private int thumbTop = 0;
+    private int switchTop = 0;
 
-    private int thumbRight = 0;
+    private int switchRight = 0;
 
-    private int thumbBottom = 0;
+    private int switchBottom = 0;
 
     private int thumbPadding = 0;
 
@@ -147,11 +147,11 @@ public class HwSwitch extends Switch {
 
     private RectF trackRectF = new RectF();
 
-    Paint trackPaint = new Paint();
+    Paint thumbPaint = new Paint();
 
     private Paint disabledPaint = new Paint();
 
-    int thumbInsetPx = 0;
+    int thumbSize = 0;
 
     private float lastFraction = -1;
 
@@ -167,59 +167,59 @@ public class HwSwitch extends Switch {
 
     private float thumbRadiusBase;
 
-    private int uncheckedThumbColor;
+    private int thumbUnderlayDisabledColor;
 
-    private int checkedTrackDisabledColor;
+    private int thumbCheckedDisabledColor;
 
-    private int uncheckedTrackColor;
+    private int thumbDisabledColor;
 
-    private int uncheckedContrastColor;
+    private int thumbDisabledColorResolved;
 
-    private int checkedTrackColor;
+    private int thumbCheckedColor;
 
-    private int checkedTrackContrastColor;
+    private int thumbCheckedColorResolved;
 
-    protected int uncheckedTrackTint;
+    protected int thumbColor;
 
-    private int uncheckedTrackResolved;
+    private int thumbColorResolved;
 
-    protected int checkedThumbTint;
+    protected int trackCheckedColor;
 
-    private int checkedThumbResolved;
+    private int trackCheckedColorResolved;
 
-    private int thumbTintBase;
+    private int trackColor;
 
-    private int thumbTintResolved;
+    private int trackColorResolved;
 
     private int trackTintBase;
 
     private int trackTintResolved;
 
-    private int thumbTintAlt;
+    private int trackDisabledColor;
 
-    private int thumbTintAltResolved;
+    private int trackDisabledColorResolved;
 
     private float checkedAlpha;
 
     private float uncheckedAlpha;
 
-    private int uncheckedContrastTint;
+    private int thumbDisabledContrastColor;
 
-    private int checkedContrastTrack;
+    private int thumbCheckedContrastColor;
 
-    private int uncheckedContrastTrack;
+    private int thumbContrastColor;
 
-    private int checkedContrastThumb;
+    private int trackCheckedContrastColor;
 
-    private int thumbContrastTint;
+    private int trackContrastColor;
 
     private int trackContrastTint;
 
-    private int thumbContrastAlt;
+    private int trackDisabledContrastColor;
 
     private int styleAttrRes;
 
-    float thumbInsetBase1;
+    float currentThumbSize;
 
     float thumbRadius;
 
@@ -234,73 +234,75 @@ public class HwSwitch extends Switch {
     public HwSwitch(Context context, AttributeSet attrs) {
         // The wrapped context is what the superclass constructor reads its attributes and theme
         // through.
-        super(ThemeContextWrapper.wrap(context, 2130968913, 2131886362), attrs, 2130968913);
+        super(ThemeContextWrapper.wrap(context, R.attr.hwSwitchStyle, R.style.Theme_HwSwitch), attrs,
+            R.attr.hwSwitchStyle);
         Context resContext = super.getContext();
         TypedArray typedArray
-            = resContext.obtainStyledAttributes(attrs, R.styleable.HwSwitch, 2130968913, 2131886585);
+            = resContext.obtainStyledAttributes(attrs, R.styleable.HwSwitch, R.attr.hwSwitchStyle,
+            R.style.Widget_HwSwitch);
         // The default is 2 dp rounded to whole pixels. For example, density 3 gives 0.5 + 6 = 6.5,
         // truncated to 6.
         thumbPadding = (int) typedArray.getDimension(20,
             0.5f + (getResources().getDisplayMetrics().density * 2.0f));
-        thumbInsetPx = (int) typedArray.getDimension(19, thumbInsetPx);
+        thumbSize = (int) typedArray.getDimension(19, thumbSize);
         thumbRadiusBase = typedArray.getDimension(0, thumbRadiusBase);
-        uncheckedThumbColor
-            = typedArray.getColor(7, uncheckedThumbColor);
-        checkedTrackDisabledColor
+        thumbUnderlayDisabledColor
+            = typedArray.getColor(7, thumbUnderlayDisabledColor);
+        thumbCheckedDisabledColor
             = typedArray.getColor(8,
-            checkedTrackDisabledColor);
-        uncheckedTrackColor
+            thumbCheckedDisabledColor);
+        thumbDisabledColor
             = typedArray.getColor(3,
-            uncheckedTrackColor);
+            thumbDisabledColor);
         // The resolved and contrast fields start out equal to the normal colours. onDraw
         // re-resolves them when enhanced contrast is on.
-        uncheckedContrastColor = uncheckedTrackColor;
-        checkedTrackColor
+        thumbDisabledColorResolved = thumbDisabledColor;
+        thumbCheckedColor
             = typedArray.getColor(5,
-            checkedTrackColor);
-        checkedTrackContrastColor = checkedTrackColor;
-        uncheckedTrackTint
+            thumbCheckedColor);
+        thumbCheckedColorResolved = thumbCheckedColor;
+        thumbColor
             = typedArray.getColor(1,
-            uncheckedTrackTint);
-        uncheckedTrackResolved = uncheckedTrackTint;
-        checkedThumbTint
+            thumbColor);
+        thumbColorResolved = thumbColor;
+        trackCheckedColor
             = typedArray.getColor(9,
-            checkedThumbTint);
-        checkedThumbResolved = checkedThumbTint;
-        thumbTintBase
+            trackCheckedColor);
+        trackCheckedColorResolved = trackCheckedColor;
+        trackColor
             = typedArray.getColor(14,
-            thumbTintBase);
-        thumbTintResolved = thumbTintBase;
+            trackColor);
+        trackColorResolved = trackColor;
         trackTintBase
             = typedArray.getColor(11,
             trackTintBase);
         trackTintResolved = trackTintBase;
-        thumbTintAlt
+        trackDisabledColor
             = typedArray.getColor(16,
-            thumbTintAlt);
-        thumbTintAltResolved = thumbTintAlt;
+            trackDisabledColor);
+        trackDisabledColorResolved = trackDisabledColor;
         checkedAlpha = typedArray.getFloat(12, checkedAlpha);
         uncheckedAlpha = typedArray.getFloat(17, uncheckedAlpha);
         // Each contrast colour defaults to its normal colour, so an unset contrast attribute
         // leaves the look unchanged.
-        uncheckedContrastTint
+        thumbDisabledContrastColor
             = typedArray.getColor(4,
-            uncheckedTrackColor);
-        checkedContrastTrack
+            thumbDisabledColor);
+        thumbCheckedContrastColor
             = typedArray.getColor(6,
-            checkedTrackColor);
-        uncheckedContrastTrack
+            thumbCheckedColor);
+        thumbContrastColor
             = typedArray.getColor(2,
-            uncheckedTrackTint);
-        checkedContrastThumb
+            thumbColor);
+        trackCheckedContrastColor
             = typedArray.getColor(10,
-            checkedThumbTint);
-        thumbContrastTint
-            = typedArray.getColor(15, thumbTintBase);
+            trackCheckedColor);
+        trackContrastColor
+            = typedArray.getColor(15, trackColor);
         trackContrastTint
             = typedArray.getColor(13, trackTintBase);
-        thumbContrastAlt
-            = typedArray.getColor(18, thumbTintAlt);
+        trackDisabledContrastColor
+            = typedArray.getColor(18, trackDisabledColor);
         typedArray.recycle();
         if (attrs != null) {
             styleAttrRes = attrs.getStyleAttribute();
@@ -308,7 +310,7 @@ public class HwSwitch extends Switch {
         // Without a style on the XML tag, the default style is used for the contrast colour
         // lookups in onDraw.
         if (styleAttrRes == 0) {
-            styleAttrRes = 2131886585;
+            styleAttrRes = R.style.Widget_HwSwitch;
         }
         ViewConfiguration configuration = ViewConfiguration.get(resContext);
         if (configuration != null) {
@@ -316,7 +318,7 @@ public class HwSwitch extends Switch {
             minFlingVelocity = configuration.getScaledMinimumFlingVelocity();
         }
         // The current inset and radius start at their unpressed values.
-        thumbInsetBase1 = thumbInsetPx;
+        currentThumbSize = thumbSize;
         thumbRadius = thumbRadiusBase;
     }
 
@@ -359,8 +361,8 @@ public class HwSwitch extends Switch {
             thumbColorAnimator = new ValueAnimator();
             argbEvaluator = new ArgbEvaluator();
         }
-        if (trackPaint == null) {
-            trackPaint = new Paint();
+        if (thumbPaint == null) {
+            thumbPaint = new Paint();
         }
         thumbColorAnimator.setObjectValues(thumbStartColor, thumbEndColor);
         thumbColorAnimator.setEvaluator(argbEvaluator);
@@ -422,7 +424,7 @@ public class HwSwitch extends Switch {
         if (thumbPressAnimator == null || thumbReleaseAnimator == null) {
             thumbPressAnimator = new ValueAnimator();
             thumbPressAnimator.setInterpolator(
-                    AnimationUtils.loadInterpolator(getContext(), 2130772007));
+                    AnimationUtils.loadInterpolator(getContext(), R.anim.hwswitch_thumb_press_bubble));
             thumbPressAnimator.setDuration(THUMB_ANIMATION_DURATION);
             thumbReleaseAnimator = new ValueAnimator();
             thumbReleaseAnimator.setInterpolator(new DecelerateInterpolator());
@@ -432,16 +434,16 @@ public class HwSwitch extends Switch {
             thumbPressAnimator.cancel();
             thumbReleaseAnimator.cancel();
         }
-        // For example, thumbInsetPx 10 gives a pressed target of (int) 9.4 = 9. The radius target
+        // For example, thumbSize 10 gives a pressed target of (int) 9.4 = 9. The radius target
         // shrinks by the same 0.94 ratio.
-        thumbInsetTarget = pressed ? (int) (thumbInsetPx * THUMB_INSET_RATIO)
-            : thumbInsetPx;
+        thumbSizeTarget = pressed ? (int) (thumbSize * THUMB_INSET_RATIO)
+            : thumbSize;
         // The start values are taken from the current inset and radius at the moment the animation
         // begins.
-        thumbStartOffset = (int) thumbInsetBase1;
-        thumbEndOffset = pressed ? thumbRadiusBase * THUMB_RADIUS_RATIO : thumbRadiusBase;
+        thumbSizeStart = (int) currentThumbSize;
+        thumbRadiusTarget = pressed ? thumbRadiusBase * THUMB_RADIUS_RATIO : thumbRadiusBase;
         ValueAnimator thumbAnimator;
-        thumbStartPosition = thumbRadius;
+        thumbRadiusStart = thumbRadius;
         if (pressed) {
             thumbPressAnimator.setFloatValues(0f, 1f);
             if (thumbPressListener == null) {
@@ -549,9 +551,6 @@ public class HwSwitch extends Switch {
     protected final void onDraw(Canvas canvas) {
         loadSwitchDrawables();
         Rect padding = tempPadding;
-        int switchLeft = thumbLeft;
-        int switchTop = thumbTop;
-        int switchBottom = thumbBottom;
         int maxPosition = getThumbTravel();
         // RTL mirrors the position, so position 1 (checked) puts the thumb at the left end.
         float cPosition = isRtlLayout() ? (1.0f - thumbPosition) : thumbPosition;
@@ -568,9 +567,9 @@ public class HwSwitch extends Switch {
             }
         }
         int trackLeft = switchLeft;
-        int trackTop = thumbTop;
-        int trackRight = thumbRight;
-        int trackBottom = thumbBottom;
+        int trackTop = switchTop;
+        int trackRight = switchRight;
+        int trackBottom = switchBottom;
         if (trackDrawable != null) {
             trackDrawable.getPadding(thumbDrawablePadding);
             // The track is pulled inward only by the part of each thumb optical inset that exceeds
@@ -601,8 +600,8 @@ public class HwSwitch extends Switch {
             int thumbOpticalRight = thumbLeft + thumbWidth + padding.right;
             int thumbBoundsLeft = (int) (thumbOpticalLeft + thumbInset);
             int thumbBoundsRight = (int) (thumbOpticalRight - thumbInset);
-            int thumbBoundsTop = (int) (this.thumbTop + thumbPadding + thumbInset);
-            int thumbBoundsBottom = (int) (this.thumbBottom - thumbPadding - thumbInset);
+            int thumbBoundsTop = (int) (switchTop + thumbPadding + thumbInset);
+            int thumbBoundsBottom = (int) (switchBottom - thumbPadding - thumbInset);
             trackRectF.left = thumbBoundsLeft + thumbRadius + thumbPadDis;
             trackRectF.right = thumbBoundsRight - thumbRadius - thumbPadDis;
             trackRectF.top = thumbBoundsTop + thumbRadius;
@@ -616,8 +615,8 @@ public class HwSwitch extends Switch {
                 background.setHotspotBounds(thumbOpticalLeft, switchTop, thumbOpticalRight, switchBottom);
             }
         }
-        if (trackPaint == null || disabledPaint == null) {
-            trackPaint = new Paint();
+        if (thumbPaint == null || disabledPaint == null) {
+            thumbPaint = new Paint();
             disabledPaint = new Paint();
         }
         if (trackDrawable == null) {
@@ -639,43 +638,43 @@ public class HwSwitch extends Switch {
             "accessibility_enhance_contrast_view_enabled", 0);
         boolean isEnhanceContrastEnabled
             = (isEnableContrast == ENHANCE_CONTRAST);
-        checkedTrackContrastColor
-            = isEnhanceContrastEnabled && ContrastColorHelper.matchesColor(checkedTrackColor,
-            2130968793, styleAttrRes, getContext())
-            ? checkedContrastTrack : checkedTrackColor;
-        uncheckedTrackResolved
-            = isEnhanceContrastEnabled && ContrastColorHelper.matchesColor(uncheckedTrackTint,
-            2130968789, styleAttrRes, getContext())
-            ? uncheckedContrastTrack : uncheckedTrackTint;
-        checkedThumbResolved
-            = isEnhanceContrastEnabled && ContrastColorHelper.matchesColor(checkedThumbTint,
-            2130968797, styleAttrRes, getContext())
-            ? checkedContrastThumb : checkedThumbTint;
-        thumbTintResolved
-            = isEnhanceContrastEnabled && ContrastColorHelper.matchesColor(thumbTintBase,
-            2130968802, styleAttrRes, getContext())
-            ? thumbContrastTint : thumbTintBase;
-        uncheckedContrastColor
-            = isEnhanceContrastEnabled && ContrastColorHelper.matchesColor(uncheckedTrackColor,
-            2130968791, styleAttrRes, getContext())
-            ? uncheckedContrastTint : uncheckedTrackColor;
+        thumbCheckedColorResolved
+            = isEnhanceContrastEnabled && ContrastColorHelper.matchesColor(thumbCheckedColor,
+            R.attr.hwSwitchContrastActivatedColor, styleAttrRes, getContext())
+            ? thumbCheckedContrastColor : thumbCheckedColor;
+        thumbColorResolved
+            = isEnhanceContrastEnabled && ContrastColorHelper.matchesColor(thumbColor,
+            R.attr.hwSwitchContrastDisabledColor, styleAttrRes, getContext())
+            ? thumbContrastColor : thumbColor;
+        trackCheckedColorResolved
+            = isEnhanceContrastEnabled && ContrastColorHelper.matchesColor(trackCheckedColor,
+            R.attr.hwSwitchContrastPrimaryColor, styleAttrRes, getContext())
+            ? trackCheckedContrastColor : trackCheckedColor;
+        trackColorResolved
+            = isEnhanceContrastEnabled && ContrastColorHelper.matchesColor(trackColor,
+            R.attr.hwSwitchContrastTrackColor, styleAttrRes, getContext())
+            ? trackContrastColor : trackColor;
+        thumbDisabledColorResolved
+            = isEnhanceContrastEnabled && ContrastColorHelper.matchesColor(thumbDisabledColor,
+            R.attr.hwSwitchContrastShadowColor, styleAttrRes, getContext())
+            ? thumbDisabledContrastColor : thumbDisabledColor;
         trackTintResolved
             = isEnhanceContrastEnabled && ContrastColorHelper.matchesColor(trackTintBase,
-            2130968799, styleAttrRes, getContext())
+            R.attr.hwSwitchContrastHoverColor, styleAttrRes, getContext())
             ? trackContrastTint : trackTintBase;
-        thumbTintAltResolved
-            = isEnhanceContrastEnabled && ContrastColorHelper.matchesColor(thumbTintAlt,
-            2130968804, styleAttrRes, getContext())
-            ? thumbContrastAlt
-            : thumbTintAlt;
+        trackDisabledColorResolved
+            = isEnhanceContrastEnabled && ContrastColorHelper.matchesColor(trackDisabledColor,
+            R.attr.hwSwitchContrastPressedColor, styleAttrRes, getContext())
+            ? trackDisabledContrastColor
+            : trackDisabledColor;
         // Disabled alphas come from attributes on a 0..1 scale. For example, 0.4 × 255 gives 102.
         if (!isEnabled()) {
             if (isChecked()) {
-                disabledPaint.setColor(uncheckedThumbColor);
-                trackPaint.setColor(checkedTrackDisabledColor);
+                disabledPaint.setColor(thumbUnderlayDisabledColor);
+                thumbPaint.setColor(thumbCheckedDisabledColor);
                 if (trackDrawable != null) {
-                    if (ContrastColorHelper.matchesColor(checkedThumbTint,
-                        2130968797, styleAttrRes, getContext())) {
+                    if (ContrastColorHelper.matchesColor(trackCheckedColor,
+                        R.attr.hwSwitchContrastPrimaryColor, styleAttrRes, getContext())) {
                         trackDrawable.setAlpha(255);
                         trackDrawable.setTint(trackTintResolved);
                     } else {
@@ -683,42 +682,42 @@ public class HwSwitch extends Switch {
                     }
                 }
             } else {
-                trackPaint.setColor(uncheckedContrastColor);
+                thumbPaint.setColor(thumbDisabledColorResolved);
                 if (trackDrawable != null) {
-                    if (ContrastColorHelper.matchesColor(thumbTintBase,
-                        2130968802, styleAttrRes, getContext())) {
+                    if (ContrastColorHelper.matchesColor(trackColor,
+                        R.attr.hwSwitchContrastTrackColor, styleAttrRes, getContext())) {
                         trackDrawable.setAlpha(255);
-                        trackDrawable.setTint(thumbTintAltResolved);
+                        trackDrawable.setTint(trackDisabledColorResolved);
                     } else {
                         trackDrawable.setAlpha((int) (uncheckedAlpha * 255));
                     }
                 }
             }
         } else {
-            // When enabled, the track paint and tint are only set at exactly 0 or 1. Positions in
+            // When enabled, the thumb paint and tint are only set at exactly 0 or 1. Positions in
             // between keep whatever was last set.
-            if (Float.compare(thumbPosition, MSG_PARAM_CONTRAST_NORMAL) == 0) {
-                trackPaint.setColor(checkedTrackContrastColor);
+            if (Float.compare(thumbPosition, POSITION_CHECKED) == 0) {
+                thumbPaint.setColor(thumbCheckedColorResolved);
                 if (trackDrawable != null) {
                     trackDrawable.setAlpha(255);
-                    trackDrawable.setTint(checkedThumbResolved);
+                    trackDrawable.setTint(trackCheckedColorResolved);
                 }
             }
-            if (Float.compare(thumbPosition, MSG_PARAM_CONTRAST_CHANGED) == 0) {
-                trackPaint.setColor(uncheckedTrackResolved);
+            if (Float.compare(thumbPosition, POSITION_UNCHECKED) == 0) {
+                thumbPaint.setColor(thumbColorResolved);
                 if (trackDrawable != null) {
                     trackDrawable.setAlpha(255);
-                    trackDrawable.setTint(thumbTintResolved);
+                    trackDrawable.setTint(trackColorResolved);
                 }
             }
         }
         super.onDraw(canvas);
-        // The disabled checked state paints the disabledPaint rect first, and the trackPaint rect
+        // The disabled checked state paints the disabledPaint rect first, and the thumbPaint rect
         // is drawn over it. The corner radius is getHeight() / 2 in integer division.
         if (!isEnabled() && isChecked()) {
             canvas.drawRoundRect(trackRectF, getHeight() / 2, getHeight() / 2, disabledPaint);
         }
-        canvas.drawRoundRect(trackRectF, getHeight() / 2, getHeight() / 2, trackPaint);
+        canvas.drawRoundRect(trackRectF, getHeight() / 2, getHeight() / 2, thumbPaint);
         // After the superclass has drawn, the thumb bounds are collapsed to empty. The callback is
         // detached around setBounds, here and above, so any invalidation the drawable raises for
         // the bounds change does not reach this view while it draws.
@@ -778,11 +777,11 @@ public class HwSwitch extends Switch {
         // In RTL the switch sits at the left padding; otherwise it is right-aligned inside the
         // right padding.
         if (isRtl) {
-            thumbLeft = (getPaddingLeft() + opticalInsetLeft);
-            thumbRight = thumbLeft + switchWidth - opticalInsetLeft - opticalInsetRight;
+            switchLeft = (getPaddingLeft() + opticalInsetLeft);
+            switchRight = switchLeft + switchWidth - opticalInsetLeft - opticalInsetRight;
         } else {
-            thumbRight = (getWidth() - getPaddingRight() - opticalInsetRight);
-            thumbLeft = thumbRight - switchWidth + opticalInsetLeft + opticalInsetRight;
+            switchRight = (getWidth() - getPaddingRight() - opticalInsetRight);
+            switchLeft = switchRight - switchWidth + opticalInsetLeft + opticalInsetRight;
         }
         int switchTop = 0;
         int switchBottom = 0;
@@ -803,8 +802,8 @@ public class HwSwitch extends Switch {
             default:
                 break;
         }
-        thumbTop = switchTop;
-        thumbBottom = switchBottom;
+        this.switchTop = switchTop;
+        this.switchBottom = switchBottom;
     }
 
     @Override
@@ -846,11 +845,11 @@ public class HwSwitch extends Switch {
                             this.touchSlop = (Integer) touchSlop;
                         }
                         // The thumb hit box is enlarged by the touch slop on every side.
-                        int hitTop = this.thumbTop - this.touchSlop;
-                        int hitLeft = this.thumbLeft + thumbOffset - this.touchSlop;
+                        int hitTop = this.switchTop - this.touchSlop;
+                        int hitLeft = this.switchLeft + thumbOffset - this.touchSlop;
                         int hitRight = hitLeft + this.thumbWidth + tempPadding.left + tempPadding.right
                             + this.touchSlop;
-                        int hitBottom = this.thumbBottom + this.touchSlop;
+                        int hitBottom = this.switchBottom + this.touchSlop;
                         if (x > hitLeft && x < hitRight && y > hitTop && y < hitBottom) {
                             isTouchThumb = true;
                         }
@@ -927,15 +926,15 @@ public class HwSwitch extends Switch {
                         // this branch.
                         if (Float.compare(lastFraction, FRACTION_LOWER_BOUND) >= 0 &&
                                     Float.compare(thumbPos, FRACTION_LOWER_BOUND) < 0) {
-                            startColorAnimation(checkedThumbResolved, thumbTintResolved, checkedTrackContrastColor,
-                                        uncheckedTrackResolved);
+                            startColorAnimation(trackCheckedColorResolved, trackColorResolved, thumbCheckedColorResolved,
+                                        thumbColorResolved);
                         }
                         // Fires on the opposite crossing, from at most 0.5 to above it. A position
                         // of exactly 0.5 counts as the unchecked side for both tests.
                         if (Float.compare(lastFraction, 0f) >= 0 && Float.compare(lastFraction, FRACTION_LOWER_BOUND) <= 0 &&
                                     Float.compare(thumbPos, FRACTION_LOWER_BOUND) > 0) {
-                            startColorAnimation(thumbTintResolved, checkedThumbResolved, uncheckedTrackResolved,
-                                        checkedTrackContrastColor);
+                            startColorAnimation(trackColorResolved, trackCheckedColorResolved, thumbColorResolved,
+                                        thumbCheckedColorResolved);
                         }
                         lastFraction = thumbPos;
                         // The anchor moves only when the clamped position actually changes. At
@@ -1024,8 +1023,8 @@ public class HwSwitch extends Switch {
         // Must be computed before super.setChecked changes the state.
         checkChanged = checked != isChecked();
         super.setChecked(checked);
-        boolean isChecked1 = isChecked();
-        float newPos = isChecked1 ? 1f : 0f;
+        boolean checkedNow = isChecked();
+        float newPos = checkedNow ? 1f : 0f;
         if (Float.compare(thumbPosition, newPos) != 0) {
             pendingAnimation = true;
         }
@@ -1046,28 +1045,28 @@ public class HwSwitch extends Switch {
             if (jumpAnimator != null) {
                 jumpAnimator.cancel();
             }
-            thumbPosition = isChecked1 ? 1 : 0;
+            thumbPosition = checkedNow ? 1 : 0;
             invalidate();
         }
-        final int trackCheckedColor;
-        final int trackUncheckedColor;
-        final int thumbCheckedColor;
-        final int thumbUncheckedColor;
+        final int thumbStartColor;
+        final int thumbEndColor;
+        final int trackStartColor;
+        final int trackEndColor;
         // Colours animate only outside a drag, when the position has to move and the checked state
         // really changed.
         if (animateEnabled && pendingAnimation && checkChanged) {
             if (isChecked()) {
-                thumbCheckedColor = thumbTintResolved;
-                thumbUncheckedColor = checkedThumbResolved;
-                trackCheckedColor = uncheckedTrackResolved;
-                trackUncheckedColor = checkedTrackContrastColor;
+                trackStartColor = trackColorResolved;
+                trackEndColor = trackCheckedColorResolved;
+                thumbStartColor = thumbColorResolved;
+                thumbEndColor = thumbCheckedColorResolved;
             } else {
-                thumbCheckedColor = checkedThumbResolved;
-                thumbUncheckedColor = thumbTintResolved;
-                trackCheckedColor = checkedTrackContrastColor;
-                trackUncheckedColor = uncheckedTrackResolved;
+                trackStartColor = trackCheckedColorResolved;
+                trackEndColor = trackColorResolved;
+                thumbStartColor = thumbCheckedColorResolved;
+                thumbEndColor = thumbColorResolved;
             }
-            startColorAnimation(thumbCheckedColor, thumbUncheckedColor, trackCheckedColor, trackUncheckedColor);
+            startColorAnimation(trackStartColor, trackEndColor, thumbStartColor, thumbEndColor);
         }
         pendingAnimation = false;
         // Haptic feedback is given only while the view is pressed.
