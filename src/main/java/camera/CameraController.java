@@ -54,12 +54,12 @@ public final class CameraController {
     // preview size is applied only when loadPreviewSize stored a nonzero one.
     private void configureParameters() {
         Camera.Parameters parameters = this.camera.getParameters();
-        parameters.setSceneMode("auto");
-        parameters.setFlashMode("off");
+        parameters.setSceneMode(Camera.Parameters.SCENE_MODE_AUTO);
+        parameters.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
         parameters.set("hn_ois_enable", "0");
         List<String> supportedFocusModes = parameters.getSupportedFocusModes();
-        if (!(supportedFocusModes == null || supportedFocusModes.isEmpty() || !supportedFocusModes.contains("continuous-picture"))) {
-            parameters.setFocusMode("continuous-picture");
+        if (!(supportedFocusModes == null || supportedFocusModes.isEmpty() || !supportedFocusModes.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE))) {
+            parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
         }
         if (!(this.previewWidth == 0 || this.previewHeight == 0)) {
             parameters.setPreviewSize(this.previewWidth, this.previewHeight);
@@ -131,7 +131,7 @@ public final class CameraController {
     }
 
     // Does nothing while already open. On failure opened stays false. Only failures other than
-    // IllegalStateException show a toast; length 1 is LENGTH_LONG.
+    // IllegalStateException show a toast.
     public final void openCamera() {
         if (!this.opened) {
             try {

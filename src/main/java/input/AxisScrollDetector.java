@@ -22,7 +22,7 @@ public class AxisScrollDetector {
         int action = motionEvent.getAction();
         boolean isCtrlPressed = (motionEvent.getMetaState() & KeyEvent.META_CTRL_ON) != 0;
         if (isCtrlPressed && mAxisScrollListener != null && action == MotionEvent.ACTION_SCROLL) {
-            // Uses AXIS_HSCROLL (10) first. AXIS_VSCROLL (9) is used only when the horizontal
+            // Uses AXIS_HSCROLL first. AXIS_VSCROLL is used only when the horizontal
             // value is zero.
             float axisValue = motionEvent.getAxisValue(MotionEvent.AXIS_HSCROLL);
             if (Float.compare(axisValue, 0.0f) == 0) {

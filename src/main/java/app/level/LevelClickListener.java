@@ -15,19 +15,19 @@ final class LevelClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View v) {
-        // 0 excludes the level layout from accessibility (2 is IMPORTANT_FOR_ACCESSIBILITY_NO).
+        // 0 excludes the level layout from accessibility.
         // Any other type marks the app initialized, redraws the level and hides the secondary
         // button.
         switch (this.actionType) {
             case 0:
                 LevelPage levelPage = this.secondaryLevelView;
                 View view = levelPage.levelLayout;
-                view.setImportantForAccessibility(2);
+                view.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
                 return;
             default:
                 CompassApp.getInstance().markInitialized();
                 this.secondaryLevelView.updateLevel();
-                this.secondaryLevelView.secondaryButton.setVisibility(4);
+                this.secondaryLevelView.secondaryButton.setVisibility(View.INVISIBLE);
                 return;
         }
     }

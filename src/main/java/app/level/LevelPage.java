@@ -181,7 +181,7 @@ public final class LevelPage extends LevelViewController {
         pauseUpdates();
         setPageActive(false);
         // INVISIBLE (4) rather than GONE, so the page keeps its layout space while hidden.
-        rootView.setVisibility(4);
+        rootView.setVisibility(View.INVISIBLE);
     }
 
     @Override
@@ -195,7 +195,7 @@ public final class LevelPage extends LevelViewController {
             setPageActive(true);
         }
 
-        rootView.setVisibility(0);
+        rootView.setVisibility(View.VISIBLE);
         TextView button = primaryButton;
         if (button != null) {
             // For example, a screen 1080 px wide gives 540 px per button.
@@ -274,14 +274,14 @@ public final class LevelPage extends LevelViewController {
                 // Once CompassApp is initialized the prompt is GONE, otherwise it is VISIBLE.
                 // Visibility is left untouched unless the content params are RelativeLayout
                 // params.
-                contentLayout.setVisibility(CompassApp.getInstance().getInitialized() ? 8 : 0);
-                primaryButton.setVisibility(CompassApp.getInstance().getInitialized() ? 8 : 0);
-                secondaryButton.setVisibility(CompassApp.getInstance().getInitialized() ? 8 : 0);
+                contentLayout.setVisibility(CompassApp.getInstance().getInitialized() ? View.GONE : View.VISIBLE);
+                primaryButton.setVisibility(CompassApp.getInstance().getInitialized() ? View.GONE : View.VISIBLE);
+                secondaryButton.setVisibility(CompassApp.getInstance().getInitialized() ? View.GONE : View.VISIBLE);
             }
         } else {
-            contentLayout.setVisibility(8);
-            primaryButton.setVisibility(8);
-            secondaryButton.setVisibility(8);
+            contentLayout.setVisibility(View.GONE);
+            primaryButton.setVisibility(View.GONE);
+            secondaryButton.setVisibility(View.GONE);
         }
 
     }

@@ -128,8 +128,7 @@ public final class NormalLevelController extends LevelViewController {
     public final void onHide() {
         pauseUpdates();
         this.setPageActive(false);
-        // 4 is View.INVISIBLE, and 0 is View.VISIBLE in onShow.
-        this.rootView.setVisibility(4);
+        this.rootView.setVisibility(View.INVISIBLE);
     }
 
     @Override // app.level.LevelViewController
@@ -142,7 +141,7 @@ public final class NormalLevelController extends LevelViewController {
         if (mainFeaturePageChangeEnvironmentData != null && mainFeaturePageChangeEnvironmentData.getCurrentPage() == 1) {
             this.setPageActive(true);
         }
-        this.rootView.setVisibility(0);
+        this.rootView.setVisibility(View.VISIBLE);
     }
 
     @Override // app.level.LevelViewController

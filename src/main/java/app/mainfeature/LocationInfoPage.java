@@ -81,13 +81,13 @@ public final class LocationInfoPage extends CompassInfoPage {
 
         // While inactive, the permission prompt replaces the info content.
         if (page.isInactive()) {
-            page.bottomContainer.setVisibility(0);
-            page.locateButton.setVisibility(0);
-            page.contentContainer.setVisibility(8);
+            page.bottomContainer.setVisibility(View.VISIBLE);
+            page.locateButton.setVisibility(View.VISIBLE);
+            page.contentContainer.setVisibility(View.GONE);
         } else {
-            page.bottomContainer.setVisibility(8);
-            page.locateButton.setVisibility(8);
-            page.contentContainer.setVisibility(0);
+            page.bottomContainer.setVisibility(View.GONE);
+            page.locateButton.setVisibility(View.GONE);
+            page.contentContainer.setVisibility(View.VISIBLE);
         }
 
         page.horizontalInfoLayout.invalidate();
@@ -212,7 +212,7 @@ public final class LocationInfoPage extends CompassInfoPage {
         // its listener.
         if (calibrateButton == null) {
             calibrateButton = view.findViewById(R.id.altitude_calibrate_button);
-            calibrateButton.setVisibility(0);
+            calibrateButton.setVisibility(View.VISIBLE);
             calibrateButton.setOnClickListener(calibrateListener);
         }
     }

@@ -111,14 +111,14 @@ public final class LocationInfoToolbarPage extends CompassInfoPage {
         // branch sets the banner to INVISIBLE, and the other branch leaves its visibility as it
         // is.
         if (page.isInactive() && (!isShowInfo || !CompassApp.getInstance().getInitialized())) {
-            page.infoContainer.setVisibility(0);
-            page.contentContainer.setVisibility(8);
-            page.altPressureContainer.setVisibility(8);
-            page.bannerContainer.setVisibility(4);
+            page.infoContainer.setVisibility(View.VISIBLE);
+            page.contentContainer.setVisibility(View.GONE);
+            page.altPressureContainer.setVisibility(View.GONE);
+            page.bannerContainer.setVisibility(View.INVISIBLE);
         } else {
-            page.infoContainer.setVisibility(8);
-            page.contentContainer.setVisibility(0);
-            page.altPressureContainer.setVisibility(0);
+            page.infoContainer.setVisibility(View.GONE);
+            page.contentContainer.setVisibility(View.VISIBLE);
+            page.altPressureContainer.setVisibility(View.VISIBLE);
         }
 
         page.directionContainer.updateTextSizes(page.getDisplayMode() != 0);
@@ -226,13 +226,13 @@ public final class LocationInfoToolbarPage extends CompassInfoPage {
         // only changes when the choice actually changes.
         if (needsPermissionSetup()) {
             if (toolbarButton != calibrateButton) {
-                toolbarButton.setVisibility(0);
-                mainButton.setVisibility(8);
+                toolbarButton.setVisibility(View.VISIBLE);
+                mainButton.setVisibility(View.GONE);
                 calibrateButton = toolbarButton;
             }
         } else if (mainButton != calibrateButton) {
-            toolbarButton.setVisibility(8);
-            mainButton.setVisibility(0);
+            toolbarButton.setVisibility(View.GONE);
+            mainButton.setVisibility(View.VISIBLE);
             calibrateButton = mainButton;
         }
 

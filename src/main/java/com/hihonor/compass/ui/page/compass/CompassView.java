@@ -254,7 +254,7 @@ public class CompassView extends View implements SensorEventListener {
         this.center = new Point();
         this.tickStart = new Point();
         this.tickEnd = new Point();
-        this.bitmapPaint = new Paint(1);
+        this.bitmapPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.rect = new Rect();
         this.displayHeading = 0.0F;
         this.indicatorWidth = DeviceUtils.dpToPx(18.0F);
@@ -277,9 +277,7 @@ public class CompassView extends View implements SensorEventListener {
         this.degreeSuffix = context.getString(R.string.compass_degree_suffix);
         this.getContext();
         this.renderer = new ArcMarkerPainter(this.center.y, this.center.x, this.indicatorWidth + 1);
-        // Flag value 3 adds ANTI_ALIAS_FLAG and FILTER_BITMAP_FLAG to everything drawn after
-        // setDrawFilter.
-        this.drawFilter = new PaintFlagsDrawFilter(0, 3);
+        this.drawFilter = new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
         this.pointerBitmap = rotatedBitmap(this.appContext.getResources().getDrawable(R.drawable.compass_dial_face, this.getContext().getTheme()), 0.0F);
         Drawable drawable = this.appContext.getDrawable(R.drawable.compass_needle);
         drawable.setTint(this.getResources().getColor(R.color.compass_needle));
@@ -289,34 +287,34 @@ public class CompassView extends View implements SensorEventListener {
         this.bitmapHeights[0] = DeviceUtils.dpToPx(244.0F);
         this.bitmapWidths[1] = DeviceUtils.dpToPx(20.0F);
         this.bitmapHeights[1] = DeviceUtils.dpToPx(20.0F);
-        this.pointerPaint = new Paint(1);
+        this.pointerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.pointerPaint.setStyle(Paint.Style.STROKE);
         this.pointerPaint.setStrokeWidth((float)DeviceUtils.dpToPx(2.0F));
         this.pointerPaint.setStrokeJoin(Paint.Join.ROUND);
         this.pointerPaint.setStrokeCap(Paint.Cap.ROUND);
         this.pointerPaint.setColor(this.pointerColor);
-        this.tickTextPaint = new Paint(1);
+        this.tickTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.tickTextPaint.setStyle(Paint.Style.FILL);
         this.tickTextPaint.setStrokeJoin(Paint.Join.ROUND);
         this.tickTextPaint.setStrokeCap(Paint.Cap.ROUND);
         this.tickTextPaint.setColor(this.tickTextColor);
         this.tickTextPaint.setTextSize(DeviceUtils.scalePxForFoldable(this.getResources().getDimension(R.dimen.compass_degree_text_size)));
         this.tickTextPaint.setTypeface(Typeface.create("sans-serif-medium", 0));
-        this.cardinalTextPaint = new Paint(1);
+        this.cardinalTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.cardinalTextPaint.setStyle(Paint.Style.FILL);
         this.cardinalTextPaint.setStrokeJoin(Paint.Join.ROUND);
         this.cardinalTextPaint.setStrokeCap(Paint.Cap.ROUND);
         this.cardinalTextPaint.setColor(this.cardinalTextColor);
         this.cardinalTextPaint.setTextSize(DeviceUtils.scalePxForFoldable(this.getResources().getDimension(R.dimen.text_size_body)));
         this.cardinalTextPaint.setTypeface(Typeface.create("sans-serif-medium", 0));
-        this.headingTextPaint = new Paint(1);
+        this.headingTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.headingTextPaint.setStyle(Paint.Style.FILL);
         this.headingTextPaint.setStrokeJoin(Paint.Join.ROUND);
         this.headingTextPaint.setStrokeCap(Paint.Cap.ROUND);
         this.headingTextPaint.setColor(this.headingTextColor);
         this.headingTextPaint.setTextSize(DeviceUtils.scalePxForFoldable(this.getResources().getDimension(R.dimen.compass_heading_text_size)));
         this.headingTextPaint.setTypeface(Typeface.create("sans-serif-regular", 0));
-        this.rangePaint = new Paint(1);
+        this.rangePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.rangePaint.setStyle(Paint.Style.STROKE);
         this.rangePaint.setStrokeWidth((float)DeviceUtils.dpToPx(1.0F));
         this.rangePaint.setStrokeJoin(Paint.Join.ROUND);
@@ -341,7 +339,7 @@ public class CompassView extends View implements SensorEventListener {
         this.ringPaint.setStrokeJoin(Paint.Join.ROUND);
         this.ringPaint.setStrokeCap(Paint.Cap.ROUND);
         this.ringPaint.setColor(this.getResources().getColor(R.color.compass_ring_fill, this.getContext().getTheme()));
-        this.gradientPaint = new Paint(1);
+        this.gradientPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         float startX = (float)this.center.x;
         // The gradient spans 132.5 dp above to 132.5 dp below the centre, matching the daytime
         // outer radius.
@@ -364,7 +362,7 @@ public class CompassView extends View implements SensorEventListener {
         this.gradientPaint.setStrokeJoin(Paint.Join.ROUND);
         this.gradientPaint.setStrokeCap(Paint.Cap.ROUND);
         this.gradientPaint.setColor(this.getResources().getColor(R.color.compass_ring_gradient_start, this.getContext().getTheme()));
-        this.outerRingPaint = new Paint(1);
+        this.outerRingPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.outerRingPaint.setStyle(Paint.Style.STROKE);
         strokeWidth = 1.5F;
         if (this.isNightMode()) {
@@ -491,9 +489,8 @@ public class CompassView extends View implements SensorEventListener {
             } else {
                 SensorManager manager = this.appContext.getSystemService(SensorManager.class);
                 if (manager != null) {
-                    // Type 3 is TYPE_ORIENTATION, which is preferred. Type 11
-                    // (TYPE_ROTATION_VECTOR) is the fallback.
-                    hasOrientationSensor = manager.getDefaultSensor(3) != null;
+                    // TYPE_ORIENTATION is preferred, TYPE_ROTATION_VECTOR is the fallback.
+                    hasOrientationSensor = manager.getDefaultSensor(Sensor.TYPE_ORIENTATION) != null;
                 } else {
                     CompassLog.logWarn("SensorUtil", "supportOrientationSensor: null sensorManager.");
                     hasOrientationSensor = false;
@@ -503,16 +500,16 @@ public class CompassView extends View implements SensorEventListener {
             Sensor sensor;
             if (hasOrientationSensor) {
                 CompassLog.logInfo("CompassView", "init: use TYPE_ORIENTATION");
-                sensor = this.sensorManager.getDefaultSensor(3);
+                sensor = this.sensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION);
                 if (sensor != null) {
-                    this.sensorManager.registerListener(this, sensor, 1);
+                    this.sensorManager.registerListener(this, sensor, SensorManager.SENSOR_DELAY_GAME);
                 }
             } else {
                 boolean hasRotationSensor = false;
                 Context context = this.appContext;
                 if (context != null) {
                     SensorManager manager = context.getSystemService(SensorManager.class);
-                    if (manager != null && manager.getDefaultSensor(11) != null) {
+                    if (manager != null && manager.getDefaultSensor(Sensor.TYPE_ROTATION_VECTOR) != null) {
                         hasRotationSensor = true;
                     }
                 }
@@ -521,18 +518,17 @@ public class CompassView extends View implements SensorEventListener {
                     CompassLog.logError("CompassView", "init: run without ORIENTATION or ROTATION sensor.");
                 } else {
                     CompassLog.logInfo("CompassView", "init: use TYPE_ROTATION_VECTOR");
-                    sensor = this.sensorManager.getDefaultSensor(11);
+                    sensor = this.sensorManager.getDefaultSensor(Sensor.TYPE_ROTATION_VECTOR);
                     if (sensor != null) {
-                        this.sensorManager.registerListener(this, sensor, 1);
+                        this.sensorManager.registerListener(this, sensor, SensorManager.SENSOR_DELAY_GAME);
                     }
                 }
             }
 
-            // Type 1 is the accelerometer, registered in every case for pitch and roll. The rate 1
-            // is SENSOR_DELAY_GAME.
-            Sensor accelerometer = this.sensorManager.getDefaultSensor(1);
+            // The accelerometer is registered in every case for pitch and roll.
+            Sensor accelerometer = this.sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
             if (accelerometer != null) {
-                this.sensorManager.registerListener(this, accelerometer, 1);
+                this.sensorManager.registerListener(this, accelerometer, SensorManager.SENSOR_DELAY_GAME);
             }
 
         }

@@ -122,7 +122,7 @@ public class LevelNormalLayout extends View {
         this.activeRingColor = this.getResources().getColor(R.color.compass_active);
         this.textSize = DeviceUtils.getThemeTextSize(this.getContext(), R.style.TextAppearance_LevelDegree);
         this.radius = DeviceUtils.designToPx(85);
-        this.drawFilter = new PaintFlagsDrawFilter(0, 3);
+        this.drawFilter = new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
         this.drawer = new ArcMarkerPainter(0, 0, this.radius);
         this.unitLabel = this.context.getResources().getStringArray(R.array.level_unit_array)[0];
         this.vibrator = new VibratorEx();
