@@ -8,7 +8,6 @@ import android.hardware.SensorManager;
 import com.hihonor.android.os.SystemPropertiesEx;
 
 public final class DeviceCapability {
-    public static final int FLAG_NONE = 0;
     /**
      * Read once when the class loads, from the system property hbc.country.
      */

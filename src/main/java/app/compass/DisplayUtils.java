@@ -6,7 +6,6 @@ import android.graphics.Rect;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Build;
 import android.view.DisplayCutout;
 import android.view.accessibility.AccessibilityManager;
 import android.widget.RelativeLayout;
@@ -16,14 +15,6 @@ import android.widget.RelativeLayout;
  * network and accessibility. Sizes come from DeviceUtils, so DeviceUtils.init runs first.
  */
 public final class DisplayUtils {
-    /**
-     * Read into locals that nothing uses.
-     */
-    public static int defaultFlag = 0;
-    public static int layoutFlag = 0;
-    public static int displayFlag = 0;
-    public static int sdkInt = Build.VERSION.SDK_INT;
-
     /**
      * The display cutout's safe insets, empty on a display without a cutout.
      */

@@ -27,8 +27,6 @@ import java.util.ArrayList;
  * window cannot be shown on a finishing or destroyed activity.
  */
 public final class PermissionDialogs {
-    public static final int MODE_NONE = 0;
-
     public static void openPermissionSettings(Activity activity) {
         startAppDetailsSettings(activity);
     }

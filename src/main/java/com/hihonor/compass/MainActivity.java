@@ -301,7 +301,6 @@ public class MainActivity extends Activity {
                                              int requestCode) {
         mSharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
         if (mSharedPreferences.getBoolean(name, false)) {
-            int showDialog = PermissionDialogs.MODE_NONE;
             boolean isRemind = true;
             for (String permStr : permStrings) {
                 CompassLog.logInfo("j", "localShouldShowRequestPermissionRationale");

@@ -4,7 +4,6 @@ import app.compass.AppPermissionUtil;
 import app.compass.CompassLog;
 import app.compass.CompassReport;
 import app.compass.DeviceUtils;
-import app.compass.DisplayUtils;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -296,7 +295,6 @@ public class LeveRealLayout extends View {
         int baseline = labelBaseline;
 
         boolean isRtl = getLayoutDirection() == LAYOUT_DIRECTION_RTL;
-        int layoutFlag = DisplayUtils.layoutFlag;
         // In RTL the unit comes first and a negative sign trails the number
         final String labelText = isRtl ? (degree < 0 ? unitSuffix + DeviceUtils.getDegreeCache().get(-degree) + "-" : unitSuffix + DeviceUtils.getDegreeCache().get(degree)) : DeviceUtils.getDegreeCache().get(degree) + unitSuffix;
         float degreeWidth = textPaint.measureText(isRtl ? unitSuffix : String.valueOf(degree));
