@@ -82,14 +82,14 @@ public final class CameraController {
             CompassLog.logInfo(logTag, "mDefaultPreviewSize width = " + this.previewWidth + "; height = " + this.previewHeight);
             int size = preSizes.size();
             for (int i = 0; i < size; i++) {
-                Camera.Size previewSize2 = preSizes.get(i);
+                Camera.Size preSize = preSizes.get(i);
                 // The ratio is always long side over short side, so portrait and landscape sizes
                 // compare alike.
-                double curRatio = previewSize2.width > previewSize2.height ? (((double) previewSize2.width) * 1.0d) / ((double) previewSize2.height) : (((double) previewSize2.height) * 1.0d) / ((double) previewSize2.width);
-                CompassLog.logInfo(logTag, "preSizes width = " + previewSize2.width + "; height = " + previewSize2.height);
+                double curRatio = preSize.width > preSize.height ? (((double) preSize.width) * 1.0d) / ((double) preSize.height) : (((double) preSize.height) * 1.0d) / ((double) preSize.width);
+                CompassLog.logInfo(logTag, "preSizes width = " + preSize.width + "; height = " + preSize.height);
                 if (Math.abs(curRatio - this.aspectRatio) <= 0.05d) {
-                    this.previewWidth = previewSize2.width;
-                    this.previewHeight = previewSize2.height;
+                    this.previewWidth = preSize.width;
+                    this.previewHeight = preSize.height;
                     CompassLog.logInfo(logTag, "getSystemParameters mPreviewWidth = " + this.previewWidth + "; mPreviewHeight = " + this.previewHeight);
                     return;
                 }
@@ -104,10 +104,10 @@ public final class CameraController {
         if (!this.opened) {
             return;
         }
-        Camera camera2 = this.camera;
-        if (camera2 != null) {
+        Camera camera = this.camera;
+        if (camera != null) {
             try {
-                camera2.cancelAutoFocus();
+                camera.cancelAutoFocus();
             } catch (IllegalStateException e) {
                 CompassLog.logError(logTag, "runtimeException:camera has released: IllegalStateException");
             } catch (Exception e2) {
@@ -119,10 +119,10 @@ public final class CameraController {
     }
 
     private void updateAspectRatio() {
-        Context context2 = this.context;
-        if (context2 != null) {
+        Context context = this.context;
+        if (context != null) {
             DisplayMetrics mCameraDisplayMetrics = new DisplayMetrics();
-            context2.getSystemService(WindowManager.class).getDefaultDisplay().getRealMetrics(mCameraDisplayMetrics);
+            context.getSystemService(WindowManager.class).getDefaultDisplay().getRealMetrics(mCameraDisplayMetrics);
             // Height over width from the real metrics, so a 1080x2400 portrait display gives
             // 2.222.
             this.aspectRatio = ((double) mCameraDisplayMetrics.heightPixels) / ((double) mCameraDisplayMetrics.widthPixels);
@@ -144,8 +144,7 @@ public final class CameraController {
                 CompassLog.logError(logTag, "openCamera:camera has released: IllegalStateException");
             } catch (Exception e2) {
                 if (this.context != null) {
-                    Context context2 = this.context;
-                    Toast.makeText(context2, context2.getString(R.string.camera_open_failed), Toast.LENGTH_LONG).show();
+                    Toast.makeText(this.context, this.context.getString(R.string.camera_open_failed), Toast.LENGTH_LONG).show();
                 }
                 this.opened = false;
             }
@@ -179,9 +178,9 @@ public final class CameraController {
         if (this.opened) {
             this.opened = false;
             this.handler.removeMessages(1);
-            Camera camera2 = this.camera;
-            if (camera2 != null) {
-                camera2.release();
+            Camera camera = this.camera;
+            if (camera != null) {
+                camera.release();
             }
             this.camera = null;
         }
@@ -190,10 +189,10 @@ public final class CameraController {
     // Works whether or not the camera is open, and failures are only logged. It does not release
     // the camera.
     public final void stopPreview() {
-        Camera camera2 = this.camera;
-        if (camera2 != null) {
+        Camera camera = this.camera;
+        if (camera != null) {
             try {
-                camera2.setPreviewCallback(null);
+                camera.setPreviewCallback(null);
                 this.camera.stopPreview();
             } catch (IllegalStateException e) {
                 CompassLog.logError(logTag, "stopPreview:camera has released: IllegalStateException");

@@ -131,18 +131,18 @@ public final class CameraPage extends PageHost implements CameraListener {
                 int[] copy = this.mArrOrientation.clone();
                 Arrays.sort(copy);
                 int length = copy.length;
-                float triSum = 0.0f;
+                float sum = 0.0f;
                 for (int sample : this.mArrOrientation) {
-                    triSum += sample;
+                    sum += sample;
                 }
-                float average = triSum / length;
-                float triSum2 = 0.0f;
+                float average = sum / length;
+                float squaredDeviationSum = 0.0f;
                 for (int sample : this.mArrOrientation) {
                     float difference = average - sample;
-                    triSum2 += difference * difference;
+                    squaredDeviationSum += difference * difference;
                 }
                 // only act once the recent orientation samples are stable
-                float deviation = (float) Math.sqrt(triSum2);
+                float deviation = (float) Math.sqrt(squaredDeviationSum);
                 // The value is the square root of the summed squared deviations over all 20 slots.
                 // Nineteen 1s and one 2 give 0.975 and pass; eighteen 1s and two 2s give 1.34 and
                 // fail.

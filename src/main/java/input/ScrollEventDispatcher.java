@@ -60,14 +60,14 @@ public class ScrollEventDispatcher {
     public final boolean dispatchGenericMotion(MotionEvent motionEvent) {
         if (motionEvent.isFromSource(InputDevice.SOURCE_CLASS_POINTER)
                 && motionEvent.getAction() == MotionEvent.ACTION_SCROLL) {
-            float axisValue = motionEvent.getAxisValue(MotionEvent.AXIS_HSCROLL);
-            float axisValue2 = motionEvent.getAxisValue(MotionEvent.AXIS_VSCROLL);
-            if (Float.compare(axisValue, 0.0f) == 0
-                    && Float.compare(axisValue2, 0.0f) == 0) {
+            float horizontalAxisValue = motionEvent.getAxisValue(MotionEvent.AXIS_HSCROLL);
+            float verticalAxisValue = motionEvent.getAxisValue(MotionEvent.AXIS_VSCROLL);
+            if (Float.compare(horizontalAxisValue, 0.0f) == 0
+                    && Float.compare(verticalAxisValue, 0.0f) == 0) {
                 return false;
             }
             // Prefers horizontal and falls back to negated vertical, e.g. h=0, v=1 gives -1.
-            float singleAxisValue = Float.compare(axisValue, 0.0f) == 0 ? -axisValue2 : axisValue;
+            float singleAxisValue = Float.compare(horizontalAxisValue, 0.0f) == 0 ? -verticalAxisValue : horizontalAxisValue;
             SingleAxisScrollListener singleAxisScrollListener = mSingleAxisScrollListener;
             if (singleAxisScrollListener != null) {
                 if (singleAxisScrollListener.onSingleAxisScroll(singleAxisValue)) {
@@ -79,15 +79,15 @@ public class ScrollEventDispatcher {
                 // Casts truncate toward zero. Horizontal is negated and vertical is not, e.g.
                 // h=1.5, v=-2.7 gives (-1, -2). Fractions below 1 give 0 but still consume the
                 // event.
-                scrollDeltaListener.onScrollDelta((int) -axisValue, (int) axisValue2);
+                scrollDeltaListener.onScrollDelta((int) -horizontalAxisValue, (int) verticalAxisValue);
                 return true;
             }
             TwoAxisScrollListener twoAxisScrollListener = mTwoAxisScrollListener;
             if (twoAxisScrollListener != null) {
                 // Factors are pixels per scroll unit. For example, factor 64, coefficient 1.5 and
                 // h=1 give 96, and v=1 gives -96.
-                int deltaX = Math.round(mHorizontalScrollFactor * mCoefficient * axisValue);
-                int deltaY = Math.round((-axisValue2) * (mVerticalScrollFactor * mCoefficient));
+                int deltaX = Math.round(mHorizontalScrollFactor * mCoefficient * horizontalAxisValue);
+                int deltaY = Math.round((-verticalAxisValue) * (mVerticalScrollFactor * mCoefficient));
                 if (mTwoAxisScrollListener.onTwoAxisScroll(deltaX, deltaY)) {
                     // Only the first consumed event of a sequence records the anchor. Later ones
                     // keep it.

@@ -42,8 +42,6 @@ public class UnhandledKeyHandler {
     }
 
     public final boolean handleKey(int keyCode, KeyEvent keyEvent) {
-        keyEvent.getAction();
-        keyEvent.isCtrlPressed();
         return false;
     }
 
