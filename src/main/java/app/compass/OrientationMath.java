@@ -82,26 +82,26 @@ public final class OrientationMath {
 
         float[] result = new float[3];
         if (justRoll) {
-            float m00 = values[ANGLE_NONE];
-            float m01 = values[1];
-            float m02 = values[2];
-            float m03 = values[3];
+            float vx = values[ANGLE_NONE];
+            float vy = values[1];
+            float vz = values[2];
+            float vw = values[3];
             float[] q = new float[4];
-            if (m03 < 0.0f) {
-                q[1] = -m00;
-                q[2] = -m01;
-                q[3] = -m02;
-                q[ANGLE_NONE] = -m03;
+            if (vw < 0.0f) {
+                q[1] = -vx;
+                q[2] = -vy;
+                q[3] = -vz;
+                q[ANGLE_NONE] = -vw;
             } else {
-                q[1] = m00;
-                q[2] = m01;
-                q[3] = m02;
-                q[ANGLE_NONE] = m03;
+                q[1] = vx;
+                q[2] = vy;
+                q[3] = vz;
+                q[ANGLE_NONE] = vw;
             }
-            float sqy = m00 * 2.0f;
-            float sqz = m02 * 2.0f;
-            float pitch = (float) ((Math.atan2((m01 * sqy) - (m03 * sqz),
-                    1.0f - (sqy * m00) - (sqz * m02)) * 180.0d) / 3.140000104904175d);
+            float twoX = vx * 2.0f;
+            float twoZ = vz * 2.0f;
+            float pitch = (float) ((Math.atan2((vy * twoX) - (vw * twoZ),
+                    1.0f - (twoX * vx) - (twoZ * vz)) * 180.0d) / 3.140000104904175d);
             float w = q[0];
             float x = q[1];
             float y = q[2];
