@@ -155,10 +155,10 @@ public class SubTabStrip extends LinearLayout implements ColorEnhanceable {
 
         TypedArray attrsBase = getContext().obtainStyledAttributes(attrs, R.styleable.HwSubTabWidget,
             R.attr.hwSubTabBarStyle, R.style.HwSubTabTheme);
-        indicatorBaseColor = attrsBase.getColor(7, 0x0DFFFFFF);
-        indicatorRadius = (int) attrsBase.getDimension(8, 8.0F);
-        unselectedColor = attrsBase.getColor(20, 0x14000000);
-        attrsBase.getColor(1, 0x14000000);
+        indicatorBaseColor = attrsBase.getColor(R.styleable.HwSubTabWidget_hwSubTabIndicatorBaseColor, 0x0DFFFFFF);
+        indicatorRadius = (int) attrsBase.getDimension(R.styleable.HwSubTabWidget_hwSubTabIndicatorRadius, 8.0F);
+        unselectedColor = attrsBase.getColor(R.styleable.HwSubTabWidget_hwSubTabUnselectedColor, 0x14000000);
+        attrsBase.getColor(R.styleable.HwSubTabWidget_hwSubTabColor, 0x14000000);
         hostContext = getContext();
         insetsHelper = new InsetsHelper(this);
         insetsHelper.loadAttributes(hostContext, attrs);
@@ -172,7 +172,7 @@ public class SubTabStrip extends LinearLayout implements ColorEnhanceable {
             topTabStyle = id == R.style.HwSubTabStyle_Top
                 || id == R.style.HwSubTabStyle_Top_Translucent;
         }
-        mode = ta.getInt(2, 0);
+        mode = ta.getInt(R.styleable.HwSubTabWidget_hwSubTabMode, 0);
         LayoutInflater inflater = (LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         if (inflater != null) {
             View view;
@@ -189,38 +189,42 @@ public class SubTabStrip extends LinearLayout implements ColorEnhanceable {
                 resource = getResources();
                 resId = R.dimen.sub_tab_text_size_fixed;
             }
-            normalTextSize = ta.getDimensionPixelSize(19, resource.getDimensionPixelSize(resId));
-            selectedTextSize = ta.getDimensionPixelSize(12,
+            normalTextSize = ta.getDimensionPixelSize(R.styleable.HwSubTabWidget_hwSubTabTextSize,
+                    resource.getDimensionPixelSize(resId));
+            selectedTextSize = ta.getDimensionPixelSize(R.styleable.HwSubTabWidget_hwSubTabSelectedTextSize,
                     getResources().getDimensionPixelSize(R.dimen.sub_tab_text_size_selected));
             /* backgroundColor */
-            ta.getColor(0, 0);
+            ta.getColor(R.styleable.HwSubTabWidget_hwSubTabBackground, 0);
             scrollContainer = view.findViewById(R.id.sub_tab_container);
             ImageView image = view.findViewById(R.id.sub_tab_image);
             tabStrip = scrollContainer.getTabStrip();
             tabStrip.setIndicatorHeight(getResources().getDimensionPixelSize(R.dimen.sub_tab_indicator_height));
             final int defaultIndicatorWidth = getResources()
                     .getDimensionPixelOffset(R.dimen.sub_tab_indicator_width);
-            tabStrip.setIndicatorWidth(ta.getDimensionPixelOffset(11,
+            tabStrip.setIndicatorWidth(ta.getDimensionPixelOffset(R.styleable.HwSubTabWidget_hwSubTabIndicatorWidth,
                     defaultIndicatorWidth));
-            selectedTextColor = ta.getColor(10, hostContext.getColor(R.color.sub_tab_selected_text));
-            tabPadding = ta.getDimensionPixelOffset(15,
+            selectedTextColor = ta.getColor(R.styleable.HwSubTabWidget_hwSubTabSelectedTextColor,
+                    hostContext.getColor(R.color.sub_tab_selected_text));
+            tabPadding = ta.getDimensionPixelOffset(R.styleable.HwSubTabWidget_hwSubTabPadding,
                     getResources().getDimensionPixelOffset(R.dimen.sub_tab_padding));
-            tabPaddingDefault = ta.getDimensionPixelOffset(13,
+            tabPaddingDefault = ta.getDimensionPixelOffset(R.styleable.HwSubTabWidget_hwSubTabItemPadding,
                 getResources().getDimensionPixelOffset(R.dimen.sub_tab_item_padding));
-            itemPaddingStart = ta.getDimensionPixelOffset(17, tabPaddingDefault);
-            itemPaddingEnd = ta.getDimensionPixelOffset(16, tabPaddingDefault);
-            ta.getResourceId(5, R.drawable.sub_tab_indicator_tabs);
-            tabSpacing = ta.getDimensionPixelOffset(14, 0);
-            textColor = ta.getColorStateList(18);
-            indicatorGravity = ta.getInteger(4, 4);
-            indicatorColor = ta.getColor(3, 0xFF000000);
-            tabMinPadding = ta.getDimensionPixelOffset(21,
+            itemPaddingStart = ta.getDimensionPixelOffset(R.styleable.HwSubTabWidget_hwSubTabItemPaddingStart,
+                    tabPaddingDefault);
+            itemPaddingEnd = ta.getDimensionPixelOffset(R.styleable.HwSubTabWidget_hwSubTabItemPaddingEnd,
+                    tabPaddingDefault);
+            ta.getResourceId(R.styleable.HwSubTabWidget_hwSubTabDrawable, R.drawable.sub_tab_indicator_tabs);
+            tabSpacing = ta.getDimensionPixelOffset(R.styleable.HwSubTabWidget_hwSubTabSpacing, 0);
+            textColor = ta.getColorStateList(R.styleable.HwSubTabWidget_hwSubTabTextColor);
+            indicatorGravity = ta.getInteger(R.styleable.HwSubTabWidget_hwSubTabIndicatorGravity, 4);
+            indicatorColor = ta.getColor(R.styleable.HwSubTabWidget_hwSubTabIndicatorColor, 0xFF000000);
+            tabMinPadding = ta.getDimensionPixelOffset(R.styleable.HwSubTabWidget_hwSubTabMinPadding,
                 getResources().getDimensionPixelOffset(R.dimen.sub_tab_min_padding));
             final int indicatorTopOffset = getResources()
                     .getDimensionPixelOffset(R.dimen.sub_tab_indicator_top_offset);
             /* indicatorTopOffset */
-            ta.getDimensionPixelOffset(9, indicatorTopOffset);
-            hapticEnabled = ta.getBoolean(6, true);
+            ta.getDimensionPixelOffset(R.styleable.HwSubTabWidget_hwSubTabIndicatorTopOffset, indicatorTopOffset);
+            hapticEnabled = ta.getBoolean(R.styleable.HwSubTabWidget_hwSubTabHapticEnabled, true);
         }
         ta.recycle();
 

@@ -242,67 +242,67 @@ public class HwSwitch extends Switch {
             R.style.Widget_HwSwitch);
         // The default is 2 dp rounded to whole pixels. For example, density 3 gives 0.5 + 6 = 6.5,
         // truncated to 6.
-        thumbPadding = (int) typedArray.getDimension(20,
+        thumbPadding = (int) typedArray.getDimension(R.styleable.HwSwitch_hwSwitchThumbPadding,
             0.5f + (getResources().getDisplayMetrics().density * 2.0f));
-        thumbSize = (int) typedArray.getDimension(19, thumbSize);
-        thumbRadiusBase = typedArray.getDimension(0, thumbRadiusBase);
+        thumbSize = (int) typedArray.getDimension(R.styleable.HwSwitch_hwSwitchThumbSize, thumbSize);
+        thumbRadiusBase = typedArray.getDimension(R.styleable.HwSwitch_hwSwitchThumbRadius, thumbRadiusBase);
         thumbUnderlayDisabledColor
-            = typedArray.getColor(7, thumbUnderlayDisabledColor);
+            = typedArray.getColor(R.styleable.HwSwitch_hwSwitchThumbUnderlayDisabledColor, thumbUnderlayDisabledColor);
         thumbCheckedDisabledColor
-            = typedArray.getColor(8,
+            = typedArray.getColor(R.styleable.HwSwitch_hwSwitchThumbCheckedDisabledColor,
             thumbCheckedDisabledColor);
         thumbDisabledColor
-            = typedArray.getColor(3,
+            = typedArray.getColor(R.styleable.HwSwitch_hwSwitchThumbDisabledColor,
             thumbDisabledColor);
         // The resolved and contrast fields start out equal to the normal colours. onDraw
         // re-resolves them when enhanced contrast is on.
         thumbDisabledColorResolved = thumbDisabledColor;
         thumbCheckedColor
-            = typedArray.getColor(5,
+            = typedArray.getColor(R.styleable.HwSwitch_hwSwitchThumbCheckedColor,
             thumbCheckedColor);
         thumbCheckedColorResolved = thumbCheckedColor;
         thumbColor
-            = typedArray.getColor(1,
+            = typedArray.getColor(R.styleable.HwSwitch_hwSwitchThumbColor,
             thumbColor);
         thumbColorResolved = thumbColor;
         trackCheckedColor
-            = typedArray.getColor(9,
+            = typedArray.getColor(R.styleable.HwSwitch_hwSwitchTrackCheckedColor,
             trackCheckedColor);
         trackCheckedColorResolved = trackCheckedColor;
         trackColor
-            = typedArray.getColor(14,
+            = typedArray.getColor(R.styleable.HwSwitch_hwSwitchTrackColor,
             trackColor);
         trackColorResolved = trackColor;
         trackTintBase
-            = typedArray.getColor(11,
+            = typedArray.getColor(R.styleable.HwSwitch_hwSwitchTrackCheckedDisabledColor,
             trackTintBase);
         trackTintResolved = trackTintBase;
         trackDisabledColor
-            = typedArray.getColor(16,
+            = typedArray.getColor(R.styleable.HwSwitch_hwSwitchTrackDisabledColor,
             trackDisabledColor);
         trackDisabledColorResolved = trackDisabledColor;
-        checkedAlpha = typedArray.getFloat(12, checkedAlpha);
-        uncheckedAlpha = typedArray.getFloat(17, uncheckedAlpha);
+        checkedAlpha = typedArray.getFloat(R.styleable.HwSwitch_hwSwitchCheckedDisabledAlpha, checkedAlpha);
+        uncheckedAlpha = typedArray.getFloat(R.styleable.HwSwitch_hwSwitchDisabledAlpha, uncheckedAlpha);
         // Each contrast colour defaults to its normal colour, so an unset contrast attribute
         // leaves the look unchanged.
         thumbDisabledContrastColor
-            = typedArray.getColor(4,
+            = typedArray.getColor(R.styleable.HwSwitch_hwSwitchThumbDisabledContrastColor,
             thumbDisabledColor);
         thumbCheckedContrastColor
-            = typedArray.getColor(6,
+            = typedArray.getColor(R.styleable.HwSwitch_hwSwitchThumbCheckedContrastColor,
             thumbCheckedColor);
         thumbContrastColor
-            = typedArray.getColor(2,
+            = typedArray.getColor(R.styleable.HwSwitch_hwSwitchThumbContrastColor,
             thumbColor);
         trackCheckedContrastColor
-            = typedArray.getColor(10,
+            = typedArray.getColor(R.styleable.HwSwitch_hwSwitchTrackCheckedContrastColor,
             trackCheckedColor);
         trackContrastColor
-            = typedArray.getColor(15, trackColor);
+            = typedArray.getColor(R.styleable.HwSwitch_hwSwitchTrackContrastColor, trackColor);
         trackContrastTint
-            = typedArray.getColor(13, trackTintBase);
+            = typedArray.getColor(R.styleable.HwSwitch_hwSwitchTrackCheckedDisabledContrastColor, trackTintBase);
         trackDisabledContrastColor
-            = typedArray.getColor(18, trackDisabledColor);
+            = typedArray.getColor(R.styleable.HwSwitch_hwSwitchTrackDisabledContrastColor, trackDisabledColor);
         typedArray.recycle();
         if (attrs != null) {
             styleAttrRes = attrs.getStyleAttribute();
