@@ -151,7 +151,7 @@ public class HnBubbleFrameLayout extends FrameLayout implements BubbleSpec {
     private boolean overflowBottom = false;
 
     private boolean isVerticalFold = false;
-    private int arrowHalfWidth;
+    private int cornerRadius;
     private int arrowOuterInset;
     private int arrowEdgeInset;
     private int arrowCornerInset;
@@ -324,7 +324,7 @@ public class HnBubbleFrameLayout extends FrameLayout implements BubbleSpec {
         // place each animation frame.
         shadowAlpha = shadowLayerColor >>> 24;
         typedArray.recycle();
-        arrowHalfWidth = resources.getDimensionPixelOffset(R.dimen.hnbubble_corner_radius);
+        cornerRadius = resources.getDimensionPixelOffset(R.dimen.hnbubble_corner_radius);
         arrowOuterInset = resources.getDimensionPixelSize(R.dimen.hnbubble_arrow_outer_inset);
         arrowEdgeInset = resources.getDimensionPixelSize(R.dimen.hnbubble_corner_arrow_edge);
         arrowCornerInset = resources.getDimensionPixelSize(R.dimen.hnbubble_corner_arrow_start);
@@ -674,14 +674,14 @@ public class HnBubbleFrameLayout extends FrameLayout implements BubbleSpec {
 
     /**
      * Largest distance the arrow may move from the centre of its side before it would run into the
-     * rounded corners. Example: width 300, padding 20, half width 12, inset 16 gives 140 - 28 =
+     * rounded corners. Example: width 300, padding 20, corner radius 12, inset 16 gives 140 - 28 =
      * 112 px.
      */
     private int getArrowHalfOffset() {
         if (isVerticalArrow) {
-            return (measuredWidthCache - verticalArrowWidth) / 2 - arrowHalfWidth - arrowOuterInset;
+            return (measuredWidthCache - verticalArrowWidth) / 2 - cornerRadius - arrowOuterInset;
         }
-        return (measuredHeightCache - sideArrowWidth) / 2 - arrowHalfWidth - arrowOuterInset;
+        return (measuredHeightCache - sideArrowWidth) / 2 - cornerRadius - arrowOuterInset;
     }
 
     private int getDecoHeight() {
@@ -848,7 +848,7 @@ public class HnBubbleFrameLayout extends FrameLayout implements BubbleSpec {
         bubblePath.close();
         RectF rect = new RectF(bubbleLeft, bubbleTop, bubbleRight, bubbleBottom);
         shadowPath = BubblePathHelper.build(context, null,
-                BubblePathHelper.getShape(this), rect, arrowHalfWidth);
+                BubblePathHelper.getShape(this), rect, cornerRadius);
         shadowPath.addPath(bubblePath);
         invalidate();
     }
@@ -1370,20 +1370,20 @@ public class HnBubbleFrameLayout extends FrameLayout implements BubbleSpec {
             if (arrowOnLeft) {
                 // The corner arrow never starts closer to the left edge than the margin plus the
                 // left inset.
-                bubbleWindowX = Math.max(anchorCenterX - arrowHalfWidth, arrowBaseMargin + decoInsets[0]);
+                bubbleWindowX = Math.max(anchorCenterX - cornerRadius, arrowBaseMargin + decoInsets[0]);
                 if (isRtl) {
                     // In RTL the offset is measured from the right screen edge, so it is mirrored.
                     bubbleOffsetX = screenSize[0] - bubbleWindowX - measuredWidthCache;
                 } else {
                     bubbleOffsetX = bubbleWindowX;
                 }
-                setPivotX(arrowHalfWidth);
+                setPivotX(cornerRadius);
             } else {
-                int rightSpace = screenSize[0] - anchorCenterX - arrowHalfWidth;
+                int rightSpace = screenSize[0] - anchorCenterX - cornerRadius;
                 int rightLimit = arrowBaseMargin + decoInsets[2];
                 bubbleWindowX = screenSize[0] - Math.max(rightSpace, rightLimit) - measuredWidthCache;
                 bubbleOffsetX = isRtl ? Math.max(rightSpace, rightLimit) : bubbleWindowX;
-                setPivotX(measuredWidthCache - arrowHalfWidth);
+                setPivotX(measuredWidthCache - cornerRadius);
             }
             // Below the anchor (3) the bubble starts a gap under it and scales from its top. Any
             // other direction puts it a gap above and scales from the bottom.
@@ -1400,53 +1400,53 @@ public class HnBubbleFrameLayout extends FrameLayout implements BubbleSpec {
             bubblePath.reset();
             if (arrowDirection == 3) {
                 if (arrowOnLeft) {
-                    bubblePath.moveTo(arrowHalfWidth + bubbleLeft, bubbleTop);
-                    bubblePath.quadTo(arrowHalfWidth + bubbleLeft + topCtrlX1, bubbleTop,
-                            arrowHalfWidth + bubbleLeft + topTipX1, bubbleTop - topTipY1);
-                    bubblePath.lineTo(arrowHalfWidth + bubbleLeft + topTipX2, bubbleTop - topTipY2);
-                    bubblePath.quadTo(arrowHalfWidth + bubbleLeft + topCtrlX2, bubbleTop - topCtrlY2,
-                            arrowHalfWidth + bubbleLeft + topTipX3, bubbleTop - topTipY3);
-                    bubblePath.lineTo(arrowHalfWidth + bubbleLeft + topTipX4, bubbleTop - topTipY4);
-                    bubblePath.quadTo(arrowHalfWidth + bubbleLeft + topCtrlX3, bubbleTop,
-                            arrowHalfWidth + bubbleLeft + topEndX, bubbleTop);
+                    bubblePath.moveTo(cornerRadius + bubbleLeft, bubbleTop);
+                    bubblePath.quadTo(cornerRadius + bubbleLeft + topCtrlX1, bubbleTop,
+                            cornerRadius + bubbleLeft + topTipX1, bubbleTop - topTipY1);
+                    bubblePath.lineTo(cornerRadius + bubbleLeft + topTipX2, bubbleTop - topTipY2);
+                    bubblePath.quadTo(cornerRadius + bubbleLeft + topCtrlX2, bubbleTop - topCtrlY2,
+                            cornerRadius + bubbleLeft + topTipX3, bubbleTop - topTipY3);
+                    bubblePath.lineTo(cornerRadius + bubbleLeft + topTipX4, bubbleTop - topTipY4);
+                    bubblePath.quadTo(cornerRadius + bubbleLeft + topCtrlX3, bubbleTop,
+                            cornerRadius + bubbleLeft + topEndX, bubbleTop);
                 } else {
-                    bubblePath.moveTo(bubbleRight - arrowHalfWidth, bubbleTop);
-                    bubblePath.quadTo(bubbleRight - arrowHalfWidth - topCtrlX1, bubbleTop,
-                            bubbleRight - arrowHalfWidth - topTipX1, bubbleTop - topTipY1);
-                    bubblePath.lineTo(bubbleRight - arrowHalfWidth - topTipX2, bubbleTop - topTipY2);
-                    bubblePath.quadTo(bubbleRight - arrowHalfWidth - topCtrlX2, bubbleTop - topCtrlY2,
-                            bubbleRight - arrowHalfWidth - topTipX3, bubbleTop - topTipY3);
-                    bubblePath.lineTo(bubbleRight - arrowHalfWidth - topTipX4, bubbleTop - topTipY4);
-                    bubblePath.quadTo(bubbleRight - arrowHalfWidth - topCtrlX3, bubbleTop,
-                            bubbleRight - arrowHalfWidth - topEndX, bubbleTop);
+                    bubblePath.moveTo(bubbleRight - cornerRadius, bubbleTop);
+                    bubblePath.quadTo(bubbleRight - cornerRadius - topCtrlX1, bubbleTop,
+                            bubbleRight - cornerRadius - topTipX1, bubbleTop - topTipY1);
+                    bubblePath.lineTo(bubbleRight - cornerRadius - topTipX2, bubbleTop - topTipY2);
+                    bubblePath.quadTo(bubbleRight - cornerRadius - topCtrlX2, bubbleTop - topCtrlY2,
+                            bubbleRight - cornerRadius - topTipX3, bubbleTop - topTipY3);
+                    bubblePath.lineTo(bubbleRight - cornerRadius - topTipX4, bubbleTop - topTipY4);
+                    bubblePath.quadTo(bubbleRight - cornerRadius - topCtrlX3, bubbleTop,
+                            bubbleRight - cornerRadius - topEndX, bubbleTop);
                 }
             } else {
                 if (arrowOnLeft) {
-                    bubblePath.moveTo(arrowHalfWidth + bubbleLeft, bubbleBottom);
-                    bubblePath.quadTo(arrowHalfWidth + bubbleLeft + topCtrlX1, bubbleBottom,
-                            arrowHalfWidth + bubbleLeft + topTipX1, bubbleBottom + topTipY1);
-                    bubblePath.lineTo(arrowHalfWidth + bubbleLeft + topTipX2, bubbleBottom + topTipY2);
-                    bubblePath.quadTo(arrowHalfWidth + bubbleLeft + topCtrlX2, bubbleBottom + topCtrlY2,
-                            arrowHalfWidth + bubbleLeft + topTipX3, bubbleBottom + topTipY3);
-                    bubblePath.lineTo(arrowHalfWidth + bubbleLeft + topTipX4, bubbleBottom + topTipY4);
-                    bubblePath.quadTo(arrowHalfWidth + bubbleLeft + topCtrlX3, bubbleBottom,
-                            arrowHalfWidth + bubbleLeft + topEndX, bubbleBottom);
+                    bubblePath.moveTo(cornerRadius + bubbleLeft, bubbleBottom);
+                    bubblePath.quadTo(cornerRadius + bubbleLeft + topCtrlX1, bubbleBottom,
+                            cornerRadius + bubbleLeft + topTipX1, bubbleBottom + topTipY1);
+                    bubblePath.lineTo(cornerRadius + bubbleLeft + topTipX2, bubbleBottom + topTipY2);
+                    bubblePath.quadTo(cornerRadius + bubbleLeft + topCtrlX2, bubbleBottom + topCtrlY2,
+                            cornerRadius + bubbleLeft + topTipX3, bubbleBottom + topTipY3);
+                    bubblePath.lineTo(cornerRadius + bubbleLeft + topTipX4, bubbleBottom + topTipY4);
+                    bubblePath.quadTo(cornerRadius + bubbleLeft + topCtrlX3, bubbleBottom,
+                            cornerRadius + bubbleLeft + topEndX, bubbleBottom);
                 } else {
-                    bubblePath.moveTo(bubbleRight - arrowHalfWidth, bubbleBottom);
-                    bubblePath.quadTo(bubbleRight - arrowHalfWidth - topCtrlX1, bubbleBottom,
-                            bubbleRight - arrowHalfWidth - topTipX1, bubbleBottom + topTipY1);
-                    bubblePath.lineTo(bubbleRight - arrowHalfWidth - topTipX2, bubbleBottom + topTipY2);
-                    bubblePath.quadTo(bubbleRight - arrowHalfWidth - topCtrlX2, bubbleBottom + topCtrlY2,
-                            bubbleRight - arrowHalfWidth - topTipX3, bubbleBottom + topTipY3);
-                    bubblePath.lineTo(bubbleRight - arrowHalfWidth - topTipX4, bubbleBottom + topTipY4);
-                    bubblePath.quadTo(bubbleRight - arrowHalfWidth - topCtrlX3, bubbleBottom,
-                            bubbleRight - arrowHalfWidth - topEndX, bubbleBottom);
+                    bubblePath.moveTo(bubbleRight - cornerRadius, bubbleBottom);
+                    bubblePath.quadTo(bubbleRight - cornerRadius - topCtrlX1, bubbleBottom,
+                            bubbleRight - cornerRadius - topTipX1, bubbleBottom + topTipY1);
+                    bubblePath.lineTo(bubbleRight - cornerRadius - topTipX2, bubbleBottom + topTipY2);
+                    bubblePath.quadTo(bubbleRight - cornerRadius - topCtrlX2, bubbleBottom + topCtrlY2,
+                            bubbleRight - cornerRadius - topTipX3, bubbleBottom + topTipY3);
+                    bubblePath.lineTo(bubbleRight - cornerRadius - topTipX4, bubbleBottom + topTipY4);
+                    bubblePath.quadTo(bubbleRight - cornerRadius - topCtrlX3, bubbleBottom,
+                            bubbleRight - cornerRadius - topEndX, bubbleBottom);
                 }
             }
             bubblePath.close();
             RectF rect = new RectF(bubbleLeft, bubbleTop, bubbleRight, bubbleBottom);
             shadowPath = BubblePathHelper.build(context, null,
-                    BubblePathHelper.getShape(this), rect, arrowHalfWidth);
+                    BubblePathHelper.getShape(this), rect, cornerRadius);
             shadowPath.addPath(bubblePath);
         } else {
             int maxOffset = getArrowHalfOffset();
