@@ -100,7 +100,7 @@ public class HnBubbleFrameLayout extends FrameLayout implements BubbleSpec {
     private float density;
     private int shadowColor;
     private int arrowLevel;
-    private int arrowPadding;
+    private int currentArrowWidth;
     private int arrowOffset;
     private int arrowOffsetPx;
     private float arrowOffsetRatio;
@@ -744,18 +744,18 @@ public class HnBubbleFrameLayout extends FrameLayout implements BubbleSpec {
     }
 
     /**
-     * Directions 3 and 5 put the arrow on the top or bottom edge and use the large padding. All
-     * other directions use the small padding. The padding on the arrow side leaves room to draw
+     * Directions 3 and 5 put the arrow on the top or bottom edge and use the vertical arrow width.
+     * All other directions use the side arrow width. The arrow side's padding leaves room to draw
      * the arrow.
      */
     private void setArrowDirection(int direction) {
         arrowDirection = direction;
         if (direction != 5 && direction != 3) {
             isVerticalArrow = false;
-            arrowPadding = sideArrowWidth;
+            currentArrowWidth = sideArrowWidth;
         } else {
             isVerticalArrow = true;
-            arrowPadding = verticalArrowWidth;
+            currentArrowWidth = verticalArrowWidth;
         }
         // A direction of 0 is rejected here, because the table below is read at direction - 1.
         if (direction == 0) {
@@ -794,15 +794,15 @@ public class HnBubbleFrameLayout extends FrameLayout implements BubbleSpec {
         // arrowOffset still keeps the requested value.
         if (Math.abs(arrowOffset) <= maxArrowOffset && arrowOffset != 0) {
             if (isVerticalArrow) {
-                posBase = measuredWidthCache / 2 - arrowPadding / 2 + arrowOffset + bubbleLeft;
+                posBase = measuredWidthCache / 2 - currentArrowWidth / 2 + arrowOffset + bubbleLeft;
             } else {
-                posBase = measuredHeightCache / 2 - arrowPadding / 2 + arrowOffset + bubbleTop;
+                posBase = measuredHeightCache / 2 - currentArrowWidth / 2 + arrowOffset + bubbleTop;
             }
         } else {
             if (isVerticalArrow) {
-                posBase = measuredWidthCache / 2 - arrowPadding / 2 + bubbleLeft;
+                posBase = measuredWidthCache / 2 - currentArrowWidth / 2 + bubbleLeft;
             } else {
-                posBase = measuredHeightCache / 2 - arrowPadding / 2 + bubbleTop;
+                posBase = measuredHeightCache / 2 - currentArrowWidth / 2 + bubbleTop;
             }
         }
         switch (ModeSwitchMap.indexMap[DirectionIndex.ordinal(arrowDirection)]) {
