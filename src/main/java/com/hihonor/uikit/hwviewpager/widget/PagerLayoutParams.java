@@ -3,10 +3,11 @@ package com.hihonor.uikit.hwviewpager.widget;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.ViewGroup;
 
 /**
- * 48 is Gravity.TOP, the gravity used when the attribute is absent.
+ * Gravity.TOP is the gravity used when the attribute is absent.
  */
 public final class PagerLayoutParams extends ViewGroup.LayoutParams {
     public int gravity;
@@ -20,12 +21,11 @@ public final class PagerLayoutParams extends ViewGroup.LayoutParams {
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs, HwViewPager.ATTRS);
         // Index 0 is the first attribute in HwViewPager.ATTRS.
-        this.gravity = typedArray.getInteger(0, 48);
+        this.gravity = typedArray.getInteger(0, Gravity.TOP);
         typedArray.recycle();
     }
 
     public PagerLayoutParams() {
-        // -1 is MATCH_PARENT for both width and height.
-        super(-1, -1);
+        super(MATCH_PARENT, MATCH_PARENT);
     }
 }
