@@ -206,7 +206,6 @@ public class HnBubbleFrameLayout extends FrameLayout implements BubbleSpec {
     private int[] decoInsets;
     private int[] screenSize;
     Path shadowPath;
-    private Path shadowBasePath;
     private float fromAlpha;
     private float toAlpha;
     private float fromScale;
@@ -249,7 +248,6 @@ public class HnBubbleFrameLayout extends FrameLayout implements BubbleSpec {
         fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DITHER_FLAG);
         bubblePath = new Path();
         shadowPath = new Path();
-        shadowBasePath = new Path();
         shadowHelper = new ShadowHelper(superContext);
         shadowHelper.setColumnType(16);
         shadowHelper.updateConfig(superContext, false);
