@@ -35,13 +35,13 @@ public final class DialogController extends EnvironmentListener {
      * other code logs and returns an empty string.
      */
     public static String getActionKey(int dialogId) {
-        if (dialogId == 8) {
+        if (dialogId == DialogEnvironmentData.DIALOG_TYPE_USE_LOCATION_USE_NETWORK) {
             return "use_location_use_network";
         }
-        if (dialogId == 9) {
+        if (dialogId == DialogEnvironmentData.DIALOG_TYPE_NO_PRESSURE_USE_LOCATION) {
             return "no_pressure_use_location";
         }
-        if (dialogId == 11) {
+        if (dialogId == DialogEnvironmentData.DIALOG_TYPE_OPEN_LOCATION) {
             return "open_location";
         }
         CompassLog.logDebug(logTag, "other");
@@ -78,13 +78,13 @@ public final class DialogController extends EnvironmentListener {
             return;
         }
         // Devices with a barometer get code 8 and the other key; those without keep code 9.
-        String str = "no_pressure_use_location";
-        int i = 9;
+        String key = "no_pressure_use_location";
+        int dialogId = DialogEnvironmentData.DIALOG_TYPE_NO_PRESSURE_USE_LOCATION;
         if (DeviceCapability.hasBarometerSensor(context)) {
-            i = 8;
-            str = "use_location_use_network";
+            dialogId = DialogEnvironmentData.DIALOG_TYPE_USE_LOCATION_USE_NETWORK;
+            key = "use_location_use_network";
         }
-        showDialog(str, i);
+        showDialog(key, dialogId);
     }
 
     /**
@@ -128,8 +128,8 @@ public final class DialogController extends EnvironmentListener {
      * "check_magnetometer" is never cleared here.
      */
     public final void dismissPendingAction() {
-        String str;
-        int i;
+        String key;
+        int dialogId;
         AbstractModelManager modelManager = getModelManager();
         if (modelManager == null) {
             return;
@@ -139,20 +139,20 @@ public final class DialogController extends EnvironmentListener {
             return;
         }
         if (pendingActions.contains("use_location_use_network")) {
-            str = "use_location_use_network";
-            i = 8;
+            key = "use_location_use_network";
+            dialogId = DialogEnvironmentData.DIALOG_TYPE_USE_LOCATION_USE_NETWORK;
         } else if (pendingActions.contains("no_pressure_use_location")) {
-            str = "no_pressure_use_location";
-            i = 9;
+            key = "no_pressure_use_location";
+            dialogId = DialogEnvironmentData.DIALOG_TYPE_NO_PRESSURE_USE_LOCATION;
         } else if (pendingActions.contains("open_location")) {
-            str = "open_location";
-            i = 11;
+            key = "open_location";
+            dialogId = DialogEnvironmentData.DIALOG_TYPE_OPEN_LOCATION;
         } else {
             CompassLog.logDebug(logTag, "other");
             return;
         }
-        dialogEnvironmentData.setAction(i, 3);
-        pendingActions.remove(str);
+        dialogEnvironmentData.setAction(dialogId, 3);
+        pendingActions.remove(key);
     }
 
     /**
@@ -197,7 +197,7 @@ public final class DialogController extends EnvironmentListener {
         if (dialogEnvironmentData == null) {
             return;
         }
-        dialogEnvironmentData.setAction(11, 1);
+        dialogEnvironmentData.setAction(DialogEnvironmentData.DIALOG_TYPE_OPEN_LOCATION, 1);
         pendingActions.add("open_location");
     }
 
