@@ -77,30 +77,30 @@ public final class PermissionDialogs {
      */
     private static View buildPermissionView(Activity mainActivity, String permissions) {
 
-        View inflate = LayoutInflater.from(mainActivity).inflate(R.layout.layout_permission_dialog, null, false);
-        HwTextView hwTextView = (HwTextView) inflate.findViewById(R.id.title);
-        HwTextView hwTextView2 = (HwTextView) inflate.findViewById(R.id.summary);
-        String string;
-        String string2;
+        View permissionView = LayoutInflater.from(mainActivity).inflate(R.layout.layout_permission_dialog, null, false);
+        HwTextView hwTextView = (HwTextView) permissionView.findViewById(R.id.title);
+        HwTextView hwTextView2 = (HwTextView) permissionView.findViewById(R.id.summary);
+        String title;
+        String summary;
         if ("android.permission.CAMERA".equals(permissions)) {
-            string = mainActivity.getString(R.string.camera_permission_title);
-            string2 = mainActivity.getString(R.string.camera_permission_summary);
+            title = mainActivity.getString(R.string.camera_permission_title);
+            summary = mainActivity.getString(R.string.camera_permission_summary);
         } else if (!"android.permission.READ_SENSOR_DATA".equals(permissions)) {
-            string = mainActivity.getString(R.string.common_permission_title);
-            string2 = "";
+            title = mainActivity.getString(R.string.common_permission_title);
+            summary = "";
         } else {
-            string = mainActivity.getString(R.string.sensor_message);
-            string2 = mainActivity.getString(R.string.sensor_permission_summary);
+            title = mainActivity.getString(R.string.sensor_message);
+            summary = mainActivity.getString(R.string.sensor_permission_summary);
         }
 
-        hwTextView.setText(string);
+        hwTextView.setText(title);
         // An empty summary hides the summary view so no blank line is left.
-        if (TextUtils.isEmpty(string2)) {
+        if (TextUtils.isEmpty(summary)) {
             hwTextView2.setVisibility(View.GONE);
         } else {
-            hwTextView2.setText(string2);
+            hwTextView2.setText(summary);
         }
-        return inflate;
+        return permissionView;
     }
 
     /**
@@ -255,38 +255,38 @@ public final class PermissionDialogs {
             return null;
         }
 
-        AlertDialog show = new AlertDialog.Builder(context).setMessage(R.string.check_device_dialog_summary)
+        AlertDialog dialog = new AlertDialog.Builder(context).setMessage(R.string.check_device_dialog_summary)
                 .setPositiveButton(R.string.turn_on,
                         new CallbackDialogListener(dispatcher, 1))
                 .setNegativeButton(R.string.common_permission_cancel, null)
                 .create();
-        show.show();
-        return show;
+        dialog.show();
+        return dialog;
     }
 
     public static AlertDialog showTipDialog(Context context) {
 
         if (isActivityUnusable(context)) return null;
 
-        AlertDialog show = new AlertDialog.Builder(context).setMessage(R.string.network_off_tip)
+        AlertDialog dialog = new AlertDialog.Builder(context).setMessage(R.string.network_off_tip)
                 .setPositiveButton(R.string.network_settings,
                         new SettingsDialogListener(context, 0))
                 .setNegativeButton(R.string.common_permission_cancel, null)
                 .create();
-        show.show();
-        return show;
+        dialog.show();
+        return dialog;
     }
 
     public static AlertDialog showDecisionDialog(Context context, CallbackDispatcher dispatcher) {
 
         if (isActivityUnusable(context)) return null;
-        AlertDialog show = new AlertDialog.Builder(context).setMessage(R.string.pressure_retry_message)
+        AlertDialog dialog = new AlertDialog.Builder(context).setMessage(R.string.pressure_retry_message)
                 .setPositiveButton(R.string.turn_on,
                         new ActionDialogListener(dispatcher, 1))
                 .setNegativeButton(R.string.common_permission_cancel, null)
                 .create();
-        show.show();
-        return show;
+        dialog.show();
+        return dialog;
     }
 
     /**
@@ -297,15 +297,15 @@ public final class PermissionDialogs {
         if (isActivityUnusable(activity)) {
             return null;
         }
-        AlertDialog show = new AlertDialog.Builder(activity)
+        AlertDialog dialog = new AlertDialog.Builder(activity)
                 .setView(buildPermissionView(activity, "android.permission.READ_SENSOR_DATA"))
                 .setCancelable(false)
                 .setNegativeButton(R.string.common_permission_cancel, new PermissionDialogListener(activity, 1))
                 .setPositiveButton(R.string.permission_check_settings,
                         new SettingsDialogListener(activity, 1))
                 .create();
-        show.show();
-        return show;
+        dialog.show();
+        return dialog;
     }
 
     /**
