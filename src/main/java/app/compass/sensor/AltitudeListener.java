@@ -101,7 +101,7 @@ public final class AltitudeListener extends EnvironmentListener
     private void reportLocation()
     {
         MainActivity mainActivity;
-        EnvironmentListenerGroup moduleManager;
+        EnvironmentListenerGroup controllerRegistry;
         WeatherPressureRequester pressureRequester;
 
         boolean isValidLocation;
@@ -124,16 +124,16 @@ public final class AltitudeListener extends EnvironmentListener
         mainActivity = (MainActivity) activityRef.get();
         if (mainActivity != null)
         {
-            moduleManager = mainActivity.getControllerRegistry();
+            controllerRegistry = mainActivity.getControllerRegistry();
         }
         else
         {
-            moduleManager = null;
+            controllerRegistry = null;
         }
 
-        if (moduleManager != null)
+        if (controllerRegistry != null)
         {
-            pressureRequester = (WeatherPressureRequester) moduleManager.getListener(WeatherPressureRequester.class);
+            pressureRequester = (WeatherPressureRequester) controllerRegistry.getListener(WeatherPressureRequester.class);
         }
         else
         {
