@@ -49,7 +49,7 @@ public final class AccelerometerListener extends EnvironmentListener
 
     public final void onResume()
     {
-        // Type 1 is Sensor.TYPE_ACCELEROMETER. A device without one registers nothing.
+        // A device without an accelerometer registers nothing.
         Sensor sensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
         if (sensor != null)
         {

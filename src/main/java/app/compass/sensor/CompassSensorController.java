@@ -79,8 +79,7 @@ public final class CompassSensorController extends EnvironmentListener {
 
     @Override
     public final void onResume() {
-        // Type 2 is TYPE_MAGNETIC_FIELD. A 50000 µs delay is about 20 Hz. Without the sensor no
-        // listener is registered.
+        // A 50000 µs delay is about 20 Hz. Without the sensor no listener is registered.
         Sensor defaultSensor = this.sensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
         if (defaultSensor != null) {
             CompassLog.logInfo("m", "register sensor listener TYPE_MAGNETIC_FIELD");

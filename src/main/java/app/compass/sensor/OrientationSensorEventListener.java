@@ -30,8 +30,7 @@ final class OrientationSensorEventListener implements SensorEventListener {
     public final void onSensorChanged(SensorEvent sensorEvent) {
         switch (sensorType) {
             case 0:
-                // Type 3 is TYPE_ORIENTATION, with azimuth, pitch and roll in degrees. Events of
-                // other types are ignored.
+                // Azimuth, pitch and roll in degrees. Events of other types are ignored.
                 if (sensorEvent.sensor.getType() == Sensor.TYPE_ORIENTATION) {
                     ((OrientationSensor) owner).orientationValues[0] = sensorEvent.values[0];
                     ((OrientationSensor) owner).orientationValues[1] = sensorEvent.values[1];
@@ -61,8 +60,7 @@ final class OrientationSensorEventListener implements SensorEventListener {
                 }
                 return;
             default:
-                // Type 11 is TYPE_ROTATION_VECTOR. Four components and the event accuracy are
-                // read.
+                // Four components and the event accuracy are read.
                 if (sensorEvent.sensor.getType() == Sensor.TYPE_ROTATION_VECTOR) {
                     ((RotationVectorSensor) owner).rotationVector[0] = sensorEvent.values[0];
                     ((RotationVectorSensor) owner).rotationVector[1] = sensorEvent.values[1];
