@@ -44,7 +44,7 @@ public final class OrientationMath {
      */
     public static void quaternionToEuler(float[] quaternion, float[] out) {
 
-        float q0 = quaternion[ANGLE_NONE];
+        float q0 = quaternion[0];
         float q1 = quaternion[1];
         float q2 = quaternion[2];
         float q3 = quaternion[3];
@@ -82,7 +82,7 @@ public final class OrientationMath {
 
         float[] result = new float[3];
         if (justRoll) {
-            float vx = values[ANGLE_NONE];
+            float vx = values[0];
             float vy = values[1];
             float vz = values[2];
             float vw = values[3];
@@ -91,12 +91,12 @@ public final class OrientationMath {
                 q[1] = -vx;
                 q[2] = -vy;
                 q[3] = -vz;
-                q[ANGLE_NONE] = -vw;
+                q[0] = -vw;
             } else {
                 q[1] = vx;
                 q[2] = vy;
                 q[3] = vz;
-                q[ANGLE_NONE] = vw;
+                q[0] = vw;
             }
             float twoX = vx * 2.0f;
             float twoZ = vz * 2.0f;
@@ -108,28 +108,28 @@ public final class OrientationMath {
             float z = q[3];
             float[] u = new float[3];
             float w2 = ((2.0f * w) * w) - 1.0f;
-            u[ANGLE_NONE] = (float) ((Math.atan2((-2.0f) * ((w * z) + (x * y)), w2 + ((2.0f * x) * x)) * 180.0d)
+            u[0] = (float) ((Math.atan2((-2.0f) * ((w * z) + (x * y)), w2 + ((2.0f * x) * x)) * 180.0d)
                     / 3.140000104904175d);
             u[1] = (float) ((Math.atan2((-2.0f) * ((w * x) + (y * z)), w2 + ((2.0f * z) * z)) * 180.0d)
                     / 3.140000104904175d);
             u[2] = (float) ((Math.asin(((x * z) - (w * y)) * 2.0f) * 180.0d) / 3.140000104904175d);
             // When |y| is above 0.45, the first angle comes from the pitch formula instead.
             if (Math.abs(values[1]) > 0.45f) {
-                u[ANGLE_NONE] = pitch;
+                u[0] = pitch;
             }
-            float oCurrentAzimuth = u[ANGLE_NONE];
+            float oCurrentAzimuth = u[0];
             if (oCurrentAzimuth < ANGLE_NONE) {
-                u[ANGLE_NONE] = u[ANGLE_NONE] + 360.0f;
+                u[0] = u[0] + 360.0f;
             }
-            float[] EulerAngles = {u[ANGLE_NONE], u[1], u[2]};
-            float[] reordered = {EulerAngles[ANGLE_NONE], EulerAngles[2], EulerAngles[1]};
+            float[] EulerAngles = {u[0], u[1], u[2]};
+            float[] reordered = {EulerAngles[0], EulerAngles[2], EulerAngles[1]};
             if (reordered[1] < ANGLE_NONE) {
                 reordered[1] = -reordered[1];
             } else {
                 reordered[1] = 360.0f - reordered[1];
             }
             reordered[2] = 180.0f - reordered[2];
-            result[ANGLE_NONE] = Math.round(reordered[ANGLE_NONE]);
+            result[0] = Math.round(reordered[0]);
             result[1] = Math.round(reordered[1]);
             result[2] = Math.round(reordered[2]);
         } else {
