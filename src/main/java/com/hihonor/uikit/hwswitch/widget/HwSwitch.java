@@ -191,17 +191,17 @@ public class HwSwitch extends Switch {
 
     private int trackColorResolved;
 
-    private int trackTintBase;
+    private int trackCheckedDisabledColor;
 
-    private int trackTintResolved;
+    private int trackCheckedDisabledColorResolved;
 
     private int trackDisabledColor;
 
     private int trackDisabledColorResolved;
 
-    private float checkedAlpha;
+    private float checkedDisabledAlpha;
 
-    private float uncheckedAlpha;
+    private float disabledAlpha;
 
     private int thumbDisabledContrastColor;
 
@@ -213,7 +213,7 @@ public class HwSwitch extends Switch {
 
     private int trackContrastColor;
 
-    private int trackContrastTint;
+    private int trackCheckedDisabledContrastColor;
 
     private int trackDisabledContrastColor;
 
@@ -273,16 +273,16 @@ public class HwSwitch extends Switch {
             = typedArray.getColor(R.styleable.HwSwitch_hwSwitchTrackColor,
             trackColor);
         trackColorResolved = trackColor;
-        trackTintBase
+        trackCheckedDisabledColor
             = typedArray.getColor(R.styleable.HwSwitch_hwSwitchTrackCheckedDisabledColor,
-            trackTintBase);
-        trackTintResolved = trackTintBase;
+            trackCheckedDisabledColor);
+        trackCheckedDisabledColorResolved = trackCheckedDisabledColor;
         trackDisabledColor
             = typedArray.getColor(R.styleable.HwSwitch_hwSwitchTrackDisabledColor,
             trackDisabledColor);
         trackDisabledColorResolved = trackDisabledColor;
-        checkedAlpha = typedArray.getFloat(R.styleable.HwSwitch_hwSwitchCheckedDisabledAlpha, checkedAlpha);
-        uncheckedAlpha = typedArray.getFloat(R.styleable.HwSwitch_hwSwitchDisabledAlpha, uncheckedAlpha);
+        checkedDisabledAlpha = typedArray.getFloat(R.styleable.HwSwitch_hwSwitchCheckedDisabledAlpha, checkedDisabledAlpha);
+        disabledAlpha = typedArray.getFloat(R.styleable.HwSwitch_hwSwitchDisabledAlpha, disabledAlpha);
         // Each contrast colour defaults to its normal colour, so an unset contrast attribute
         // leaves the look unchanged.
         thumbDisabledContrastColor
@@ -299,8 +299,8 @@ public class HwSwitch extends Switch {
             trackCheckedColor);
         trackContrastColor
             = typedArray.getColor(R.styleable.HwSwitch_hwSwitchTrackContrastColor, trackColor);
-        trackContrastTint
-            = typedArray.getColor(R.styleable.HwSwitch_hwSwitchTrackCheckedDisabledContrastColor, trackTintBase);
+        trackCheckedDisabledContrastColor
+            = typedArray.getColor(R.styleable.HwSwitch_hwSwitchTrackCheckedDisabledContrastColor, trackCheckedDisabledColor);
         trackDisabledContrastColor
             = typedArray.getColor(R.styleable.HwSwitch_hwSwitchTrackDisabledContrastColor, trackDisabledColor);
         typedArray.recycle();
@@ -658,10 +658,10 @@ public class HwSwitch extends Switch {
             = isEnhanceContrastEnabled && ContrastColorHelper.matchesColor(thumbDisabledColor,
             R.attr.hwSwitchContrastShadowColor, styleAttrRes, getContext())
             ? thumbDisabledContrastColor : thumbDisabledColor;
-        trackTintResolved
-            = isEnhanceContrastEnabled && ContrastColorHelper.matchesColor(trackTintBase,
+        trackCheckedDisabledColorResolved
+            = isEnhanceContrastEnabled && ContrastColorHelper.matchesColor(trackCheckedDisabledColor,
             R.attr.hwSwitchContrastHoverColor, styleAttrRes, getContext())
-            ? trackContrastTint : trackTintBase;
+            ? trackCheckedDisabledContrastColor : trackCheckedDisabledColor;
         trackDisabledColorResolved
             = isEnhanceContrastEnabled && ContrastColorHelper.matchesColor(trackDisabledColor,
             R.attr.hwSwitchContrastPressedColor, styleAttrRes, getContext())
@@ -676,9 +676,9 @@ public class HwSwitch extends Switch {
                     if (ContrastColorHelper.matchesColor(trackCheckedColor,
                         R.attr.hwSwitchContrastPrimaryColor, styleAttrRes, getContext())) {
                         trackDrawable.setAlpha(255);
-                        trackDrawable.setTint(trackTintResolved);
+                        trackDrawable.setTint(trackCheckedDisabledColorResolved);
                     } else {
-                        trackDrawable.setAlpha((int) (checkedAlpha * 255));
+                        trackDrawable.setAlpha((int) (checkedDisabledAlpha * 255));
                     }
                 }
             } else {
@@ -689,7 +689,7 @@ public class HwSwitch extends Switch {
                         trackDrawable.setAlpha(255);
                         trackDrawable.setTint(trackDisabledColorResolved);
                     } else {
-                        trackDrawable.setAlpha((int) (uncheckedAlpha * 255));
+                        trackDrawable.setAlpha((int) (disabledAlpha * 255));
                     }
                 }
             }
