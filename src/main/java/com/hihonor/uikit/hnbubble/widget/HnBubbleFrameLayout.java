@@ -158,7 +158,7 @@ public class HnBubbleFrameLayout extends FrameLayout implements BubbleSpec {
     private int verticalArrowWidth;
     private int sideArrowWidth;
     private int arrowHeight;
-    private int arrowBaseMargin;
+    private int screenMargin;
     private int minWidthVertical;
     private int minWidthHorizontal;
     private int minHeight;
@@ -329,7 +329,7 @@ public class HnBubbleFrameLayout extends FrameLayout implements BubbleSpec {
         verticalArrowWidth = resources.getDimensionPixelSize(R.dimen.hnbubble_arrow_width);
         sideArrowWidth = resources.getDimensionPixelSize(R.dimen.hnbubble_side_arrow_width);
         arrowHeight = resources.getDimensionPixelSize(R.dimen.hnbubble_arrow_height);
-        arrowBaseMargin = resources.getDimensionPixelSize(R.dimen.hnbubble_screen_margin);
+        screenMargin = resources.getDimensionPixelSize(R.dimen.hnbubble_screen_margin);
         minWidthVertical = resources.getDimensionPixelSize(R.dimen.hnbubble_min_width);
         minWidthHorizontal = resources.getDimensionPixelSize(R.dimen.hnbubble_min_width_side);
         minHeight = resources.getDimensionPixelSize(R.dimen.hnbubble_min_height);
@@ -476,7 +476,7 @@ public class HnBubbleFrameLayout extends FrameLayout implements BubbleSpec {
         // not fit between the strip and the anchor once gap, margin and minimum height are
         // subtracted.
         if (arrowDirection == 5
-                && anchorRectWindow.top - arrowGap - arrowBaseMargin - minHeight < getDecoHeight()
+                && anchorRectWindow.top - arrowGap - screenMargin - minHeight < getDecoHeight()
                 && (rotation == Surface.ROTATION_270 || rotation == Surface.ROTATION_180)) {
             return true;
         }
@@ -492,7 +492,7 @@ public class HnBubbleFrameLayout extends FrameLayout implements BubbleSpec {
             if (getMeasuredHeight() > getDecoHeight()) {
                 return true;
             }
-            if (anchorRectWindow.top - arrowBaseMargin < getDecoHeight()) {
+            if (anchorRectWindow.top - screenMargin < getDecoHeight()) {
                 return true;
             }
         }
@@ -513,27 +513,27 @@ public class HnBubbleFrameLayout extends FrameLayout implements BubbleSpec {
         maxWidthCap = BUBBLE_MAX_WIDTH_INIT;
         // Default height cap: logical screen height minus top and bottom insets and a margin at
         // both ends.
-        maxHeightCap = screenSize[1] - decoInsets[1] - decoInsets[3] - arrowBaseMargin * 2;
+        maxHeightCap = screenSize[1] - decoInsets[1] - decoInsets[3] - screenMargin * 2;
         // Bubble to the right of the anchor: the width cap is the space from the anchor's right
         // edge to the screen edge. Example: screen 1080, anchor right 700, gap 8, inset 0, margin
         // 24 gives 348 px.
         if (arrowDirection == 2) {
             int anchorEnd = hasFixedAnchorPoint ? fixedAnchorX : (int) anchorRectScreen.right;
-            maxWidthCap = screenSize[0] - anchorEnd - arrowGap - decoInsets[2] - arrowBaseMargin;
+            maxWidthCap = screenSize[0] - anchorEnd - arrowGap - decoInsets[2] - screenMargin;
             // In deco-side mode at rotation 90, an anchor in the bottom strip also gives up the
             // deco width.
             if (isDecoModeSide() && rotation == Surface.ROTATION_90
                     && anchorCenterY > screenHeight - getDecoHeight()) {
                 maxWidthCap = screenSize[0] - anchorEnd - arrowGap
-                        - decoInsets[2] - arrowBaseMargin - getDecoWidth();
+                        - decoInsets[2] - screenMargin - getDecoWidth();
             }
         } else if (arrowDirection == 4) {
             int anchorStart = hasFixedAnchorPoint ? fixedAnchorX : (int) anchorRectScreen.left;
-            maxWidthCap = anchorStart - arrowGap - decoInsets[0] - arrowBaseMargin;
+            maxWidthCap = anchorStart - arrowGap - decoInsets[0] - screenMargin;
             if (isDecoModeSide()
                     && ((rotation == Surface.ROTATION_0 && anchorCenterY > screenHeight - getDecoHeight())
                     || (rotation == Surface.ROTATION_270 && isOutOfScreen()))) {
-                maxWidthCap = anchorStart - arrowGap - decoInsets[0] - arrowBaseMargin - getDecoWidth();
+                maxWidthCap = anchorStart - arrowGap - decoInsets[0] - screenMargin - getDecoWidth();
             }
         }
         // Bubble below the anchor (3) is capped by the room under it, and above the anchor (5) by
@@ -541,17 +541,17 @@ public class HnBubbleFrameLayout extends FrameLayout implements BubbleSpec {
         // the strip lies.
         if (arrowDirection == 3) {
             int anchorBottom = hasFixedAnchorPoint ? fixedAnchorY : (int) anchorRectScreen.bottom;
-            maxHeightCap = screenSize[1] - anchorBottom - arrowGap - decoInsets[3] - arrowBaseMargin;
+            maxHeightCap = screenSize[1] - anchorBottom - arrowGap - decoInsets[3] - screenMargin;
             if (isDecoModeSide() && (rotation == Surface.ROTATION_0 || rotation == Surface.ROTATION_90)) {
                 maxHeightCap = screenSize[1] - anchorBottom - arrowGap - decoInsets[3]
-                        - arrowBaseMargin - getDecoHeight();
+                        - screenMargin - getDecoHeight();
             }
         } else if (arrowDirection == 5) {
             int anchorTop = hasFixedAnchorPoint ? fixedAnchorY : (int) anchorRectScreen.top;
-            maxHeightCap = anchorTop - arrowGap - decoInsets[1] - arrowBaseMargin;
+            maxHeightCap = anchorTop - arrowGap - decoInsets[1] - screenMargin;
             if (isDecoModeSide() && (rotation == Surface.ROTATION_270 || rotation == Surface.ROTATION_180)
                     && !isOutOfScreen()) {
-                maxHeightCap = anchorTop - arrowGap - decoInsets[1] - arrowBaseMargin - getDecoHeight();
+                maxHeightCap = anchorTop - arrowGap - decoInsets[1] - screenMargin - getDecoHeight();
             }
         }
         int maxWidth = computeMaxWidth(screenSize[0]);
@@ -605,9 +605,9 @@ public class HnBubbleFrameLayout extends FrameLayout implements BubbleSpec {
             // Example: width 300 and offset 40 give 190 px to the left of the anchor centre and
             // 110 px to the right.
             int boxHalfWidth = measuredWidthCache / 2 + arrowOffset;
-            int leftSpace = anchorCenterX - boxHalfWidth - decoInsets[0] - arrowBaseMargin;
+            int leftSpace = anchorCenterX - boxHalfWidth - decoInsets[0] - screenMargin;
             int rightSpace = screenSize[0] - anchorCenterX - (measuredWidthCache - boxHalfWidth)
-                    - decoInsets[2] - arrowBaseMargin;
+                    - decoInsets[2] - screenMargin;
             horizontalArrowShift = -arrowOffset;
             if (leftSpace < 0) {
                 horizontalArrowShift -= leftSpace;
@@ -616,9 +616,9 @@ public class HnBubbleFrameLayout extends FrameLayout implements BubbleSpec {
             }
         } else {
             int boxHalfHeight = measuredHeightCache / 2 + arrowOffset;
-            int topSpace = anchorCenterY - boxHalfHeight - decoInsets[1] - arrowBaseMargin;
+            int topSpace = anchorCenterY - boxHalfHeight - decoInsets[1] - screenMargin;
             int bottomSpace = screenSize[1] - anchorCenterY - (measuredHeightCache - boxHalfHeight)
-                    - decoInsets[3] - arrowBaseMargin;
+                    - decoInsets[3] - screenMargin;
             if (topSpace < 0) {
                 verticalArrowShift = -topSpace - arrowOffset;
             } else if (bottomSpace < 0) {
@@ -1182,8 +1182,8 @@ public class HnBubbleFrameLayout extends FrameLayout implements BubbleSpec {
                     } else {
                         setArrowDirection(5);
                     }
-                    float arrowTopSpace = anchorRectWindow.top - decoInsets[1] - arrowBaseMargin;
-                    float arrowBottomSpace = screenSize[1] - anchorRectWindow.bottom - decoInsets[3] - arrowBaseMargin;
+                    float arrowTopSpace = anchorRectWindow.top - decoInsets[1] - screenMargin;
+                    float arrowBottomSpace = screenSize[1] - anchorRectWindow.bottom - decoInsets[3] - screenMargin;
                     // In deco-side mode, and only when not out of screen, the deco strip is
                     // removed from the bottom space at rotations 0 and 90, or from the top space
                     // at 180 and 270.
@@ -1191,10 +1191,10 @@ public class HnBubbleFrameLayout extends FrameLayout implements BubbleSpec {
                         if (rotation != Surface.ROTATION_270 && rotation != Surface.ROTATION_180) {
                             if (rotation == Surface.ROTATION_0 || rotation == Surface.ROTATION_90) {
                                 arrowBottomSpace = screenSize[1] - anchorRectWindow.bottom - getDecoHeight()
-                                        - arrowBaseMargin;
+                                        - screenMargin;
                             }
                         } else {
-                            arrowTopSpace = anchorRectWindow.top - getDecoHeight() - arrowBaseMargin;
+                            arrowTopSpace = anchorRectWindow.top - getDecoHeight() - screenMargin;
                         }
                     }
                     // The bubble goes on the side with more room, and ties keep it above. If the
@@ -1368,7 +1368,7 @@ public class HnBubbleFrameLayout extends FrameLayout implements BubbleSpec {
             if (arrowOnLeft) {
                 // The corner arrow never starts closer to the left edge than the margin plus the
                 // left inset.
-                bubbleWindowX = Math.max(anchorCenterX - cornerRadius, arrowBaseMargin + decoInsets[0]);
+                bubbleWindowX = Math.max(anchorCenterX - cornerRadius, screenMargin + decoInsets[0]);
                 if (isRtl) {
                     // In RTL the offset is measured from the right screen edge, so it is mirrored.
                     bubbleOffsetX = screenSize[0] - bubbleWindowX - measuredWidthCache;
@@ -1378,7 +1378,7 @@ public class HnBubbleFrameLayout extends FrameLayout implements BubbleSpec {
                 setPivotX(cornerRadius);
             } else {
                 int rightSpace = screenSize[0] - anchorCenterX - cornerRadius;
-                int rightLimit = arrowBaseMargin + decoInsets[2];
+                int rightLimit = screenMargin + decoInsets[2];
                 bubbleWindowX = screenSize[0] - Math.max(rightSpace, rightLimit) - measuredWidthCache;
                 bubbleOffsetX = isRtl ? Math.max(rightSpace, rightLimit) : bubbleWindowX;
                 setPivotX(measuredWidthCache - cornerRadius);
@@ -1459,20 +1459,20 @@ public class HnBubbleFrameLayout extends FrameLayout implements BubbleSpec {
             if (Math.abs(arrowOffsetPx) > maxOffset) {
                 maxOffset = getArrowHalfOffset();
                 if (isVerticalArrow) {
-                    int leftSpace = anchorCenterX - measuredWidthCache / 2 - decoInsets[0] - arrowBaseMargin;
+                    int leftSpace = anchorCenterX - measuredWidthCache / 2 - decoInsets[0] - screenMargin;
                     int rightSpace = screenSize[0] - anchorCenterX - measuredWidthCache / 2
-                            - decoInsets[2] - arrowBaseMargin;
+                            - decoInsets[2] - screenMargin;
                     if ((isDecoModeSide() && anchorCenterY > screenHeight - getDecoHeight()
                             && rotation == Surface.ROTATION_0) || (isDecoModeSide()
                             && rotation == Surface.ROTATION_270 && isOutOfScreen())) {
                         leftSpace = anchorCenterX - (getDecoRect().right - getDecoRect().left) - measuredWidthCache
-                                / 2 - decoInsets[0] - arrowBaseMargin;
+                                / 2 - decoInsets[0] - screenMargin;
                     } else if ((isDecoModeSide() && rotation == Surface.ROTATION_90
                             && anchorCenterY > screenHeight - getDecoHeight())
                             || (isDecoModeSide() && rotation == Surface.ROTATION_180 && isOutOfScreen())) {
                         rightSpace = screenSize[0] - anchorCenterX
                                 - measuredWidthCache / 2 - decoInsets[2]
-                                - arrowBaseMargin - (getDecoRect().right - getDecoRect().left);
+                                - screenMargin - (getDecoRect().right - getDecoRect().left);
                     }
                     // The bubble spills past the left edge by -leftSpace. The arrow moves left by
                     // that amount, but never beyond -maxOffset. Example: leftSpace -30 and
@@ -1499,8 +1499,8 @@ public class HnBubbleFrameLayout extends FrameLayout implements BubbleSpec {
                     int topSpace = anchorCenterY - measuredHeightCache / 2;
                     int bubbleBottomY = anchorCenterY + measuredHeightCache / 2;
                     topSpace = topSpace - decoInsets[1];
-                    topSpace = topSpace - arrowBaseMargin;
-                    int bottomSpace = screenSize[1] - bubbleBottomY - decoInsets[3] - arrowBaseMargin;
+                    topSpace = topSpace - screenMargin;
+                    int bottomSpace = screenSize[1] - bubbleBottomY - decoInsets[3] - screenMargin;
                     boolean isOutBottom = false;
                     int rightArrowRightLimitLeft = arrowCornerInset + decoInsets[0];
                     int rightArrowRightLimitRight = screenSize[0] - arrowCornerInset - decoInsets[2];
@@ -1520,7 +1520,7 @@ public class HnBubbleFrameLayout extends FrameLayout implements BubbleSpec {
                     // space also subtracts the deco height.
                     if (isOutBottom || overflowBottom) {
                         bottomSpace = screenSize[1] - anchorCenterY - measuredHeightCache / 2
-                                - decoInsets[3] - arrowBaseMargin - getDecoHeight();
+                                - decoInsets[3] - screenMargin - getDecoHeight();
                         if (anchorCenterY > screenHeight - getDecoHeight()
                                 && anchorCenterX >= arrowCornerInset + decoInsets[0]) {
                             overflowBottom = false;
@@ -1548,7 +1548,7 @@ public class HnBubbleFrameLayout extends FrameLayout implements BubbleSpec {
                     // holds, the top space also subtracts the deco height.
                     if (isOutTop || overflowTop) {
                         topSpace = anchorCenterY - measuredHeightCache / 2 - decoInsets[1]
-                                - arrowBaseMargin - getDecoHeight();
+                                - screenMargin - getDecoHeight();
                         if (anchorRectWindow.top - arrowGap < getDecoHeight()
                                 && anchorCenterX >= arrowCornerInset + decoInsets[0]) {
                             overflowTop = false;
