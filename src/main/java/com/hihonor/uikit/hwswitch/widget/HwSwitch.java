@@ -300,7 +300,8 @@ public class HwSwitch extends Switch {
         trackContrastColor
             = typedArray.getColor(R.styleable.HwSwitch_hwSwitchTrackContrastColor, trackColor);
         trackCheckedDisabledContrastColor
-            = typedArray.getColor(R.styleable.HwSwitch_hwSwitchTrackCheckedDisabledContrastColor, trackCheckedDisabledColor);
+            = typedArray.getColor(R.styleable.HwSwitch_hwSwitchTrackCheckedDisabledContrastColor,
+            trackCheckedDisabledColor);
         trackDisabledContrastColor
             = typedArray.getColor(R.styleable.HwSwitch_hwSwitchTrackDisabledContrastColor, trackDisabledColor);
         typedArray.recycle();
