@@ -44,33 +44,33 @@ public final class OrientationMath {
      */
     public static void quaternionToEuler(float[] quaternion, float[] out) {
 
-        float q0 = quaternion[0];
-        float q1 = quaternion[1];
-        float q2 = quaternion[2];
-        float q3 = quaternion[3];
-        float atan2 = (float) Math.atan2(((q0 * q1) + (q2 * q3)) * 2.0f,
-                1.0f - (((q1 * q1) + (q2 * q2)) * 2.0f));
-        float asin = (float) Math.asin(((q0 * q2) - (q1 * q3)) * 2.0f);
-        float atan22 = (float) Math.atan2(((q0 * q3) + (q1 * q2)) * 2.0f,
-                1.0f - (((q2 * q2) + (q3 * q3)) * 2.0f));
-        float degrees = (atan2 * 180.0f) / 3.1415927f;
-        float degrees2 = (asin * 180.0f) / 3.1415927f;
-        float degrees3 = (atan22 * 180.0f) / 3.1415927f;
-        float normalized2;
-        if (degrees2 > ANGLE_NONE) {
-            normalized2 = 360.0f - degrees2;
+        float w = quaternion[0];
+        float x = quaternion[1];
+        float y = quaternion[2];
+        float z = quaternion[3];
+        float radiansX = (float) Math.atan2(((w * x) + (y * z)) * 2.0f,
+                1.0f - (((x * x) + (y * y)) * 2.0f));
+        float radiansY = (float) Math.asin(((w * y) - (x * z)) * 2.0f);
+        float radiansZ = (float) Math.atan2(((w * z) + (x * y)) * 2.0f,
+                1.0f - (((y * y) + (z * z)) * 2.0f));
+        float degreesX = (radiansX * 180.0f) / 3.1415927f;
+        float degreesY = (radiansY * 180.0f) / 3.1415927f;
+        float degreesZ = (radiansZ * 180.0f) / 3.1415927f;
+        float mirroredY;
+        if (degreesY > ANGLE_NONE) {
+            mirroredY = 360.0f - degreesY;
         } else {
-            normalized2 = -degrees2;
+            mirroredY = -degreesY;
         }
-        float normalized3;
-        if (degrees3 <= ANGLE_NONE) {
-            normalized3 = -degrees3;
+        float mirroredZ;
+        if (degreesZ <= ANGLE_NONE) {
+            mirroredZ = -degreesZ;
         } else {
-            normalized3 = 360.0f - degrees3;
+            mirroredZ = 360.0f - degreesZ;
         }
-        out[0] = degrees <= ANGLE_NONE ? -degrees : 360.0f - degrees;
-        out[1] = normalized2;
-        out[2] = normalized3;
+        out[0] = degreesX <= ANGLE_NONE ? -degreesX : 360.0f - degreesX;
+        out[1] = mirroredY;
+        out[2] = mirroredZ;
     }
 
     /**
@@ -107,22 +107,20 @@ public final class OrientationMath {
             float y = q[2];
             float z = q[3];
             float[] u = new float[3];
-            float w2 = ((2.0f * w) * w) - 1.0f;
-            u[0] = (float) ((Math.atan2((-2.0f) * ((w * z) + (x * y)), w2 + ((2.0f * x) * x)) * 180.0d)
+            float twoWSquaredMinusOne = ((2.0f * w) * w) - 1.0f;
+            u[0] = (float) ((Math.atan2((-2.0f) * ((w * z) + (x * y)), twoWSquaredMinusOne + ((2.0f * x) * x)) * 180.0d)
                     / 3.140000104904175d);
-            u[1] = (float) ((Math.atan2((-2.0f) * ((w * x) + (y * z)), w2 + ((2.0f * z) * z)) * 180.0d)
+            u[1] = (float) ((Math.atan2((-2.0f) * ((w * x) + (y * z)), twoWSquaredMinusOne + ((2.0f * z) * z)) * 180.0d)
                     / 3.140000104904175d);
             u[2] = (float) ((Math.asin(((x * z) - (w * y)) * 2.0f) * 180.0d) / 3.140000104904175d);
             // When |y| is above 0.45, the first angle comes from the pitch formula instead.
             if (Math.abs(values[1]) > 0.45f) {
                 u[0] = pitch;
             }
-            float oCurrentAzimuth = u[0];
-            if (oCurrentAzimuth < ANGLE_NONE) {
+            if (u[0] < ANGLE_NONE) {
                 u[0] = u[0] + 360.0f;
             }
-            float[] EulerAngles = {u[0], u[1], u[2]};
-            float[] reordered = {EulerAngles[0], EulerAngles[2], EulerAngles[1]};
+            float[] reordered = {u[0], u[2], u[1]};
             if (reordered[1] < ANGLE_NONE) {
                 reordered[1] = -reordered[1];
             } else {
@@ -142,8 +140,8 @@ public final class OrientationMath {
         return Math.abs(value - 200.0d) <= 1.0E-5d;
     }
 
-    public static boolean isFloatEqual(float num1, float num2) {
-        if (Math.abs(num1 - num2) <= 1.0E-5f) {
+    public static boolean isFloatEqual(float first, float second) {
+        if (Math.abs(first - second) <= 1.0E-5f) {
             return true;
         }
         return false;
