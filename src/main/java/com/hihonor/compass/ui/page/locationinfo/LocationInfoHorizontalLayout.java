@@ -123,9 +123,9 @@ public class LocationInfoHorizontalLayout extends View {
         this.locateCustomText = this.context.getResources().getString(R.string.locate_custom_text);
         this.weatherText = this.context.getResources().getStringArray(R.array.locate_weather_info_custom_text)[0];
         this.textSize = this.context.getResources().getDimension(R.dimen.locateInfoCustomTextSize);
-        Context context2 = this.context;
-        if (context2 != null) {
-            String country = context2.getResources().getConfiguration().locale.toString();
+        Context viewContext = this.context;
+        if (viewContext != null) {
+            String country = viewContext.getResources().getConfiguration().locale.toString();
             boolean isWeatherOpen = country.contains("zh");
         }
     }
@@ -333,17 +333,17 @@ public class LocationInfoHorizontalLayout extends View {
             int weatherLatitudeTextColor = this.inactiveColor;
             String nowLatitudeText = this.weatherText;
             if (!FontUtils.isBlank(nowLatitudeText)) {
-                Paint nowTextTextPaint1 = new Paint();
-                nowTextTextPaint1.setColor(this.cameraPermitted ? this.activeColor : weatherLatitudeTextColor);
-                nowTextTextPaint1.setTextSize(this.textSize);
-                nowTextTextPaint1.setTypeface(weatherLatitudeFontFamily);
-                nowTextTextPaint1.setAntiAlias(true);
-                int nowTextTextWidth1 = (int) nowTextTextPaint1.measureText(nowLatitudeText);
+                Paint latitudeTextPaint = new Paint();
+                latitudeTextPaint.setColor(this.cameraPermitted ? this.activeColor : weatherLatitudeTextColor);
+                latitudeTextPaint.setTextSize(this.textSize);
+                latitudeTextPaint.setTypeface(weatherLatitudeFontFamily);
+                latitudeTextPaint.setAntiAlias(true);
+                int latitudeTextWidth = (int) latitudeTextPaint.measureText(nowLatitudeText);
 
-                int measureText1 = (int) nowTextTextPaint1.measureText(nowLatitudeText);
-                int anchorX = secondTextX - nowTextTextWidth1 / 2;
+                int measuredLatitudeWidth = (int) latitudeTextPaint.measureText(nowLatitudeText);
+                int anchorX = secondTextX - latitudeTextWidth / 2;
                 int anchorY = secondTextY;
-                int[] position = computeTextPosition(measureText1, anchorX, anchorY, secondGravity);
+                int[] position = computeTextPosition(measuredLatitudeWidth, anchorX, anchorY, secondGravity);
 
                 canvas.save();
                 canvas.translate(position[0], position[1]);
@@ -351,25 +351,25 @@ public class LocationInfoHorizontalLayout extends View {
                     DeviceUtils.designToPx(40);
                 }
                 canvas.rotate(90);
-                canvas.drawText(nowLatitudeText, 0.0f, contentWidth, nowTextTextPaint1);
+                canvas.drawText(nowLatitudeText, 0.0f, contentWidth, latitudeTextPaint);
 
                 canvas.restore();
             }
             Typeface weatherBackupFontFamily = Typeface.create("sans-serif-medium", Typeface.NORMAL);
-            int backupDetailTextColorOrigin = this.secondaryColor;
-            int backupDetailTextColorDaNiu = this.activeColor;
+            int backupDetailTextColor = this.secondaryColor;
+            int backupDetailTextColorWithCamera = this.activeColor;
 
             String streetNowText = null;
             if (!FontUtils.isBlank(null)) {
-                Paint nowTextTextPaint2 = new Paint();
-                nowTextTextPaint2.setColor(this.cameraPermitted ? backupDetailTextColorDaNiu : backupDetailTextColorOrigin);
-                nowTextTextPaint2.setTextSize(this.textSize);
-                nowTextTextPaint2.setAntiAlias(true);
-                nowTextTextPaint2.setTypeface(weatherBackupFontFamily);
+                Paint streetTextPaint = new Paint();
+                streetTextPaint.setColor(this.cameraPermitted ? backupDetailTextColorWithCamera : backupDetailTextColor);
+                streetTextPaint.setTextSize(this.textSize);
+                streetTextPaint.setAntiAlias(true);
+                streetTextPaint.setTypeface(weatherBackupFontFamily);
                 canvas.save();
-                int composeStreetNowTextWidth = (int) nowTextTextPaint2.measureText(streetNowText);
+                int composeStreetNowTextWidth = (int) streetTextPaint.measureText(streetNowText);
 
-                int composeStreetNowTextX = (int) nowTextTextPaint2.measureText(streetNowText);
+                int composeStreetNowTextX = (int) streetTextPaint.measureText(streetNowText);
                 composeStreetNowTextX = thirdTextX - (composeStreetNowTextX / 2);
                 int composeStreetNowTextY = thirdTextY;
                 int[] center = computeTextPosition(composeStreetNowTextWidth, composeStreetNowTextX, composeStreetNowTextY, thirdGravity);
@@ -379,16 +379,16 @@ public class LocationInfoHorizontalLayout extends View {
                 // The third and fourth labels use valueWidth instead of contentWidth as their
                 // baseline. They therefore sit margin plus iconGap less far left, in
                 // secondaryColor with a medium font.
-                canvas.drawText(streetNowText, 0.0f, (float) valueWidth, nowTextTextPaint2);
+                canvas.drawText(streetNowText, 0.0f, (float) valueWidth, streetTextPaint);
                 canvas.restore();
             }
             Typeface weatherCountryTypeface = Typeface.create("sans-serif-medium", Typeface.NORMAL);
-            int weatherDetailTextColorOrigin = this.secondaryColor;
-            int weatherDetailTextColorDaNiu = this.activeColor;
+            int weatherDetailTextColor = this.secondaryColor;
+            int weatherDetailTextColorWithCamera = this.activeColor;
             String countryNowText = null;
             if (!FontUtils.isBlank(null)) {
                 Paint weatherCountryTextPaint = new Paint();
-                weatherCountryTextPaint.setColor(this.cameraPermitted ? weatherDetailTextColorDaNiu : weatherDetailTextColorOrigin);
+                weatherCountryTextPaint.setColor(this.cameraPermitted ? weatherDetailTextColorWithCamera : weatherDetailTextColor);
                 weatherCountryTextPaint.setTextSize(this.textSize);
                 weatherCountryTextPaint.setAntiAlias(true);
                 weatherCountryTextPaint.setTypeface(weatherCountryTypeface);
