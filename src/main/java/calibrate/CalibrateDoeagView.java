@@ -125,16 +125,16 @@ public final class CalibrateDoeagView extends SurfaceView implements SurfaceHold
     private int backgroundColor;
     private int gradientStartColor;
     private int gradientEndColor;
-    private int shadowColor1;
-    private int shadowColor2;
+    private int darkShadowColor;
+    private int lightShadowColor;
     private Paint ringPaint;
     private Paint dotPaint;
     private Paint arcPaint;
     private Paint tickPaint;
     private Paint gradientPaint;
     private Paint shadowPaint;
-    private int shadowRadius1;
-    private int shadowRadius2;
+    private int darkShadowRadius;
+    private int lightShadowRadius;
     private int shadowOffset;
     private RectF ringBounds;
     private Point startPoint;
@@ -342,9 +342,9 @@ public final class CalibrateDoeagView extends SurfaceView implements SurfaceHold
                         centerY + DeviceUtils.dpToPx(132.5f), gradientStartColor, gradientEndColor,
                         Shader.TileMode.CLAMP);
         gradientPaint.setShader(gradient);
-        shadowPaint.setShadowLayer(shadowRadius1, shadowOffset, -shadowOffset, shadowColor1);
+        shadowPaint.setShadowLayer(darkShadowRadius, shadowOffset, -shadowOffset, darkShadowColor);
         canvas.drawRoundRect(ringBounds, ringRadius, ringRadius, shadowPaint);
-        shadowPaint.setShadowLayer(shadowRadius2, -shadowOffset, shadowOffset, shadowColor2);
+        shadowPaint.setShadowLayer(lightShadowRadius, -shadowOffset, shadowOffset, lightShadowColor);
         canvas.drawRoundRect(ringBounds, ringRadius, ringRadius, shadowPaint);
         canvas.drawCircle(centerX, centerY, ringRadius, tickPaint);
         canvas.drawCircle(centerX, centerY, ringRadius, gradientPaint);
@@ -625,9 +625,9 @@ public final class CalibrateDoeagView extends SurfaceView implements SurfaceHold
         innerRingRadius = DeviceUtils.dpToPx(isDarkMode()
                 ? 129.0f
                 : 130.0f);
-        shadowColor1 = getResources().getColor(R.color.shadow_color_dark,
+        darkShadowColor = getResources().getColor(R.color.shadow_color_dark,
                 getContext().getTheme());
-        shadowColor2 = getResources().getColor(R.color.shadow_color_light,
+        lightShadowColor = getResources().getColor(R.color.shadow_color_light,
                 getContext().getTheme());
         gradientStartColor = getResources().getColor(R.color.color_ring_bg_pet,
                 getContext().getTheme());
@@ -635,8 +635,8 @@ public final class CalibrateDoeagView extends SurfaceView implements SurfaceHold
                 getContext().getTheme());
         backgroundColor = getResources().getColor(R.color.main_background,
                 getContext().getTheme());
-        shadowRadius1 = getResources().getDimensionPixelSize(R.dimen.calibrate_preference_shadow_radius_1);
-        shadowRadius2 = getResources().getDimensionPixelSize(R.dimen.calibrate_preference_shadow_radius_2);
+        darkShadowRadius = getResources().getDimensionPixelSize(R.dimen.calibrate_preference_shadow_radius_1);
+        lightShadowRadius = getResources().getDimensionPixelSize(R.dimen.calibrate_preference_shadow_radius_2);
         shadowOffset = getResources().getDimensionPixelSize(R.dimen.calibrate_preference_shadow_offset);
         this.centerPoint = new Point();
         this.startPoint = new Point();

@@ -36,10 +36,10 @@ final class CalibrateHandler extends Handler {
                 isCalibrateUnfinished = !data.getCalibrateFinish();
             }
             if (isCalibrateUnfinished) {
-                CalibratePage calibratePage2 = this.page;
-                calibratePage2.container.announceForAccessibility(calibratePage2.context.getString(R.string.calibrate_help_announce));
+                CalibratePage calibratePage = this.page;
+                calibratePage.container.announceForAccessibility(calibratePage.context.getString(R.string.calibrate_help_announce));
                 CompassLog.logInfo("CalibratePage", "handleMessage: Calibrate Help Announcement done");
-                calibratePage2.handler.sendEmptyMessageDelayed(1, 6000);
+                calibratePage.handler.sendEmptyMessageDelayed(1, 6000);
                 this.announceCount++;
                 return;
             }

@@ -188,8 +188,8 @@ public final class CalibratePage extends PageHost {
                     return;
                 }
             } else {
-                CalibrateView calibrateView2 = this.calibrateView;
-                if (calibrateView2 != null) {
+                CalibrateView calibrateView = this.calibrateView;
+                if (calibrateView != null) {
                     if (environmentData instanceof AccelerometerEnvironmentData) {
                         ((AccelerometerEnvironmentData) environmentData).getAccelerometer();
                         return;
@@ -197,7 +197,7 @@ public final class CalibratePage extends PageHost {
                         ((OrientationEnvironmentData) environmentData).getOrientation();
                         return;
                     } else if (environmentData instanceof OrientationAccuracyEnvironmentData) {
-                        calibrateView2.setOrientationAccuracy(((OrientationAccuracyEnvironmentData) environmentData).getAccuracy());
+                        calibrateView.setOrientationAccuracy(((OrientationAccuracyEnvironmentData) environmentData).getAccuracy());
                         return;
                     }
                 } else {

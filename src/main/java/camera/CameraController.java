@@ -110,7 +110,7 @@ public final class CameraController {
                 camera.cancelAutoFocus();
             } catch (IllegalStateException e) {
                 CompassLog.logError(logTag, "runtimeException:camera has released: IllegalStateException");
-            } catch (Exception e2) {
+            } catch (Exception e) {
                 CompassLog.logInfo(logTag, "cancelAutoFocus fail");
             }
             // Re-registering lets the next finished focus move trigger another reset.
@@ -142,7 +142,7 @@ public final class CameraController {
                 this.opened = true;
             } catch (IllegalStateException e) {
                 CompassLog.logError(logTag, "openCamera:camera has released: IllegalStateException");
-            } catch (Exception e2) {
+            } catch (Exception e) {
                 if (this.context != null) {
                     Toast.makeText(this.context, this.context.getString(R.string.camera_open_failed), Toast.LENGTH_LONG).show();
                 }
@@ -196,7 +196,7 @@ public final class CameraController {
                 this.camera.stopPreview();
             } catch (IllegalStateException e) {
                 CompassLog.logError(logTag, "stopPreview:camera has released: IllegalStateException");
-            } catch (Exception e2) {
+            } catch (Exception e) {
                 CompassLog.logError(logTag, "runtimeException:camera has released: Exception");
             }
         }

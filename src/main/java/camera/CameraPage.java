@@ -83,9 +83,9 @@ public final class CameraPage extends PageHost implements CameraListener {
             }
         }
         releaseCameraResource();
-        RealAndNormalActionEnvironmentData seData2 = (RealAndNormalActionEnvironmentData) getModelManager().getEnvironmentData(RealAndNormalActionEnvironmentData.class);
-        if (seData2 != null) {
-            seData2.setmCameraAction(4);
+        RealAndNormalActionEnvironmentData seData = (RealAndNormalActionEnvironmentData) getModelManager().getEnvironmentData(RealAndNormalActionEnvironmentData.class);
+        if (seData != null) {
+            seData.setmCameraAction(4);
         }
         this.mIsResume = false;
         this.mCameraSurPreview.clearCallback();
@@ -158,9 +158,9 @@ public final class CameraPage extends PageHost implements CameraListener {
                         }
                     } else if (nowOritation == 2) {
                         if (this.mIsResume) {
-                            RealAndNormalActionEnvironmentData seData2 = (RealAndNormalActionEnvironmentData) getModelManager().getEnvironmentData(RealAndNormalActionEnvironmentData.class);
-                            if (seData2 != null) {
-                                seData2.setRealAndNormalAction(2);
+                            RealAndNormalActionEnvironmentData seData = (RealAndNormalActionEnvironmentData) getModelManager().getEnvironmentData(RealAndNormalActionEnvironmentData.class);
+                            if (seData != null) {
+                                seData.setRealAndNormalAction(2);
                             }
                         }
                     } else {
@@ -219,9 +219,9 @@ public final class CameraPage extends PageHost implements CameraListener {
                     }
                 } else if (cameraOrientation == 4) {
                     if (this.mIsResume) {
-                        RealAndNormalActionEnvironmentData seData2 = (RealAndNormalActionEnvironmentData) getModelManager().getEnvironmentData(RealAndNormalActionEnvironmentData.class);
-                        if (seData2 != null) {
-                            if (seData2.getmCameraAction() == 4 && this.cameraState == 1) {
+                        RealAndNormalActionEnvironmentData seData = (RealAndNormalActionEnvironmentData) getModelManager().getEnvironmentData(RealAndNormalActionEnvironmentData.class);
+                        if (seData != null) {
+                            if (seData.getmCameraAction() == 4 && this.cameraState == 1) {
                                 // Integer seconds, so this needs at least 6,000 ms: 5,999 ms gives
                                 // 5 and keeps the camera; 6,000 ms gives 6 and releases it.
                                 if (((System.currentTimeMillis() - this.lastOpenTime) / 1000) > 5) {
@@ -231,9 +231,9 @@ public final class CameraPage extends PageHost implements CameraListener {
                                     this.lastOpenTime = 0;
                                 }
                             }
-                            if (seData2.getmCameraAction() == 3) {
+                            if (seData.getmCameraAction() == 3) {
                                 CompassLog.logDebug("e", "Camera status Show-->--");
-                                seData2.setmCameraAction(4);
+                                seData.setmCameraAction(4);
                             }
                         }
                     }

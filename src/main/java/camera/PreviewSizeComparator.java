@@ -9,8 +9,8 @@ import java.util.Comparator;
  */
 final class PreviewSizeComparator implements Comparator<Camera.Size> {
     @Override
-    public final int compare(Camera.Size size, Camera.Size size2) {
-        return (size2.width * size2.height) - (size.width * size.height);
+    public final int compare(Camera.Size lhs, Camera.Size rhs) {
+        return (rhs.width * rhs.height) - (lhs.width * lhs.height);
     }
 
     public PreviewSizeComparator() {
