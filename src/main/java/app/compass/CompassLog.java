@@ -38,10 +38,10 @@ public final class CompassLog {
         } catch (IllegalArgumentException unused) {
             logError = "e:getLogField--IllegalArgumentException";
             logError("Log", logError);
-        } catch (IllegalAccessException unused2) {
+        } catch (IllegalAccessException unused) {
             logError = "e:getLogField--IllegalAccessException";
             logError("Log", logError);
-        } catch (NoSuchFieldException unused3) {
+        } catch (NoSuchFieldException unused) {
             logError("Log", logError);
         }
     }

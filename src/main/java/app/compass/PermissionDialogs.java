@@ -78,8 +78,8 @@ public final class PermissionDialogs {
     private static View buildPermissionView(Activity mainActivity, String permissions) {
 
         View permissionView = LayoutInflater.from(mainActivity).inflate(R.layout.layout_permission_dialog, null, false);
-        HwTextView hwTextView = (HwTextView) permissionView.findViewById(R.id.title);
-        HwTextView hwTextView2 = (HwTextView) permissionView.findViewById(R.id.summary);
+        HwTextView titleView = (HwTextView) permissionView.findViewById(R.id.title);
+        HwTextView summaryView = (HwTextView) permissionView.findViewById(R.id.summary);
         String title;
         String summary;
         if ("android.permission.CAMERA".equals(permissions)) {
@@ -93,12 +93,12 @@ public final class PermissionDialogs {
             summary = mainActivity.getString(R.string.sensor_permission_summary);
         }
 
-        hwTextView.setText(title);
+        titleView.setText(title);
         // An empty summary hides the summary view so no blank line is left.
         if (TextUtils.isEmpty(summary)) {
-            hwTextView2.setVisibility(View.GONE);
+            summaryView.setVisibility(View.GONE);
         } else {
-            hwTextView2.setText(summary);
+            summaryView.setText(summary);
         }
         return permissionView;
     }
@@ -117,8 +117,8 @@ public final class PermissionDialogs {
         } else {
             Context baseContext = ((ContextWrapper) context).getBaseContext();
             if (baseContext instanceof Activity) {
-                Activity activity2 = (Activity) baseContext;
-                return activity2.isFinishing() || activity2.isDestroyed();
+                Activity activity = (Activity) baseContext;
+                return activity.isFinishing() || activity.isDestroyed();
             }
             return true;
         }
@@ -140,9 +140,9 @@ public final class PermissionDialogs {
             activity.startActivity(intent);
         } catch (IllegalStateException unused) {
             CompassLog.logError("j", " -- init IllegalStateException !!");
-        } catch (ActivityNotFoundException unused2) {
+        } catch (ActivityNotFoundException unused) {
             CompassLog.logError("j", "redirectToPermissionRequest startActivity ActivityNotFoundException");
-        } catch (Exception unused3) {
+        } catch (Exception unused) {
             CompassLog.logError("j", "redirectToPermissionRequest startActivity Exception");
         }
     }

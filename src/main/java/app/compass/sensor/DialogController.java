@@ -55,11 +55,11 @@ public final class DialogController extends EnvironmentListener {
         }
         // Raised only on devices without a magnetometer, and once until the key is removed.
         if (!DeviceCapability.hasMagneticSensor(modelManager.getContext()) && !pendingActions.contains("check_magnetometer")) {
-            AbstractModelManager modelManager2 = getModelManager();
-            if (modelManager2 == null) {
+            AbstractModelManager currentModelManager = getModelManager();
+            if (currentModelManager == null) {
                 return;
             }
-            DialogEnvironmentData dialogEnvironmentData = (DialogEnvironmentData) modelManager2.getEnvironmentData(DialogEnvironmentData.class);
+            DialogEnvironmentData dialogEnvironmentData = (DialogEnvironmentData) currentModelManager.getEnvironmentData(DialogEnvironmentData.class);
             if (dialogEnvironmentData == null) {
                 return;
             }

@@ -118,14 +118,14 @@ public final class LocationController extends EnvironmentListener {
                 }
                 return;
             }
-            LocationManager locationManager2 = this.locationManager;
-            if (locationManager2 != null) {
+            LocationManager locationManager = this.locationManager;
+            if (locationManager != null) {
                 try {
                     // requested ends true if at least one provider was requested.
                     boolean requested = true;
                     boolean gpsRequested = false;
-                    LocationEnvironmentData locationData2 = getLocationData();
-                    if (locationManager2.getProvider("gps") != null) {
+                    LocationEnvironmentData locationData = getLocationData();
+                    if (locationManager.getProvider("gps") != null) {
                         CompassLog.logDebug("l", "requestLocationUpdates GPS_PROVIDER");
                         // GPS every 3 s with no distance filter. Network below uses 10 s and 10 m.
                         this.locationManager.requestLocationUpdates("gps", 3000L, 0.0f, this.gpsListener);
@@ -141,8 +141,8 @@ public final class LocationController extends EnvironmentListener {
                     }
                     if (requested) {
                         HiLogger.log("requestLocationUpdates", "定位");
-                        if (locationData2 != null) {
-                            locationData2.setRequestState(RequestState.REQUESTING);
+                        if (locationData != null) {
+                            locationData.setRequestState(RequestState.REQUESTING);
                         }
                         // Give up on the request if no fix arrives within 10 seconds
                         this.handler.postDelayed(this.timeoutTask, 10000L);
@@ -151,7 +151,7 @@ public final class LocationController extends EnvironmentListener {
                     // Failures are only logged. recordingEnabled is already true, so further true
                     // calls do not retry until a false call resets it.
                     CompassLog.logWarn("l", "fail to request location update, ignore");
-                } catch (IllegalArgumentException unused2) {
+                } catch (IllegalArgumentException unused) {
                     CompassLog.logWarn("l", "provider does not exist ");
                 }
                 // NMEA is registered even if both provider requests failed.
@@ -160,9 +160,9 @@ public final class LocationController extends EnvironmentListener {
                         this.nmeaListener = new NmeaVdopListener(getModelManager());
                     }
                     this.locationManager.addNmeaListener(this.nmeaListener);
-                } catch (SecurityException unused3) {
+                } catch (SecurityException unused) {
                     CompassLog.logWarn("l", "fail to request location Nmea update, ignore");
-                } catch (IllegalArgumentException unused4) {
+                } catch (IllegalArgumentException unused) {
                     CompassLog.logWarn("l", "provider does not exist ");
                 }
                 CompassLog.logDebug("l", "startReceivingLocationUpdates");

@@ -57,10 +57,10 @@ public final class OrientationStateUpdater extends EnvironmentListener {
             // While recording, the LevelDegreeEnvironmentData branch owns both states, so
             // orientation events leave them alone.
             if (!isRecording) {
-                AbstractModelManager modelManager2 = getModelManager();
-                if (modelManager2 != null) {
+                AbstractModelManager currentModelManager = getModelManager();
+                if (currentModelManager != null) {
                     OrientationVerticalEnvironmentData environmentData =
-                            (OrientationVerticalEnvironmentData) modelManager2.getEnvironmentData(
+                            (OrientationVerticalEnvironmentData) currentModelManager.getEnvironmentData(
                                     OrientationVerticalEnvironmentData.class);
                     if (environmentData != null) {
                         // 检测设备方向是否在清晰地带
@@ -105,10 +105,10 @@ public final class OrientationStateUpdater extends EnvironmentListener {
                         && recordDegreeStatusEnvironmentData.getRecordStatus() == RECORDING;
             }
             if (isRecording) {
-                AbstractModelManager modelManager2 = getModelManager();
-                if (modelManager2 != null) {
+                AbstractModelManager currentModelManager = getModelManager();
+                if (currentModelManager != null) {
                     OrientationVerticalEnvironmentData environmentData =
-                            (OrientationVerticalEnvironmentData) modelManager2.getEnvironmentData(
+                            (OrientationVerticalEnvironmentData) currentModelManager.getEnvironmentData(
                                     OrientationVerticalEnvironmentData.class);
                     if (environmentData != null) {
                         // These thresholds reuse the band lower edges 50 and 35. For example,
