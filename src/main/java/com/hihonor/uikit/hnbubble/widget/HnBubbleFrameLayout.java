@@ -131,8 +131,8 @@ public class HnBubbleFrameLayout extends FrameLayout implements BubbleSpec {
     private Object decoSafeInset;
     private Object decoMode;
     private float screenAspectRatio;
-    private int displayMode;
-    private int displayModeHeight;
+    private int columnCount;
+    private int gutter;
     private int decoFlags;
     private int styleFlags;
     private int horizontalArrowShift;
@@ -633,16 +633,16 @@ public class HnBubbleFrameLayout extends FrameLayout implements BubbleSpec {
      * 气泡最大宽度,用户指定时以指定为准
      */
     private int computeMaxWidth(int maxWidth) {
-        // Besides returning the width, this refreshes screenAspectRatio, displayMode and
-        // displayModeHeight from the shadow helper.
+        // Besides returning the width, this refreshes screenAspectRatio, columnCount and
+        // gutter from the shadow helper.
         screenAspectRatio = (float) screenSize[0] / screenSize[1];
-        displayMode = shadowHelper.getColumnCount();
-        displayModeHeight = shadowHelper.getGutter();
-        int shadowMaxWidth = (int) shadowHelper.getSingleColumnWidth();
+        columnCount = shadowHelper.getColumnCount();
+        gutter = shadowHelper.getGutter();
+        int suggestedWidth = (int) shadowHelper.getSingleColumnWidth();
         // In this case the width spans three single columns plus two gutters. Example: column 200
         // and gutter 24 give 648 px.
-        if (displayMode == 8 && screenAspectRatio > 1.33f && decoFlags == 768) {
-            shadowMaxWidth = displayModeHeight * 2 + shadowMaxWidth * 3;
+        if (columnCount == 8 && screenAspectRatio > 1.33f && decoFlags == 768) {
+            suggestedWidth = gutter * 2 + suggestedWidth * 3;
         } else {
             // When out of screen, the deco width is removed from the width given to the helper
             // before it suggests a bubble width.
@@ -651,12 +651,12 @@ public class HnBubbleFrameLayout extends FrameLayout implements BubbleSpec {
             } else {
                 shadowHelper.updateForSize(getContext(), screenSize[0], screenSize[1], screenDensity);
             }
-            shadowMaxWidth = shadowHelper.getSuggestedWidth();
+            suggestedWidth = shadowHelper.getSuggestedWidth();
         }
         // A suggestion is used only when it is non-negative and does not exceed the width passed
         // in.
-        if (shadowMaxWidth >= 0 && shadowMaxWidth <= maxWidth) {
-            maxWidth = shadowMaxWidth;
+        if (suggestedWidth >= 0 && suggestedWidth <= maxWidth) {
+            maxWidth = suggestedWidth;
         }
         // 设置BubbleMaxWidth的极限宽度
         if (maxWidthLimit > 0 && maxWidth > maxWidthLimit) {
