@@ -41,7 +41,7 @@ import bubblespec.BubbleSpec;
 import logging.SwitchLogger;
 import pathkit.BubblePathHelper;
 import reflection.ReflectionUtils;
-import shadowkit.ShadowHelper;
+import shadowkit.ColumnGridHelper;
 import shadowkit.ShadowUtils;
 import theme.ThemeContextWrapper;
 
@@ -139,7 +139,7 @@ public class HnBubbleFrameLayout extends FrameLayout implements BubbleSpec {
     private int verticalArrowShift;
     private float screenDensity;
     private Context context;
-    private ShadowHelper shadowHelper;
+    private ColumnGridHelper columnGridHelper;
     /**
      * 判断view在可视窗口中出现在上分隔栏区域
      */
@@ -248,9 +248,9 @@ public class HnBubbleFrameLayout extends FrameLayout implements BubbleSpec {
         fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DITHER_FLAG);
         bubblePath = new Path();
         shadowPath = new Path();
-        shadowHelper = new ShadowHelper(superContext);
-        shadowHelper.setColumnType(16);
-        shadowHelper.updateConfig(superContext, false);
+        columnGridHelper = new ColumnGridHelper(superContext);
+        columnGridHelper.setColumnType(16);
+        columnGridHelper.updateConfig(superContext, false);
         setWillNotDraw(false);
         TypedArray typedArray = superContext.obtainStyledAttributes(attrs, R.styleable.HnBubble,
                 R.attr.hnBubbleStyle, R.style.Widget_HnBubble);
@@ -634,11 +634,11 @@ public class HnBubbleFrameLayout extends FrameLayout implements BubbleSpec {
      */
     private int computeMaxWidth(int maxWidth) {
         // Besides returning the width, this refreshes screenAspectRatio, columnCount and
-        // gutter from the shadow helper.
+        // gutter from the column grid helper.
         screenAspectRatio = (float) screenSize[0] / screenSize[1];
-        columnCount = shadowHelper.getColumnCount();
-        gutter = shadowHelper.getGutter();
-        int suggestedWidth = (int) shadowHelper.getSingleColumnWidth();
+        columnCount = columnGridHelper.getColumnCount();
+        gutter = columnGridHelper.getGutter();
+        int suggestedWidth = (int) columnGridHelper.getSingleColumnWidth();
         // In this case the width spans three single columns plus two gutters. Example: column 200
         // and gutter 24 give 648 px.
         if (columnCount == 8 && screenAspectRatio > 1.33f && decoFlags == 768) {
@@ -647,11 +647,11 @@ public class HnBubbleFrameLayout extends FrameLayout implements BubbleSpec {
             // When out of screen, the deco width is removed from the width given to the helper
             // before it suggests a bubble width.
             if (isOutOfScreen()) {
-                shadowHelper.updateForSize(getContext(), screenSize[0] - getDecoWidth(), screenSize[1], screenDensity);
+                columnGridHelper.updateForSize(getContext(), screenSize[0] - getDecoWidth(), screenSize[1], screenDensity);
             } else {
-                shadowHelper.updateForSize(getContext(), screenSize[0], screenSize[1], screenDensity);
+                columnGridHelper.updateForSize(getContext(), screenSize[0], screenSize[1], screenDensity);
             }
-            suggestedWidth = shadowHelper.getSuggestedWidth();
+            suggestedWidth = columnGridHelper.getSuggestedWidth();
         }
         // A suggestion is used only when it is non-negative and does not exceed the width passed
         // in.
@@ -1768,8 +1768,8 @@ public class HnBubbleFrameLayout extends FrameLayout implements BubbleSpec {
     @Override
     protected final void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        shadowHelper.setColumnType(16);
-        shadowHelper.updateConfig(context, false);
+        columnGridHelper.setColumnType(16);
+        columnGridHelper.updateConfig(context, false);
     }
 
     @Override
@@ -1809,8 +1809,8 @@ public class HnBubbleFrameLayout extends FrameLayout implements BubbleSpec {
         // Auto measure limits width with computeMaxWidth and height with the cap from the last
         // measureBubble, keeping the parent's modes.
         if (autoMeasure) {
-            shadowHelper.setColumnType(16);
-            shadowHelper.updateConfig(context, false);
+            columnGridHelper.setColumnType(16);
+            columnGridHelper.updateConfig(context, false);
             int parentWidth = MeasureSpec.getSize(widthMeasureSpec);
             int widthMode = MeasureSpec.getMode(widthMeasureSpec);
             int maxWidth = computeMaxWidth(parentWidth);

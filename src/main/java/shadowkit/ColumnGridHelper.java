@@ -8,7 +8,7 @@ import android.util.DisplayMetrics;
  * between 24 dp margins and with 16 dp gutters. It suggests the widest a widget of a given column
  * type may be.
  */
-public class ShadowHelper {
+public class ColumnGridHelper {
     /**
      * Column type of bubbles: at most four columns wide.
      */
@@ -20,7 +20,7 @@ public class ShadowHelper {
     private int gutter;
     private float singleColumnWidth;
 
-    public ShadowHelper(Context context) {
+    public ColumnGridHelper(Context context) {
         updateConfig(context, false);
     }
 
