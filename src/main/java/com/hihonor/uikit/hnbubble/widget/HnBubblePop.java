@@ -47,7 +47,7 @@ public class HnBubblePop extends HnBubbleFrameLayout {
 
     private Runnable dismissRunnable;
 
-    private Context hcontext;
+    private Context context;
 
     /**
      * Construct a bubble shown in a PopupWindow.
@@ -57,7 +57,7 @@ public class HnBubblePop extends HnBubbleFrameLayout {
      */
     public HnBubblePop(Context context, AttributeSet attrs) {
         super(context, attrs, 0);
-        this.hcontext = context;
+        this.context = context;
         container = new FrameLayout(context);
         FrameLayout.LayoutParams params =
                 new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -103,7 +103,7 @@ public class HnBubblePop extends HnBubbleFrameLayout {
                 // OR keeps the private flags already set on the window.
                 field.set(lp, privateFlags | 64);
                 // The window keeps its own copy of the params, so it is given the changed ones.
-                ((WindowManager) hcontext.getSystemService(Context.WINDOW_SERVICE)).updateViewLayout(decorView, lp);
+                ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).updateViewLayout(decorView, lp);
             }
             return;
         } catch (IllegalAccessException exp) {
@@ -183,7 +183,7 @@ public class HnBubblePop extends HnBubbleFrameLayout {
      */
     @Override
     public final void startDismissAnimation() {
-        if (!showing || hcontext == null) {
+        if (!showing || context == null) {
             SwitchLogger.error("HnBubblePop", "the bubble is not displayed "
                     + "or the context is null", null);
             return;
@@ -216,7 +216,7 @@ public class HnBubblePop extends HnBubbleFrameLayout {
      */
     public final void show() {
         // A bubble that is already shown, or has no context, is never shown twice.
-        if (showing || hcontext == null || isShowing()) {
+        if (showing || context == null || isShowing()) {
             SwitchLogger.error("HnBubblePop", "bubble is showing or context is null", null);
             return;
         }
