@@ -158,7 +158,6 @@ public class SubTabStrip extends LinearLayout implements ColorEnhanceable {
         indicatorBaseColor = attrsBase.getColor(R.styleable.HwSubTabWidget_hwSubTabIndicatorBaseColor, 0x0DFFFFFF);
         indicatorRadius = (int) attrsBase.getDimension(R.styleable.HwSubTabWidget_hwSubTabIndicatorRadius, 8.0F);
         unselectedColor = attrsBase.getColor(R.styleable.HwSubTabWidget_hwSubTabUnselectedColor, 0x14000000);
-        attrsBase.getColor(R.styleable.HwSubTabWidget_hwSubTabColor, 0x14000000);
         hostContext = getContext();
         insetsHelper = new InsetsHelper(this);
         insetsHelper.loadAttributes(hostContext, attrs);
@@ -193,8 +192,6 @@ public class SubTabStrip extends LinearLayout implements ColorEnhanceable {
                     resource.getDimensionPixelSize(resId));
             selectedTextSize = ta.getDimensionPixelSize(R.styleable.HwSubTabWidget_hwSubTabSelectedTextSize,
                     getResources().getDimensionPixelSize(R.dimen.sub_tab_text_size_selected));
-            /* backgroundColor */
-            ta.getColor(R.styleable.HwSubTabWidget_hwSubTabBackground, 0);
             scrollContainer = view.findViewById(R.id.sub_tab_container);
             ImageView image = view.findViewById(R.id.sub_tab_image);
             tabStrip = scrollContainer.getTabStrip();
@@ -213,17 +210,12 @@ public class SubTabStrip extends LinearLayout implements ColorEnhanceable {
                     tabPaddingDefault);
             itemPaddingEnd = ta.getDimensionPixelOffset(R.styleable.HwSubTabWidget_hwSubTabItemPaddingEnd,
                     tabPaddingDefault);
-            ta.getResourceId(R.styleable.HwSubTabWidget_hwSubTabDrawable, R.drawable.sub_tab_indicator_tabs);
             tabSpacing = ta.getDimensionPixelOffset(R.styleable.HwSubTabWidget_hwSubTabSpacing, 0);
             textColor = ta.getColorStateList(R.styleable.HwSubTabWidget_hwSubTabTextColor);
             indicatorGravity = ta.getInteger(R.styleable.HwSubTabWidget_hwSubTabIndicatorGravity, 4);
             indicatorColor = ta.getColor(R.styleable.HwSubTabWidget_hwSubTabIndicatorColor, 0xFF000000);
             tabMinPadding = ta.getDimensionPixelOffset(R.styleable.HwSubTabWidget_hwSubTabMinPadding,
                 getResources().getDimensionPixelOffset(R.dimen.sub_tab_min_padding));
-            final int indicatorTopOffset = getResources()
-                    .getDimensionPixelOffset(R.dimen.sub_tab_indicator_top_offset);
-            /* indicatorTopOffset */
-            ta.getDimensionPixelOffset(R.styleable.HwSubTabWidget_hwSubTabIndicatorTopOffset, indicatorTopOffset);
             hapticEnabled = ta.getBoolean(R.styleable.HwSubTabWidget_hwSubTabHapticEnabled, true);
         }
         ta.recycle();
