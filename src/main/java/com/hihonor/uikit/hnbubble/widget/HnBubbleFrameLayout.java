@@ -41,7 +41,7 @@ import bubblespec.BubbleSpec;
 import logging.SwitchLogger;
 import pathkit.BubblePathHelper;
 import reflection.ReflectionUtils;
-import shadowkit.ShadowHelper;
+import shadowkit.ColumnGridHelper;
 import shadowkit.ShadowUtils;
 import theme.ThemeContextWrapper;
 
@@ -131,15 +131,15 @@ public class HnBubbleFrameLayout extends FrameLayout implements BubbleSpec {
     private Object decoSafeInset;
     private Object decoMode;
     private float screenAspectRatio;
-    private int displayMode;
-    private int displayModeHeight;
+    private int columnCount;
+    private int gutter;
     private int decoFlags;
     private int styleFlags;
     private int horizontalArrowShift;
     private int verticalArrowShift;
     private float screenDensity;
     private Context context;
-    private ShadowHelper shadowHelper;
+    private ColumnGridHelper columnGridHelper;
     /**
      * 判断view在可视窗口中出现在上分隔栏区域
      */
@@ -248,9 +248,9 @@ public class HnBubbleFrameLayout extends FrameLayout implements BubbleSpec {
         fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DITHER_FLAG);
         bubblePath = new Path();
         shadowPath = new Path();
-        shadowHelper = new ShadowHelper(superContext);
-        shadowHelper.setColumnType(16);
-        shadowHelper.updateConfig(superContext, false);
+        columnGridHelper = new ColumnGridHelper(superContext);
+        columnGridHelper.setColumnType(16);
+        columnGridHelper.updateConfig(superContext, false);
         setWillNotDraw(false);
         TypedArray typedArray = superContext.obtainStyledAttributes(attrs, R.styleable.HnBubble,
                 R.attr.hnBubbleStyle, R.style.Widget_HnBubble);
@@ -633,30 +633,30 @@ public class HnBubbleFrameLayout extends FrameLayout implements BubbleSpec {
      * 气泡最大宽度,用户指定时以指定为准
      */
     private int computeMaxWidth(int maxWidth) {
-        // Besides returning the width, this refreshes screenAspectRatio, displayMode and
-        // displayModeHeight from the shadow helper.
+        // Besides returning the width, this refreshes screenAspectRatio, columnCount and
+        // gutter from the column grid helper.
         screenAspectRatio = (float) screenSize[0] / screenSize[1];
-        displayMode = shadowHelper.getColumnCount();
-        displayModeHeight = shadowHelper.getGutter();
-        int shadowMaxWidth = (int) shadowHelper.getSingleColumnWidth();
+        columnCount = columnGridHelper.getColumnCount();
+        gutter = columnGridHelper.getGutter();
+        int suggestedWidth = (int) columnGridHelper.getSingleColumnWidth();
         // In this case the width spans three single columns plus two gutters. Example: column 200
         // and gutter 24 give 648 px.
-        if (displayMode == 8 && screenAspectRatio > 1.33f && decoFlags == 768) {
-            shadowMaxWidth = displayModeHeight * 2 + shadowMaxWidth * 3;
+        if (columnCount == 8 && screenAspectRatio > 1.33f && decoFlags == 768) {
+            suggestedWidth = gutter * 2 + suggestedWidth * 3;
         } else {
             // When out of screen, the deco width is removed from the width given to the helper
             // before it suggests a bubble width.
             if (isOutOfScreen()) {
-                shadowHelper.updateForSize(getContext(), screenSize[0] - getDecoWidth(), screenSize[1], screenDensity);
+                columnGridHelper.updateForSize(getContext(), screenSize[0] - getDecoWidth(), screenSize[1], screenDensity);
             } else {
-                shadowHelper.updateForSize(getContext(), screenSize[0], screenSize[1], screenDensity);
+                columnGridHelper.updateForSize(getContext(), screenSize[0], screenSize[1], screenDensity);
             }
-            shadowMaxWidth = shadowHelper.getSuggestedWidth();
+            suggestedWidth = columnGridHelper.getSuggestedWidth();
         }
         // A suggestion is used only when it is non-negative and does not exceed the width passed
         // in.
-        if (shadowMaxWidth >= 0 && shadowMaxWidth <= maxWidth) {
-            maxWidth = shadowMaxWidth;
+        if (suggestedWidth >= 0 && suggestedWidth <= maxWidth) {
+            maxWidth = suggestedWidth;
         }
         // 设置BubbleMaxWidth的极限宽度
         if (maxWidthLimit > 0 && maxWidth > maxWidthLimit) {
@@ -1768,8 +1768,8 @@ public class HnBubbleFrameLayout extends FrameLayout implements BubbleSpec {
     @Override
     protected final void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        shadowHelper.setColumnType(16);
-        shadowHelper.updateConfig(context, false);
+        columnGridHelper.setColumnType(16);
+        columnGridHelper.updateConfig(context, false);
     }
 
     @Override
@@ -1809,8 +1809,8 @@ public class HnBubbleFrameLayout extends FrameLayout implements BubbleSpec {
         // Auto measure limits width with computeMaxWidth and height with the cap from the last
         // measureBubble, keeping the parent's modes.
         if (autoMeasure) {
-            shadowHelper.setColumnType(16);
-            shadowHelper.updateConfig(context, false);
+            columnGridHelper.setColumnType(16);
+            columnGridHelper.updateConfig(context, false);
             int parentWidth = MeasureSpec.getSize(widthMeasureSpec);
             int widthMode = MeasureSpec.getMode(widthMeasureSpec);
             int maxWidth = computeMaxWidth(parentWidth);
