@@ -173,15 +173,14 @@ public final class NormalLevelController extends LevelViewController {
                 sum += this.orientationHistoryY[index];
             }
             averageValues[1] = -(sum / length);
-            float[] averageValues2 = this.averageValues;
             float[] sortedHistoryZ = this.orientationHistoryZ.clone();
             Arrays.sort(sortedHistoryZ);
-            int length2 = sortedHistoryZ.length;
-            float sum2 = 0.0f;
-            for (int index = 0; index < length2; index++) {
-                sum2 += this.orientationHistoryZ[index];
+            int lengthZ = sortedHistoryZ.length;
+            float sumZ = 0.0f;
+            for (int index = 0; index < lengthZ; index++) {
+                sumZ += this.orientationHistoryZ[index];
             }
-            averageValues2[2] = -(sum2 / length2);
+            averageValues[2] = -(sumZ / lengthZ);
             // Direction in degrees, mapped to [0, 360). Example: atan2(3, -3) = 135, and atan2(-3,
             // 3) = -45 -> 315.
             float direction = ((float) (Math.atan2(this.averageValues[1], this.averageValues[2]) / 3.141592653589793d)) * 180.0f;

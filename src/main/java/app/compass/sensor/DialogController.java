@@ -63,7 +63,7 @@ public final class DialogController extends EnvironmentListener {
             if (dialogEnvironmentData == null) {
                 return;
             }
-            dialogEnvironmentData.setAction(3, 1);
+            dialogEnvironmentData.setAction(DialogEnvironmentData.DIALOG_TYPE_CHECK_MAGNETOMETER, DialogEnvironmentData.ACTION_OPEN);
             pendingActions.add("check_magnetometer");
         }
     }
@@ -103,7 +103,7 @@ public final class DialogController extends EnvironmentListener {
         if (dialogEnvironmentData == null) {
             return;
         }
-        dialogEnvironmentData.setAction(dialogId, 3);
+        dialogEnvironmentData.setAction(dialogId, DialogEnvironmentData.ACTION_CANCEL);
         if (!TextUtils.isEmpty(key) && key.equals("open_location")) {
             Intent intent = new Intent("android.settings.LOCATION_SOURCE_SETTINGS");
             intent.setPackage("com.android.settings");
@@ -151,7 +151,7 @@ public final class DialogController extends EnvironmentListener {
             CompassLog.logDebug(logTag, "other");
             return;
         }
-        dialogEnvironmentData.setAction(dialogId, 3);
+        dialogEnvironmentData.setAction(dialogId, DialogEnvironmentData.ACTION_CANCEL);
         pendingActions.remove(key);
     }
 
@@ -197,7 +197,7 @@ public final class DialogController extends EnvironmentListener {
         if (dialogEnvironmentData == null) {
             return;
         }
-        dialogEnvironmentData.setAction(DialogEnvironmentData.DIALOG_TYPE_OPEN_LOCATION, 1);
+        dialogEnvironmentData.setAction(DialogEnvironmentData.DIALOG_TYPE_OPEN_LOCATION, DialogEnvironmentData.ACTION_OPEN);
         pendingActions.add("open_location");
     }
 
@@ -216,7 +216,7 @@ public final class DialogController extends EnvironmentListener {
         if (dialogEnvironmentData == null) {
             return;
         }
-        dialogEnvironmentData.setAction(dialogId, 1);
+        dialogEnvironmentData.setAction(dialogId, DialogEnvironmentData.ACTION_OPEN);
         pendingActions.add(key);
     }
 
